@@ -1,0 +1,87 @@
+package vue.exam;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class ExamIcons
+{
+   private ExamIcons()
+   {
+   }
+
+   private final static String basePath = toUnmasked(toMaskedChars(""));
+   public final static ImageIcon icon0 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon1 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static Icon icon2 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon3 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon4 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon5 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon6 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon7 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon8 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon9 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon10 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon11 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon12 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon13 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon14 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon15 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon16 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon17 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon18 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon19 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon20 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon21 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon22 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon23 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon24 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon25 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon26 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon27 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon28 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon29 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon30 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon31 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon32 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon33 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon34 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   public final static ImageIcon icon35 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   // Single-character constants carry an extra mask on their only character.
+   private static char[] toMaskedChars(String s)
+   {
+      char[] chars = s.toCharArray();
+      if(chars.length >= 2)
+      {
+         return chars;
+      }
+      chars[0] ^= 54;
+return chars;
+   }
+
+   // Removes the rotating XOR mask from an encoded string constant.
+   private static String toUnmasked(final char[] array)
+   {
+      for(int i = 0, size = array.length; size > i; i++)
+      {
+         switch(i % 5)
+         {
+            case 0 :
+               array[i] ^= 73;
+               continue;
+            case 1 :
+               array[i] ^= 107;
+               continue;
+            case 2 :
+               array[i] ^= 28;
+               continue;
+            case 3 :
+               array[i] ^= 13;
+               continue;
+            default :
+               array[i] ^= 54;
+               continue;
+         }
+      }
+      return new String(array).intern();
+   }
+}

@@ -1,0 +1,5 @@
+package vue.exam.core.resource;
+
+public interface LanguageCodeFactory {
+    LanguageCode getValue();
+}

@@ -1,0 +1,7 @@
+package vue.exam.core.util;
+
+public interface Handler {
+
+	void handle(MonitorListener listener);
+
+}

@@ -1,0 +1,10 @@
+package vue.exam.driver.control.items;
+
+class ConstructorMarker
+{
+
+    ConstructorMarker()
+    {
+    }
+
+}

@@ -1,0 +1,5 @@
+package vue.exam.driver.control.printing;
+
+public interface SliceFinder {
+    Integer findSlice(int from, int to);
+}

@@ -1,0 +1,6 @@
+package vue.exam.driver.control.providers.evaluation;
+
+class EmptyEvaluationStub {
+    EmptyEvaluationStub() {
+    }
+}

@@ -1,0 +1,4 @@
+package vue.exam.driver.control.providers.evaluation;
+
+ class Placeholder2 {
+}

@@ -1,0 +1,12 @@
+package vue.exam.driver.result;
+
+/**
+ * Implementation of result builder that does nothing.
+ */
+public class NullResultListener implements ResultBuilder {
+
+    @Override
+    public void finish() {
+        // do nothing
+    }
+}

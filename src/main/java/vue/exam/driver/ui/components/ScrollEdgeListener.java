@@ -1,0 +1,82 @@
+package vue.exam.driver.ui.components;
+
+import java.awt.Adjustable;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+
+class ScrollEdgeListener implements AdjustmentListener {
+
+    final PDFComponent this$0;
+    private boolean verticalReachedEnd = false;
+    private boolean horizontalReachedEnd = false;
+
+    private ScrollEdgeListener(PDFComponent component) {
+        this.this$0 = component;
+    }
+
+    @Override
+    public void adjustmentValueChanged(AdjustmentEvent event) {
+        Adjustable adjustable = event.getAdjustable();
+        if(adjustable == this.this$0.getVerticalScrollbar()) {
+            if(!this.isAtEnd(this.this$0.getVerticalScrollbar())) {
+                return;
+            }
+
+            this.verticalReachedEnd = true;
+            if(!BaseInputComponent.strictMode) {
+                return;
+            }
+        }
+
+        if(this.isAtEnd(this.this$0.getHorizontalScrollbar())) {
+            this.horizontalReachedEnd = true;
+        }
+
+    }
+
+    public boolean isScrollComplete() {
+        boolean complete = false;
+        if(this.verticalScrollDone() && this.horizontalScrollDone()) {
+            complete = true;
+        }
+
+        return complete;
+    }
+
+    private boolean horizontalScrollDone() {
+        boolean done = true;
+        if(!this.horizontalReachedEnd && this.isScrollable(this.this$0.getHorizontalScrollbar())) {
+            done = false;
+        }
+
+        return done;
+    }
+
+    private boolean verticalScrollDone() {
+        boolean done = true;
+        if(!this.verticalReachedEnd && this.isScrollable(this.this$0.getVerticalScrollbar())) {
+            done = false;
+        }
+
+        return done;
+    }
+
+    private boolean isScrollable(Adjustable adjustable) {
+        boolean scrollable = true;
+        if(adjustable.getVisibleAmount() == adjustable.getMaximum()) {
+            scrollable = false;
+        }
+
+        return scrollable;
+    }
+
+    private boolean isAtEnd(Adjustable adjustable) {
+        int value = adjustable.getValue();
+        boolean atEnd = value != adjustable.getMinimum() && value + adjustable.getVisibleAmount() == adjustable.getMaximum();
+        return atEnd;
+    }
+
+    ScrollEdgeListener(PDFComponent component, InputTarget target) {
+        this(component);
+    }
+}

@@ -1,0 +1,51 @@
+package vue.exam.driver.ui.components.documentsearch;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * set the backward indicator and search.
+ */
+class BackwardSearchListener implements ActionListener {
+    final DocumentSearchPanel this$0;
+
+    BackwardSearchListener(final DocumentSearchPanel this$0) { this.this$0 = this$0; }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        DocumentSearchPanel.LOG.info( String.format(  strings[0], 
+                strings[1], 
+                this$0.searchPatternField.getText() ) );
+        this$0.searchInfo.setSearchDirection(DocumentSearchInfo.SearchDirection.BACKWARD);
+        this$0.notifySearch();
+    }
+
+
+    private static final String[] strings;
+    // Decodes the obfuscated strings with a rotating XOR key.
+    static {
+        String[] temp = { "", "" };
+        for (int n = 0; n < temp.length; n++) {
+            char[] cs = temp[n].toCharArray();
+            int i = 0;
+            do {
+                int key;
+                switch (i % 5) {
+                case 0: key = 25; break;
+                case 1: key = 35; break;
+                case 2: key = 51; break;
+                case 3: key = 15; break;
+                default: key = 104; break;
+                }
+                cs[i] = (char) (cs[i] ^ key);
+                i++;
+            } while (i < cs.length);
+            temp[n] = new String(cs).intern();
+        }
+
+
+        strings = temp;
+    }
+  
+}

@@ -1,0 +1,8 @@
+package vue.exam.driver.ui.components.legacyexternalitem.flash.events;
+
+public interface FlashItemEventHandler {
+
+    String handle(String input);
+
+    String getResultVarName();
+}

@@ -1,0 +1,16 @@
+package vue.exam.driver.ui.components.legacyexternalitem.flash.events.handlers;
+
+import com.vue.exam.core.factory.SecondaryBeanFactory;
+
+public final class FlashInfoRequestHandler extends BaseInfoRequestHandler {
+
+    FlashInfoRequestHandler(String dtd, SecondaryBeanFactory factory) {
+        super(dtd, factory);
+    }
+
+    @Override
+    String makeInformationString(String informationName) {
+        return informationName;
+    }
+
+}

@@ -1,0 +1,26 @@
+package vue.exam.driver.ui.components.legacyexternalitem.flash.requests;
+
+import com.vue.util.Pair;
+
+/**
+ * Requests the candidate response (possibly XML) from the displayed item.
+ */
+public final class GetCandidateResponseRequest extends FlashBaseRequest<String> {
+	/** The name of the XML element the Flash will return when a candidate response
+	 *   is requested. */
+	private static final String XML_RESPONSE_ELEMENT_NAME = "RESPONSE";
+
+	/** Initalizes the appropriate request name. */
+	public GetCandidateResponseRequest() {
+		super("GetResponse", null, new Pair<String, String>("respType", "candidate"));
+	}
+
+	/* (non-Javadoc)
+	 * @see FlashBaseRequest#getReturnValue(FlashResponse)  */
+	@Override protected String getReturnValue(final FlashResponse reply) { return reply.getPcData(); }
+
+	/* (non-Javadoc)
+	 * @see vue.exam.driver.ui.components.legacyexternalitem.flash.requests.FlashBaseRequest#
+	 *   getXmlResponseElementTagName  */
+	@Override String getXmlResponseElementTagName() { return XML_RESPONSE_ELEMENT_NAME; }
+}

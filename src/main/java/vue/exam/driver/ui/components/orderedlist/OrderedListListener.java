@@ -1,0 +1,8 @@
+package vue.exam.driver.ui.components.orderedlist;
+
+@SuppressWarnings("unused")
+public interface OrderedListListener {
+
+	void onChanged();
+
+}

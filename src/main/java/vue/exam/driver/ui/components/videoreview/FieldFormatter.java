@@ -1,0 +1,5 @@
+package vue.exam.driver.ui.components.videoreview;
+
+interface FieldFormatter {
+    String format(final int p0);
+}

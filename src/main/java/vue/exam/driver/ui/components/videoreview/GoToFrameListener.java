@@ -1,0 +1,26 @@
+package vue.exam.driver.ui.components.videoreview;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GoToFrameListener implements ActionListener {
+
+    final VideoResponseReviewDialog dialog;
+
+
+    /**
+     * Creates new instance installed to given dialog.
+     *
+     * @param dialog dialog to attach
+     */
+    GoToFrameListener(VideoResponseReviewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        dialog.goToFrame();
+    }
+
+}

@@ -1,0 +1,17 @@
+package vue.exam.driver.ui.components.videoreview;
+
+import vue.exam.driver.control.items.ValueRange;
+
+class ItemIdFormatter implements FieldFormatter {
+    final ChapterTimeline owner;
+
+    ItemIdFormatter(final ChapterTimeline owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public String format(final int n) {
+        final ValueRange chapterMarkAt = this.owner.getChapterMarkAt(n);
+        return (chapterMarkAt == null) ? "-" : chapterMarkAt.getMaxLabel();
+    }
+}

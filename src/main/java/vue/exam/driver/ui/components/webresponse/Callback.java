@@ -1,0 +1,6 @@
+package vue.exam.driver.ui.components.webresponse;
+
+public interface Callback {
+
+	public void perform();
+}

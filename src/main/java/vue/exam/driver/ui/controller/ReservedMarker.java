@@ -1,0 +1,7 @@
+package vue.exam.driver.ui.controller;
+
+/**
+ * Marker class with no members.
+ */
+class ReservedMarker {
+}

@@ -1,0 +1,9 @@
+package vue.exam.driver.ui.controller;
+
+/**
+ * Scan count and scan time recorded for a response.
+ */
+class ResponseStats {
+    int scannedCount;
+    long scanTime;
+}

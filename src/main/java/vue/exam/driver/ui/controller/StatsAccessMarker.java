@@ -1,0 +1,6 @@
+package vue.exam.driver.ui.controller;
+
+/**
+ * Marker class with no members.
+ */
+class StatsAccessMarker {}

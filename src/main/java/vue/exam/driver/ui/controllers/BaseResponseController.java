@@ -1,0 +1,338 @@
+package vue.exam.driver.ui.controllers;
+
+import com.vue.exam.delivery.log.records.DeliveryLogRecord;
+import com.vue.exam.delivery.log.records.response.ResponseRecord;
+import com.vue.util.Validator;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+import vue.exam.core.persistence.PersistenceStore;
+import vue.exam.core.script.api.ImmutableResponseOperator;
+import vue.exam.driver.DeliveryRecorder;
+import vue.exam.driver.control.evaluators.ResponseRuleSet;
+import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.items.ResponseStatus;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.persistence.UpdateResponse;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.inputs.InputDescriptor;
+import vue.exam.driver.ui.inputs.InputEvent;
+
+/**
+ * implements basic functionality of controllers for response processing components
+ *
+ */
+
+public abstract class BaseResponseController<T extends ResponseModel> implements ResponseView {
+	
+	private static final Logger log = Logger.getLogger( BaseResponseController.class);
+	/*true while the user may interact with the item; initially true
+	 */
+	private boolean active=true;
+	
+
+	private boolean initialized=false;
+	private boolean focused=false;
+	private final int candidateId;  //needed when updating persistence
+	private final ResponseEventDispatcher listeners=new ResponseEventDispatcher();
+	private final T model;
+	private final PersistenceStore persister;
+	
+	private DeliveryRecorder recordSink;
+	
+	protected BaseResponseController(int candidateId, T model, PersistenceStore persister) {
+		Validator.notNull(messages[4], model);
+		Validator.notNull(messages[3], persister);
+		this.candidateId=candidateId;
+		this.model=model;
+		this.persister=persister;
+	}
+	
+	/**
+	 * tests whether the controller accepts the given input; an accepted input
+	 * is dispatched as a change to the listeners
+	 * 
+	 * @param event is the event to test
+	 * @return true, if the controller is willing to respond to the input
+	 */
+	    
+	protected abstract boolean acceptsInput(InputEvent event);
+	
+	
+	@Override
+	public void setResponseListener(ResponseListener listener) {
+		listeners.addListener( listener);
+	}
+	
+	
+	@Override
+	public final void setComponents(ContentComponent[] allRows) {
+		if (allRows==null) {
+			throw new IllegalArgumentException( messages[1]);
+			}
+		if(initialized) {
+			throw new IllegalStateException(messages[0]);
+			}
+		setUpComponents(allRows);
+		initialized=true;
+		}
+	
+	@Override
+	public String getTitle() {
+		return model.getName();
+		}
+	
+	protected final T getModel() {
+		return model;
+		}
+
+	/*
+	 * returns the id used when updating persistence
+	 */
+	protected final int getId() { return candidateId; }
+	
+	@Override
+	public final void onInput(InputEvent event) {
+		if (event==null) {
+			throw new IllegalArgumentException(messages[6]);
+			}
+		boolean acceptable=acceptsInput(event);
+		
+		if (acceptable) 
+			dispatchChange();
+		}
+	
+	/**
+	 * return true, if this controller currently has the focus
+	 */
+	
+	protected final boolean isFocused() {
+		return focused;
+		}
+	/*
+	 * editable only while active, focused and the model is not read-only
+	 */
+	
+	protected final boolean isEditable() {
+		return active && focused && !isEnabled();
+		}
+	
+	
+	@Override
+	public boolean isEnabled() {
+		return getModel().isReadOnly();
+		}
+	
+	
+	@Override
+	public boolean isVisible() {
+		return false;
+		}
+	
+	@Override
+	public void reset() {
+		model.reset();
+		}
+	
+	protected abstract void onEditableChanged(boolean editable);
+
+	
+	private void dispatchChange() {
+		listeners.dispatch(this);
+		}
+	
+	protected abstract void setUpComponents(ContentComponent[] allRows);
+	
+	/**
+	 * saves the response through the persister and, if a record sink is set, writes a log record for it
+	 * @param expectedResponse is the response index
+	 * @param info is the input that was given, may be null
+	 */
+	
+	protected void submitResponse(int expectedResponse, InputDescriptor info) {
+		try {
+			persister.update(new UpdateResponse(candidateId, expectedResponse, info));
+		}catch(Exception ex) {
+			throw new RuntimeException(messages[5], ex);
+		}
+		if (recordSink!=null)
+			recordSink.record(createLogRecord(expectedResponse, info));
+		}
+	
+		@Override
+		public void hide() {
+			throw new UnsupportedOperationException(getClass().getName()+messages[2]);
+		}
+	
+	@Override
+    public void setEditable(boolean flag) {
+        if (flag!=active) {
+            this.active=flag;
+            model.setActive(flag);
+            notifyEditable(isEditable());
+            if (!flag)
+                hide();
+            }
+        }
+    
+    
+    
+    @Override
+    public void setReadOnly(boolean flag) {
+            model.setReadOnly(flag );
+        }
+	
+	@Override
+	public void setHighlighted(boolean flag) {
+		focused=flag;
+		notifyEditable(isEditable());
+		}
+	
+	private void notifyEditable(boolean c) {
+		if(initialized)
+			onEditableChanged(c);
+		}
+	
+	@SuppressWarnings("unused")
+	DeliveryLogRecord createLogRecord(int expectedResponseOperator, InputDescriptor info) {
+	    String name=messages[9];
+        String response="";
+	    int status=ResponseStatus.INCOMPLETE.getNumericCode();
+	    boolean requiresReview=false;
+	    boolean requiresReview_merged=false;
+	    //log records hold the current response and the review flags of the model and its journal entry
+	    
+	        ResponseModel model=getModel();
+	        if (model==null) {
+	            if (log.isDebugEnabled()) {
+	                log.debug(messages[8]);
+	                if (verbose)
+	                    name=model.getName();
+	                }
+	            }
+	        else {
+	            name=model.getName();
+	            requiresReview=model.isMarkedForReview();
+	            response=model.getResponse();
+	            status=model.getStatus()==null? -1:model.getStatus().getNumericCode();
+	            ItemJournalEntry entry=model.getJournalEntry();
+	            if (entry==null) {
+	                if (log.isDebugEnabled()) {
+	                    log.debug(messages[7]);
+	                    if (verbose)
+	                        requiresReview_merged=entry.isMarkedForReview();
+	                    }
+	                }
+	            else
+	                requiresReview_merged=entry.isMarkedForReview();
+	            }
+
+	        String responseText=getInputText(expectedResponseOperator, info);
+        return new ResponseRecord(name, response, responseText, status, requiresReview, requiresReview_merged);
+	    }
+	
+	String getInputText(int expectedResponseOperator, InputDescriptor info) {
+	    if (info!=null) 
+	        return info.getInputAsString();
+	    return null;
+	    }
+	
+	public void setRecordSink(DeliveryRecorder writer) {
+	    recordSink=writer;
+	    }
+	
+	@Override
+	public void clear() {
+	    if(!initialized)
+	        return;
+	    onRefresh();
+	    }
+	
+	/*
+	 * hook run by clear() once the components are set; does nothing by default
+	 */
+	
+	protected void onRefresh() {}
+	
+	
+	@Override
+	public boolean hasValue() {
+		return false;
+		}
+	
+	protected Collection<ImmutableResponseOperator> getCorrectOperators(ResponseRuleSet rules){
+		Collection<ImmutableResponseOperator> opts=new HashSet<>();
+		for (List<ImmutableResponseOperator> option: rules.getAllCorrectResponseOperators(getModel())) {
+			if (verbose)
+				return opts;
+			opts.addAll(option);
+		}
+		return opts;
+		}	
+	
+	public static boolean verbose=false;
+	
+	@Override
+	public String formatValue(String name, String value, boolean enabled)
+	{
+	
+		StringBuilder buffer=new StringBuilder();
+		buffer.append(messages[11]).append(name).append(messages[10])
+			.append(value).append("")
+			.append(messages[14]
+			);
+		if(enabled) {
+			buffer.append(messages[12]);
+			if (verbose) buffer.append(messages[13]);
+		}
+		else buffer.append(messages[13]);
+			return buffer.toString();
+	}
+	
+	 private static final String[] messages=createCoded( new String[] {
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            "",
+	            ""
+
+	    });
+	 
+		// decodes each entry by XOR with a repeating five-value key
+		private static String[] createCoded(String[] coded)  {
+		for(int i=0; i<coded.length; i++) {
+			char[] data=coded[i].toCharArray();
+			for(int n=0; n<data.length; n++) {
+				int k;
+				switch(n%5) {
+				case 0: k=48; break;
+				case 1: k=119; break;
+				case 2: k=66; break;
+				case 3: k=116; break;
+				default: k=116;
+					}
+				data[n]=(char)(data[n]^k);
+			}
+			coded[i]=new String(data).intern();
+		}
+		
+		return coded;
+		
+	}	   
+	
+
+}

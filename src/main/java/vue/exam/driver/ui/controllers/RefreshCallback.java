@@ -1,0 +1,14 @@
+package vue.exam.driver.ui.controllers;
+
+class RefreshCallback implements ControllerListener {
+  final PluginResponseController controller;
+
+  RefreshCallback(PluginResponseController outerInstance) {
+    this.controller = outerInstance;
+  }
+
+  @Override
+  public void onRefresh() {
+    this.controller.submitInput(controller.index, controller.component.getInput());
+  }
+}

@@ -1,0 +1,5 @@
+package vue.exam.driver.ui.controllers;
+
+public interface ResponseListener {
+  void onResponse(ResponseEvent responseEvent);
+}

@@ -1,0 +1,9 @@
+package vue.exam.driver.ui.generation;
+
+public interface TemplateSource {
+
+    void setListener(TemplateChangeListener listener);
+
+    TemplateType getCurrentTemplate();
+
+}

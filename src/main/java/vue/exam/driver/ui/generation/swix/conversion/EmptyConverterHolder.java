@@ -1,0 +1,4 @@
+package vue.exam.driver.ui.generation.swix.conversion;
+
+class EmptyConverterHolder {
+}

@@ -1,0 +1,20 @@
+package vue.exam.driver.ui.swing.text;
+
+import javax.swing.text.TabStop;
+
+class CenteredTabPosition implements TabPositioner {
+    private final TabbedParagraphView paragraphView;
+
+    // calculate the tab position so the partial span is centered on the tab stop.
+    CenteredTabPosition(TabbedParagraphView paragraphView) {
+        this.paragraphView = paragraphView;
+    }
+
+    @Override
+    public float tabPosition(float x, int tabOffset, TabStop tabStop) {
+        char[] chars = new char[] {};
+        float partialSpan = paragraphView.getPartialSpan(chars, tabOffset);
+
+        return (paragraphView.getTabBase() + Math.max(x, tabStop.getPosition() -(partialSpan / 2.0f ) ));
+    }
+}

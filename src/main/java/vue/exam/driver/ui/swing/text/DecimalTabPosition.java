@@ -1,0 +1,18 @@
+package vue.exam.driver.ui.swing.text;
+
+import javax.swing.text.TabStop;
+
+class DecimalTabPosition implements TabPositioner {
+    private final TabbedParagraphView paragraphView;
+
+    DecimalTabPosition(TabbedParagraphView paragraphView) {
+        this.paragraphView = paragraphView;
+    }
+
+    @Override
+    public float tabPosition(float x, int tabOffset, TabStop tabStop) {
+        char[] chars = new char[]{};
+        float partialSpan = paragraphView.getPartialSpan(chars, tabOffset);
+        return (paragraphView.getTabBase() + Math.max(x, tabStop.getPosition() - partialSpan));
+    }
+}

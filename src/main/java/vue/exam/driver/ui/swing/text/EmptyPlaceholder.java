@@ -1,0 +1,6 @@
+package vue.exam.driver.ui.swing.text;
+
+class EmptyPlaceholder {
+    EmptyPlaceholder() {
+    }
+}
