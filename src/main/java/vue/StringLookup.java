@@ -40,7 +40,7 @@ entries.put(toUnmasked(toMaskedChars("")),toUnmasked(toMaskedChars("")));
    private static char[] toMaskedChars(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length >= 2)
+      if(chars.length != 1)
       {
          return chars;
       }

@@ -25,7 +25,7 @@ public class CompositeProfile implements Profile
             final int length = chars.length;
             int position = 0;
             int checkDone;
-            if (length <= 1) {
+            if (length == 1) {
                 checkDone = 0;
             }
             else {

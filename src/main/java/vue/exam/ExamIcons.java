@@ -50,7 +50,7 @@ public final class ExamIcons
    private static char[] toMaskedChars(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length >= 2)
+      if(chars.length != 1)
       {
          return chars;
       }

@@ -30,7 +30,7 @@ public final class MapProfile implements Profile
             final int length = chars.length;
             int position = 0;
             int checkDone;
-            if (length <= 1) {
+            if (length == 1) {
                 checkDone = 0;
             }
             else {

@@ -79,7 +79,7 @@ public final class StringTable {
         int length;
         do {
             length = array.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return array;
             }
         } while (length == 0);
@@ -92,7 +92,7 @@ public final class StringTable {
         int index = 0;
         int length = array.length;
         int checkDone;
-        if (length <= 1) {
+        if (length == 1) {
             checkDone = 0;
         }
         else {

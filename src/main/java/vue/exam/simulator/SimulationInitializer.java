@@ -350,7 +350,7 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
     // Single-character strings get an extra XOR before decoding
     private static char[] prepare( final String encoded ) {
         final char[] chars = encoded.toCharArray();
-        if( chars.length < 2 ) {
+        if( chars.length == 1 ) {
             chars[0] ^= 0x37;
         }
         return chars;
@@ -359,7 +359,7 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
     // XORs every character with a repeating five-value key
     private static String decode( final char[] chars ) {
         int charIndex = 0;
-        do {
+        while( charIndex < chars.length ) {
             int factor;
             switch( charIndex % 5 ) {
                 case 0:
@@ -380,7 +380,7 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
             }
             chars[charIndex] = ( char ) ( chars[charIndex] ^ factor );
             charIndex++;
-        } while( charIndex < chars.length );
+        }
         return new String( chars ).intern();
     }
 }

@@ -189,7 +189,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 	private static String decode( final String encoded ) {
 		final char[] chars = encoded.toCharArray();
 		int charIndex = 0;
-		do {
+		while( charIndex < chars.length ) {
 			int factor;
 			switch( charIndex % 5 ) {
 				case 0:
@@ -210,7 +210,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 			}
 			chars[charIndex] = ( char ) ( chars[charIndex] ^ factor );
 			charIndex++;
-		} while( charIndex < chars.length );
+		}
 		return new String( chars ).intern();
 	}
 }

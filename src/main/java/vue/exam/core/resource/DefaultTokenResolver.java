@@ -84,7 +84,7 @@ public final class DefaultTokenResolver implements TokenResolver {
             char[] chars = encStrings[str_pos].toCharArray();
             int offset = 0;
             // each character is XORed with a key repeating every five characters
-            do {
+            while (offset < chars.length) {
                 int key;
                 switch (offset % 5) {
                     case 0:
@@ -104,7 +104,7 @@ public final class DefaultTokenResolver implements TokenResolver {
                 }
                 chars[offset] = (char) (chars[offset] ^ key);
                 offset++;
-            } while (offset < chars.length);
+            }
             strs[str_pos] = new String(chars).intern();
         }
         strings = strs;

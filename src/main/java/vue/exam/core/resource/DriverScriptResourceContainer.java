@@ -202,7 +202,7 @@ public final class DriverScriptResourceContainer implements ResourceProvider {
         char[] chars = "".toCharArray();
         int offset = 0;
         // each character is XORed with a key repeating every five characters
-        do {
+        while (offset < chars.length) {
             int key;
             switch (offset % 5) {
                 case 0:
@@ -222,7 +222,7 @@ public final class DriverScriptResourceContainer implements ResourceProvider {
             }
             chars[offset] = (char) (chars[offset] ^ key);
             offset++;
-        } while (offset < chars.length);
+        }
         strings = new String(chars).intern();
     }
 }

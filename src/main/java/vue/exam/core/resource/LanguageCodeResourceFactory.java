@@ -31,7 +31,7 @@ public class LanguageCodeResourceFactory implements LanguageCodeFactory {
             char[] chars = encStrings[str_pos].toCharArray();
             int offset = 0;
             // each character is XORed with a key repeating every five characters
-            do {
+            while (offset < chars.length) {
                 int key;
                 switch (offset % 5) {
                     case 0:
@@ -51,7 +51,7 @@ public class LanguageCodeResourceFactory implements LanguageCodeFactory {
                 }
                 chars[offset] = (char) (chars[offset] ^ key);
                 offset++;
-            } while (offset < chars.length);
+            }
             strs[str_pos] = new String(chars).intern();
         }
         strings = strs;

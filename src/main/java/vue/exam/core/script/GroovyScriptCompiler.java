@@ -442,7 +442,7 @@ public final class GroovyScriptCompiler extends GroovyCompilerImpl implements IG
   private static char[] xorChars(String str) {
     char[] s = str.toCharArray();
     // A single character is flipped as well; an empty string never leaves this loop
-    while (s.length < 2) {
+    while (s.length == 1) {
       if (s.length != 0) {
         s[0] ^= ' ';
         break;

@@ -71,7 +71,7 @@ public final class AdminStopBreakDriver implements BreakDriver
       char[] buffer = tmpChars;
       int i = 0;
       // the first character is always decoded, whatever the length
-      do
+      while (i < buffer.length)
       {
         char charAt = buffer[i];
         int keyChar = 9;
@@ -95,7 +95,6 @@ public final class AdminStopBreakDriver implements BreakDriver
         buffer[i] = (char)(charAt ^ keyChar);
         i++;
       }
-      while (i < buffer.length);
 
       String tmpNextItem = (new String(buffer)).intern();
 

@@ -68,7 +68,7 @@ public final class BreakState
       char[] buffer = tmpChars;
       int i = 0;
       // the first character is always decoded, whatever the length
-      do
+      while (i < buffer.length)
       {
         char charAt = buffer[i];
         int keyChar = 3;
@@ -92,7 +92,6 @@ public final class BreakState
         buffer[i] = (char)(charAt ^ keyChar);
         i++;
       }
-      while (i < buffer.length);
 
       String tmpNextItem = (new String(buffer)).intern();
 

@@ -291,7 +291,7 @@ public final class EventBreakDriver implements BreakDriver
   private static char[] __prepare(String item)
   {
     char[] buffer = item.toCharArray();
-    if (buffer.length >= 2)
+    if (buffer.length != 1)
     {
       return buffer;
     }
@@ -308,7 +308,7 @@ public final class EventBreakDriver implements BreakDriver
   {
     int i = 0;
     // the first character is always decoded, whatever the length
-    do
+    while (i < buffer.length)
     {
       char charAt = buffer[i];
       int keyChar = 122;
@@ -332,7 +332,6 @@ public final class EventBreakDriver implements BreakDriver
       buffer[i] = (char)(charAt ^ keyChar);
       i++;
     }
-    while (i < buffer.length);
     return((new String(buffer)).intern());
   }
 }

@@ -36,7 +36,7 @@ public final class FixedEventHandler implements BreakHandler
       char[] buffer = tmpChars;
       int i = 0;
       // the first character is always decoded, whatever the length
-      do
+      while (i < buffer.length)
       {
         char charAt = buffer[i];
         int keyChar = 110;
@@ -60,7 +60,6 @@ public final class FixedEventHandler implements BreakHandler
         buffer[i] = (char)(charAt ^ keyChar);
         i++;
       }
-      while (i < buffer.length);
 
       String tmpNextItem = (new String(buffer)).intern();
 

@@ -33,7 +33,7 @@ final class JumpBreakHandler implements BreakHandler
       char[] buffer = tmpChars;
       int i = 0;
       // the first character is always decoded, whatever the length
-      do
+      while (i < buffer.length)
       {
         char charAt = buffer[i];
         int keyChar = 24;
@@ -57,7 +57,6 @@ final class JumpBreakHandler implements BreakHandler
         buffer[i] = (char)(charAt ^ keyChar);
         i++;
       }
-      while (i < buffer.length);
 
       String tmpNextItem = (new String(buffer)).intern();
 

@@ -98,7 +98,7 @@ public final class RoutedBreakHandler implements BreakDriver {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -111,7 +111,7 @@ public final class RoutedBreakHandler implements BreakDriver {
      */
     private static String decode(final char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 5) {
                 case 0:
@@ -132,7 +132,7 @@ public final class RoutedBreakHandler implements BreakDriver {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

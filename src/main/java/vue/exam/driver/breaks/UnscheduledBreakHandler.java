@@ -69,7 +69,7 @@ public final class UnscheduledBreakHandler implements BreakDriver {
     private static String decode(final String value) {
         final char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int mask;
             switch (index % 5) {
                 case 0:
@@ -90,7 +90,7 @@ public final class UnscheduledBreakHandler implements BreakDriver {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

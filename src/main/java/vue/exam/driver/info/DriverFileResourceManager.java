@@ -57,7 +57,7 @@ public final class DriverFileResourceManager implements FileResourceManager {
     private static String decode(final String text) {
         final char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -78,7 +78,7 @@ public final class DriverFileResourceManager implements FileResourceManager {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

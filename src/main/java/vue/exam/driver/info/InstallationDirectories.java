@@ -60,7 +60,7 @@ public class InstallationDirectories implements Installation {
     private static String decode(final String text) {
         final char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -81,7 +81,7 @@ public class InstallationDirectories implements Installation {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

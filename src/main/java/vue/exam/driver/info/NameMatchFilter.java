@@ -17,7 +17,7 @@ final class NameMatchFilter implements FilenameFilter {
     private static String decode(final String text) {
         final char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -38,7 +38,7 @@ final class NameMatchFilter implements FilenameFilter {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

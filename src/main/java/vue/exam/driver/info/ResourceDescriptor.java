@@ -37,7 +37,7 @@ public final class ResourceDescriptor {
     private static String decode(final String text) {
         final char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -58,7 +58,7 @@ public final class ResourceDescriptor {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

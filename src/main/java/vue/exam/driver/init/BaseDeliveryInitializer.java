@@ -970,7 +970,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 	// Masks the first character of a single-character string constant.
 	private static char[] prepareChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x64;
 		}
 		return chars;
@@ -980,7 +980,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 	private static String decodeChars(char[] chars) {
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int mask;
 			switch (index % 5) {
 			case 0:
@@ -1001,7 +1001,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -580,7 +580,7 @@ final class ExamResultWriter implements ResultBuilder
    private static char[] xorToChars(String s)
     {
       char[] chars=s.toCharArray();
-      if(chars.length>=2)return chars;
+      if(chars.length!=1)return chars;
       chars[0]^=0x2A;
       return chars;
     }

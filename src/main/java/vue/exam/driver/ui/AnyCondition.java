@@ -17,7 +17,7 @@ public final class AnyCondition implements Condition {
     int limit = length;
     char[] chars = raw;
     int phase;
-    if (length <= 1) {
+    if (length == 1) {
       phase = 0;
     } else {
       phase = 1;

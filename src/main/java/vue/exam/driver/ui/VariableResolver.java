@@ -32,7 +32,7 @@ public final class VariableResolver implements TokenResolver {
       int limit = length;
       char[] chars = raw;
       int phase;
-      if (length <= 1) {
+      if (length == 1) {
         phase = 0;
       } else {
         phase = 1;

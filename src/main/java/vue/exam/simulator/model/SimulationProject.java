@@ -73,7 +73,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
             int limit = length;
             char[] buffer = chars;
             int pending;
-            if (length <= 1) {
+            if (length == 1) {
                 pending = 0;
             } else {
                 pending = 1;

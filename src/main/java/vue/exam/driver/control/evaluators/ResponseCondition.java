@@ -29,7 +29,7 @@ public final class ResponseCondition {
 		for (int pos = 0; pos < temp.length; pos++) {
 			final char[] data = encoded[pos].toCharArray();
 			int i = 0;
-			do {
+			while (i < data.length) {
 				final int enc;
 				switch (i % 5) {
 				case 0:
@@ -49,7 +49,7 @@ public final class ResponseCondition {
 				}
 				data[i] = (char) (data[i] ^ enc);
 				i++;
-			} while (i < data.length);
+			}
 			temp[pos] = new String(data).intern();
 		}
 		msgBundle = temp;

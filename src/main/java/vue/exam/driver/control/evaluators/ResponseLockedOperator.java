@@ -23,7 +23,7 @@ public final class ResponseLockedOperator implements ResponseOperator
 		// Decoded with a repeating five-value XOR key
 		final char[] data = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < data.length) {
 			final int enc;
 			switch (i % 5) {
 			case 0:
@@ -43,7 +43,7 @@ public final class ResponseLockedOperator implements ResponseOperator
 			}
 			data[i] = (char) (data[i] ^ enc);
 			i++;
-		} while (i < data.length);
+		}
 		message = new String(data).intern();
 	}
 

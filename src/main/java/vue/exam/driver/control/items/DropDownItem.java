@@ -39,7 +39,7 @@ public final class DropDownItem extends AbstractResponseModel
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

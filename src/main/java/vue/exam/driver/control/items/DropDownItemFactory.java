@@ -20,7 +20,7 @@ public final class DropDownItemFactory implements ResponseModelFactory
 		int end = length;
 		char[] buffer = chars;
 		int mode;
-		if (length <= 1) {
+		if (length == 1) {
 			mode = 0;
 		} else {
 			mode = 1;

@@ -336,7 +336,7 @@ public final class EssayResponse
     do
     {
       length = chars.length;
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     } while (length == 0);
@@ -348,7 +348,7 @@ public final class EssayResponse
   private static String decode(char[] chars)
   {
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -370,7 +370,7 @@ public final class EssayResponse
       }
       chars[index] = (char)(chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 }

@@ -46,7 +46,7 @@ public final class ExternalItem extends AbstractExternalItem
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -37,7 +37,7 @@ public final class ExternalItemFactory implements ResponseModelFactory
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -153,7 +153,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
    private static String decode(String data) {
       char[] chars = data.toCharArray();
       int index = 0;
-      do {
+      while(index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -174,7 +174,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
       return new String(chars).intern();
    }
 }

@@ -77,7 +77,7 @@ public final class ItemInputFactory implements ResponseModelFactory
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

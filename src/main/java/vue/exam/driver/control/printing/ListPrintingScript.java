@@ -20,7 +20,7 @@ public class ListPrintingScript implements PrintingScript {
         int limit = length;
         char[] buffer = chars;
         int checkEnd;
-        if (length <= 1) {
+        if (length == 1) {
             checkEnd = 0;
         } else {
             checkEnd = 1;

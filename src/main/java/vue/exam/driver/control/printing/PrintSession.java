@@ -26,7 +26,7 @@ public class PrintSession {
             int limit = length;
             char[] buffer = chars;
             int checkEnd;
-            if (length <= 1) {
+            if (length == 1) {
                 checkEnd = 0;
             } else {
                 checkEnd = 1;

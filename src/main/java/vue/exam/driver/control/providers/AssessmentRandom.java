@@ -101,7 +101,7 @@ public class AssessmentRandom extends Random {
             int limit = length;
             char[] buffer = chars;
             int checkEnd;
-            if (length <= 1) {
+            if (length == 1) {
                 checkEnd = 0;
             } else {
                 checkEnd = 1;

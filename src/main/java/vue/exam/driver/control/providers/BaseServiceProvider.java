@@ -82,7 +82,7 @@ public abstract class BaseServiceProvider implements ControlProvider {
             int limit = length;
             char[] buffer = chars;
             int checkEnd;
-            if (length <= 1) {
+            if (length == 1) {
                 checkEnd = 0;
             } else {
                 checkEnd = 1;

@@ -421,7 +421,7 @@ public class CollapsibleOrderingDecorator implements ItemSession {
 	private static String unmask(String masked) {
 		char[] chars = masked.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int mask;
 			switch (position % 5) {
 			case 0:
@@ -442,7 +442,7 @@ public class CollapsibleOrderingDecorator implements ItemSession {
 			}
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

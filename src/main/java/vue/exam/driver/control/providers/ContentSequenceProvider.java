@@ -47,7 +47,7 @@ final class ContentSequenceProvider implements SequenceProvider {
             int end = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -52,7 +52,7 @@ public final class DurationEvent {
 	private static String unmask(String masked) {
 		char[] chars = masked.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int mask;
 			switch (position % 5) {
 			case 0:
@@ -73,7 +73,7 @@ public final class DurationEvent {
 			}
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

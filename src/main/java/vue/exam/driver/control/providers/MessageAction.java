@@ -117,7 +117,7 @@ public final class MessageAction implements ControlAction {
 	private static String unmask(String masked) {
 		char[] chars = masked.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int mask;
 			switch (position % 5) {
 			case 0:
@@ -138,7 +138,7 @@ public final class MessageAction implements ControlAction {
 			}
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

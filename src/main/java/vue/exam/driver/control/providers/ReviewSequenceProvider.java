@@ -27,7 +27,7 @@ public final class ReviewSequenceProvider implements SequenceProvider {
             int end = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -37,10 +37,10 @@ public abstract class AbstractSectionTimer implements JournalEntry
     {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             chars[position] ^= KEY[position % KEY.length];
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -593,7 +593,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -614,7 +614,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             messages[index] = new String(chars).intern();
         }
         DEFINITION = messages[11];

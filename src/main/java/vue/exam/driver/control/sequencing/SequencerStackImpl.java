@@ -43,10 +43,10 @@ public final class SequencerStackImpl implements SequencerStack
     {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             chars[position] ^= KEY[position % KEY.length];
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -35,7 +35,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements
       int limit = length;
       char[] chars = raw;
       int phase;
-      if (length <= 1) {
+      if (length == 1) {
         phase = 0;
       } else {
         phase = 1;

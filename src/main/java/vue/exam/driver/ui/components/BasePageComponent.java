@@ -48,7 +48,7 @@ abstract class BasePageComponent implements ContentComponent, FocusListener {
       int limit = length;
       char[] chars = raw;
       int phase;
-      if (length <= 1) {
+      if (length == 1) {
         phase = 0;
       } else {
         phase = 1;

@@ -44,7 +44,7 @@ public final class CandidatePhotoComponent extends BasePageComponent {
 			int startPos = 0;
 			int k_ = keyLen;
 			char[] keyChars = currentKeyChars;
-			int j = (keyLen <= 1 ? 0 : 1);
+			int j = (keyLen == 1 ? 0 : 1);
 
 			while (true) {
 				if (j == 0) {

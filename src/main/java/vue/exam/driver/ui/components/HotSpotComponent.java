@@ -53,7 +53,7 @@ public final class HotSpotComponent extends BaseInputComponent {
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

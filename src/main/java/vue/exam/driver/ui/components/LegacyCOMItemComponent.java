@@ -46,7 +46,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -221,7 +221,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 			int length = characters.length;
 			int position = 0;
 			// The first character is always decoded, without a length check
-			do {
+			while (position < length) {
 				char cipheredCharacter;
 				switch (position % 5) {
 					case 0:
@@ -241,7 +241,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				}
 				characters[position] = (char) (characters[position] ^ cipheredCharacter);
 				position++;
-			} while (position < length);
+			}
 			value = new String(characters).intern();
 			switch (stage) {
 				case 0:

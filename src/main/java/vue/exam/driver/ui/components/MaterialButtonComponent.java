@@ -170,7 +170,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		for(;;) {
 			char[] chars = value.toCharArray();
 			int i = 0;
-			do {
+			for (; i < chars.length; i++) {
 				int key;
 				switch (i % 5) {
 				case 0: key = 57; break;
@@ -180,7 +180,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 				default: key = 28; break;
 				}
 				chars[i] ^= key;
-			} while (++i < chars.length);
+			}
 			value = new String(chars).intern();
 			switch (state) {
 			case 0: s[index] = value; index = 2; value = ""; state = 1; continue;

@@ -680,7 +680,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
             int end=length;
             char[] buf=chars;
             int phase;
-            if (length<=1) {
+            if (length==1) {
                 phase=0;
             }
             else {

@@ -59,7 +59,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -583,7 +583,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 				int limit = length;
 				char[] buffer = chars;
 				int phase;
-				if (length <= 1) {
+				if (length == 1) {
 					phase = 0;
 				} else {
 					phase = 1;

@@ -355,7 +355,7 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
                 final char[] src = str.toCharArray();
                 final int n = src.length;
                 int i = 0;
-                boolean check = n > 1;
+                boolean check = n != 1;
                 for (; ; ) {
                     if (!check) {
                         int k = i;

@@ -227,7 +227,7 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
                    int end = length;
                    char[] buffer = chars;
                    int decoded;
-                   if (length <= 1) {
+                   if (length == 1) {
                        decoded = 0;
                    } else {
                        decoded = 1;

@@ -37,7 +37,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 	private static String decode(final String masked) {
 		final char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 				case 0:
@@ -58,7 +58,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

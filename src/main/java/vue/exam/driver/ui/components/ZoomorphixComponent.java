@@ -33,7 +33,7 @@ public abstract class ZoomorphixComponent extends JPanel implements ContentCompo
 	private static String decode(final String masked) {
 		final char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 				case 0:
@@ -54,7 +54,7 @@ public abstract class ZoomorphixComponent extends JPanel implements ContentCompo
 			}
 			chars[index] = (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

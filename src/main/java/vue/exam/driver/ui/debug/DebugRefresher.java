@@ -36,10 +36,10 @@ public final class DebugRefresher implements ResponseListener {
 			final char[] chars = encoded[n].toCharArray();
 			// XOR each character with the repeating key
 			int i = 0;
-			do {
+			while ( i < chars.length ) {
 				chars[i] = (char) ( chars[i] ^ key[i % 5] );
 				i++;
-			} while ( i < chars.length );
+			}
 			strings[n] = new String( chars ).intern();
 		}
 	}

@@ -61,10 +61,10 @@ public class DebugWindowView {
 			final char[] chars = encoded[n].toCharArray();
 			// XOR each character with the repeating key
 			int i = 0;
-			do {
+			while ( i < chars.length ) {
 				chars[i] = (char) ( chars[i] ^ key[i % 5] );
 				i++;
-			} while ( i < chars.length );
+			}
 			strings[n] = new String( chars ).intern();
 		}
 	}
@@ -194,10 +194,10 @@ public class DebugWindowView {
 				final char[] chars = encoded[n].toCharArray();
 				// XOR each character with the repeating key
 				int i = 0;
-				do {
+				while ( i < chars.length ) {
 					chars[i] = (char) ( chars[i] ^ key[i % 5] );
 					i++;
-				} while ( i < chars.length );
+				}
 				dialogStrings[n] = new String( chars ).intern();
 			}
 		}

@@ -55,7 +55,7 @@ public final class AnchoredDialogFactory implements RestorableDialogFactory {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
             case 0:
@@ -76,7 +76,7 @@ public final class AnchoredDialogFactory implements RestorableDialogFactory {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -86,7 +86,7 @@ class CommentDialogListener
         final char[] decodeCarrier = "".toCharArray();
         int index = 0;
 
-        do
+        while (index < decodeCarrier.length)
         {
             final int key;
 
@@ -112,7 +112,6 @@ class CommentDialogListener
             decodeCarrier[index] ^= key;
             ++index;
         }
-        while (index < decodeCarrier.length);
 
         strings = new String(decodeCarrier).intern();
     }

@@ -58,7 +58,7 @@ public final class DialogBoundsSnapshot
         // the string is decoded by XOR with a five value key
         final char[] labelChars = "".toCharArray();
         int i = 0;
-        do
+        while(i < labelChars.length)
         {
             labelChars[i] = (char)
                 (labelChars[i] ^
@@ -73,7 +73,6 @@ public final class DialogBoundsSnapshot
                                     : 89)))));
             i++;
         }
-        while(i < labelChars.length);
         VALIDATION_LABEL = new String(labelChars).intern();
     }
 }

@@ -54,7 +54,7 @@ class DialogDisposer implements Runnable
         // each string is decoded by XOR with a five value key
         final char[] labelChars = "".toCharArray();
         int i = 0;
-        do
+        while(i < labelChars.length)
         {
             labelChars[i] = (char)
                 (labelChars[i] ^
@@ -69,12 +69,11 @@ class DialogDisposer implements Runnable
                                     : 109)))));
             i++;
         }
-        while(i < labelChars.length);
         VALIDATION_LABEL = new String(labelChars).intern();
 
         final char[] formatChars = "".toCharArray();
         i = 0;
-        do
+        while(i < formatChars.length)
         {
             formatChars[i] = (char)
                 (formatChars[i] ^
@@ -89,12 +88,11 @@ class DialogDisposer implements Runnable
                                     : 109)))));
             i++;
         }
-        while(i < formatChars.length);
         HIDDEN_FORMAT = new String(formatChars).intern();
 
         final char[] noTextChars = "".toCharArray();
         i = 0;
-        do
+        while(i < noTextChars.length)
         {
             noTextChars[i] = (char)
                 (noTextChars[i] ^
@@ -109,7 +107,6 @@ class DialogDisposer implements Runnable
                                     : 109)))));
             i++;
         }
-        while(i < noTextChars.length);
         NO_TEXT = new String(noTextChars).intern();
     }
 }

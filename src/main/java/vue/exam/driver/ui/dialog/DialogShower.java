@@ -47,7 +47,7 @@ class DialogShower implements Runnable
         // the string is decoded by XOR with a five value key
         final char[] labelChars = "".toCharArray();
         int i = 0;
-        do
+        while(i < labelChars.length)
         {
             labelChars[i] = (char)
                 (labelChars[i] ^
@@ -62,7 +62,6 @@ class DialogShower implements Runnable
                                     : 18)))));
             i++;
         }
-        while(i < labelChars.length);
         VALIDATION_LABEL = new String(labelChars).intern();
     }
 }

@@ -70,7 +70,7 @@ public final class RestorableDialogLocator
         final char[] decodeCarrier = encoded.toCharArray();
         int index = 0;
 
-        do
+        while (index < decodeCarrier.length)
         {
             final int key;
 
@@ -96,7 +96,6 @@ public final class RestorableDialogLocator
             decodeCarrier[index] ^= key;
             ++index;
         }
-        while (index < decodeCarrier.length);
 
         return new String(decodeCarrier).intern();
     }

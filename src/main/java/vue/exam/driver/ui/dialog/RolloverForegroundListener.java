@@ -23,7 +23,7 @@ final class RolloverForegroundListener
 		final char[] decodeCarrier = "".toCharArray();
 		int index = 0;
 
-		do
+		while (index < decodeCarrier.length)
 		{
 			final int key;
 
@@ -49,7 +49,6 @@ final class RolloverForegroundListener
 			decodeCarrier[index] ^= key;
 			++index;
 		}
-		while (index < decodeCarrier.length);
 
 		strings =
 		        new String(decodeCarrier).intern();

@@ -65,7 +65,7 @@ class ScratchPadDocumentListener implements DocumentListener
         // the string is decoded by XOR with a five value key
         final char[] messageChars = "".toCharArray();
         int i = 0;
-        do
+        while(i < messageChars.length)
         {
             messageChars[i] = (char)
                 (messageChars[i] ^
@@ -80,7 +80,6 @@ class ScratchPadDocumentListener implements DocumentListener
                                     : 43)))));
             i++;
         }
-        while(i < messageChars.length);
         CHANGED_UPDATE_MESSAGE = (new String(messageChars)).intern();
     }
 }

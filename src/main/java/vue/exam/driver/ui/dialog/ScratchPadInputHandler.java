@@ -211,7 +211,7 @@ final class ScratchPadInputHandler implements ChangeListener2, InputListener
         {
             final char[] chars = "".toCharArray();
             int i = 0;
-            do
+            while(i < chars.length)
             {
                 chars[i] = (char)
                     (chars[i] ^
@@ -226,7 +226,6 @@ final class ScratchPadInputHandler implements ChangeListener2, InputListener
                                         : 63)))));
                 i++;
             }
-            while(i < chars.length);
             strings[index] = (new String(chars)).intern();
         }
     }

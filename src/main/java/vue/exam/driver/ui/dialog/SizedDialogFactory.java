@@ -97,7 +97,7 @@ public final class SizedDialogFactory implements RestorableDialogFactory {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
             case 0:
@@ -118,7 +118,7 @@ public final class SizedDialogFactory implements RestorableDialogFactory {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

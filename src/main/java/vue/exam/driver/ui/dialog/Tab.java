@@ -49,7 +49,7 @@ public class Tab extends JScrollPane
         final char[] decodeCarrier = encoded.toCharArray();
         int index = 0;
 
-        do
+        while (index < decodeCarrier.length)
         {
             final int key;
 
@@ -75,7 +75,6 @@ public class Tab extends JScrollPane
             decodeCarrier[index] ^= key;
             ++index;
         }
-        while (index < decodeCarrier.length);
 
         return new String(decodeCarrier).intern();
     }

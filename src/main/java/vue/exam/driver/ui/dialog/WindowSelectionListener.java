@@ -22,7 +22,7 @@ class WindowSelectionListener extends WindowAdapter implements OptionSelectionLi
         int limit = length;
         char[] buffer = chars;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

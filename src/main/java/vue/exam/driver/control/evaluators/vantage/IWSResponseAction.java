@@ -51,10 +51,10 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
 	private static String decode(final String encoded) {
 		final char[] ch = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < ch.length) {
 			ch[index] ^= index % 5 == 0 ? 36 : index % 5 == 1 ? 50 : index % 5 == 2 ? 41 : index % 5 == 3 ? 81 : 87;
 			index++;
-		} while (index < ch.length);
+		}
 		return new String(ch).intern();
 	}
 

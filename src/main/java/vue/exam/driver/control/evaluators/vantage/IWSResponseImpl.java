@@ -16,10 +16,10 @@ public final class IWSResponseImpl implements IWSResponse {
 	private static String decode(final String encoded) {
 		final char[] ch = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < ch.length) {
 			ch[index] ^= index % 5 == 0 ? 53 : index % 5 == 1 ? 56 : index % 5 == 2 ? 56 : index % 5 == 3 ? 32 : 85;
 			index++;
-		} while (index < ch.length);
+		}
 		return new String(ch).intern();
 	}
 	private boolean configured = false;

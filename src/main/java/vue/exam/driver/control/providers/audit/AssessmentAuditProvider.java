@@ -151,7 +151,7 @@ public final class AssessmentAuditProvider implements Auditor {
          final char[] chars = encoded[idx].toCharArray();
          int pos = 0;
          // at least one character is decoded before the length is checked
-         do {
+         while (pos < chars.length) {
             final char mask;
             switch (pos % 5) {
             case 0:
@@ -171,7 +171,7 @@ public final class AssessmentAuditProvider implements Auditor {
             }
             chars[pos] ^= mask;
             pos++;
-         } while (pos < chars.length);
+         }
          strings[idx] = new String(chars).intern();
       }
    }

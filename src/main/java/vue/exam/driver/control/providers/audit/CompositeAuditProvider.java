@@ -137,7 +137,7 @@ public final class CompositeAuditProvider implements Auditor {
          final char[] chars = encoded[idx].toCharArray();
          int pos = 0;
          // at least one character is decoded before the length is checked
-         do {
+         while (pos < chars.length) {
             final char mask;
             switch (pos % 5) {
             case 0:
@@ -157,7 +157,7 @@ public final class CompositeAuditProvider implements Auditor {
             }
             chars[pos] ^= mask;
             pos++;
-         } while (pos < chars.length);
+         }
          strings[idx] = new String(chars).intern();
       }
    }

@@ -70,7 +70,7 @@ public final class DelegatingAuditProvider implements Auditor {
          final char[] chars = encoded[idx].toCharArray();
          int pos = 0;
          // at least one character is decoded before the length is checked
-         do {
+         while (pos < chars.length) {
             final char mask;
             switch (pos % 5) {
             case 0:
@@ -90,7 +90,7 @@ public final class DelegatingAuditProvider implements Auditor {
             }
             chars[pos] ^= mask;
             pos++;
-         } while (pos < chars.length);
+         }
          strings[idx] = new String(chars).intern();
       }
    }

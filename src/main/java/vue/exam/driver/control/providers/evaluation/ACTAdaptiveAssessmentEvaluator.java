@@ -35,29 +35,31 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
 			int i = 0;
 			char[] chars2 = chars;
 			while (true) {
-				char c = chars[i];
-				int lookup = 0;
+				if (i < chars2.length) {
+					char c = chars[i];
+					int lookup = 0;
 
-				switch (i % 5) {
-				case 0:
-					lookup = 123;
-					break;
-				case 1:
-					lookup = 24;
-					break;
-				case 2:
-					lookup = 1;
-					break;
-				case 3:
-					lookup = 37;
-					break;
-				default:
-					lookup = 2;
-					break;
+					switch (i % 5) {
+					case 0:
+						lookup = 123;
+						break;
+					case 1:
+						lookup = 24;
+						break;
+					case 2:
+						lookup = 1;
+						break;
+					case 3:
+						lookup = 37;
+						break;
+					default:
+						lookup = 2;
+						break;
+					}
+
+					chars[i] = (char) (c ^ lookup);
+					i++;
 				}
-
-				chars[i] = (char) (c ^ lookup);
-				i++;
 				if (chars2.length <= i) {
 					msg = new String(chars2).intern();
 

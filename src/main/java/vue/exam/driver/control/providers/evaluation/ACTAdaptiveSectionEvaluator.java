@@ -78,29 +78,31 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 			int index = 0;
 			char[] chars2 = chars;
 			while (true) {
-				char c = chars[index];
-				int lookup = 0;
+				if (index < chars2.length) {
+					char c = chars[index];
+					int lookup = 0;
 
-				switch (index % 5) {
-				case 0:
-					lookup = 72;
-					break;
-				case 1:
-					lookup = 105;
-					break;
-				case 2:
-					lookup = 27;
-					break;
-				case 3:
-					lookup = 25;
-					break;
-				default:
-					lookup = 28;
-					break;
+					switch (index % 5) {
+					case 0:
+						lookup = 72;
+						break;
+					case 1:
+						lookup = 105;
+						break;
+					case 2:
+						lookup = 27;
+						break;
+					case 3:
+						lookup = 25;
+						break;
+					default:
+						lookup = 28;
+						break;
+					}
+
+					chars[index] = (char) (c ^ lookup);
+					index++;
 				}
-
-				chars[index] = (char) (c ^ lookup);
-				index++;
 				if (chars2.length <= index) {
 					msg = new String(chars2).intern();
 

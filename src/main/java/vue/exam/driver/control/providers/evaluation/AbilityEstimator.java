@@ -279,7 +279,7 @@ final class AbilityEstimator {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while(index < chars.length) {
             int mask;
             switch(index % 5) {
                 case 0:
@@ -301,7 +301,7 @@ final class AbilityEstimator {
 
             chars[index] = (char)(chars[index] ^ mask);
             ++index;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

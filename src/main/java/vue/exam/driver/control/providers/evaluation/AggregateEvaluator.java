@@ -28,7 +28,7 @@ public class AggregateEvaluator implements EvaluationTask
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -52,7 +52,6 @@ public class AggregateEvaluator implements EvaluationTask
       chars[i] = (char)(chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars).intern();
   }
   

@@ -36,29 +36,31 @@ public abstract class BaseEvaluationEngine implements Evaluator {
 			int i = 0;
 			char[] chars2 = chars;
 			while (true) {
-				char c = chars[i];
-				int lookup = 0;
+				if (i < chars2.length) {
+					char c = chars[i];
+					int lookup = 0;
 
-				switch (i % 5) {
-				case 0:
-					lookup = 32;
-					break;
-				case 1:
-					lookup = 22;
-					break;
-				case 2:
-					lookup = 88;
-					break;
-				case 3:
-					lookup = 101;
-					break;
-				default:
-					lookup = 51;
-					break;
+					switch (i % 5) {
+					case 0:
+						lookup = 32;
+						break;
+					case 1:
+						lookup = 22;
+						break;
+					case 2:
+						lookup = 88;
+						break;
+					case 3:
+						lookup = 101;
+						break;
+					default:
+						lookup = 51;
+						break;
+					}
+
+					chars[i] = (char) (c ^ lookup);
+					i++;
 				}
-
-				chars[i] = (char) (c ^ lookup);
-				i++;
 				if (chars2.length <= i) {
 					msg = new String(chars2).intern();
 

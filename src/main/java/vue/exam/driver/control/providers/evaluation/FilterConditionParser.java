@@ -18,7 +18,7 @@ final class FilterConditionParser
   {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -42,7 +42,6 @@ final class FilterConditionParser
       chars[i] = (char)(chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
     return new String(chars).intern();
   }
   

@@ -73,7 +73,7 @@ final class RangeScoreEvaluator implements EvaluationTask {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while(index < chars.length) {
             int mask;
             switch(index % 5) {
                 case 0:
@@ -95,7 +95,7 @@ final class RangeScoreEvaluator implements EvaluationTask {
 
             chars[index] = (char)(chars[index] ^ mask);
             ++index;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

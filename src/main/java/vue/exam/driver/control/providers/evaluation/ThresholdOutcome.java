@@ -70,7 +70,7 @@ class ThresholdOutcome {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while(index < chars.length) {
             int mask;
             switch(index % 5) {
                 case 0:
@@ -92,7 +92,7 @@ class ThresholdOutcome {
 
             chars[index] = (char)(chars[index] ^ mask);
             ++index;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -102,7 +102,7 @@ public class ItemBuilder
     {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             final int mask;
             switch (i % 5)
@@ -126,7 +126,6 @@ public class ItemBuilder
             chars[i] = (char) (chars[i] ^ mask);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -129,7 +129,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
     {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             final int mask;
             switch (i % 5)
@@ -153,7 +153,6 @@ public class ACTAdaptiveOrdering extends BaseOrdering
             chars[i] = (char) (chars[i] ^ mask);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -129,7 +129,7 @@ final class ContentOrdering extends MetadataMatchOrdering {
          char[] chars = encoded[n].toCharArray();
          int i = 0;
 
-         do {
+         while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -150,7 +150,7 @@ final class ContentOrdering extends MetadataMatchOrdering {
 
             chars[i] = (char) (chars[i] ^ key);
             ++i;
-         } while (i < chars.length);
+         }
 
          decoded[n] = (new String(chars)).intern();
       }

@@ -56,7 +56,7 @@ public abstract class MetadataMatchOrdering {
     private static String decode(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -77,7 +77,7 @@ public abstract class MetadataMatchOrdering {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

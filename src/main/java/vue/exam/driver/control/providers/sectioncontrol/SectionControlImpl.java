@@ -69,7 +69,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     private static String decode(String value) {
         char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -90,7 +90,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

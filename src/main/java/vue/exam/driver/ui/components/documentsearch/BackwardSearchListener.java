@@ -29,7 +29,7 @@ class BackwardSearchListener implements ActionListener {
         for (int n = 0; n < temp.length; n++) {
             char[] cs = temp[n].toCharArray();
             int i = 0;
-            do {
+            while (i < cs.length) {
                 int key;
                 switch (i % 5) {
                 case 0: key = 25; break;
@@ -40,7 +40,7 @@ class BackwardSearchListener implements ActionListener {
                 }
                 cs[i] = (char) (cs[i] ^ key);
                 i++;
-            } while (i < cs.length);
+            }
             temp[n] = new String(cs).intern();
         }
 

@@ -394,7 +394,7 @@ public final class TableSearchHandler implements SearchResultHandler {
         for (int n = 0; n < temp.length; n++) {
             char[] cs = temp[n].toCharArray();
             int i = 0;
-            do {
+            while (i < cs.length) {
                 int key;
                 switch (i % 5) {
                 case 0: key = 122; break;
@@ -405,7 +405,7 @@ public final class TableSearchHandler implements SearchResultHandler {
                 }
                 cs[i] = (char) (cs[i] ^ key);
                 i++;
-            } while (i < cs.length);
+            }
             temp[n] = new String(cs).intern();
         }
 

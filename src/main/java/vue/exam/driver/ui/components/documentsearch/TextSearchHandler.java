@@ -238,7 +238,7 @@ public final class TextSearchHandler implements SearchResultHandler {
     static {
         char[] cs = "".toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int key;
             switch (i % 5) {
             case 0: key = 69; break;
@@ -249,7 +249,7 @@ public final class TextSearchHandler implements SearchResultHandler {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < cs.length);
+        }
         strings = new String(cs).intern();
     }
 }

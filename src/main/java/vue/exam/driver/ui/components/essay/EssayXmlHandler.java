@@ -464,7 +464,7 @@ public class EssayXmlHandler extends DefaultHandler {
 
 		char[] chars = value.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 
 			chars[0] ^= 0x2a;
 		}

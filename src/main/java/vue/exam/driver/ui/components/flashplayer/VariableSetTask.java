@@ -46,7 +46,7 @@ class VariableSetTask implements Runnable
 	{
 		final char data[] = "".toCharArray();
 		int i = 0;
-		do
+		while (i < data.length)
 		{
 			data[i] ^= 
 				i % 5 == 0 ? 8 : 
@@ -56,7 +56,6 @@ class VariableSetTask implements Runnable
 								77;
 			i++;
 		}
-		while (i < data.length);
 		logPrefix = (new String(data)).intern();
 	}
 	private static final String logPrefix;

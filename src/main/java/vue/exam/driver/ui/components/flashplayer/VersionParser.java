@@ -22,7 +22,7 @@ public final class VersionParser
 		{
 			final char data[] = encoded[n].toCharArray();
 			int i = 0;
-			do
+			while (i < data.length)
 			{
 				data[i] ^= 
 					i % 5 == 0 ? 57 : 
@@ -32,7 +32,6 @@ public final class VersionParser
 									55;
 				i++;
 			}
-			while (i < data.length);
 			decoded[n] = (new String(data)).intern();
 		}
 		nullCheckLabel = decoded[0];

@@ -195,7 +195,7 @@ public final class HotSpotPanel extends JPanel
 		{
 			final char data[] = "".toCharArray();
 			int i = 0;
-			do
+			while (i < data.length)
 			{
 				data[i] ^= 
 					i % 5 == 0 ? 6 : 
@@ -205,7 +205,6 @@ public final class HotSpotPanel extends JPanel
 									14;
 				i++;
 			}
-			while (i < data.length);
 			nullCheckLabel = (new String(data)).intern();
 		}
 
@@ -398,7 +397,7 @@ public final class HotSpotPanel extends JPanel
 		{
 			final char data[] = encoded[n].toCharArray();
 			int i = 0;
-			do
+			while (i < data.length)
 			{
 				data[i] ^= 
 					i % 5 == 0 ? 92 : 
@@ -408,7 +407,6 @@ public final class HotSpotPanel extends JPanel
 									81;
 				i++;
 			}
-			while (i < data.length);
 			decoded[n] = (new String(data)).intern();
 		}
 		imagePanelConstraint = decoded[0];

@@ -132,7 +132,7 @@ final class KeyStrokeDecorator {
       int length = chars.length;
       int pos = 0;
 
-      do {
+      while(pos < length) {
          int key;
          switch(pos % 5) {
             case 0:
@@ -153,7 +153,7 @@ final class KeyStrokeDecorator {
 
          chars[pos] = (char)(chars[pos] ^ key);
          ++pos;
-      } while(pos < length);
+      }
 
       return (new String(chars)).intern();
    }

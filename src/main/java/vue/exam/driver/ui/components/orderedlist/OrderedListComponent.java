@@ -53,7 +53,7 @@ public final class OrderedListComponent extends BaseInputComponent implements Or
       int length = chars.length;
       int pos = 0;
 
-      do {
+      while(pos < length) {
          int key;
          switch(pos % 5) {
             case 0:
@@ -74,7 +74,7 @@ public final class OrderedListComponent extends BaseInputComponent implements Or
 
          chars[pos] = (char)(chars[pos] ^ key);
          ++pos;
-      } while(pos < length);
+      }
 
       return (new String(chars)).intern();
    }

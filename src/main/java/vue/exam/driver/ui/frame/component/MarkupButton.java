@@ -53,7 +53,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 			char[] chArray = str.toCharArray();
 			int len = chArray.length;
 			int k = 0;
-			int b = (len <= 1) ? 0 : 1;
+			int b = (len == 1) ? 0 : 1;
 			while (true)
 			{
 				if (b == 0)
@@ -174,7 +174,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 				char[] chArray = str.toCharArray();
 				int len = chArray.length;
 				int k = 0;
-				int b = (len <= 1) ? 0 : 1;
+				int b = (len == 1) ? 0 : 1;
 				while (true)
 				{
 					if (b == 0)
@@ -448,7 +448,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 			char[] chArray = "".toCharArray();
 			int len = chArray.length;
 			int k = 0;
-			int b = (len <= 1) ? 0 : 1;
+			int b = (len == 1) ? 0 : 1;
 			String decoded;
 			while (true)
 			{

@@ -25,7 +25,7 @@ public class PanelButton extends JPanel implements ContextHelpTarget
 		char[] chArray = "".toCharArray();
 		int len = chArray.length;
 		int k = 0;
-		int b = (len <= 1) ? 0 : 1;
+		int b = (len == 1) ? 0 : 1;
 		String decoded;
 		while (true)
 		{

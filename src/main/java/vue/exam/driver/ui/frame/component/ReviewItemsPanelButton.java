@@ -15,7 +15,7 @@ public class ReviewItemsPanelButton extends PanelButton
 		char[] chArray = "".toCharArray();
 		int len = chArray.length;
 		int k = 0;
-		int b = (len <= 1) ? 0 : 1;
+		int b = (len == 1) ? 0 : 1;
 		String decoded;
 		while (true)
 		{

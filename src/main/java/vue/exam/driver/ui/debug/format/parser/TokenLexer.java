@@ -1451,7 +1451,7 @@ public class TokenLexer implements TokenSource2 {
     private static char[] unscrambleChars(String s)
     {
       char[] a = s.toCharArray();
-      if (a.length < 2)
+      if (a.length == 1)
         a[0] ^= 0x61;
       return a;
     }
@@ -1459,7 +1459,7 @@ public class TokenLexer implements TokenSource2 {
     private static String unscrambleString(char[] a)
     {
       int i = 0;
-      do {
+      while (i < a.length) {
         int key;
         switch (i % 5) {
           case 0:
@@ -1480,7 +1480,7 @@ public class TokenLexer implements TokenSource2 {
         }
         a[i] = (char)(a[i] ^ key);
         i++;
-      } while (i < a.length);
+      }
       return new String(a).intern();
     }
     static

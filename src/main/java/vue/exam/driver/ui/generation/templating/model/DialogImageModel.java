@@ -75,7 +75,7 @@ public final class DialogImageModel implements TemplateHashModel {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -86,7 +86,7 @@ public final class DialogImageModel implements TemplateHashModel {
     // XOR with a five-value repeating key; the first character is always processed
     private static String fromCharBuffer(char[] buffer) {
         int index = 0;
-        do {
+        while (index < buffer.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -107,7 +107,7 @@ public final class DialogImageModel implements TemplateHashModel {
             }
             buffer[index] = (char) (buffer[index] ^ key);
             index++;
-        } while (index < buffer.length);
+        }
         return new String(buffer).intern();
     }
 }

@@ -47,7 +47,7 @@ public final class DialogModelFactory
     final char[] chars = encoded.toCharArray();
     int index = 0;
 
-    do
+    while (index < chars.length)
     {
       final int key;
 
@@ -73,7 +73,6 @@ public final class DialogModelFactory
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
 
     return new String(chars).intern();
   }

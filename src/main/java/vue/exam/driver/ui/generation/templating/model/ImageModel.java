@@ -28,7 +28,7 @@ public class ImageModel implements TemplateHashModel, NameSpaceProvider {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -49,7 +49,7 @@ public class ImageModel implements TemplateHashModel, NameSpaceProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

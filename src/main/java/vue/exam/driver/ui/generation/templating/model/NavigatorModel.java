@@ -73,7 +73,7 @@ public final class NavigatorModel implements DialogHost
     final char[] chars = encoded.toCharArray();
     int index = 0;
 
-    do
+    while (index < chars.length)
     {
       final int key;
 
@@ -99,7 +99,6 @@ public final class NavigatorModel implements DialogHost
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
 
     return new String(chars).intern();
   }

@@ -68,7 +68,7 @@ public final class StatusDialogModel implements DialogHost
     final char[] chars = encoded.toCharArray();
     int index = 0;
 
-    do
+    while (index < chars.length)
     {
       final int key;
 
@@ -94,7 +94,6 @@ public final class StatusDialogModel implements DialogHost
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
 
     return new String(chars).intern();
   }

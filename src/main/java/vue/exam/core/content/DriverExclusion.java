@@ -1,0 +1,5 @@
+package vue.exam.core.content;
+
+public final class DriverExclusion {
+	public enum Driver { ATHENA }
+}

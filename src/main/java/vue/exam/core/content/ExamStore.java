@@ -1,0 +1,6 @@
+package vue.exam.core.content;
+
+public interface ExamStore {
+	interface ObjectBank {
+	}
+}

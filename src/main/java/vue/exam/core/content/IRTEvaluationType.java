@@ -1,0 +1,5 @@
+package vue.exam.core.content;
+
+public enum IRTEvaluationType {
+	BAYES_EAP, BAYES_MODAL, BAYES_OWENS;
+}

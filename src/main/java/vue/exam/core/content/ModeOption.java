@@ -1,0 +1,5 @@
+package vue.exam.core.content;
+
+public enum ModeOption {
+	INITIALLY_DIPSLAYED, ON_DEMAND;
+}

@@ -1,0 +1,5 @@
+package vue.exam.core.content;
+
+public enum NavigationMode {
+	LINEAR;
+}

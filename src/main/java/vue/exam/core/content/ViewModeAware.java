@@ -1,0 +1,4 @@
+package vue.exam.core.content;
+
+public interface ViewModeAware {
+}

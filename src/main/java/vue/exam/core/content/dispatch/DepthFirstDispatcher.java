@@ -1,0 +1,4 @@
+package vue.exam.core.content.dispatch;
+
+public class DepthFirstDispatcher {
+}

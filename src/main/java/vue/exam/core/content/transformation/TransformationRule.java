@@ -1,0 +1,4 @@
+package vue.exam.core.content.transformation;
+
+public interface TransformationRule {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.dispatch;
+
+public interface Visitor<T> {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.module;
+
+public interface ComponentBundle {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.persistence;
+
+public class TransactionLog2 {
+}

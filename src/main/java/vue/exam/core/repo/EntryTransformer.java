@@ -1,0 +1,4 @@
+package vue.exam.core.repo;
+
+public interface EntryTransformer {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.state;
+
+public interface ProgrammableStateMachine {
+}

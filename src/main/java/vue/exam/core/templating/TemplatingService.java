@@ -1,0 +1,4 @@
+package vue.exam.core.templating;
+
+public interface TemplatingService {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.templating.model;
+
+public class MarkupSafeScalar {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.util;
+
+public class CaseInsensitiveMap<K, V> extends java.util.HashMap<K, V> {
+}

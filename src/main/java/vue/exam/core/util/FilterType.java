@@ -1,0 +1,5 @@
+package vue.exam.core.util;
+
+public enum FilterType {
+	COMBO_BOX;
+}

@@ -1,0 +1,3 @@
+package vue.exam.driver.control.providers;
+
+public interface EvaluationInput {}

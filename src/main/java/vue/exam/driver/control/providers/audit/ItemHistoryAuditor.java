@@ -1,0 +1,5 @@
+package vue.exam.driver.control.providers.audit;
+
+public interface ItemHistoryAuditor {
+    enum HistoryField { X }
+}

@@ -1,0 +1,3 @@
+package vue.exam.driver.control.providers.eligibility;
+
+public enum Exclusion {}

@@ -1,0 +1,4 @@
+package vue.exam.util;
+
+public class TempFileUtil {
+}

@@ -1,0 +1,3 @@
+package com.vue.calculator;
+
+public class CalculatorFactory {}

@@ -1,0 +1,4 @@
+package com.vue.exam.core.module;
+
+public interface ExamComponentFactory<T> {
+}

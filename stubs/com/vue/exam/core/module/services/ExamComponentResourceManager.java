@@ -1,0 +1,4 @@
+package com.vue.exam.core.module.services;
+
+public class ExamComponentResourceManager {
+}

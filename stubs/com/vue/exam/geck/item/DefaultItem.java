@@ -1,0 +1,3 @@
+package com.vue.exam.geck.item;
+
+public class DefaultItem {}

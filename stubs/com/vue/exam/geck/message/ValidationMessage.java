@@ -1,0 +1,3 @@
+package com.vue.exam.geck.message;
+
+public interface ValidationMessage {}
