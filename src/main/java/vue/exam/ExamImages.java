@@ -1,0 +1,4 @@
+package vue.exam;
+
+public class ExamImages {
+}

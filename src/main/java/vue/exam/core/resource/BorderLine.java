@@ -1,0 +1,4 @@
+package vue.exam.core.resource;
+
+public abstract class BorderLine {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.script.api;
+
+public interface ImmutableObjective {
+}

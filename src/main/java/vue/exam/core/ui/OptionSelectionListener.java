@@ -1,0 +1,4 @@
+package vue.exam.core.ui;
+
+public interface OptionSelectionListener {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.ui.events;
+
+public enum TestDevelopmentEvents {
+}

@@ -1,0 +1,4 @@
+package vue.exam.core.ui.profile;
+
+public class ExamProfile {
+}

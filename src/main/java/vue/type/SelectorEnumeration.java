@@ -1,0 +1,4 @@
+package vue.type;
+
+public class SelectorEnumeration {
+}

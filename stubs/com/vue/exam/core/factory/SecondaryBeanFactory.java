@@ -1,0 +1,4 @@
+package com.vue.exam.core.factory;
+
+public class SecondaryBeanFactory {
+}

@@ -1,0 +1,4 @@
+package com.vue.exam.core.util;
+
+public class Version {
+}
