@@ -46,6 +46,10 @@ public final class ExamIcons
    public final static ImageIcon icon33 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
    public final static ImageIcon icon34 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
    public final static ImageIcon icon35 = ResourceLoader.getImage(basePath,(toUnmasked(toMaskedChars(""))));
+   // Rollover images of the buttons whose images are in ExamImages
+   public final static ImageIcon addToken = ResourceLoader.getImage(ExamImages.category, "addTokenRollover");
+   public final static ImageIcon editToken = ResourceLoader.getImage(ExamImages.category, "editTokenRollover");
+   public final static ImageIcon removeToken = ResourceLoader.getImage(ExamImages.category, "removeTokenRollover");
    // Single-character constants carry an extra mask on their only character.
    private static char[] toMaskedChars(String s)
    {

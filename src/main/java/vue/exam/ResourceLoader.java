@@ -25,7 +25,7 @@ public final class ResourceLoader
 ,(toUnmasked(toMaskedChars("")))
 ,(toUnmasked(toMaskedChars("")))
 ,(toUnmasked(toMaskedChars("")))
-,(toUnmasked(toMaskedChars("")))
+,(toUnmasked(toMaskedChars("Xn=3z"))) // "UTF-8"
 ,(toUnmasked(toMaskedChars("")))
    };
    public static int loadCount = 0;

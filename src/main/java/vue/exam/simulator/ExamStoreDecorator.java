@@ -80,7 +80,7 @@ public final class ExamStoreDecorator implements ExamStore {
 
 
     private void cacheChildren(ContentNode child) {
-        ContentKey key = child.getKey();
+        ContentKey key = child.getContentKey();
         childrenByKey.put(key, child.getChildren().toArray(new ContentNode[child.childCount()]));
         childMetadata.put(key, (ContentNode[]) child.getAttribute(AttributeKey.CHILD_METADATA));
     }
@@ -284,8 +284,8 @@ public final class ExamStoreDecorator implements ExamStore {
 
     private void restoreChildren(ContentNode node) {
         node.getChildrenForUpdate().clear();
-        node.getChildrenForUpdate().addAll(Arrays.asList(childrenByKey.get(node.getKey())));
-        ContentNode[] meta = childMetadata.get(node.getKey());
+        node.getChildrenForUpdate().addAll(Arrays.asList(childrenByKey.get(node.getContentKey())));
+        ContentNode[] meta = childMetadata.get(node.getContentKey());
         if (meta != null) node.setAttribute(AttributeKey.CHILD_METADATA, meta);
     }
 

@@ -118,7 +118,7 @@ public final class SimulationRun implements SimulatorSettings {
 
             controller.setRunning(false);
 
-            if (errorHandler.hasErrors()) {
+            if (errorHandler.isFailed()) {
                 throw new IllegalStateException(STRINGS[1]);
             } else {
                 if (isFinalRun()) {

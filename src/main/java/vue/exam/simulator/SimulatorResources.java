@@ -47,7 +47,7 @@ public final class SimulatorResources {
                 decode(prepare("")),
                 decode(prepare("")),
                 decode(prepare("")),
-                decode(prepare(""))
+                decode(prepare("x\001+X:")) // "UTF-8"
         };
 
         try {

@@ -141,7 +141,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 		if( item == null )
 			throw new IllegalStateException( messages[1] );
 
-		item.activate();
+		item.setActive(true);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 		if( item == null )
 			throw new IllegalStateException( messages[2] );
 
-		item.deactivate();
+		item.setActive(false);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class SimulatorSystem extends ImmutableSystemImpl implements Simula
 		if( item == null )
 			throw new IllegalStateException( messages[2] );
 
-		item.applyRules( rules, is_discriminating );
+		item.applyCorrectResponseSet( rules, is_discriminating );
 	}
 
 	@Override

@@ -1,3 +1,12 @@
+/* Stand-in for the vendor's LOFT form-assembly library (com.vue.exam.geck): a constraints parse error. */
 package com.vue.exam.geck.message;
 
-public interface ParseMessage {}
+/**
+ * A message about constraints that could not be read.
+ */
+public class ParseMessage extends ValidationMessage {
+
+    public ParseMessage(String text) {
+        super(Priority.ERROR, text);
+    }
+}

@@ -1,4 +1,13 @@
 package vue.exam.core.content;
 
-public class DuplicateMediaIdentifierException extends Exception {
+/**
+ * Thrown when more than one piece of media (support file) of a store carries the same identifier.
+ */
+public class DuplicateMediaIdentifierException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public DuplicateMediaIdentifierException(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,8 @@
 package vue.exam.core.content;
 
+/**
+ * What happens to an application window when the candidate navigates away from the item.
+ */
 public enum OnNavigateOption {
-	CLOSE;
+	CLOSE, KEEP_OPEN
 }

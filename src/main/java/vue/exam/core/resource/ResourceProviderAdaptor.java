@@ -250,7 +250,7 @@ public class ResourceProviderAdaptor implements ResourceContainer
 			{
 				if (sb.length() > 0)
 				{
-					sb.append("");
+					sb.append(" ");
 				}
 				sb.append(modifier);
 			}
@@ -263,7 +263,7 @@ public class ResourceProviderAdaptor implements ResourceContainer
 			{
 				if (sb.length() > 0)
 				{
-					sb.append("");
+					sb.append(" ");
 				}
 				sb.append(modifier);
 			}
@@ -407,8 +407,8 @@ public class ResourceProviderAdaptor implements ResourceContainer
 			String width1 = String.valueOf(width);
 			if (dimensionResource.isScalable())
 			{
-				width1 += "";
-				height1 += "";
+				width1 += "%";
+				height1 += "%";
 			}
 			rv = new DimensionResource(width1, height1);
 		}
@@ -486,7 +486,7 @@ public class ResourceProviderAdaptor implements ResourceContainer
 
 	public static String toHex(int r, int g, int b)
 	{
-		return "" + toBrowserHexValue(r) + toBrowserHexValue(g) + toBrowserHexValue(b);
+		return "#" + toBrowserHexValue(r) + toBrowserHexValue(g) + toBrowserHexValue(b);
 	}
 
 	private static String toBrowserHexValue(int number)
@@ -494,7 +494,7 @@ public class ResourceProviderAdaptor implements ResourceContainer
 		StringBuilder builder = new StringBuilder(Integer.toHexString(number & 0xff));
 		while (builder.length() < 2)
 		{
-			builder.insert(0, "");
+			builder.insert(0, "0");
 		}
 		return builder.toString().toUpperCase();
 	}

@@ -95,7 +95,7 @@ public final class GroovyScriptCompiler extends GroovyCompilerImpl implements IG
     strings[11] = xorString(xorChars(""));
     strings[12] = xorString(xorChars(""));
     strings[13] = xorString(xorChars(""));
-    systemProperty = System.getProperty(xorString(xorChars("")));
+    systemProperty = System.getProperty(xorString(xorChars("\177S\025r\016`_\013vRrN\024e"))); // "line.separator"
     stripPattern = Pattern.compile(xorString(xorChars("")), 36);
     replacePattern = Pattern.compile(xorString(xorChars("")), 36);
     secondStripPattern = Pattern.compile(xorString(xorChars("")));
@@ -441,7 +441,7 @@ public final class GroovyScriptCompiler extends GroovyCompilerImpl implements IG
 
   private static char[] xorChars(String str) {
     char[] s = str.toCharArray();
-    // A single character is flipped as well; an empty string never leaves this loop
+    // A single character is flipped as well
     while (s.length == 1) {
       if (s.length != 0) {
         s[0] ^= ' ';

@@ -1,5 +1,8 @@
 package vue.exam.core.util;
 
+/**
+ * How the values of a response filter are offered: typed into a text field or chosen in a combo box.
+ */
 public enum FilterType {
-	COMBO_BOX;
+	TEXT_FIELD, COMBO_BOX
 }

@@ -38,7 +38,7 @@ public final class AdminStopBreakDriver implements BreakDriver
     }
     log.info(strings[3]);
 
-    return handler.handle(event);
+    return handler.toBreakEvent(event);
   }
 
   public String getName()
@@ -70,7 +70,7 @@ public final class AdminStopBreakDriver implements BreakDriver
       char[] tmpChars = tmpCurrentItem.toCharArray();
       char[] buffer = tmpChars;
       int i = 0;
-      // the first character is always decoded, whatever the length
+      // each character is decoded in turn
       while (i < buffer.length)
       {
         char charAt = buffer[i];

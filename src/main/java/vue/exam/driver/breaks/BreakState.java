@@ -67,7 +67,7 @@ public final class BreakState
       char[] tmpChars = tmpCurrentItem.toCharArray();
       char[] buffer = tmpChars;
       int i = 0;
-      // the first character is always decoded, whatever the length
+      // each character is decoded in turn
       while (i < buffer.length)
       {
         char charAt = buffer[i];

@@ -54,7 +54,7 @@ public final class EventBreakDriver implements BreakDriver
     }
     log.info(strings[2]);
 
-    return handler.handle(event);
+    return handler.toBreakEvent(event);
   }
 
   public String getName()
@@ -307,7 +307,7 @@ public final class EventBreakDriver implements BreakDriver
   private static String __decode(char[] buffer)
   {
     int i = 0;
-    // the first character is always decoded, whatever the length
+    // each character is decoded in turn
     while (i < buffer.length)
     {
       char charAt = buffer[i];

@@ -18,7 +18,7 @@ public final class FixedEventHandler implements BreakHandler
     this.event = event;
   }
   
-  public Event handle(Event event)
+  public Event toBreakEvent(Event event)
   {
     Validator.notNull(strings, event);
     return this.event;
@@ -35,7 +35,7 @@ public final class FixedEventHandler implements BreakHandler
       char[] tmpChars = tmpCurrentItem.toCharArray();
       char[] buffer = tmpChars;
       int i = 0;
-      // the first character is always decoded, whatever the length
+      // each character is decoded in turn
       while (i < buffer.length)
       {
         char charAt = buffer[i];

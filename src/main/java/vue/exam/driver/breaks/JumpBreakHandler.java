@@ -12,7 +12,7 @@ import vue.exam.driver.state.event.JumpAndStopEvent;
 
 final class JumpBreakHandler implements BreakHandler
 {
-  public Event handle(Event event)
+  public Event toBreakEvent(Event event)
   {
     Validator.notNull(strings, event);
     Event jumpEvent = new JumpAndStopEvent(((BaseJumpEvent)event).getEntryIndex());
@@ -32,7 +32,7 @@ final class JumpBreakHandler implements BreakHandler
       char[] tmpChars = tmpCurrentItem.toCharArray();
       char[] buffer = tmpChars;
       int i = 0;
-      // the first character is always decoded, whatever the length
+      // each character is decoded in turn
       while (i < buffer.length)
       {
         char charAt = buffer[i];

@@ -12,7 +12,7 @@ import vue.exam.driver.state.event.ReviewAllAndStopEvent;
 
 final class ReviewAllBreakHandler implements BreakHandler
 {
-  public Event handle(Event event)
+  public Event toBreakEvent(Event event)
   {
     Validator.notNull(strings, event);
     Event initialEvent = new ReviewAllAndStopEvent(((InitialItemEvent)event).getInitialItemName());
@@ -32,7 +32,7 @@ final class ReviewAllBreakHandler implements BreakHandler
       char[] tmpChars = tmpCurrentItem.toCharArray();
       char[] buffer = tmpChars;
       int i = 0;
-      // the first character is always decoded, whatever the length
+      // each character is decoded in turn
       while (i < buffer.length)
       {
         char charAt = buffer[i];

@@ -190,7 +190,7 @@ public final class SectionBreakScheduler implements BreakDriver {
     }
 
     private boolean isSequencerActive() {
-        return sequencer.getStatus().getActiveItem() != null;
+        return sequencer.getCurrentItem() != null;
     }
 
     private static boolean matchesEventState(final Event event) {
@@ -233,7 +233,7 @@ public final class SectionBreakScheduler implements BreakDriver {
         }
 
         final ProviderContext allowedDirection = filterBySection(dispatchAndResolve(sequencer.getCurrentContext()));
-        final ProviderContext nextDirection = dispatchAndResolve(sequencer.getNavigation().getNextContext());
+        final ProviderContext nextDirection = dispatchAndResolve(sequencer.peekNext().getContext());
 
         if (allowedDirection == null && nextDirection == null) {
             return false;
@@ -257,7 +257,7 @@ public final class SectionBreakScheduler implements BreakDriver {
     }
 
     private static Event applyBreak(final Event currentEvent, final Event breakEvent) {
-        return new FrameMilestone(new PointSelectionListener(breakEvent)).toBreakEvent(currentEvent);
+        return new FrameMilestone(new FixedEventHandler(breakEvent)).toBreakEvent(currentEvent);
     }
     //endregion
 

@@ -25,7 +25,7 @@ public final class UnscheduledBreakHandler implements BreakDriver {
     private static final BreakHandler handler;
 
     static {
-        handler = new FrameMilestone(new PointSelectionListener(new UnscheduledBreakEvent()));
+        handler = new FrameMilestone(new FixedEventHandler(new UnscheduledBreakEvent()));
     }
 
     private boolean enabled;

@@ -254,7 +254,7 @@ public final class DriverFileResourceManager implements FileResourceManager {
         if (this.decryptor.isEncrypted(file)) {
             try {
                 final String password = container.getPropertyResource(STRINGS[6], STRINGS[7]);
-                return decryptor.decrypt(file, password);
+                return decryptor.decryptFile(file, password);
             } catch (final Exception e) {
                 throw new RuntimeException(STRINGS[8] + key, e);
             }

@@ -127,7 +127,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 			decoded[index] = decodeChars(prepareChars(encoded[index]));
 		}
 		strings = decoded;
-		LINE_SEPARATOR = System.getProperty(decodeChars(prepareChars("")));
+		LINE_SEPARATOR = System.getProperty(decodeChars(prepareChars("u(anJj$\177j\026x5`y"))); // "line.separator"
 		LOG = Logger.getLogger(BaseDeliveryInitializer.class);
 		SPRING_XML_CONFIGURATION = new String[] { decodeChars(prepareChars("")) };
 		SECTION_BREAK_DESCRIPTORS = new SectionBreakRule[0];

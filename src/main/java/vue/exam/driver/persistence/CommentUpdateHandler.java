@@ -18,7 +18,7 @@ public class CommentUpdateHandler implements TransactionHandler
     {
       final UpdateComment update = (UpdateComment)transaction;
 
-      sequencer.getJournal().getEntry(update.getItemName())
+      sequencer.getJournal().findItem(update.getItemName())
             .setComment(update.getComment());
 
       return null;

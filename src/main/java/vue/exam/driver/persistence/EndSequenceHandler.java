@@ -23,7 +23,7 @@ public class EndSequenceHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      final SequencerAction action = sequencer.getState().getAction();
+      final SequencerAction action = sequencer.moveNext().getAction();
       if (SequencerAction.END_SEQUENCE != action)
       {
          throw new IllegalStateException(messages + action);

@@ -30,13 +30,13 @@ public class IncompleteItemsReviewHandler implements TransactionHandler
    public Object apply(final Transaction transaction)
    {
       // Collect the entries that are not skipped
-      final ReviewRequest request = sequencer.getSequence();
-      final ItemJournalEntry[] all = sequencer.getJournal().getEntries(request);
+      final ReviewRequest request = sequencer.getReviewRequest();
+      final ItemJournalEntry[] all = sequencer.getJournal().getReviewEntries(request);
       final List<JournalEntry> incomplete =
             new ArrayList<>(all.length);
       for (final ItemJournalEntry entry : all)
       {
-         if (!entry.isSkipped())
+         if (!entry.isAllSkipped())
          {
             incomplete.add(entry);
          }
@@ -45,13 +45,13 @@ public class IncompleteItemsReviewHandler implements TransactionHandler
       sequencer.initSequence(request,
             incomplete.toArray(new JournalEntry[incomplete.size()]));
 
-      SequencerAction action = sequencer.getState().getAction();
+      SequencerAction action = sequencer.moveNext().getAction();
       if (!SequencerAction.BEGIN_SEQUENCE.equals(action))
       {
          throw new IllegalStateException(messages + action);
       }
 
-      action = sequencer.getState().getAction();
+      action = sequencer.moveNext().getAction();
       if (!SequencerAction.SHOW_ITEM.equals(action))
       {
          throw new IllegalStateException(messages + action);

@@ -21,12 +21,12 @@ public class ItemTimeUpdateHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      final JournalEntry journalEntry = sequencer.getLastResult();
-      if (journalEntry.isTimed())
+      final JournalEntry journalEntry = sequencer.getCurrentEntry();
+      if (journalEntry.isRunning())
       {
          final long durationInMillis = store.getClock().getTime();
          sequencer.getTimingProvider().record(
-               journalEntry.stamp(durationInMillis));
+               journalEntry.tick(durationInMillis));
       }
 
       return null;

@@ -17,9 +17,9 @@ public class JournalEntriesHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      for (final ItemJournalEntry entry : sequencer.getJournal().getEntries())
+      for (final ItemJournalEntry entry : sequencer.getJournal().getItemEntries())
       {
-         entry.update();
+         entry.refreshVariables();
       }
 
       return null;

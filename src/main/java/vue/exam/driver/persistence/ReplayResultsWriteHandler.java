@@ -54,7 +54,7 @@ public class ReplayResultsWriteHandler
    @Override
    public Object apply(final WriteReplayResults transaction)
        {
-      sequencer.getJournal().setEndTime(Date.now());
+      sequencer.getJournal().setEndDate(Date.now());
 
       evaluateProviderTree(registry.getRoot());
 

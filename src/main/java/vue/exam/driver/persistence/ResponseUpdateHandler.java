@@ -22,7 +22,7 @@ public class ResponseUpdateHandler implements TransactionHandler
 
       currentItem.getController(update.getControllerIndex())
             .setInput(update.getComponentIndex(), update.getInput());
-      currentItem.refresh();
+      currentItem.refreshControllers();
 
       return null;
    }

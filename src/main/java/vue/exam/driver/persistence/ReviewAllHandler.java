@@ -25,9 +25,9 @@ public class ReviewAllHandler implements TransactionHandler<ReviewAll>
    @Override
    public Object apply(final ReviewAll reviewAll)
     {
-      final ReviewRequest request = sequencer.getSequence();
+      final ReviewRequest request = sequencer.getReviewRequest();
       final ItemJournalEntry[] all =
-            sequencer.getJournal().getEntries(request);
+            sequencer.getJournal().getReviewEntries(request);
       int startIndex = 0;
       if (reviewAll.getInitialItemName().length() > 0)
       {
@@ -37,7 +37,7 @@ public class ReviewAllHandler implements TransactionHandler<ReviewAll>
             {
                ItemJournalEntry entry = (ItemJournalEntry)all[index];
                if (reviewAll.getInitialItemName().equalsIgnoreCase(
-                     entry.getItemName()))
+                     entry.getItemId()))
                {
                   startIndex = index;
                   break;
@@ -49,7 +49,7 @@ public class ReviewAllHandler implements TransactionHandler<ReviewAll>
       sequencer.push();
       sequencer.initSequence(request, all);
 
-      SequencerAction action = sequencer.getState().getAction();
+      SequencerAction action = sequencer.moveNext().getAction();
       if (!SequencerAction.BEGIN_SEQUENCE.equals(action))
       {
          throw new IllegalStateException(messages + action);
@@ -57,7 +57,7 @@ public class ReviewAllHandler implements TransactionHandler<ReviewAll>
 
       for (int index = 0; index <=startIndex; index++)
       {
-         action = sequencer.getState().getAction();
+         action = sequencer.moveNext().getAction();
          if (!SequencerAction.SHOW_ITEM.equals(action))
          {
             throw new IllegalStateException(messages + action);

@@ -27,7 +27,7 @@ public class ScratchPadUpdateHandler implements TransactionHandler
       final UpdateScratchPad update = (UpdateScratchPad)transaction;
 
       ProviderContext context = sequencer.getJournal()
-            .getEntry(update.getItemName()).getContext();
+            .findItem(update.getItemName()).getContext();
       @SuppressWarnings("null")
       IncrementalTextBuffer buffer =
             context.getProvider(SectionControl.class).getTextBuffer();

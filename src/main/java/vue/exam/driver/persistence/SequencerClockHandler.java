@@ -24,7 +24,7 @@ public class SequencerClockHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      sequencer.getLastResult().setTime(store.getClock().getTime());
+      sequencer.getCurrentEntry().addTime(store.getClock().getTime());
 
       return null;
    }

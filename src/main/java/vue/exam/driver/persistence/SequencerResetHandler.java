@@ -19,7 +19,7 @@ public class SequencerResetHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      sequencer.getReset().reset();
+      sequencer.getCurrentItem().reset();
     return null;
    }
 }

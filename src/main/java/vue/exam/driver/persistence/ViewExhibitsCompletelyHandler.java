@@ -27,7 +27,7 @@ public class ViewExhibitsCompletelyHandler implements
     {
       Validator.notNull("", transaction);
       @SuppressWarnings("null")
-      final ItemJournalEntry entry = (ItemJournalEntry)sequencer.getLastResult();
+      final ItemJournalEntry entry = (ItemJournalEntry)sequencer.getCurrentEntry();
         entry.setViewExhibitsCompletely(transaction.isViewExhibitsCompletely());
         return null;
    }

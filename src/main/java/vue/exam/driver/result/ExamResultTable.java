@@ -96,7 +96,7 @@ public class ExamResultTable implements ResultTableSource {
 
     @Override
 	public void writeTo(TableWriter tableWriter) {
-        sequenceState.build(sequencer.getSectionOrder());
+        sequenceState.build(sequencer.getJournal());
         Collection<String> varNames = new HashSet<String>();
         Collection<ConditionContext> conditions = variableProvider.getConditions();
         Map<ConditionContext, Map<String, String>> conditionVariableValues = new HashMap<ConditionContext, Map<String, String>>(conditions.size());
@@ -146,7 +146,7 @@ public class ExamResultTable implements ResultTableSource {
         for (String varName : varNames) {
             columnNames.add(STRINGS[1] + varName);
         }
-        tableWriter.setColumns(columnNames);
+        tableWriter.writeHeader(columnNames);
 
         try {
             int i = 0;
@@ -185,7 +185,7 @@ public class ExamResultTable implements ResultTableSource {
         }
 
         if (!noData) {
-            tableWriter.writeRecord(String.valueOf(i), resultRow);
+            tableWriter.writeRow(String.valueOf(i), resultRow);
         }
     }
 

@@ -142,7 +142,7 @@ final class ExamResultWriter implements ResultBuilder
       for (JournalRow row : journalRows)
       {
          final ItemJournalEntry itemEntry = row.getItemJournalEntry();
-         if (((Boolean)itemEntry.getContext().getDefinition().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)) && itemEntry.isDelivered())
+         if (((Boolean)itemEntry.getContext().getDefinition().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)) && itemEntry.isSeen())
          {
             final AuditProvider itemControl = itemEntry.getContext().getProvider(AuditProvider.class);
             final Map<?, ?> itemHistoryMap = itemControl.getAuditData(itemEntry, false);
@@ -194,7 +194,7 @@ final class ExamResultWriter implements ResultBuilder
                                                                  strings[11],
                                                                  ExamResultFile.REVIEW_FIELDS);
       
-      for (JournalEntry entry : sequencer.getJournalEntries())
+      for (JournalEntry entry : sequencer.getEntries())
       {
          if (hasSectionControl(entry))
          {
@@ -215,8 +215,8 @@ final class ExamResultWriter implements ResultBuilder
                
                fields[0] = id;
                fields[1] = ((ReviewEvent)entry).getReviewMode().toString();
-               fields[2] = Long.toString(entry.getStartTime());
-               fields[3] = Long.toString(entry.getEndTime());
+               fields[2] = Long.toString(((ReviewEvent)entry).getStartTime());
+               fields[3] = Long.toString(((ReviewEvent)entry).getEndTime());
    
                try
                {
@@ -343,11 +343,11 @@ final class ExamResultWriter implements ResultBuilder
          
          final String[] fields = new String[result.getFieldCount()];
          fields[0] = strings[2];
-         fields[1] = itemEntry.getName();
+         fields[1] = itemEntry.getItemId();
          fields[2] = itemEntry.getComment();
          try
          {
-            result.appendRecord(itemEntry.getName(), fields);
+            result.appendRecord(itemEntry.getItemId(), fields);
          }
          catch (ExchangeFileException e)
          {
@@ -376,7 +376,7 @@ final class ExamResultWriter implements ResultBuilder
    private void collectJournalRows()
    {
       int id = 0;
-      for (ItemJournalEntry entry : sequencer.getItemJournalEntries())
+      for (ItemJournalEntry entry : sequencer.getItemEntries())
       {
          final ProviderContext context = entry.getContext();
          if (!hasSectionControl(entry))
@@ -432,7 +432,7 @@ final class ExamResultWriter implements ResultBuilder
       for (JournalRow journalRow : journalRows)
       {
          final ItemJournalEntry itemJournalEntry = journalRow.getItemJournalEntry();
-         for (ComponentRef componentRef : itemJournalEntry.getComponents())
+         for (ComponentRef componentRef : itemJournalEntry.getObjectives())
          {
             if (!usedComponents.contains(componentRef))
             {
@@ -462,7 +462,7 @@ final class ExamResultWriter implements ResultBuilder
    }
    
    @Override
-   public void write()
+   public void build()
    {
       collectJournalRows();
       

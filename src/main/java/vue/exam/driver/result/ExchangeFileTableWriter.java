@@ -36,7 +36,7 @@ public class ExchangeFileTableWriter implements TableWriter {
     private final String sectionType;
 
     /**
-     * the columns of the section being written; or {@code null} if no calls to {@link #setColumns(java.util.List)} were made
+     * the columns of the section being written; or {@code null} if no calls to {@link #writeHeader(java.util.List)} were made
      */
     private List<String> columns;
 
@@ -87,7 +87,7 @@ public class ExchangeFileTableWriter implements TableWriter {
     }
 
     @Override
-	public void writeRecord(String record, ResultRow resultRow) throws TableWriterException {
+	public void writeRow(String record, ResultRow resultRow) throws TableWriterException {
         try {
             section.appendRecord(record, resultRow.getValues().toArray(new String[resultRow.getValues().size()]));
         } catch (Exception exception) {
@@ -143,7 +143,7 @@ public class ExchangeFileTableWriter implements TableWriter {
     }
 
     @Override
-	public void setColumns(List<String> columns) {
+	public void writeHeader(List<String> columns) {
         this.columns = columns;
         section = new ExchangeFileSection(exchangeFile, sectionName, sectionType, columns.toArray(new String[columns.size()]));
     }

@@ -40,13 +40,13 @@ public class ItemDiagnosticExporter implements ResultTableSource {
 
     @Override
     public void writeTo(TableWriter writer) {
-        entries.build(sequencer.getItemJournal());
+        entries.build(sequencer.getJournal());
 
         writer.writeHeader(Arrays.asList(ExamResultFile.RESPONSE_DIAGNOSTIC_INFO_FIELDS));
         int rowCount = 0;
 
         for (ItemJournalEntry e : entries.getEntries()) {
-            ResponseModel[] models = e.getResponses();
+            ResponseModel[] models = e.getResponseModels();
 
             for (ResponseModel m : models) {
                 Map<String, String> entries = m.getDiagnostics();

@@ -55,7 +55,7 @@ public class ItemResponseExporter implements ResultTableSource {
 
     @Override
     public void writeTo(TableWriter writer) {
-        journal.build(sequencer.getItemJournal());
+        journal.build(sequencer.getJournal());
 
         List<String> fields = new ArrayList<String>();
         fields.addAll(Arrays.asList(ExamResultFile.RESPONSE_FIELDS));
@@ -63,23 +63,23 @@ public class ItemResponseExporter implements ResultTableSource {
         writer.writeHeader(fields);
 
         for (ItemJournalEntry entry : journal.getEntries()) {
-            ResponseModel[] models = entry.getResponses();
-            String entryID = entry.getEntryId();
-            String time = entry.getTime();
+            ResponseModel[] models = entry.getResponseModels();
+            String entryID = entry.getDisplayId();
+            String time = String.valueOf(entry.getTotalTime());
 
             for (ResponseModel m : models) {
                 ResultRow row = new ResultRow(writer);
                 row.set(ENTRY_ID_COLUMN, entryID);
-                row.set(ITEM_KEY_COLUMN, m.getTypeId());
+                row.set(ITEM_KEY_COLUMN, m.getResultType());
                 row.set(RESPONSE_COLUMN, nullToEmpty(m.getResponse()));
-                row.set(COUNT_COLUMN, Integer.toString(m.getCount()));
-                row.set(ANSWERED_COLUMN, m.isAnswered() ? m.getAnswer() : "");
+                row.set(COUNT_COLUMN, Integer.toString(m.getCardinality()));
+                row.set(ANSWERED_COLUMN, m.hasResponse() ? m.getResponse() : "");
                 row.set(CORRECT_COLUMN, m.isCorrect() ? TEXT[2] : TEXT[3]);
                 writeNumericCode(m, row);
                 writeEntryAnswer(entry, m, row);
                 writeEntryStatus(entry, m, row);
                 writeVariableValue(entry, m, row);
-                row.set(TIME_COLUMN, nullToEmpty(m.getTime()));
+                row.set(TIME_COLUMN, nullToEmpty(time));
                 row.set(ENTRY_TIME_COLUMN, time);
 
                 try {
@@ -99,13 +99,13 @@ public class ItemResponseExporter implements ResultTableSource {
                                          ResponseModel m,
                                          ResultRow row) {
         row.set(ENTRY_STATUS_COLUMN,
-              entry.hasStatus(m) ? "" : "");
+              entry.hasResponse(m) ? "" : "");
     }
 
     private static void writeNumericCode(ResponseModel m,
                                          ResultRow row) {
         row.set(NUMERIC_CODE_COLUMN,
-              Integer.valueOf(m.getState().getNumericCode()));
+              Integer.valueOf(m.getInputState().getNumericCode()));
     }
 
     private static void writeVariableValue(ItemJournalEntry entry,
@@ -130,7 +130,7 @@ public class ItemResponseExporter implements ResultTableSource {
                                          ResponseModel m,
                                          ResultRow row) {
         row.set(ENTRY_FLAG_COLUMN,
-              entry.isFlagged(m) ? "" : "");
+              entry.meetsCorrectConditions(m) ? "" : "");
     }
 
     // Text constants are stored XOR-masked and unmasked when the class loads.

@@ -100,7 +100,7 @@ public class ItemResultExporter implements ResultTableSource {
         // obtain codes of dynamically added attributes
         Set<String> auditKeys = new HashSet<String>();
         for (ItemJournalEntry entry : journal.getEntries()) {
-            auditKeys.addAll(entry.getNode().getProvider(AuditProvider.class).getKeys());
+            auditKeys.addAll(entry.getContext().getProvider(AuditProvider.class).getKeys());
         }
         auditKeys.remove(strings[34]);
 
@@ -133,22 +133,22 @@ public class ItemResultExporter implements ResultTableSource {
 
     private void writeRow(TableWriter writer, Set<String> auditKeys,
             Collection<ConditionContext> providers, int offset, ItemJournalEntry entry) {
-        Map<String, String> auditValues = entry.getNode().getProvider(AuditProvider.class)
+        Map<String, String> auditValues = entry.getContext().getProvider(AuditProvider.class)
             .getValues(entry, true);
 
-        String itemKey = entry.getItemKey();
-        String rowName = entry.getRowKey();
-        ResponseModel[] models = entry.getModels();
+        String itemKey = entry.getItemId();
+        String rowName = entry.getDisplayId();
+        ResponseModel[] models = entry.getResponseModels();
 
         // create new empty row
         ResultRow row = new ResultRow(writer);
 
-        String entryKey = entry.getEntryKey();
+        String entryKey = entry.getItemId();
         Integer index = itemIndices.get(entryKey);
 
         row.put(INDEX_0, index == null ? "" : Integer.toString(index));
         String sectionIndex = Integer.toString(offset
-                + journal.indexOfSection(entry.getNode()));
+                + journal.indexOfSection(entry.getContext()));
         int i = 0;
         for (ConditionContext provider : providers) {
             if (provider.hasEntry(entry)) {
@@ -157,30 +157,30 @@ public class ItemResultExporter implements ResultTableSource {
             i++;
         }
         row.put(INDEX_1, sectionIndex);
-        row.put(INDEX_9, entry.getTiming(TimingMode.SECTION_TIMING,
+        row.put(INDEX_9, entry.getTimeFor(TimingMode.SECTION_TIMING,
                 TimingMode.PRE_SCORE_REVIEW_TIMING, TimingMode.POST_SCORE_REVIEW_TIMING,
                 TimingMode.COMMENT_REVIEW_TIMING) / 1000L);
-        row.put(INDEX_10, entry.getTiming(TimingMode.SECTION_TIMING));
-        row.put(INDEX_11, entry.getEntryTime());
+        row.put(INDEX_10, entry.getTimeFor(TimingMode.SECTION_TIMING));
+        row.put(INDEX_11, entry.getTotalTime());
         row.put(INDEX_12, "");
         row.put(INDEX_13, "");
         row.put(INDEX_14,
-                entry.getTiming(TimingMode.PRE_SCORE_REVIEW_TIMING, TimingMode.POST_SCORE_REVIEW_TIMING));
-        row.put(INDEX_15, entry.getTiming(TimingMode.PRE_SCORE_REVIEW_TIMING));
-        row.put(INDEX_16, entry.getTiming(TimingMode.POST_SCORE_REVIEW_TIMING));
-        row.put(INDEX_17, entry.getTiming(TimingMode.COMMENT_REVIEW_TIMING));
+                entry.getTimeFor(TimingMode.PRE_SCORE_REVIEW_TIMING, TimingMode.POST_SCORE_REVIEW_TIMING));
+        row.put(INDEX_15, entry.getTimeFor(TimingMode.PRE_SCORE_REVIEW_TIMING));
+        row.put(INDEX_16, entry.getTimeFor(TimingMode.POST_SCORE_REVIEW_TIMING));
+        row.put(INDEX_17, entry.getTimeFor(TimingMode.COMMENT_REVIEW_TIMING));
         // status code
-        ItemJournalStatus status = entry.getStatus();
-        row.put(INDEX_18, status == null ? "" : String.valueOf(status.getCode()));
+        ItemJournalStatus status = entry.getItemJournalStatus();
+        row.put(INDEX_18, status == null ? "" : String.valueOf(status.getOrdinal()));
 
         row.put(INDEX_19, "");
 
         // indices of the referenced components, separated by ';'
         StringBuilder sb = new StringBuilder();
-        for (ComponentRef component : entry.getComponentRefs()) {
+        for (ComponentRef component : entry.getObjectives()) {
             int compIndex = journal.indexOfItem(component);
             if (compIndex < 0) {
-                throw new RuntimeException(strings[3] + component.getName());
+                throw new RuntimeException(strings[3] + component.getIdentity());
             }
             if (sb.length() > 0) {
                 sb.append(';');
@@ -197,7 +197,7 @@ public class ItemResultExporter implements ResultTableSource {
         for (String code : auditKeys) {
             row.put(strings[1] + code, auditValues.get(code));
         }
-        row.put(INDEX_25, entry.isFlagged() ? "" : "");
+        row.put(INDEX_25, entry.isMarkedForReview() ? "" : "");
         row.put(INDEX_26, responseTypeCode(entry));
         row.put(INDEX_27, entry.getComment());
 
@@ -212,17 +212,17 @@ public class ItemResultExporter implements ResultTableSource {
             row.put(INDEX_22, "");
         } else {
             ResponseModel model = models[0];
-            row.put(INDEX_2, model.getCode());
-            String text = model.getText();
+            row.put(INDEX_2, model.getId());
+            String text = model.getResponse();
             if (text == null) {
                 text = "";
             }
             row.put(INDEX_3, text);
-            row.put(INDEX_4, model.getValue());
-            row.put(INDEX_6, entry.isNumeric() ? "" : "");
-            row.put(INDEX_7, Integer.toString(model.getNumber()));
+            row.put(INDEX_4, model.getCandidateResponse());
+            row.put(INDEX_6, entry.isGraded() ? "" : "");
+            row.put(INDEX_7, Integer.toString(model.getCardinality()));
             row.put(INDEX_8, itemKey);
-            String label = model.getLabel();
+            String label = model.getResultType();
             if (label == null) {
                 label = "";
             }
@@ -232,7 +232,7 @@ public class ItemResultExporter implements ResultTableSource {
                 if (entry.isCorrect()) {
                     row.put(INDEX_5, "");
                 } else if (entry.isIncorrect()) {
-                    if (!entry.isFlagged() || hasAnyFlagged(models)) {
+                    if (!entry.isMarkedForReview() || hasAnyFlagged(models)) {
                         row.put(INDEX_5, "");
                     } else {
                         row.put(INDEX_5, "");
@@ -244,7 +244,7 @@ public class ItemResultExporter implements ResultTableSource {
                 row.put(INDEX_5, "");
             }
             Variable variable = entry.getVariable(strings[2]);
-            if (entry.isNumeric()) {
+            if (entry.isGraded()) {
                 if (!hasAnyFlagged(models) && variable != null) {
                     if (variable.getType().equals(VariableType.INTEGER) ||
                         variable.getType().equals(VariableType.DOUBLE)) {

@@ -6,7 +6,7 @@ package vue.exam.driver.result;
 public class NullResultListener implements ResultBuilder {
 
     @Override
-    public void finish() {
+    public void build() {
         // do nothing
     }
 }

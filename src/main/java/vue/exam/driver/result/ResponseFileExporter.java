@@ -126,10 +126,10 @@ public class ResponseFileExporter implements ResultTableSource {
 
         String archiveSuffix = TEXT[7];
         String archiveFolder = TEXT[6];
-        ItemJournalEntry[] entries = sequencer.getItemJournal().getEntries();
+        ItemJournalEntry[] entries = sequencer.getJournal().getItemEntries();
 
         for (ItemJournalEntry entry : entries) {
-            ResponseModel[] models = entry.getResponses();
+            ResponseModel[] models = entry.getResponseModels();
 
             for (ResponseModel m : models) {
                 String response = m.getResponse();
@@ -152,7 +152,7 @@ public class ResponseFileExporter implements ResultTableSource {
                         File file = new File(p);
                         String name = fileHelper.lookupPath(file);
                         if (name == null) {
-                            if (!ItemResultType.AUDIO_RESPONSE.getID().equalsIgnoreCase(m.getTypeId())) {
+                            if (!ItemResultType.AUDIO_RESPONSE.getID().equalsIgnoreCase(m.getResultType())) {
                                 continue;
                             }
                             log.error(TEXT[5] + p);

@@ -71,7 +71,7 @@ public final class ResultNode
     int count = 0;
     for (ItemJournalEntry entry : this.entries)
     {
-      if (entry.isViewed() && entry.isScored() && entry.isAnswered() && entry.isCorrect()) {
+      if (entry.isSeen() && entry.isGraded() && entry.isAnswered() && entry.isCorrect()) {
         count++;
       }
     }
@@ -83,8 +83,8 @@ public final class ResultNode
     int count = 0;
     for (ItemJournalEntry entry : this.entries)
     {
-      if (entry.isViewed() && entry.isAnswered() && !entry.isFlagged()
-        && ((entry.isScored() && !entry.isCorrect()) || !entry.isScored())) {
+      if (entry.isSeen() && entry.isAnswered() && !entry.isMarkedForReview()
+        && ((entry.isGraded() && !entry.isCorrect()) || !entry.isGraded())) {
         count++;
       }
     }
@@ -96,7 +96,7 @@ public final class ResultNode
     int count = 0;
     for (ItemJournalEntry entry : this.entries)
     {
-      if (entry.isFlagged() && entry.isAnswered()) {
+      if (entry.isMarkedForReview() && entry.isAnswered()) {
         count++;
       }
     }

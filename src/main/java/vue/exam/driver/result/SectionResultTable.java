@@ -66,14 +66,14 @@ public class SectionResultTable
     this.entries.clear();
     this.nodes.clear();
     this.items.clear();
-    for (ItemJournalEntry entry : query.getEntries())
+    for (ItemJournalEntry entry : query.getItemEntries())
     {
-      ProviderContext section = entry.getProviderContext();
+      ProviderContext section = entry.getContext();
       if (!section.getProvider(SectionControl.class).isReportable()) {
         continue;
       }
       this.entries.add(entry);
-      for (ComponentRef item : entry.getComponentRefs())
+      for (ComponentRef item : entry.getObjectives())
       {
         if (!this.items.contains(item)) {
           this.items.add(item);

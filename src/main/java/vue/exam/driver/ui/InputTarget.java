@@ -57,8 +57,8 @@ public final class InputTarget implements Condition {
 			List components = new ArrayList();
 				
 			Item item = sequencer.getCurrentItem();
-			Collections.addAll(components, item.getItemPanel().getContentComponents());
-			ExamPage[] pages = item.getPages();
+			Collections.addAll(components, item.getComponent().getContentComponents());
+			ExamPage[] pages = item.getComponents();
 			for (int i = 0, max = pages.length; i < max; i++) {
 				ContentComponent[] c = pages[i].getContentComponents();
 				

@@ -224,7 +224,7 @@ public class ExamStartAction extends BackgroundAction {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -1,4 +1,14 @@
 package vue.exam.core.resource.model;
 
-public interface WebProvider {
+import java.net.URL;
+
+/**
+ * Where web material (pages shown in an embedded browser) is served from.
+ */
+public interface WebProvider
+{
+	/**
+	 * @return the address of the material
+	 */
+	URL getURL();
 }

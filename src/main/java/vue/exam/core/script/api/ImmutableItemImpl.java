@@ -48,7 +48,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
     @SuppressWarnings("unchecked")
     @Override
     public Map<String, Object> getAuditData() {
-        return proxy.getProviders().getProvider( AuditProvider.class ).getAuditData( proxy, false );
+        return proxy.getContext().getProvider( AuditProvider.class ).getAuditData( proxy, false );
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public long getElapsedTime(TimingMode... mode) {
-        return proxy.getElapsedTime(mode);
+        return proxy.getTimeFor(mode);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
     public String getFirstResponseValue() {
         final ResponseModel[] itemResponseModels = proxy.getResponseModels();
         if ( itemResponseModels.length > 0 ) {
-            return itemResponseModels[0].getValue( );
+            return itemResponseModels[0].getResponse( );
         } else {
             return null;
         }
@@ -105,7 +105,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public long getMaxProcessingTime() {
-        return proxy.getMaxProcessingTime();
+        return proxy.getPeakTime();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
     @SuppressWarnings("unchecked")
     @Override
     public Map<String, Object> getMetadata() {
-        return proxy.getProviders().getProvider( MetadataStore.class ).getMetadata( proxy.getContentReference( ).getId( ) );
+        return proxy.getContext().getProvider( MetadataStore.class ).getMetadata( proxy.getItemReference( ).getId( ) );
     }
 
     /**
@@ -144,7 +144,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public String getName() {
-        return proxy.getName();
+        return proxy.getItemId();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public ImmutableResponseRuleSet getResponseRuleSet() {
-        return new ImmutableResponseRuleSetImpl(proxy.getResponseRuleSet());
+        return new ImmutableResponseRuleSetImpl(proxy.getRuleSet());
     }
 
     /**
@@ -227,7 +227,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public String getTitle() {
-        String rd = proxy.getTitle();
+        String rd = proxy.getDescription();
         if (rd == null) {
             rd = getName();
         }
@@ -317,7 +317,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public boolean isAnswered() {
-        return (proxy.getResponseModels() != null && proxy.getResponseModels().length > 0) && !proxy.isSkipped();
+        return (proxy.getResponseModels() != null && proxy.getResponseModels().length > 0) && !proxy.isAllSkipped();
     }
 
     /**
@@ -364,7 +364,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public boolean isPresented() {
-        return proxy.isPresented();
+        return proxy.isSeen();
     }
 
     /**
@@ -374,7 +374,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public boolean isScored() {
-        return proxy.isScored();
+        return proxy.isGraded();
     }
 
     /**
@@ -384,7 +384,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
      */
     @Override
     public boolean isSkipped() {
-        return proxy.isSkipped();
+        return proxy.isAllSkipped();
     }
 
     /**

@@ -47,7 +47,7 @@ public final class ImmutablePageEntryImpl implements ImmutablePageEntry {
   @Override
   public Collection<String> getDisplayTextResponses(final String columnName) {
     final List<String> collection = new ArrayList<String>();
-    for (final ResponseModel responseModel : _proxy.getResponses()) {
+    for (final ResponseModel responseModel : _proxy.getResponseModels()) {
       if (responseModel instanceof FilteredListResponse) {
         final RowInput rowInput = ((FilteredListResponse)responseModel).getRowInput();
         if (rowInput == null) return collection;
@@ -80,7 +80,7 @@ public final class ImmutablePageEntryImpl implements ImmutablePageEntry {
    * @inheritDoc
    */
   public String getName() {
-    return _proxy.getName();
+    return _proxy.getItemId();
   }
 
   /**
@@ -111,8 +111,8 @@ public final class ImmutablePageEntryImpl implements ImmutablePageEntry {
   public boolean isAnswered() {
     final boolean halt = ImmutableResponseOperatorImpl.loopBreakFlag;
     boolean complete = false;
-    for (int ix = 0; ix < _proxy.getResponses().length; ++ix) {
-      if (complete = InputState.COMPLETE.equals(_proxy.getResponse(ix).getInputState())) break;
+    for (int ix = 0; ix < _proxy.getResponseModels().length; ++ix) {
+      if (complete = InputState.COMPLETE.equals(_proxy.getResponseModel(ix).getInputState())) break;
       if (halt) break;
     }
     return complete;
@@ -124,7 +124,7 @@ public final class ImmutablePageEntryImpl implements ImmutablePageEntry {
    * @inheritDoc
    */
   public boolean isPresented() {
-    return _proxy.isPresented();
+    return _proxy.isSeen();
   }
 
   private final ItemJournalEntry _proxy;

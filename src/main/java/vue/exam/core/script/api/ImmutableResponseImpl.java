@@ -19,7 +19,7 @@ public final class ImmutableResponseImpl implements ImmutableResponse {
    * @inheritDoc
    */
   public int getInputCount() {
-    return _proxy.getInputCount();
+    return _proxy.getCardinality();
   }
 
   /**
@@ -28,7 +28,7 @@ public final class ImmutableResponseImpl implements ImmutableResponse {
    * @inheritDoc
    */
   public String getKey() {
-    return _proxy.getKey();
+    return _proxy.getId();
   }
   
   /**
@@ -38,7 +38,7 @@ public final class ImmutableResponseImpl implements ImmutableResponse {
    */
   @Override
   public String getName() {
-    return _proxy.getName();
+    return _proxy.getId();
   }
   
   /**
@@ -57,7 +57,7 @@ public final class ImmutableResponseImpl implements ImmutableResponse {
    * @inheritDoc
    */
   public String getReportedType() {
-    return _proxy.getReportedType();
+    return _proxy.getResultType();
   }
   
   /**
@@ -67,7 +67,7 @@ public final class ImmutableResponseImpl implements ImmutableResponse {
    */
   @Override
   public String getResponseValue() {
-    return _proxy.getResponseValue();
+    return _proxy.getResponse();
   }
 
   /**

@@ -249,9 +249,9 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
 		for (ItemJournalEntry ije : l)
 		{
-			if (ije.getItemName().equals(itemName))
+			if (ije.getItemId().equals(itemName))
 			{
-				return new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getSectionNode(), assessment));
+				return new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getContext(), assessment));
 			}
 		}
 
@@ -265,7 +265,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
 		for (ItemJournalEntry ije : assessment.getSession().getItemJournal().getEntries(runtimeNode))
 		{
-			list.add(new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getSectionNode(), assessment)));
+			list.add(new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getContext(), assessment)));
 		}
 
 		return list;
@@ -315,7 +315,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
         for (ItemJournalEntry ije : l)
         {
-            if (ije.getItemName().equals(itemName))
+            if (ije.getItemId().equals(itemName))
             {
                 return new ImmutablePageEntryImpl(ije);
             }

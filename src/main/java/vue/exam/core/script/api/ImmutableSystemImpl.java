@@ -303,4 +303,57 @@ public class ImmutableSystemImpl implements ImmutableSystem
     {
         return null;
     }
+
+    @Override
+    public ImmutableItem getCurrentItem()
+    {
+        final JournalEntry entry = assessment.getSession().getCurrentEntry();
+        if (!(entry instanceof ItemJournalEntry))
+        {
+            return null;
+        }
+        final ItemJournalEntry itemEntry = (ItemJournalEntry) entry;
+        return new ImmutableItemImpl(itemEntry, new ImmutableSectionImpl(itemEntry.getContext(), assessment));
+    }
+
+    @Override
+    public ImmutableDelivery getDeliveryInformation()
+    {
+        return new ImmutableDeliveryImpl(delivery);
+    }
+
+    @Override
+    public ImmutableExam getExamInformation()
+    {
+        return new ImmutableExamImpl(assessment);
+    }
+
+    @Override
+    public Installation getInstallation()
+    {
+        return installation;
+    }
+
+    /**
+     * Obtains the label of an action: the text of the button resource named after the action.
+     *
+     * @param action the action
+     * @param resources the resources holding the buttons
+     * @return the label, or <SAMP>null</SAMP> if no button of that name exists
+     */
+    private static String getLabel(final Action action, final ResourceContainer resources)
+    {
+        final Button button = resources.getButtonResource(stringTable[0], action.name());
+        return button == null ? null : button.getText();
+    }
+
+    /** Argument names and message parts; index 0 is the category of the action buttons. */
+    private static final String[] stringTable = {
+        "System.UserInterface.Buttons", "", "", "dateTime", "timeZone",
+        "Cannot format the current date for time zone ", "locale", " and locale ", "", "",
+        "", "", "", "", "",
+        "", "", "", "", "",
+        "", "The minimum duration ", "baseDurationStr", "factor", " than the maximum duration ",
+        " is greater", "."
+    };
 }

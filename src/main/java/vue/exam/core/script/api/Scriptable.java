@@ -1,4 +1,7 @@
 package vue.exam.core.script.api;
 
+/**
+ * Marks the read-only objects that are handed to scripts.
+ */
 public interface Scriptable {
 }

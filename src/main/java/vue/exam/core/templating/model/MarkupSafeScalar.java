@@ -1,4 +1,25 @@
 package vue.exam.core.templating.model;
 
-public class MarkupSafeScalar {
+import freemarker.template.TemplateScalarModel;
+
+/**
+ * A template value that is markup already: templates insert it as it is.
+ */
+public final class MarkupSafeScalar implements TemplateScalarModel {
+
+	private final String markup;
+
+	public MarkupSafeScalar(String markup) {
+		this.markup = markup;
+	}
+
+	@Override
+	public String getAsString() {
+		return markup;
+	}
+
+	@Override
+	public String toString() {
+		return markup;
+	}
 }

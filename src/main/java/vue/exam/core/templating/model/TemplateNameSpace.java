@@ -1,4 +1,9 @@
 package vue.exam.core.templating.model;
 
-public class TemplateNameSpace {
+/**
+ * A name space of the templates: the name under which a model is offered to them.
+ */
+public interface TemplateNameSpace {
+
+	String getName();
 }

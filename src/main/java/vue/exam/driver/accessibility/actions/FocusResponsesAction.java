@@ -30,7 +30,7 @@ public class FocusResponsesAction extends DefaultShortcutKeyAction {
       return;
     }
 
-    ResponseView[] responseViews = item.getResponseViews();
+    ResponseView[] responseViews = item.getControllers();
     if (responseViews.length < 1
             || responseViews[0] == null) {
       Toolkit.getDefaultToolkit().beep();

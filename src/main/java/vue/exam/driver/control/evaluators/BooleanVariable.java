@@ -22,6 +22,11 @@ public final class BooleanVariable extends Variable {
 	}
 
 	@Override
+	public Object objectValue() {
+		return Boolean.valueOf(value);
+	}
+
+	@Override
 	public String valueAsString() {
 		return String.valueOf(value);
 	}

@@ -44,7 +44,7 @@ public final class CheatingDetectionOperator implements ResponseOperator {
 
 	@Override
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.CHEATING_OCCURRED, model.getIdentifier(),
+		return new ImmutableResponseOperatorImpl(ResponseOperatorType.CHEATING_OCCURRED, model.getId(),
 				model.getItemIdentifier());
 	}
 }

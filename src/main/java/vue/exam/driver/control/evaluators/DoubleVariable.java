@@ -32,6 +32,11 @@ public final class DoubleVariable extends Variable {
 	}
 
 	@Override
+	public Object objectValue() {
+		return Double.valueOf(value);
+	}
+
+	@Override
 	public String valueAsString() {
 		return String.valueOf(value);
 	}

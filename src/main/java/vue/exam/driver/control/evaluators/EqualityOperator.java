@@ -72,7 +72,7 @@ public final class EqualityOperator implements ResponseOperator {
 	 */
 	@Override
 	public List<String> getCorrectResponses(final ResponseModel context) {
-		if (context != null && model.getIdentifier().equalsIgnoreCase(context.getIdentifier())) {
+		if (context != null && model.getId().equalsIgnoreCase(context.getId())) {
 			return Collections.singletonList(value);
 		}
 		return Collections.emptyList();
@@ -80,6 +80,6 @@ public final class EqualityOperator implements ResponseOperator {
 
 	@Override
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.EQUAL, model.getIdentifier(), value);
+		return new ImmutableResponseOperatorImpl(ResponseOperatorType.EQUAL, model.getId(), value);
 	}
 }

@@ -64,6 +64,6 @@ public final class GreaterThanOperator implements ResponseOperator {
 
 	@Override
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.GREATER_THAN, model.getIdentifier(), value);
+		return new ImmutableResponseOperatorImpl(ResponseOperatorType.GREATER_THAN, model.getId(), value);
 	}
 }

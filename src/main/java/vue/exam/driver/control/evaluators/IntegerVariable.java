@@ -22,6 +22,11 @@ public final class IntegerVariable extends Variable {
 	}
 
 	@Override
+	public Object objectValue() {
+		return Integer.valueOf(value);
+	}
+
+	@Override
 	public String valueAsString() {
 		return String.valueOf(value);
 	}

@@ -64,6 +64,6 @@ public final class LessThanOperator implements ResponseOperator {
 
 	@Override
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.LESS_THAN, model.getIdentifier(), value);
+		return new ImmutableResponseOperatorImpl(ResponseOperatorType.LESS_THAN, model.getId(), value);
 	}
 }

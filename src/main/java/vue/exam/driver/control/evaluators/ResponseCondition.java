@@ -25,7 +25,7 @@ public final class ResponseCondition {
 	static {
 		final String[] temp = new String[6];
 		// Each entry is decoded in order with a repeating five-value XOR key
-		final String[] encoded = { "", "", "", "", "", "" };
+		final String[] encoded = { "", "", "", "", "", "3xzS\0003c" }; // [5] "correct"
 		for (int pos = 0; pos < temp.length; pos++) {
 			final char[] data = encoded[pos].toCharArray();
 			int i = 0;

@@ -87,7 +87,7 @@ public final class ResponseLockedOperator implements ResponseOperator
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
 		return new ImmutableResponseOperatorImpl(
 				ResponseOperatorType.RESPONSE_LOCKED,
-				responseModel.getIdentifier(), responseModel.getItemIdentifier());
+				responseModel.getId(), responseModel.getItemIdentifier());
 	}
 
 	/**

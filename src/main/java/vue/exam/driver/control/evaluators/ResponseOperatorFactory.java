@@ -32,7 +32,7 @@ public final class ResponseOperatorFactory
 		for (int i1 = 0; i1 < strings.length; i1++) {
 			final char[] data = encoded[i1].toCharArray();
 			int keyId = 0;
-			do {
+			while (keyId < data.length) {
 				final int key;
 				switch (keyId % 5) {
 				case 0:
@@ -52,7 +52,7 @@ public final class ResponseOperatorFactory
 				}
 				data[keyId] = (char)(data[keyId] ^ key);
 				keyId++;
-			} while (keyId < data.length);
+			}
 			strings[i1] = new String(data).intern();
 		}
 		messages = strings;
@@ -225,7 +225,7 @@ public final class ResponseOperatorFactory
 	private static ResponseModel locateResponse(final ResponseModel[] responses, final String name) {
 		final int chkBrk = LogicalResponseOperator.loopBreakFlag;
 		for (final ResponseModel model : responses) {
-			if (model.getIdentifier().equalsIgnoreCase(name)) {
+			if (model.getId().equalsIgnoreCase(name)) {
 				return model;
 			}
 			if(chkBrk != 0) {

@@ -203,7 +203,7 @@ implements ResponseRuleSet {
     @Override
     public List<ResponseCondition> getCorrectConditions(@NotNull ResponseModel model) {
         Validator.notNull(strings[0], model);
-        return this.getResponseCorrectConditions(model.getRespIdent());
+        return this.getResponseCorrectConditions(model.getId());
     }
 
     private List<ResponseCondition> getResponseCorrectConditions(String respIdent) {
@@ -441,8 +441,8 @@ implements ResponseRuleSet {
     }
 
     static {
-        MAX_VARIABLE_NAME = decode("");
-        MIN_VARIABLE_NAME = decode("");
+        MAX_VARIABLE_NAME = decode("I\022T"); // "max"
+        MIN_VARIABLE_NAME = decode("I\032B"); // "min"
         String[] stringArray = new String[6];
         stringArray[0] = decode("");
         stringArray[1] = decode("");

@@ -22,6 +22,11 @@ public final class StringVariable extends Variable {
 	}
 
 	@Override
+	public Object objectValue() {
+		return value;
+	}
+
+	@Override
 	public String valueAsString() {
 		return value;
 	}

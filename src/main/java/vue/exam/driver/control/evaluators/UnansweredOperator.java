@@ -44,6 +44,6 @@ public final class UnansweredOperator implements ResponseOperator {
 
 	@Override
 	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.UNANSWERED, model.getIdentifier(), null);
+		return new ImmutableResponseOperatorImpl(ResponseOperatorType.UNANSWERED, model.getId(), null);
 	}
 }

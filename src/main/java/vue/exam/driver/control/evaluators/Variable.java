@@ -42,6 +42,9 @@ public abstract class Variable {
 	/** @return The value as text, in the form {@link VariableType#makeVariable(String, String)} reads */
 	public abstract String valueAsString();
 
+	/** @return The value as its Java object: Integer, Double, String or Boolean */
+	public abstract Object objectValue();
+
 	/**
 	 * Create a variable of the same type and value under another name.
 	 * 

@@ -51,9 +51,9 @@ public final class ContentItemFactory implements ItemRestorer {
 	public Item restore(ItemJournalEntry identity) {
 		ContentNode instance;
 		try {
-			ItemDefinition definition = identity.getDefinition();
+			ItemDefinition definition = identity.getItemReference();
 			instance = this.contentStore.readContent(
-					definition.getContentReference(), true);
+					definition.getKey(), true);
 			instance.setParent(definition.getParent().getNode());
 			for (Iterator iterator = this.transformationRules
 					.iterator(); iterator.hasNext();) {

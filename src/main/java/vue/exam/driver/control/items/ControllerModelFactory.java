@@ -73,7 +73,7 @@ public final class ControllerModelFactory implements ResponseModelFactory {
 	 * @param structure The parent element corresponding to the model.
 	 */
 	@Override
-	public ResponseModel createModel(ContentNode structure) {
+	public ResponseModel createResponseModel(ContentNode structure) {
 		Validator.notNull(STRINGS[0], structure);
 		return new MultipleChoiceItem(structure, this);
 	}

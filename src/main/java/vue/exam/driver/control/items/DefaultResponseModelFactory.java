@@ -5,7 +5,7 @@ import com.vue.util.Validator;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.driver.ui.components.legacyexternalitem.com.COMItemHandler;
-import vue.exam.driver.ui.controllers.ItemViewController;
+import vue.exam.driver.ui.controllers.ResponseView;
 import vue.exam.driver.ui.controllers.LegacyExternalItemController;
 
 public final class DefaultResponseModelFactory implements ResponseModelFactory {
@@ -19,13 +19,13 @@ public final class DefaultResponseModelFactory implements ResponseModelFactory {
    }
 
    @Override
-   public ResponseModel createModel(ContentNode content) {
+   public ResponseModel createResponseModel(ContentNode content) {
       Validator.notNull(STRINGS, content);
       return new ExternalItemResponse(content, this, this.externalItems);
    }
 
    @Override
-   public ItemViewController createView(int index, ContentNode content, ResponseModel model) {
+   public ResponseView createController(int index, ContentNode content, ResponseModel model) {
       this.externalItems.prepare(content);
       return new LegacyExternalItemController(index, content, (ExternalItemResponse)model, this.store, this.externalItems);
    }

@@ -156,25 +156,25 @@ public final class DropDownItem extends AbstractResponseModel
 	}
 
 	@Override
-	public int getOptionCount()
+	public int getCardinality()
 	{
 		return options.size();
 	}
 
 	@Override
-	public int getCardinality()
+	public int getMaxResponses()
 	{
 		return 1;
 	}
 
 	@Override
-	public int getScoreValue()
+	public int getMinResponses()
 	{
-		return isResponseCorrect() ? 1 : 0;
+		return isCorrect() ? 1 : 0;
 	}
 
 	@Override
-	List<String> getCandidateResponses()
+	public List<String> getResponseValues()
 	{
 		return (response == null) ?
 			Collections.<String>emptyList() :
@@ -182,7 +182,7 @@ public final class DropDownItem extends AbstractResponseModel
 	}
 
 	@Override
-	public String getResponseType()
+	public String getResultType()
 	{
 		return ItemResultType.SINGLE.getID();
 	}
@@ -200,19 +200,19 @@ public final class DropDownItem extends AbstractResponseModel
 	}
 
 	@Override
-	public boolean hasPartialCredit()
+	public boolean hasMaxResponses()
 	{
 		return false;
 	}
 
 	@Override
-	public boolean hasNegativeScore()
+	public boolean allowsMultiple()
 	{
 		return false;
 	}
 
 	@Override
-	public boolean matchesResponse(String candidateResponse)
+	public boolean isValidResponse(String candidateResponse)
 	{
 		if (candidateResponse == null) {
 			return true;

@@ -73,7 +73,7 @@ public final class EssayResponse
   }
   
   @Override
-  public int getResponseCount()
+  public int getCardinality()
   {
     return 1;
   }
@@ -87,13 +87,13 @@ public final class EssayResponse
   @Override
   public int getMinResponses()
   {
-    return isRequired() ? 1 : 0;
+    return isResponseRequired() ? 1 : 0;
   }
   
   @Override
-  public List<String> getResponseList()
+  public List<String> getResponseValues()
   {
-    return this.document.getLength() > 0 ? new ArrayList(Arrays.asList(new String[] { getScoringResponse() })) : Collections.emptyList();
+    return this.document.getLength() > 0 ? new ArrayList(Arrays.asList(new String[] { getCandidateResponse() })) : Collections.emptyList();
   }
   
   @Override
@@ -105,7 +105,7 @@ public final class EssayResponse
   @Override
   public InputState getInputState()
   {
-    String str = getScoringResponse();
+    String str = getCandidateResponse();
     if (StringUtil.isEmpty(str)) {
       return InputState.SKIPPED;
     }
@@ -120,13 +120,13 @@ public final class EssayResponse
   }
   
   @Override
-  public String getScoringResponse()
+  public String getCandidateResponse()
   {
     return hasFormatting() ? normalizeResponse(getHtml()) : getPlainText();
   }
   
   @Override
-  public Map<String, String> getVariables()
+  public Map<String, String> getDiagnostics()
   {
     Map variables = new HashMap();
     String str = getPlainText();
@@ -229,7 +229,7 @@ public final class EssayResponse
   }
   
   @Override
-  public void restoreResponse(String response) {}
+  public void setCandidateResponse(String response) {}
   
   public void applyChange(IncrementalHTMLInput change)
   {

@@ -162,7 +162,7 @@ public final class ExternalItem extends AbstractExternalItem
 	}
 
 	@Override
-	synchronized List<String> getCandidateResponses()
+	public synchronized List<String> getResponseValues()
 	{
 		String getCandidateResponse;
 

@@ -42,36 +42,36 @@ implements ExternalResponseModel
     }
 
     @Override
-    public boolean isStrict()
+    public boolean hasMaxResponses()
     {
         return false;
     }
 
     @Override
-    public int getOptionCount()
+    public int getCardinality()
     {
         return 1;
     }
 
     @Override
-    public int getMinCount()
+    public int getMaxResponses()
     {
         return 1;
     }
 
     @Override
-    public int getMaxCount() {
+    public int getMinResponses() {
         return 0;
     }
 
     @Override
-    public float getScore()
+    public float getRawScore()
     {
         return this.externalItem.getItemScore();
     }
 
     @Override
-    public String getResultTypeId()
+    public String getResultType()
     {
         return this.resultType.getID();
     }
@@ -89,7 +89,7 @@ implements ExternalResponseModel
     }
 
     @Override
-    List<String> getResponseValues()
+    public List<String> getResponseValues()
     {
         throw new UnsupportedOperationException();
     }
@@ -101,7 +101,7 @@ implements ExternalResponseModel
     }
 
     @Override
-    public boolean isRequired()
+    public boolean allowsMultiple()
     {
         return false;
     }
@@ -161,7 +161,7 @@ implements ExternalResponseModel
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -23,9 +23,9 @@ public final class FilteredListResponse extends AbstractResponseModel {
    private final Integer minResponses;
    private RowInput rowInput = null;
    private ChoiceController controller = null;
-   private ControllerFactory controllerFactory;
+   private ResponseModelFactory controllerFactory;
 
-   public FilteredListResponse(ContentNode node, ControllerFactory controllerFactory) {
+   public FilteredListResponse(ContentNode node, ResponseModelFactory controllerFactory) {
       super(node, ResponseType.LOGICAL_IDENTIFIER);
       if(!node.getType().equals(NodeType.FILTERED_LIST_ITEM)) {
          throw new IllegalArgumentException(strings[0] + node.getType() + "");
@@ -37,13 +37,13 @@ public final class FilteredListResponse extends AbstractResponseModel {
    }
  
    @Override
-   public int getResponseCount() {
+   public int getCardinality() {
       return this.responseCount;
    }
    
    @Override
    public int getMinResponses() {
-      return this.minResponses != null?this.minResponses.intValue():(this.isRequired()?1:0);
+      return this.minResponses != null?this.minResponses.intValue():(this.isResponseRequired()?1:0);
    }
 
    @Override
@@ -52,7 +52,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
    }
    
    @Override
-   List<String> getResponseList() {
+   public List<String> getResponseValues() {
       return this.rowInput != null?new ArrayList(Arrays.asList(new String[]{this.rowInput.toString()})):Collections.emptyList();
    }
   
@@ -80,7 +80,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
    }
    
    @Override
-   public String getScoringResponse() {
+   public String getCandidateResponse() {
       return this.rowInput == null?null:this.rowInput.toString();
    }
    
@@ -129,7 +129,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
    }
   
    @Override
-   public void restoreResponse(String response) {
+   public void setCandidateResponse(String response) {
       if(null == this.controller) {
          throw new IllegalStateException(strings[1]);
       } else {

@@ -88,7 +88,7 @@ public class FreeformResponse extends AbstractResponseModel {
 	 * A freeform result has no response strings.
 	 */
 	@Override
-	List<String> getResponseStrings() { return new ArrayList<String>(0); }
+	public List<String> getResponseValues() { return new ArrayList<String>(0); }
 
 	/**
 	 * {@inheritDoc}
@@ -106,9 +106,8 @@ public class FreeformResponse extends AbstractResponseModel {
 	 * The result text for a freeform response is empty.
 	 */
 	@Override
-	public String getResultText() { return EMPTY; }
+	public String getCandidateResponse() { return EMPTY; }
 
-	@Override
 	public boolean isEnabled() {
 		return this.enabled;
 	}
@@ -119,7 +118,7 @@ public class FreeformResponse extends AbstractResponseModel {
 	}
 
 	@Override
-	public boolean isSingleValue() { return false; }
+	public boolean allowsMultiple() { return false; }
 
 	/**
 	 * Every response is valid.
@@ -139,5 +138,5 @@ public class FreeformResponse extends AbstractResponseModel {
 	 * Does nothing.
 	 */
 	@Override
-	public void addResponses(String input) { }
+	public void setCandidateResponse(String input) { }
 }

@@ -37,22 +37,22 @@ public final class HotspotResponse extends AbstractResponseModel {
     private final ItemResultType resultType;
     private final boolean allowDuplicates;
 
-    public HotspotResponse(final ContentNode node, final ResponseModelFactory factory, @NotNull final HotspotDefinition item, final boolean allowDuplicates) {
+    public HotspotResponse(final ContentNode node, final ResponseModelFactory factory, @NotNull final Item2 item, final boolean allowDuplicates) {
         super(node, ResponseType.LOGICAL_IDENTIFIER);
         this.points = new ArrayList<PointEntry>();
         Validator.notNull(strings[1], factory);
         Validator.notNull(strings[0], item);
-        item.configure(node);
+        item.withNode(node);
         this.factory = factory;
-        this.defaultArea = item.defaultArea();
-        this.areas = item.areas();
-        this.required = item.required();
-        this.choiceCount = item.choiceCount();
-        this.strict = item.strict();
-        this.minCount = item.minCount();
-        this.resultType = item.resultType();
-        this.inputValidator = item.createInputValidator(this);
-        final String potentialResponse = item.initialResponse();
+        this.defaultArea = item.getFirstOption();
+        this.areas = item.getOptions();
+        this.required = item.isRequired();
+        this.choiceCount = item.getColumnCount();
+        this.strict = item.isOptional();
+        this.minCount = item.getPresentationOrder();
+        this.resultType = item.getResultType();
+        this.inputValidator = item.getPointSetAcceptor(this);
+        final String potentialResponse = item.getId();
         if (!StringUtil.isEmpty(potentialResponse)) {
             this.setResponse(potentialResponse);
         }
@@ -88,7 +88,7 @@ public final class HotspotResponse extends AbstractResponseModel {
     }
 
     @Override
-    public int getOptionCount() {
+    public int getCardinality() {
         final boolean lenient = AbstractResponseModel.lenient;
         final Set<String> set = new HashSet<String>();
         for (final HotspotArea hotspotArea : this.areas) {
@@ -120,17 +120,17 @@ public final class HotspotResponse extends AbstractResponseModel {
     }
 
     @Override
-    public int getMinCount() {
+    public int getMaxResponses() {
         return this.minCount;
     }
 
     @Override
-    public int getMaxCount() {
+    public int getMinResponses() {
         return this.choiceCount;
     }
 
     @Override
-    List<String> getResponseValues() {
+    public List<String> getResponseValues() {
         final boolean lenient = AbstractResponseModel.lenient;
         final List<String> list = new ArrayList<String>(this.points.size());
         for (final PointEntry pointEntry : this.points) {
@@ -180,7 +180,7 @@ public final class HotspotResponse extends AbstractResponseModel {
     }
 
     @Override
-    public String getResultTypeId() {
+    public String getResultType() {
         return this.resultType.getID();
     }
 
@@ -231,12 +231,12 @@ public final class HotspotResponse extends AbstractResponseModel {
     }
 
     @Override
-    public boolean isStrict() {
+    public boolean hasMaxResponses() {
         return this.strict;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean allowsMultiple() {
         return this.required;
     }
 
@@ -308,7 +308,7 @@ public final class HotspotResponse extends AbstractResponseModel {
 
     public void setPoints(final Collection<Point> collection) {
         final boolean lenient = AbstractResponseModel.lenient;
-        if (!this.isRequired() && collection.size() > 1) {
+        if (!this.allowsMultiple() && collection.size() > 1) {
             throw new IllegalStateException(HotspotResponse.strings[2]);
         }
         this.clearPoints();

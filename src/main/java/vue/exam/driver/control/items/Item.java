@@ -33,10 +33,10 @@ public interface Item extends ComponentVisitor
     ModeOption getCorrectMode();
     ExamPage[] getComponents();
     AvailabilityOption getIsCorrectAvailability();
-    String getLabel2();
-    List<ComponentRef> getEntries();
+    String getComment();
+    List<ComponentRef> getObjectives();
     ItemJournalStatus getSequencingState();
-    ProviderContext getProvider();
+    ProviderContext getProviderContext();
     ResponseView getController(int name);
     ResponseView[] getControllers();
     ResponseModel[] getResponseModels();
@@ -79,7 +79,7 @@ public interface Item extends ComponentVisitor
     void pause();
     void disposeSafely();
     void releaseComponents();
-    void setLabel(String label);
+    void setComment(String label);
     void showCorrectAnswers();
     void hideCorrectAnswers();
     void applyCorrectResponseSet(Set<CorrectionRule> rules, boolean visible);

@@ -161,7 +161,7 @@ public final class ItemController implements Item {
       responseNodes[i].setAttribute(AttributeKey.INPUT_DISABLED,
               node.getAttribute(AttributeKey.INPUT_DISABLED));
 
-      controllers[i] = models[i].createView(i, responseNodes[i]);
+      controllers[i] = models[i].createController(i, responseNodes[i]);
     }
 
     final ContentNode[] ruleSetNodes = (ContentNode[]) node.getAttribute(AttributeKey.RESPONSE_STATE_RULE_SETS);
@@ -176,7 +176,7 @@ public final class ItemController implements Item {
       responseStateController = new ResponseStateController(ruleSets, controllers);
     }
 
-    journalEntry.reset();
+    journalEntry.refreshVariables();
 
     itemComponent = componentFactory.create(node);
     initialReviewAvailable = (Boolean) node.getAttribute(AttributeKey.INITIAL_REVIEW_AVAILABLE);
@@ -341,7 +341,7 @@ public final class ItemController implements Item {
   /** Reset current item to initial state. */
   @Override
   public void reset() {
-    journalEntry.reset();
+    journalEntry.refreshVariables();
   }
 
   private ContentNode[] collectRubrics() {
@@ -376,7 +376,7 @@ public final class ItemController implements Item {
 
   /** Introspects view mode from section control component. */
   private ViewMode getViewMode2() {
-    return ((ViewModeAware) journalEntry.getProvider().lookup(SectionControl.class)).getViewMode();
+    return ((ViewModeAware) journalEntry.getContext().lookup(SectionControl.class)).getViewMode();
   }
 
   /**
@@ -414,7 +414,7 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public String getName() {
-    return journalEntry.getName();
+    return journalEntry.getItemId();
   }
 
   /** {@inheritDoc} */
@@ -447,26 +447,26 @@ public final class ItemController implements Item {
   }
 
   @Override
-  public String getLabel2() {
-    return itemComponent.getLabel();
+  public String getComment() {
+    return journalEntry.getComment();
   }
 
   /** {@inheritDoc} */
   @Override
-  public List <ComponentRef> getEntries() {
-    return journalEntry.getEntries();
+  public List <ComponentRef> getObjectives() {
+    return journalEntry.getObjectives();
   }
 
   /** {@inheritDoc} */
   @Override
   public ItemJournalStatus getSequencingState() {
-    return journalEntry.getSequencingState();
+    return journalEntry.getItemJournalStatus();
   }
 
   /** {@inheritDoc} */
   @Override
-  public ProviderContext getProvider() {
-    return journalEntry.getProvider();
+  public ProviderContext getProviderContext() {
+    return journalEntry.getContext();
   }
 
   /** {@inheritDoc} */
@@ -632,13 +632,13 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isSkipAllowed() {
-    return journalEntry.isSkipAllowed();
+    return !journalEntry.isRequired();
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isRetryAllowed() {
-    return journalEntry.isRetryAllowed();
+    return !journalEntry.isLocked();
   }
 
   /** {@inheritDoc} */
@@ -651,10 +651,10 @@ public final class ItemController implements Item {
   @Override
   public boolean markExhibitsViewed() {
     if (layoutView != null) {
-      persistence.store(new SetExhibitsViewed(layoutView.getViewedExhibits()));
+      persistence.execute(new SetExhibitsViewed(layoutView.getViewedExhibits()));
     }
     
-    return journalEntry.markViewed();
+    return journalEntry.isViewedCompletely();
   }
 
   private boolean isInitiallyDisplayed(final ReviewRequest reviewRequest) {
@@ -662,7 +662,7 @@ public final class ItemController implements Item {
 
     if (ModeOption.INITIALLY_DIPSLAYED.equals(correctMode) && journalEntry.isAnswered()) {
 
-      final boolean isFinalResponse = reviewRequest != null && reviewRequest.isFinal();
+      final boolean isFinalResponse = reviewRequest != null && reviewRequest.isEnabled();
 
       if (AvailabilityOption.ALWAYS.equals(correctAvailability) || AvailabilityOption.ANSWER_FINAL.equals(correctAvailability)
               && isFinalResponse) {
@@ -705,7 +705,7 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isFeedbackVisible() {
-    return journalEntry.isFeedbackVisible();
+    return !journalEntry.isHidden();
   }
 
   /** {@inheritDoc} */
@@ -741,7 +741,7 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isScorable() {
-    return journalEntry.isScorable();
+    return journalEntry.isGraded();
   }
 
   /** {@inheritDoc} */
@@ -754,13 +754,13 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isAttemptLimited() {
-    return journalEntry.isAttemptLimited();
+    return journalEntry.isSubmitted();
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isCorrectAnswerVisible() {
-    return journalEntry.isCorrectAnswerVisible();
+    return journalEntry.isReviewable() && !journalEntry.isHidden();
   }
 
   /** {@inheritDoc} */
@@ -817,7 +817,7 @@ public final class ItemController implements Item {
   public void present(final Sequencer sequencer) {
     Validator.notNull(MESSAGES[5], sequencer);
 
-    persistence.store(new RegisterViewExhibitsCompletelyDefaultValue(viewExhibitsCompletely));
+    persistence.execute(new RegisterViewExhibitsCompletelyDefaultValue(viewExhibitsCompletely));
 
     itemComponent.initialize();
     final ContentComponent[] descendants = itemComponent.getContentComponents();
@@ -836,7 +836,7 @@ public final class ItemController implements Item {
     final ContentNode[] itemReferences = (ContentNode[]) itemComponent.getNode().getAttribute(AttributeKey.ITEM_REFERENCES);
 
     if (itemReferences != null) {
-      final Collection <ExhibitRegistration> registration = new LinkedList <>();
+      final Collection <ExhibitItem> registration = new LinkedList <>();
 
       components = new ItemComponentImpl[itemReferences.length];
 
@@ -849,13 +849,13 @@ public final class ItemController implements Item {
           viewCompletely = viewExhibitsCompletely;
         }
 
-        registration.add(new ExhibitRegistration(components[i].getNode().getContentName(), viewCompletely));
+        registration.add(new ExhibitItem(components[i].getNode().getContentName(), viewCompletely));
 
         documentSearch.addText(components[i].getLabel());
       }
 
       if (!registration.isEmpty()) {
-        persistence.store(new RegisterExhibits(registration));
+        persistence.execute(new RegisterExhibits(registration));
       }
     }
     documentSearch.addText(itemComponent.getLabel());
@@ -983,8 +983,8 @@ public final class ItemController implements Item {
   }
 
   @Override
-  public void setLabel(final String label) {
-    journalEntry.setLabel(label);
+  public void setComment(final String label) {
+    journalEntry.setComment(label);
   }
 
   /** {@inheritDoc} */
@@ -1097,13 +1097,13 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public void lockItem() {
-    journalEntry.setItemLocked(true);
+    journalEntry.setLocked(true);
   }
 
   /** {@inheritDoc} */
   @Override
   public void setViewed(final boolean viewed) {
-    journalEntry.setViewed(viewed);
+    journalEntry.setSeen(viewed);
   }
 
   /** {@inheritDoc} */

@@ -196,7 +196,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
     String initialResponse = (String)contentNode.getAttribute(AttributeKey.INITIAL_RESPONSE);
     if(!StringUtil.isEmpty(initialResponse))
     {
-      setInitialResponse(initialResponse);
+      setCandidateResponse(initialResponse);
     }
   }
 
@@ -237,7 +237,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * @return The number of responses.
    */
   @Override
-  public int getResponseCount()
+  public int getCardinality()
   {
   	return responseCount;
   }
@@ -269,7 +269,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * if a selected choice has no key.
    */
   @Override
-  List<String> getAnswers()
+  public List<String> getResponseValues()
   {
     final List<String> correctList = new ArrayList<String>();
     for(KeyedFlag choice : choices.values())
@@ -320,11 +320,11 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * shuffled.
    */
   @Override
-  public String getResponseText()
+  public String getResponse()
   {
     if(!shuffled)
     {
-      throw new IllegalStateException(STRINGS[3] + i()
+      throw new IllegalStateException(STRINGS[3] + getId()
         + STRINGS[4]);
     }
 
@@ -369,7 +369,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * Returns a delimited string of the selected choices.
    */
   @Override
-  public String getResponseString()
+  public String getCandidateResponse()
   {
     final StringBuilder sb = new StringBuilder();
 
@@ -393,13 +393,13 @@ public final class MultipleChoiceItem extends AbstractResponseModel
   }
 
   @Override
-  public boolean isShuffledResponse()
+  public boolean hasMaxResponses()
   {
     return hasMaxResponses;
   }
 
   @Override
-  public boolean isMultipleResponse()
+  public boolean allowsMultiple()
   {
     return multiple;
   }
@@ -418,7 +418,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * is empty.
    */
   @Override
-  public boolean containsAllKeys(String str)
+  public boolean isValidResponse(String str)
   {
     if(str == null)
     {
@@ -481,7 +481,6 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    *
    * @return True if the responses were shuffled.
    */
-  @Override
   public boolean isShuffled()
   {
     return shuffled;
@@ -527,13 +526,13 @@ public final class MultipleChoiceItem extends AbstractResponseModel
   }
 
   @Override
-  public void setResponseText(String responseText)
+  public void setResponse(String responseText)
   {
     this.responseText = responseText;
   }
 
   @Override
-  public void setInitialResponse(String initialResponse)
+  public void setCandidateResponse(String initialResponse)
   {
     for(KeyedFlag tuple : choices.values())
     {

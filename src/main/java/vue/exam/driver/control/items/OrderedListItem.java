@@ -58,7 +58,7 @@ public final class OrderedListItem extends AbstractResponseModel
     ContentNode sourceWell = (ContentNode) contentNode.getAttribute(AttributeKey.SOURCE_WELL);
     Validator.notNull(STRINGS[0], sourceWell);
 
-    minResponses = w() ? 1 : 0;
+    minResponses = isResponseRequired() ? 1 : 0;
     maxResponses = 1;
 
     tokens = new ArrayList<String>();
@@ -81,7 +81,7 @@ public final class OrderedListItem extends AbstractResponseModel
     String initialResponse = (String)contentNode.getAttribute(AttributeKey.INITIAL_RESPONSE);
     if(!StringUtils.isEmpty(initialResponse))
     {
-      setInitialResponse(initialResponse);
+      setCandidateResponse(initialResponse);
     }
   }
 
@@ -121,7 +121,7 @@ public final class OrderedListItem extends AbstractResponseModel
    * @return The number of responses.
    */
   @Override
-  public int getResponseCount()
+  public int getCardinality()
   {
     return tokens.size();
   }
@@ -149,7 +149,7 @@ public final class OrderedListItem extends AbstractResponseModel
   }
 
   @Override
-  List<String> getAnswers()
+  public List<String> getResponseValues()
   {
     if(orderedValues.isEmpty())
     {
@@ -202,25 +202,25 @@ public final class OrderedListItem extends AbstractResponseModel
    * Returns a delimited string of the ordered values.
    */
   @Override
-  public String getResponseString()
+  public String getCandidateResponse()
   {
     return StringUtils.join(orderedValues, "");
   }
 
   @Override
-  public boolean isShuffledResponse()
+  public boolean hasMaxResponses()
   {
     return false;
   }
 
   @Override
-  public boolean isMultipleResponse()
+  public boolean allowsMultiple()
   {
     return maxResponses > 1;
   }
 
   @Override
-  public boolean containsAllKeys(String str)
+  public boolean isValidResponse(String str)
   {
     boolean isCorrect = true;
     for(String token : splitChars(str))
@@ -260,7 +260,7 @@ public final class OrderedListItem extends AbstractResponseModel
   }
 
   @Override
-  public void setInitialResponse(@Nullable String initialResponse)
+  public void setCandidateResponse(@Nullable String initialResponse)
   {
     selected.removeAll(Arrays.asList(StringUtils.split(initialResponse, ',')));
     setOrderedValues(Arrays.asList(StringUtils.split(initialResponse, ',')));

@@ -127,17 +127,17 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public int choiceCount() {
+	public int getCardinality() {
 		return findDescriptor(component()).getAllChoices().size();
 	}
 
 	@Override
-	public int maxChoices() {
+	public int getMaxResponses() {
 		return findDescriptor(component()).getMaxChoices();
 	}
 
 	@Override
-	public int minChoices() {
+	public int getMinResponses() {
 		return findDescriptor(component()).getMinChoices();
 	}
 
@@ -146,7 +146,7 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	List<String> values() {
+	public List<String> getResponseValues() {
 		String value = findDescriptor(component()).getValue();
 		if ((value == null) || (value.isEmpty())) {
 			return Collections.emptyList();
@@ -157,12 +157,12 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public String reportedType() {
+	public String getResultType() {
 		return findDescriptor(component()).getReportedType();
 	}
 
 	public ResponseType responseType() {
-		return getType();
+		return getResponseType();
 	}
 
 	public String ident() {
@@ -188,13 +188,13 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public InputState inputState() {
+	public InputState getInputState() {
 		return InputState.fromString(findDescriptor(component()).getStatus()
 				.toString());
 	}
 
 	@Override
-	public String value() {
+	public String getCandidateResponse() {
 		return findDescriptor(component()).getValue();
 	}
 
@@ -206,12 +206,12 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public boolean isCorrectable() {
+	public boolean hasMaxResponses() {
 		return false;
 	}
 
 	@Override
-	public boolean supportsMultiple() {
+	public boolean allowsMultiple() {
 		return findDescriptor(component()).getMaxChoices() > 1;
 	}
 
@@ -222,7 +222,7 @@ public class PluginResponseItem extends AbstractResponseModel {
 
 	@Override
 	public ResponseView createController(int mediaDPI, ContentNode itemNode) {
-		return this.controllerFactory.createView(mediaDPI, itemNode, this);
+		return this.controllerFactory.createController(mediaDPI, itemNode, this);
 	}
 
 	public synchronized void setInput(
@@ -236,7 +236,7 @@ public class PluginResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public void setResponse2(String response) {
+	public void setCandidateResponse(String response) {
 		component().setResponse(this.ident, response);
 	}
 }

@@ -67,7 +67,7 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public Map<String, String> statistics() {
+	public Map<String, String> getDiagnostics() {
 		Map map = new HashMap();
 		map.put(countKey, String.valueOf(this.score));
 		String value = "";
@@ -80,17 +80,17 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public int choiceCount() {
+	public int getCardinality() {
 		return 1;
 	}
 
 	@Override
-	public int maxChoices() {
+	public int getMaxResponses() {
 		return this.maxResponses;
 	}
     @Override
     public Message getMessage(ResourceContainer rc) {
-        if (this.supportsMultiple()) {
+        if (this.allowsMultiple()) {
             return this.lookupMessage(rc, ScannedResponseItem.statusKey);
             
         }
@@ -98,22 +98,22 @@ public final class ScannedResponseItem extends AbstractResponseModel {
     }
 
 	@Override
-	public int minChoices() {
+	public int getMinResponses() {
 		return this.minResponses;
 	}
 
 	@Override
-	List<String> values() {
+	public List<String> getResponseValues() {
 		return new ArrayList(this.responses);
 	}
 
 	@Override
-	public String reportedType() {
+	public String getResultType() {
 		return ItemResultType.SCANNED_RESPONSE.getID();
 	}
 
 	@Override
-	public InputState inputState() {
+	public InputState getInputState() {
 		InputState result = null;
 		int size = this.responses.size();
 		if (size >= this.minResponses)
@@ -132,7 +132,7 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public String value() {
+	public String getCandidateResponse() {
 		StringBuilder sb = new StringBuilder();
 		for (String s : this.responses)
 			if (!AbstractResponseModel.abortLoops) {
@@ -146,12 +146,12 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public boolean isCorrectable() {
+	public boolean hasMaxResponses() {
 		return this.maxResponses > 1;
 	}
 
 	@Override
-	public boolean supportsMultiple() {
+	public boolean allowsMultiple() {
 		return this.maxResponses > 1;
 	}
 
@@ -159,7 +159,7 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	public boolean isValidResponse(String responseString) {
 		if (responseString != null) {
 			String[] split = responseString.split(separator);
-			if (split.length > maxChoices())
+			if (split.length > getMaxResponses())
 				return false;
 			File recordingTemp = this.installation.getTempDirectory();
 			File resultImportDirectory = this.installation
@@ -183,8 +183,27 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 		Validator.notNull(
 				lookupStrings[0],
 				descriptor);
-		return this.controllerFactory.createView(mediaDPI, descriptor, this);
+		return this.controllerFactory.createController(mediaDPI, descriptor, this);
 	}
+
+	/** @return the height of the scan in pixels, from the response's HEIGHT attribute (0 when not set). */
+	public int getHeight() {
+		Integer height = (Integer) getNode().getAttribute(AttributeKey.HEIGHT);
+		return height == null ? 0 : height.intValue();
+	}
+
+	/** @return the resolution pages are scanned at, in dots per inch. */
+	public int getResolution() {
+		return SCAN_RESOLUTION;
+	}
+
+	/** @return the name the scans of this response are tracked under: item and response id. */
+	public String getFilePattern() {
+		return getItemIdentifier() + '_' + getId();
+	}
+
+	/** Resolution of the scans in dots per inch. */
+	private static final int SCAN_RESOLUTION = 200;
 
 	public void setScore(int score) {
 		this.score = score;
@@ -195,14 +214,14 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 	}
 
 	@Override
-	public void setResponse2(String responseString) {
+	public void setCandidateResponse(String responseString) {
 		this.responses.clear();
 		if ((responseString != null) && (!responseString.isEmpty())) {
 			String[] defectResponses = responseString.split(separator);
-			if (defectResponses.length > maxChoices()) {
+			if (defectResponses.length > getMaxResponses()) {
 				throw new IllegalArgumentException(
 						lookupStrings[5]
-								+ maxChoices()
+								+ getMaxResponses()
 								+ lookupStrings[2]
 								+ defectResponses.length + lookupStrings[3]
 								+ responseString);

@@ -16,7 +16,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.result.ItemResultType;
-import vue.exam.driver.ui.controllers.ItemViewController;
+import vue.exam.driver.ui.controllers.ResponseView;
 import vue.exam.driver.ui.controllers.validator.CharacterCounter;
 import vue.exam.driver.ui.controllers.validator.DefaultInputValidator;
 import vue.exam.driver.ui.controllers.validator.InputValidator;
@@ -50,17 +50,17 @@ public final class ShortResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public int getMinCount() {
+   public int getCardinality() {
       return 1;
    }
 
    @Override
-   public int getMaxCount() {
+   public int getMaxResponses() {
       return 1;
    }
 
    @Override
-   public int getRequiredCount() {
+   public int getMinResponses() {
       return 0;
    }
 
@@ -80,13 +80,13 @@ public final class ShortResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public String getResponse() {
+   public String getCandidateResponse() {
       return this.response;
    }
 
    // The result map carries the counter's value for the current response.
    @Override
-   public Map<String, String> getResponseMap() {
+   public Map<String, String> getDiagnostics() {
       Map<String, String> responses = new HashMap();
       int count = this.scorer.count(this.getResponse());
       responses.put(RESPONSE_KEY, String.valueOf(count));
@@ -94,12 +94,12 @@ public final class ShortResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public boolean isMultiple() {
+   public boolean hasMaxResponses() {
       return false;
    }
 
    @Override
-   public boolean isMultiValued() {
+   public boolean allowsMultiple() {
       return false;
    }
 
@@ -109,12 +109,12 @@ public final class ShortResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public ItemViewController createView(int index, ContentNode content) {
-      return this.factory.createView(index, content, this);
+   public ResponseView createController(int index, ContentNode content) {
+      return this.factory.createController(index, content, this);
    }
 
    @Override
-   public void setResponse(String value) {
+   public void setCandidateResponse(String value) {
       this.response = value;
    }
 

@@ -13,7 +13,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.result.ItemResultType;
-import vue.exam.driver.ui.controllers.ItemViewController;
+import vue.exam.driver.ui.controllers.ResponseView;
 
 public final class SpreadsheetResponseItem extends AbstractResponseModel {
    public static final String EMPTY = "";
@@ -41,27 +41,27 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public Map<String, String> getResponseMap() {
+   public Map<String, String> getDiagnostics() {
       return new HashMap<>();
    }
 
    @Override
-   public int getMinCount() {
+   public int getCardinality() {
       return 1;
    }
 
    @Override
-   public int getMaxCount() {
+   public int getMaxResponses() {
       return this.maxResponses;
    }
 
    @Override
-   public int getRequiredCount() {
+   public int getMinResponses() {
       return this.minResponses;
    }
 
    @Override
-   List<String> getResponseValues() {
+   public List<String> getResponseValues() {
       return new ArrayList(this.responses);
    }
 
@@ -87,7 +87,7 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
 
    // Joins the stored responses with '*'.
    @Override
-   public String getResponse() {
+   public String getCandidateResponse() {
       StringBuilder sb = new StringBuilder();
       Iterator<String> response = this.responses.iterator();
 
@@ -104,12 +104,12 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public boolean isMultiple() {
+   public boolean hasMaxResponses() {
       return this.maxResponses > 1;
    }
 
    @Override
-   public boolean isMultiValued() {
+   public boolean allowsMultiple() {
       return this.maxResponses > 1;
    }
 
@@ -119,13 +119,13 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
    }
 
    @Override
-   public ItemViewController createView(int index, ContentNode content) {
+   public ResponseView createController(int index, ContentNode content) {
       Validator.notNull(STRINGS[0], content);
-      return this.responseFactory.createView(index, content, this);
+      return this.responseFactory.createController(index, content, this);
    }
 
    @Override
-   public void setResponse(String value) {
+   public void setCandidateResponse(String value) {
       this.responses.clear();
       if (value != null && !value.isEmpty()) {
          String[] parts = value.split(DELIMITER);

@@ -102,7 +102,6 @@ public class VideoResponse extends AbstractResponseModel {
 	/**
 	 * Retrieves a text representation of the video windows from the video response item.
 	 */
-	@Override
 	public String getWindowText() {
 		StringBuilder buf = new StringBuilder();
 		for(Chapter window : windows) {
@@ -131,7 +130,7 @@ public class VideoResponse extends AbstractResponseModel {
 	 * Converts the internal representation of the responses into string representations.
 	 */
 	@Override
-	List<String> getResponseStrings() {
+	public List<String> getResponseValues() {
 		List<String> result = new ArrayList<String>(responses.size());
 		for(ResponseEntry response : responses) {
 			result.add(response.getMaxLabel());
@@ -209,7 +208,7 @@ public class VideoResponse extends AbstractResponseModel {
 	}
 
 	@Override
-	public String getResultText() {
+	public String getCandidateResponse() {
 		StringBuilder result = new StringBuilder();
 		for (ResponseEntry response : responses) {
 			appendResponse(result, response);
@@ -265,7 +264,7 @@ public class VideoResponse extends AbstractResponseModel {
 				return (range.getMax() + range.getMin()) / 2;
 			}
 		}
-		LOGGER.warn(STRINGS[3] + resultIdent + STRINGS[5] + getIdentifier());
+		LOGGER.warn(STRINGS[3] + resultIdent + STRINGS[5] + getId());
 		if (getWindows().isEmpty()) {
 			LOGGER.warn(STRINGS[4]);
 			LOGGER.warn(STRINGS[2]);
@@ -295,7 +294,7 @@ public class VideoResponse extends AbstractResponseModel {
 	public boolean hasMaxResponses() { return maxLimited; }
 
 	@Override
-	public boolean isSingleValue() { return false; }
+	public boolean allowsMultiple() { return false; }
 
 	@Override
 	public boolean isValidResponse(String input) {
@@ -359,7 +358,7 @@ public class VideoResponse extends AbstractResponseModel {
 	}
 
 	@Override
-	public void addResponses(String response) {
+	public void setCandidateResponse(String response) {
 		this.responses.addAll(parseResponses(windows, response));
 	}
 }

@@ -1,6 +1,6 @@
 package vue.exam.driver.control.items;
 
-import vue.exam.driver.ui.controllers.ItemViewController;
+import vue.exam.driver.ui.controllers.ResponseView;
 
 class ViewNotifier implements Runnable {
    final ItemController itemController;
@@ -11,11 +11,11 @@ class ViewNotifier implements Runnable {
 
    @Override
    public void run() {
-      ItemViewController[] controllers = this.itemController.controllers;
+      ResponseView[] controllers = this.itemController.controllers;
       int length = controllers.length;
 
       for (int i = 0; i < length; i++) {
-         ItemViewController viewController = controllers[i];
+         ResponseView viewController = controllers[i];
          viewController.setHighlighted(this.itemController.active);
       }
 

@@ -49,7 +49,7 @@ public final class ACTLookupEvaluator extends BaseEvaluationEngine {
             int limit = length;
             char[] buffer = chars;
             int checkEnd;
-            if (length <= 1) {
+            if (length == 1) {
                 checkEnd = 0;
             } else {
                 checkEnd = 1;

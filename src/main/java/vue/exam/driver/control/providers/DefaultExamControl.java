@@ -174,7 +174,7 @@ public final class DefaultExamControl implements ProviderRegistry, TimingAware {
             }
             rootContext = beanFactory.attach(null, examNode);
             sequencer.push();
-            sequencer.startSequence(rootContext, rootContext.getProvider(SelectionProvider.class).getSequence());
+            sequencer.attachContext(rootContext, rootContext.getProvider(SelectionProvider.class).getSequence());
             ContentNode[] reportingGroupNodes = (ContentNode[]) examNode.getAttribute(AttributeKey.REPORTING_GROUPS);
             if (reportingGroupNodes != null) {
                 for (ContentNode reportingGroupNode : reportingGroupNodes) {

@@ -22,7 +22,7 @@ import vue.exam.driver.control.providers.evaluation.EvaluationBinding;
 import vue.exam.driver.control.providers.evaluation.Evaluator;
 import vue.exam.driver.control.providers.evaluation.JournalSource;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
-import vue.exam.driver.control.sequencing.ItemResult;
+import vue.exam.driver.control.sequencing.ItemJournalStatus;
 import vue.exam.driver.control.sequencing.SequencerStack;
 
 public final class EvaluationVariableProvider implements ConditionContext, JournalSource {
@@ -169,7 +169,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
         }
 
         Variable baseVar =
-                binding.getEvaluator().getVariable(binding.getEngineName(baseQualifiedName), input).copy(baseQualifiedName);
+                binding.getEvaluator().evaluate(binding.getEngineName(baseQualifiedName), input).copy(baseQualifiedName);
 
         final VariableBounds bounds = binding.getBounds(baseQualifiedName);
         if (bounds != null) {
@@ -195,7 +195,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
         checkInitialized();
         final Set<Variable> results = new HashSet<Variable>();
 		for (final EvaluationBinding binding : bindings) {
-			for (final Variable evaluatorVar : binding.getEvaluator().getVariables()) {
+			for (final Variable evaluatorVar : binding.getEvaluator().getAllVariables()) {
 				final Variable bindingVar = binding.toAliasVariable(evaluatorVar);
 				if (bindingVar != null) {
 					final VariableBounds bounds = binding.getBounds(bindingVar.getName());
@@ -217,10 +217,10 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getAttempt() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            final boolean bAttempted = e.getResponses().length != 0;
+            final boolean bAttempted = e.getResponseModels().length != 0;
             if (bAttempted
                     && e.isComplete()
-                    && e.isScored()
+                    && e.isGraded()
                     && e.isCorrect()
                     && e.isIncluded()) {
                 ++result;
@@ -239,7 +239,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getUnansweredCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            if (e.getResponses().length == 0) {
+            if (e.getResponseModels().length == 0) {
                 ++result;
             }
         }
@@ -250,12 +250,12 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getIncorrectCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            final boolean bAttempted = e.getResponses().length != 0;
+            final boolean bAttempted = e.getResponseModels().length != 0;
             if (bAttempted
                     && e.isComplete()
                     && e.isIncluded()
                     && !e.isPending()
-                    && (e.isScored() && !e.isCorrect() || !e.isScored())) {
+                    && (e.isGraded() && !e.isCorrect() || !e.isGraded())) {
                 ++result;
             }
         }
@@ -263,17 +263,17 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public ItemResult getResult(final ItemJournalEntry entry) {
+    public ItemJournalStatus getResult(final ItemJournalEntry entry) {
         throw new UnsupportedOperationException(MESSAGES[6] + name + MESSAGES[7]);
     }
 
     @Override
     public ItemJournalEntry[] getJournalEntries() {
-        final ItemJournalEntry[] allEntries = session.getJournal().getEntries();
+        final ItemJournalEntry[] allEntries = session.getJournal().getItemEntries();
         final List<ItemJournalEntry> result = new ArrayList<ItemJournalEntry>(allEntries.length);
         for (final ItemJournalEntry entry : allEntries) {
             final MetadataStore store = entry.getContext().lookup(MetadataStore.class);
-            if (store != null && store.getValues(entry.getItem().getId(), METADATA_KEY).contains(name)) {
+            if (store != null && store.getValues(entry.getItemReference().getId(), METADATA_KEY).contains(name)) {
                 result.add(entry);
             }
         }
@@ -287,7 +287,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
 
     @Override
     public Map<String, Object> getMetadata(final ItemJournalEntry entry) {
-        return entry.getContext().lookup(MetadataStore.class).getMetadata(entry.getItem().getId());
+        return entry.getContext().lookup(MetadataStore.class).getMetadata(entry.getItemReference().getId());
     }
 
     @Override
@@ -314,7 +314,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getAnsweredCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            if (e.getResponses().length != 0 && e.isIncluded()) {
+            if (e.getResponseModels().length != 0 && e.isIncluded()) {
                 ++result;
             }
         }
@@ -325,7 +325,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getPendingCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            if (e.getResponses().length != 0 && !e.isScored() && e.isPending() && e.isIncluded()) {
+            if (e.getResponseModels().length != 0 && !e.isGraded() && e.isPending() && e.isIncluded()) {
                 ++result;
             }
         }
@@ -348,7 +348,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     public int getOmittedCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
-            if (e.getResponses().length == 0 || !e.isIncluded()) {
+            if (e.getResponseModels().length == 0 || !e.isIncluded()) {
                 ++result;
             }
         }
@@ -358,7 +358,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     @Override
     public boolean contains(final ItemJournalEntry entry) {
         for (final ItemJournalEntry e : getJournalEntries()) {
-            if (e.getId().equals(entry.getId())) {
+            if (e.getItemId().equals(entry.getItemId())) {
                 return true;
             }
         }

@@ -1,3 +1,7 @@
 package vue.exam.driver.control.providers;
 
-public interface EvaluatorToken {}
+/**
+ * Marker type that selects the package-visible constructor of {@link ComparisonCondition}.
+ */
+interface EvaluatorToken {
+}

@@ -1,3 +1,16 @@
 package vue.exam.driver.control.providers;
 
-public class GreaterOrEqualOperator {}
+/**
+ * The comparison operator ">=": the variable is at least the value.
+ */
+final class GreaterOrEqualOperator extends ComparisonOperator {
+
+    GreaterOrEqualOperator() {
+        super(">=");
+    }
+
+    @Override
+    protected boolean matchesResult(int result) {
+        return result >= 0;
+    }
+}

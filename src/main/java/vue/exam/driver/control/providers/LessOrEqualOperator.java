@@ -1,3 +1,16 @@
 package vue.exam.driver.control.providers;
 
-public class LessOrEqualOperator {}
+/**
+ * The comparison operator "<=": the variable is at most the value.
+ */
+final class LessOrEqualOperator extends ComparisonOperator {
+
+    LessOrEqualOperator() {
+        super("<=");
+    }
+
+    @Override
+    protected boolean matchesResult(int result) {
+        return result <= 0;
+    }
+}

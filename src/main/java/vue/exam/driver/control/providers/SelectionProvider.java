@@ -1,8 +1,8 @@
 package vue.exam.driver.control.providers;
 
 import vue.exam.core.content.NodeType;
-import vue.exam.driver.control.sequencing.Selection;
-import vue.exam.driver.control.sequencing.SelectionConstraints;
+import vue.exam.driver.control.sequencing.ItemJournalStatus;
+import vue.exam.driver.control.sequencing.ItemDefinition;
 
 /**
  *         Provides the selection state of a content node, such as its
@@ -14,8 +14,8 @@ public interface SelectionProvider extends ControlProvider {
 
 	SequenceProvider getSequence();
 
-	Selection select(
-			SelectionConstraints constraints);
+	ItemJournalStatus select(
+			ItemDefinition constraints);
 
 	Integer getCardinal();
 

@@ -20,9 +20,9 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
 import vue.exam.core.resource.ResourceContainer;
-import vue.exam.driver.control.sequencing.ReviewDescriptor;
-import vue.exam.driver.control.sequencing.Selection;
-import vue.exam.driver.control.sequencing.SelectionConstraints;
+import vue.exam.driver.control.sequencing.ReviewRequest;
+import vue.exam.driver.control.sequencing.ItemJournalStatus;
+import vue.exam.driver.control.sequencing.ItemDefinition;
 
 public final class SelectionProviderImpl extends BaseServiceProvider
 		implements SelectionProvider {
@@ -152,8 +152,8 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 	}
 
 	@Override
-	public Selection select(
-			final SelectionConstraints constraints) {
+	public ItemJournalStatus select(
+			final ItemDefinition constraints) {
 		ensureStarted();
 		if (!constraints.isSelectable()) {
 			return null;
@@ -161,8 +161,8 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 
 		if ((Boolean) getContext().getNode().getAttribute(
 				AttributeKey.PRESENTATIONAL)) {
-			final Selection selection =
-				new Selection(constraints);
+			final ItemJournalStatus selection =
+				new ItemJournalStatus(constraints);
 
 			if (staticCardinal != null) {
 				selection.setCardinal(staticCardinal);
@@ -386,7 +386,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 		if (!reviews.isEmpty()) {
 			for (ContentNode reviewPoint : reviews) {
 				sequence.addProvider(new ReviewSequenceProvider(getContext(),
-						new ReviewDescriptor(getContext(),
+						new ReviewRequest(getContext(),
 								(ReviewType) reviewPoint
 									.getAttribute(AttributeKey.REVIEW_TYPE),
 								(String) reviewPoint

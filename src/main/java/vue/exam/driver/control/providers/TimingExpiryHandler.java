@@ -32,7 +32,7 @@ final class TimingExpiryHandler implements TimingExpiryListener {
 
         // NOTE: if a timing expiration event happens when already persisted,
         // ignore it.
-        if (!persistence.isPersisted() && sequencer.getCurrent().getCurrentItem() != null) {
+        if (!persistence.isPersisted() && sequencer.getCurrentItem() != null) {
             Iterator<TimeRemainingListener> iter;
             synchronized (listeners) {
                 iter = new HashSet<TimeRemainingListener>(listeners).iterator();

@@ -1,3 +1,9 @@
 package vue.exam.driver.control.providers;
 
-public enum WeightingType {}
+/**
+ * Whether a sum of scores weighs each score.
+ */
+public enum WeightingType {
+    WEIGHTED,
+    UNWEIGHTED
+}

@@ -124,7 +124,7 @@ public abstract class AbstractSectionTimer implements JournalEntry
     @Override
     public String getSectionName()
     {
-        return getSection() == null ? null : getSection().getName();
+        return getContext() == null ? null : getContext().getName();
     }
 
     @Override

@@ -1,5 +1,42 @@
 package vue.exam.driver.control.sequencing;
 
-public class ActionJournalEntry
+import com.vue.util.Validator;
+
+import vue.exam.driver.control.providers.ProviderContext;
+
+/**
+ * The journal entry of a step that shows no item: the start or end of a
+ * sequence, scoring.
+ */
+final class ActionJournalEntry extends AbstractSectionTimer
 {
+    private final ProviderContext context;
+    private final SequencerAction action;
+
+    ActionJournalEntry(ProviderContext context, SequencerAction action)
+    {
+        super(0L);
+        Validator.notNull("context", context);
+        Validator.notNull("action", action);
+        this.context = context;
+        this.action = action;
+    }
+
+    @Override
+    public SequencerAction getAction()
+    {
+        return action;
+    }
+
+    @Override
+    public ProviderContext getContext()
+    {
+        return context;
+    }
+
+    @Override
+    public String toString()
+    {
+        return action + "[" + getTotalTime() + "]";
+    }
 }

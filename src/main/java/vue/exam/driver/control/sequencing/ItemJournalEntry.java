@@ -10,68 +10,174 @@ import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.items.ComponentRef;
 import vue.exam.driver.control.items.ExhibitItem;
 import vue.exam.driver.control.items.ResponseModel;
-import vue.exam.driver.control.providers.ProviderContext;
 
 /**
- * The journal entry of an item shown to the candidate: its responses, rule set,
- * variables, review marks and time.
+ * The journal entry of an item shown to the candidate: its response models and
+ * rule set, the variables, the review mark, the comment, the exhibits viewed
+ * and the time spent.
  */
 public interface ItemJournalEntry extends JournalEntry
 {
     /** How far the candidate got with an item. */
     enum CompleteStatus { UNSEEN, SEEN, INCOMPLETE, COMPLETE }
 
-    void addItems(List<ComponentRef> list);
-    void refreshVariables();
-    SequencerAction getSequencerAction();
-    String getTitle();
-    CompleteStatus getCompleteStatus();
-    VideoReviewModel getHandler();
-    String getDisplayId();
-    ItemDefinition getDefinition();
-    ItemJournalStatus getSelection();
-    UUID getSessionId();
+    /** @return the name of the item. */
     String getItemId();
-    List<ComponentRef> getItems();
-    ProviderContext getProvider();
-    ResponseModel getModel(int location);
-    ResponseModel[] getModels();
-    UUID getParentId();
-    ResponseRuleSet getRuleSet();
-    String getSectionName();
+
+    /** @return the revision id (upper case) when known, else the item name. */
+    String getDisplayId();
+
+    /** @return the title of the item. */
     String getDescription();
-    Variable findVariable(String name);
-    Set<Variable> getVariables();
-    String getNote();
-    boolean isAnswered();
-    boolean isSubmitted();
-    boolean isReviewable();
-    boolean isRequired();
-    boolean isComplete();
-    boolean isCorrectConditionsMet();
-    boolean isDefinitionReady();
-    boolean isTrackerReady();
-    boolean isSeen();
+
+    /** @return the version of the item content. */
+    String getVersion();
+
+    UUID getMasterGUID();
+
+    UUID getRevisionGUID();
+
+    /** @return the reference of the item in its sequence. */
+    ItemDefinition getItemReference();
+
+    /** @return the position of the item in its selection, null when it is not enumerated. */
+    ItemJournalStatus getItemJournalStatus();
+
+    /** @return the IRT parameters of the item. */
+    IRTStatisticsRecord getIRTStatistics();
+
+    void setObjectives(List<ComponentRef> objectives);
+
+    List<ComponentRef> getObjectives();
+
+    ResponseModel getResponseModel(int index);
+
+    ResponseModel[] getResponseModels();
+
     boolean hasModels();
-    boolean meetsCorrectConditions(ResponseModel model);
-    boolean hasInitialVariablesFlag();
+
     boolean hasResponse(ResponseModel model);
-    boolean isGraded();
-    boolean isLocked();
-    boolean isExcluded();
-    boolean isMarked();
-    boolean isHidden();
+
+    ResponseRuleSet getRuleSet();
+
+    /** Evaluates the rule set again and keeps the resulting variables. */
+    void refreshVariables();
+
+    boolean hasInitialVariablesFlag();
+
+    Variable getVariable(String name);
+
+    Set<Variable> getVariables();
+
+    /** @return true when the correct conditions of the rule set are met. */
+    boolean isCorrect();
+
+    /** @return true when a correct condition for the model is met. */
+    boolean meetsCorrectConditions(ResponseModel model);
+
+    CompleteStatus getCompleteStatus();
+
+    /** @return true when the completeness strategy finds the responses complete. */
+    boolean isComplete();
+
+    /** @return true when every response model was skipped. */
     boolean isAllSkipped();
+
+    boolean isDefinitionReady();
+
+    boolean isRequired();
+
+    boolean isGraded();
+
+    boolean isExcluded();
+
+    boolean isReviewable();
+
     Boolean getManualOverride();
-    void addSelections(Collection<ExhibitItem> selections);
-    void setTitle(String title);
-    void setResponse(String response);
-    void initTracker(boolean allSelections);
-    void setIgnored(boolean status);
-    void setLocked(boolean status);
-    void setSeen(boolean status);
+
+    boolean isSeen();
+
+    void setSeen(boolean seen);
+
+    boolean isAnswered();
+
     void setAnswered(boolean answered);
-    void setMarked(boolean marked);
+
+    boolean isSubmitted();
+
+    void setSubmitted(boolean submitted);
+
+    boolean isLocked();
+
+    void setLocked(boolean locked);
+
+    boolean isMarkedForReview();
+
+    void setMarkedForReview(boolean marked);
+
+    boolean isHidden();
+
     void setHidden(boolean hidden);
-    void setSubmitted(boolean submit);
+
+    void setIgnored(boolean ignored);
+
+    /** @return the candidate's comment on the item, null when there is none. */
+    String getComment();
+
+    void setComment(String comment);
+
+    /** Sets whether every exhibit has to be viewed completely unless it says otherwise. */
+    void setViewExhibitsCompletely(boolean allExhibits);
+
+    /** Registers the exhibits shown with the item. */
+    void addSelections(Collection<ExhibitItem> exhibits);
+
+    /** Records that the candidate viewed the named exhibit. */
+    void setResponse(String exhibitName);
+
+    /** @return true when every exhibit that has to be viewed completely was viewed. */
+    boolean isViewedCompletely();
+
+    /** @return true when the candidate commented on the item. */
+    default boolean hasComment()
+    {
+        String comment = getComment();
+        return comment != null && !comment.trim().isEmpty();
+    }
+
+    /** @return true when the item was answered, is scored and is not correct. */
+    default boolean isIncorrect()
+    {
+        return isAnswered() && isGraded() && !isCorrect();
+    }
+
+    /** @return true when the item counts (is not excluded). */
+    default boolean isIncluded()
+    {
+        return !isExcluded();
+    }
+
+    /** @return true when the item is not scored. */
+    default boolean isUngraded()
+    {
+        return !isGraded();
+    }
+
+    /** @return true while the item was not submitted. */
+    default boolean isOpen()
+    {
+        return !isSubmitted();
+    }
+
+    /** @return true when the item was answered but not submitted yet. */
+    default boolean isPending()
+    {
+        return isAnswered() && !isSubmitted();
+    }
+
+    /** @return true when the item has a position in its selection. */
+    default boolean hasOrdinal()
+    {
+        return getItemJournalStatus() != null;
+    }
 }

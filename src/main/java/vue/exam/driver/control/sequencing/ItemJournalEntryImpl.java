@@ -29,7 +29,7 @@ import vue.exam.driver.control.providers.SelectionProvider;
 public final class ItemJournalEntryImpl extends AbstractSectionTimer implements ItemJournalEntry {
 
     private static final ResponseModel[] EMPTY_MODELS = {};
-    private static final ResponseRuleSet DEFAULT_RULE_SET = new EmptyRuleSet();
+    private static final ResponseRuleSet DEFAULT_RULE_SET = new NullRuleSet(null);
     private final ActionRequest aSessionId;
     private final ItemJournalStatus selection;
     private final String aItemId;
@@ -42,7 +42,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     private final boolean aRequired;
     private final ResponseModel[] models;
     private final Map<String, Variable> variablesByName = new HashMap<>();
-    private VideoReviewModel handler;
+    private IRTStatisticsRecord handler;
     private final ItemCompletenessStrategy aRefresh;
     private final List<ComponentRef> items = new ArrayList<>();
     private boolean seen;
@@ -139,11 +139,11 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
         }
 
         this.manualOverride = manualOverride;
-        this.selection = context.getProviderContext().getProvider(SelectionProvider.class).select(metadata);
+        this.selection = context.getContext().getProvider(SelectionProvider.class).select(metadata);
     }
 
     @Override
-    public void addItems(List<ComponentRef> list) {
+    public void setObjectives(List<ComponentRef> list) {
         Validator.notNull(ITEM_REFS, list);
         this.items.addAll(list);
     }
@@ -204,7 +204,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
 
         ItemJournalEntry jentry = (ItemJournalEntry) o;
 
-        return jentry.getSequencerAction() == aSessionId.getSequencerAction()
+        return jentry.getAction() == aSessionId.getAction()
                 && jentry.getItemId().equals(aItemId);
     }
 
@@ -221,12 +221,12 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public SequencerAction getSequencerAction() {
-        return aSessionId.getSequencerAction();
+    public SequencerAction getAction() {
+        return aSessionId.getAction();
     }
 
     @Override
-    public String getTitle() {
+    public String getComment() {
         return title;
     }
 
@@ -242,9 +242,9 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public VideoReviewModel getHandler() {
+    public IRTStatisticsRecord getIRTStatistics() {
         if (handler == null) {
-            handler = new VideoReviewModel(this);
+            handler = new IRTStatisticsRecord(this);
         }
         return handler;
     }
@@ -255,17 +255,17 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public ItemDefinition getDefinition() {
+    public ItemDefinition getItemReference() {
         return definition;
     }
 
     @Override
-    public ItemJournalStatus getSelection() {
+    public ItemJournalStatus getItemJournalStatus() {
         return selection;
     }
 
     @Override
-    public UUID getSessionId() {
+    public UUID getMasterGUID() {
         return sessionId != null ? sessionId : new UUID(0L, 0L);
     }
 
@@ -275,29 +275,29 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public List<ComponentRef> getItems() {
+    public List<ComponentRef> getObjectives() {
         return Collections.unmodifiableList(items);
     }
 
     @Override
-    public ProviderContext getProvider() {
-        return aSessionId.getProviderContext();
+    public ProviderContext getContext() {
+        return aSessionId.getContext();
     }
 
     @Override
-    public ResponseModel getModel(int location) {
+    public ResponseModel getResponseModel(int location) {
         return models[location];
     }
 
     @Override
-    public ResponseModel[] getModels() {
+    public ResponseModel[] getResponseModels() {
         ResponseModel[] array = new ResponseModel[models.length];
         System.arraycopy(models, 0, array, 0, models.length);
         return array;
     }
 
     @Override
-    public UUID getParentId() {
+    public UUID getRevisionGUID() {
         return parentId;
     }
 
@@ -317,7 +317,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public Variable findVariable(String name) {
+    public Variable getVariable(String name) {
         int flag = SequencerAction.flag;
         for (String key : variablesByName.keySet()) {
             if (key.equalsIgnoreCase(name)) {
@@ -336,7 +336,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getNote() {
+    public String getVersion() {
         return note;
     }
 
@@ -358,7 +358,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
      */
     @Override
     public int hashCode() {
-        return 37 * (37 * 17 + aSessionId.getSequencerAction().hashCode())
+        return 37 * (37 * 17 + aSessionId.getAction().hashCode())
                 + aItemId.hashCode();
     }
 
@@ -378,17 +378,17 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public boolean isCorrectConditionsMet() {
+    public boolean isCorrect() {
         return ruleSet.correctConditionsMet();
     }
 
     @Override
     public boolean isDefinitionReady() {
-        return definition.isReady();
+        return definition.isAvailable();
     }
 
     @Override
-    public boolean isTrackerReady() {
+    public boolean isViewedCompletely() {
         return tracker == null || tracker.isComplete();
     }
 
@@ -451,7 +451,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public boolean isMarked() {
+    public boolean isMarkedForReview() {
         return marked;
     }
 
@@ -503,7 +503,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setComment(String title) {
         this.title = title;
     }
 
@@ -517,7 +517,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public void initTracker(boolean allSelections) {
+    public void setViewExhibitsCompletely(boolean allSelections) {
         if (tracker == null) {
             tracker = new CompletionTracker(allSelections);
         }
@@ -549,7 +549,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     }
 
     @Override
-    public void setMarked(boolean marked) {
+    public void setMarkedForReview(boolean marked) {
         this.marked = marked;
     }
 
@@ -568,7 +568,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
 
     @Override
     public String toString() {
-        return aItemId + '[' + aSessionId.getSequencerAction() + TIME_SEPARATOR + getTotalTime() + ']';
+        return aItemId + '[' + aSessionId.getAction() + TIME_SEPARATOR + getTotalTime() + ']';
     }
 
     private static final String DEFINITION;

@@ -29,7 +29,7 @@ public final class JournalEntryStore implements EntryQuery
 		ItemJournalEntry[] l_aiEntries = getItemEntriesFor(p_iProvider);
 		for (ItemJournalEntry l_iEntry : l_aiEntries)
 		{
-			boolean l_bBlank = StringUtil.isEmpty(l_iEntry.getResponse());
+			boolean l_bBlank = StringUtil.isEmpty(l_iEntry.getComment());
 			if (l_bBlank)
 				continue;
 			l_iCount++;
@@ -82,7 +82,7 @@ public final class JournalEntryStore implements EntryQuery
 		ItemJournalEntry[] l_aiEntries = getItemEntriesFor(p_iProvider);
 		for (ItemJournalEntry l_iEntry : l_aiEntries)
 		{
-			boolean l_bVerified = l_iEntry.isVerified();
+			boolean l_bVerified = l_iEntry.isSubmitted();
 			if (!l_bVerified)
 				continue;
 			l_iCount++;
@@ -102,7 +102,7 @@ public final class JournalEntryStore implements EntryQuery
 			boolean l_bTargetItem = l_jeItem.isMarkedForReview();
 			if (!l_bTargetItem)
 				continue;
-			boolean l_bVerified = l_jeItem.isVerified();
+			boolean l_bVerified = l_jeItem.isSubmitted();
 			if (l_bVerified)
 				l_iCount++;
 		}
@@ -130,7 +130,7 @@ public final class JournalEntryStore implements EntryQuery
 		List l_iEntries = new ArrayList();
 		for (JournalEntry l_iEntry : this.entries)
 		{
-			ProviderContext l_iOwner = l_iEntry.getOwner();
+			ProviderContext l_iOwner = l_iEntry.getContext();
 			if (!(l_iOwner.equals(p_iProvider) || l_iOwner.isDescendantOf(p_iProvider)))
 				continue;
 			l_iEntries.add(l_iEntry);
@@ -161,7 +161,7 @@ public final class JournalEntryStore implements EntryQuery
 		ItemJournalEntry[] l_aiEntries = getItemEntriesFor(p_iProvider);
 		for (ItemJournalEntry l_iEntry : l_aiEntries)
 		{
-			boolean l_bFlagged = l_iEntry.isFlagged();
+			boolean l_bFlagged = l_iEntry.isMarkedForReview();
 			if (!l_bFlagged)
 				continue;
 			l_iCount++;
@@ -214,10 +214,10 @@ public final class JournalEntryStore implements EntryQuery
 		ItemJournalEntry[] l_aiEntries = getItemEntriesFor(p_iProvider);
 		for (ItemJournalEntry l_jeItem : l_aiEntries)
 		{
-			boolean l_bRequiresVerification = l_jeItem.requiresVerification();
+			boolean l_bRequiresVerification = l_jeItem.isRequired();
 			if (!l_bRequiresVerification)
 				continue;
-			boolean l_bVerified = l_jeItem.isVerified();
+			boolean l_bVerified = l_jeItem.isSubmitted();
 			if (!l_bVerified)
 				l_iCount++;
 		}
@@ -236,10 +236,10 @@ public final class JournalEntryStore implements EntryQuery
 			boolean l_bTargetItem = l_jeItem.isMarkedForReview();
 			if (!l_bTargetItem)
 				continue;
-			boolean l_bRequiresVerification = l_jeItem.requiresVerification();
+			boolean l_bRequiresVerification = l_jeItem.isRequired();
 			if (!l_bRequiresVerification)
 				continue;
-			boolean l_bVerified = l_jeItem.isVerified();
+			boolean l_bVerified = l_jeItem.isSubmitted();
 			if (!l_bVerified)
 				l_iCount++;
 		}
@@ -275,7 +275,7 @@ public final class JournalEntryStore implements EntryQuery
 		List l_iItemEntries = new ArrayList(this.entries.size());
 		for (JournalEntry l_iEntry : this.entries)
 		{
-			ProviderContext l_iOwner = l_iEntry.getOwner();
+			ProviderContext l_iOwner = l_iEntry.getContext();
 			if (!(l_iEntry.getAction() == SequencerAction.SHOW_ITEM && (l_iOwner.equals(p_iProvider) || l_iOwner.isDescendantOf(p_iProvider))))
 				continue;
 			l_iItemEntries.add((ItemJournalEntry) l_iEntry);
@@ -304,7 +304,7 @@ public final class JournalEntryStore implements EntryQuery
 		List l_iReviewItems = new ArrayList(this.entries.size());
 		for (JournalEntry l_iEntry : this.entries)
 		{
-			ProviderContext l_iOwner = l_iEntry.getOwner();
+			ProviderContext l_iOwner = l_iEntry.getContext();
 			if (!(l_iEntry.getAction() == SequencerAction.SHOW_ITEM && (l_iOwner.equals(l_iProvider) || l_iOwner.isDescendantOf(l_iProvider))))
 				continue;
 			ItemJournalEntry l_iItem = (ItemJournalEntry) l_iEntry;

@@ -212,8 +212,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public void reset() {
-        resolveDelegate().reset();
+    public void refreshVariables() {
+        resolveDelegate().refreshVariables();
     }
 
     @Override
@@ -222,8 +222,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getName() {
-        return resolveDelegate().getName();
+    public String getComment() {
+        return resolveDelegate().getComment();
     }
 
     @Override
@@ -242,11 +242,11 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     ContentNode loadContent(ItemDefinition reference) {
         try {
             if (log.isDebugEnabled()) {
-                log.debug(MESSAGES[9] + reference.getContentPath());
+                log.debug(MESSAGES[9] + reference.getKey());
             }
 
-            ContentNode content = store.readContent(reference.getContentPath(), true);
-            content.setParent(reference.getParent().getContent());
+            ContentNode content = store.readContent(reference.getKey(), true);
+            content.setParent(reference.getParent().getNode());
 
             for (TransformationRule transformation : transformations) {
                 content = transformation.apply(content);
@@ -298,33 +298,33 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public IRTStatisticsRecord getSource() {
-        return resolveDelegate().getSource();
+    public IRTStatisticsRecord getIRTStatistics() {
+        return resolveDelegate().getIRTStatistics();
     }
 
     @Override
-    public String getTitle() {
-        return resolveDelegate().getTitle();
+    public String getDisplayId() {
+        return resolveDelegate().getDisplayId();
     }
 
     @Override
-    public ItemDefinition getReference() {
-        return resolveDelegate().getReference();
+    public ItemDefinition getItemReference() {
+        return resolveDelegate().getItemReference();
     }
 
     @Override
-    public ItemJournalStatus getMetadata() {
-        return resolveDelegate().getMetadata();
+    public ItemJournalStatus getItemJournalStatus() {
+        return resolveDelegate().getItemJournalStatus();
     }
 
     @Override
-    public UUID getRevisionGuid() {
-        return resolveDelegate().getRevisionGuid();
+    public UUID getMasterGUID() {
+        return resolveDelegate().getMasterGUID();
     }
 
     @Override
-    public String getVersion() {
-        return resolveDelegate().getVersion();
+    public String getItemId() {
+        return resolveDelegate().getItemId();
     }
 
     @Override
@@ -364,23 +364,23 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public ProviderContext getProvider() {
-        return definition.getProvider();
+    public ProviderContext getContext() {
+        return definition.getContext();
     }
 
     @Override
-    public ResponseModel getModel(int offset) {
-        return resolveDelegate().getModel(offset);
+    public ResponseModel getResponseModel(int offset) {
+        return resolveDelegate().getResponseModel(offset);
     }
 
     @Override
-    public ResponseModel[] getModels() {
-        return resolveDelegate().getModels();
+    public ResponseModel[] getResponseModels() {
+        return resolveDelegate().getResponseModels();
     }
 
     @Override
-    public UUID getMasterGuid() {
-        return resolveDelegate().getMasterGuid();
+    public UUID getRevisionGUID() {
+        return resolveDelegate().getRevisionGUID();
     }
 
     @Override
@@ -394,8 +394,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getDisplayName() {
-        return resolveDelegate().getDisplayName();
+    public String getDescription() {
+        return resolveDelegate().getDescription();
     }
 
     @Override
@@ -409,8 +409,18 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getPath() {
-        return resolveDelegate().getPath();
+    public String getVersion() {
+        return resolveDelegate().getVersion();
+    }
+
+    @Override
+    public boolean isAnswered() {
+        return resolveDelegate().isAnswered();
+    }
+
+    @Override
+    public boolean isSubmitted() {
+        return resolveDelegate().isSubmitted();
     }
 
     @Override
@@ -419,90 +429,55 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public boolean isCommentReviewable() {
-        return resolveDelegate().isCommentReviewable();
+    public boolean isRequired() {
+        return resolveDelegate().isRequired();
     }
 
     @Override
-    public boolean isScored() {
-        return resolveDelegate().isScored();
+    public boolean isComplete() {
+        return resolveDelegate().isComplete();
     }
 
     @Override
-    public boolean isDisplayTitle() {
-        return resolveDelegate().isDisplayTitle();
+    public boolean isCorrect() {
+        return resolveDelegate().isCorrect();
     }
 
     @Override
-    public boolean isAllowComments() {
-        return resolveDelegate().isAllowComments();
-    }
-
-    @Override
-    public boolean isLocked() {
-        return resolveDelegate().isLocked();
-    }
-
-    @Override
-    public boolean isAvailable() {
+    public boolean isDefinitionReady() {
         // Answered by the reference without loading the delegate.
         boolean isAvailable = reference.isAvailable();
         return isAvailable;
     }
 
     @Override
-    public boolean isRequired() {
-        return resolveDelegate().isRequired();
+    public boolean isViewedCompletely() {
+        return resolveDelegate().isViewedCompletely();
     }
 
     @Override
-    public boolean isTimed() {
-        return resolveDelegate().isTimed();
+    public boolean isSeen() {
+        return resolveDelegate().isSeen();
     }
 
     @Override
-    public boolean isReadOnly() {
-        return resolveDelegate().isReadOnly();
+    public boolean hasModels() {
+        return resolveDelegate().hasModels();
     }
 
     @Override
-    public boolean containsModel(ResponseModel model) {
-        return resolveDelegate().containsModel(model);
+    public boolean meetsCorrectConditions(ResponseModel model) {
+        return resolveDelegate().meetsCorrectConditions(model);
     }
 
     @Override
-    public boolean isSelectable() {
-        return resolveDelegate().isSelectable();
+    public boolean hasInitialVariablesFlag() {
+        return resolveDelegate().hasInitialVariablesFlag();
     }
 
     @Override
-    public boolean removeModel(ResponseModel model) {
-        return resolveDelegate().removeModel(model);
-    }
-
-    @Override
-    public boolean isEditable() {
-        return resolveDelegate().isEditable();
-    }
-
-    @Override
-    public boolean isDirty() {
-        return resolveDelegate().isDirty();
-    }
-
-    @Override
-    public boolean isHidden() {
-        return resolveDelegate().isHidden();
-    }
-
-    @Override
-    public boolean isFinished() {
-        return resolveDelegate().isFinished();
-    }
-
-    @Override
-    public boolean isRandomized() {
-        return resolveDelegate().isRandomized();
+    public boolean hasResponse(ResponseModel model) {
+        return resolveDelegate().hasResponse(model);
     }
 
     @Override
@@ -511,48 +486,58 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public Boolean getScoringEnabled() {
-        return resolveDelegate().getScoringEnabled();
+    public boolean isLocked() {
+        return resolveDelegate().isLocked();
     }
 
     @Override
-    public void addResponses(Collection<ExhibitItem> list) {
-        resolveDelegate().addResponses(list);
+    public boolean isExcluded() {
+        return resolveDelegate().isExcluded();
     }
 
     @Override
-    public void setAuthor(String value) {
-        resolveDelegate().setAuthor(value);
+    public boolean isMarkedForReview() {
+        return resolveDelegate().isMarkedForReview();
     }
 
     @Override
-    public void setNotes(String value) {
-        resolveDelegate().setNotes(value);
+    public boolean isHidden() {
+        return resolveDelegate().isHidden();
     }
 
     @Override
-    public void setScored(boolean value) {
-        resolveDelegate().setScored(value);
+    public boolean isAllSkipped() {
+        return resolveDelegate().isAllSkipped();
     }
 
     @Override
-    public void setReviewable(boolean value) {
-        resolveDelegate().setReviewable(value);
+    public Boolean getManualOverride() {
+        return resolveDelegate().getManualOverride();
     }
 
     @Override
-    public void setCommentReviewable(boolean value) {
-        resolveDelegate().setCommentReviewable(value);
+    public void addSelections(Collection<ExhibitItem> list) {
+        resolveDelegate().addSelections(list);
     }
 
     @Override
-    public void setDisplayTitle(boolean value) {
-        resolveDelegate().setDisplayTitle(value);
+    public void setComment(String value) {
+        resolveDelegate().setComment(value);
     }
 
     @Override
-    public void setAllowComments(boolean value) {
-        resolveDelegate().setAllowComments(value);
+    public void setResponse(String value) {
+        resolveDelegate().setResponse(value);
+    }
+
+    @Override
+    public void setViewExhibitsCompletely(boolean value) {
+        resolveDelegate().setViewExhibitsCompletely(value);
+    }
+
+    @Override
+    public void setIgnored(boolean value) {
+        resolveDelegate().setIgnored(value);
     }
 
     @Override
@@ -561,12 +546,27 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
+    public void setSeen(boolean value) {
+        resolveDelegate().setSeen(value);
+    }
+
+    @Override
+    public void setAnswered(boolean value) {
+        resolveDelegate().setAnswered(value);
+    }
+
+    @Override
+    public void setMarkedForReview(boolean value) {
+        resolveDelegate().setMarkedForReview(value);
+    }
+
+    @Override
     public void setHidden(boolean value) {
         resolveDelegate().setHidden(value);
     }
 
     @Override
-    public void setSelectable(boolean value) {
-        resolveDelegate().setSelectable(value);
+    public void setSubmitted(boolean value) {
+        resolveDelegate().setSubmitted(value);
     }
 }

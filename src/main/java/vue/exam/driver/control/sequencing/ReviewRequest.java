@@ -110,7 +110,7 @@ public final class ReviewRequest
         {
             char[] l_acChars = l_asEncoded[l_iIndex].toCharArray();
             int l_iPos = 0;
-            do
+            while (l_iPos < l_acChars.length)
             {
                 int l_iKey;
                 switch (l_iPos % 5)
@@ -134,7 +134,6 @@ public final class ReviewRequest
                 l_acChars[l_iPos] = (char) (l_acChars[l_iPos] ^ l_iKey);
                 l_iPos++;
             }
-            while (l_iPos < l_acChars.length);
             l_asDecoded[l_iIndex] = new String(l_acChars).intern();
         }
         strings = l_asDecoded;

@@ -83,7 +83,7 @@ final class SequenceCursor {
                 }
                 buildBlock: {
                     if(entry.getAction() == SequencerAction.SHOW_ITEM) {
-                        ItemReference item = owner.provider.getCurrentState();
+                        ItemDefinition item = owner.provider.getCurrentState();
                         for(JournalEntry entr : owner.entryList.getEntries()) {
 
                             if(entr.getAction() == SequencerAction.SHOW_ITEM && item.equals(((ItemJournalEntry)entr).getItemReference())) {

@@ -131,7 +131,7 @@ public final class SequencerImpl implements Sequencer {
     }
 
     @Override
-    public void beginSequence(ReviewRequest journal, JournalEntry[] journalEntries) {
+    public void initSequence(ReviewRequest journal, JournalEntry[] journalEntries) {
         
         if(journal == null) {
             
@@ -203,7 +203,7 @@ public final class SequencerImpl implements Sequencer {
         }
         this.checkStarted();
         
-        return (boolean)currentEntry.getContext().getContent().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
+        return (boolean)currentEntry.getContext().getNode().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
     }
     
     @Override
@@ -225,7 +225,7 @@ public final class SequencerImpl implements Sequencer {
             
             final ContentFilter filter = currentItem.getProviderContext().getProvider(ContentFilter.class);
             final Item item = this.currentItem;
-            filter.setResponses(item.getResponseState().getResponses());
+            filter.setResponses(item.getResponseModels());
             this.submitResponses(filter.getFilteredResponses());
             
             itemLoaded = true;
@@ -269,7 +269,7 @@ public final class SequencerImpl implements Sequencer {
     public ItemJournalStatus getSelection() {
 
         this.checkStarted();
-        if(this.getJournal() == null && this.getCurrentItem() != null) {
+        if(this.getReviewRequest() == null && this.getCurrentItem() != null) {
             
             final SelectionProvider selectionProvider = getContext().getProvider(SelectionProvider.class);
             return selectionProvider.select(((ItemJournalEntry)currentEntry).getItemReference());
@@ -280,7 +280,7 @@ public final class SequencerImpl implements Sequencer {
     }
 
     @Override
-    public EntryQuery getNavigator() {
+    public EntryQuery getJournal() {
         this.checkStarted();
         return this.navigator;
     }
@@ -289,7 +289,7 @@ public final class SequencerImpl implements Sequencer {
     public ReviewEvent getReviewEntry() {
         
         final JournalEntry[] entries = entryList.getEntries();
-        final int index = entryList.indexOf(currentEntry);
+        final int index = entryList.indexOfEntry(currentEntry);
         for(int i = index; i < entries.length; i ++) {
             
             JournalEntry entry = entries[i];
@@ -303,12 +303,12 @@ public final class SequencerImpl implements Sequencer {
     }
 
     @Override
-    public DeliveryRecorder getRecorder() {
+    public DeliveryRecorder getDeliveryRecorder() {
         return recorder;
     }
 
     @Override
-    public ReviewRequest getJournal() {
+    public ReviewRequest getReviewRequest() {
         
         this.checkStarted();
         if(this.resumed) {
@@ -327,7 +327,7 @@ public final class SequencerImpl implements Sequencer {
     }
 
     @Override
-    public IncrementalTextBuffer findSectionControl() {
+    public IncrementalTextBuffer getTextBuffer() {
         ProviderContext context = getCurrentContext();
         IncrementalTextBuffer directive = context.getProvider(SectionControl.class).getTextBuffer();
         while(directive == null) {
@@ -404,7 +404,7 @@ public final class SequencerImpl implements Sequencer {
         if(this.currentItem != null) {
             
             Item theItem = this.currentItem;
-            theItem.finish();
+            theItem.disposeSafely();
         }
     }
     
@@ -426,7 +426,7 @@ public final class SequencerImpl implements Sequencer {
         if(this.currentItem != null) {
             
             Item theItem = this.currentItem;
-            theItem.setInputEnabled(enabled && this.inputAllowed);
+            theItem.setLocked(!(enabled && this.inputAllowed));
         }
     }
     
@@ -435,7 +435,7 @@ public final class SequencerImpl implements Sequencer {
         if(this.currentItem != null) {
             
             Item theItem = this.currentItem;
-            theItem.finish();
+            theItem.disposeSafely();
             currentItem = null;
             itemLoaded = false;
         }
@@ -479,7 +479,7 @@ public final class SequencerImpl implements Sequencer {
             
             for(ResponseModel response : responses) {
                 
-                String rText = response.getText();
+                String rText = response.getResponse();
                 if(rText != null && !rText.isEmpty()) {
                     
                     if(finalText.length() > 0) {

@@ -69,10 +69,10 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public void initProviders(ProviderContext context, SequenceProvider provider)
+    public void attachContext(ProviderContext context, SequenceProvider provider)
     {
         if (currentSequencer != null) {
-            currentSequencer.initProviders(context, provider);
+            currentSequencer.attachContext(context, provider);
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
@@ -89,30 +89,30 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public ActionRequest getState()
+    public ActionRequest moveNext()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getState();
+            return currentSequencer.moveNext();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public boolean hasNextSection()
+    public boolean expectsNextAssessment()
     {
         if (currentSequencer != null) {
-            return currentSequencer.hasNextSection();
+            return currentSequencer.expectsNextAssessment();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public JournalEntry getLastResult()
+    public JournalEntry getCurrentEntry()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getLastResult();
+            return currentSequencer.getCurrentEntry();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
@@ -129,42 +129,42 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public ProviderContext getProvider()
+    public ProviderContext getCurrentContext()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getProvider();
+            return currentSequencer.getCurrentContext();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public ProviderContext getSourceProvider()
+    public ProviderContext getContext()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getSourceProvider();
+            return currentSequencer.getContext();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public ItemJournalStatus getTimer()
+    public ItemJournalStatus getSelection()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getTimer();
+            return currentSequencer.getSelection();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public EntryQuery getSequenceAction()
+    public EntryQuery getJournal()
     {
         if (currentSequencer != null) {
             for (Sequencer seq : sequencers) {
-                if (!seq.isStarted()) {
-                    return seq.getSequenceAction();
+                if (!seq.isResumed()) {
+                    return seq.getJournal();
                 }
             }
             throw new IllegalStateException(MESSAGES[2]);
@@ -174,46 +174,46 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public ReviewEvent getEligibility()
+    public ReviewEvent getReviewEntry()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getEligibility();
+            return currentSequencer.getReviewEntry();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public DeliveryRecorder getDriver()
+    public DeliveryRecorder getDeliveryRecorder()
     {
         return driver;
     }
 
     @Override
-    public ReviewRequest getSequence()
+    public ReviewRequest getReviewRequest()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getSequence();
+            return currentSequencer.getReviewRequest();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public String getCurrentName()
+    public String getCurrentLabel()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getCurrentName();
+            return currentSequencer.getCurrentLabel();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public IncrementalTextBuffer getReport()
+    public IncrementalTextBuffer getTextBuffer()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getReport();
+            return currentSequencer.getTextBuffer();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
@@ -230,19 +230,19 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public boolean isComplete()
+    public boolean isSectionComplete()
     {
         if (currentSequencer != null) {
-            return currentSequencer.isComplete();
+            return currentSequencer.isSectionComplete();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public boolean isActive()
+    public boolean hasCurrentEntry()
     {
-        return (currentSequencer != null) && currentSequencer.isActive();
+        return (currentSequencer != null) && currentSequencer.hasCurrentEntry();
     }
 
     @Override
@@ -252,20 +252,20 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public boolean isPaused()
+    public boolean isSectionLocked()
     {
         if (currentSequencer != null) {
-            return currentSequencer.isPaused();
+            return currentSequencer.isSectionLocked();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public boolean isFinished()
+    public boolean isResumed()
     {
         if (currentSequencer != null) {
-            return currentSequencer.isFinished();
+            return currentSequencer.isResumed();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
@@ -278,30 +278,30 @@ public final class SequencerStackImpl implements SequencerStack
     }
 
     @Override
-    public void setPosition(int currentSectionNumber)
+    public void jumpTo(int currentSectionNumber)
     {
         if (currentSequencer != null) {
-            currentSequencer.setPosition(currentSectionNumber);
+            currentSequencer.jumpTo(currentSectionNumber);
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public ActionRequest getCurrentState()
+    public ActionRequest peekNext()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getCurrentState();
+            return currentSequencer.peekNext();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public ActionRequest getNextState()
+    public ActionRequest peekPrevious()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getNextState();
+            return currentSequencer.peekPrevious();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
@@ -314,7 +314,7 @@ public final class SequencerStackImpl implements SequencerStack
             if (sequencers.size() == 1) {
                 throw new IllegalStateException(MESSAGES[0]);
             }
-            currentSequencer.finish();
+            currentSequencer.finishItem();
             sequencers.removeFirst();
             currentSequencer = sequencers.getFirst();
         } else {
@@ -334,25 +334,25 @@ public final class SequencerStackImpl implements SequencerStack
         currentSequencer =
             new SequencerImpl(eligibilityProvider,
                 infoProvider.getSequenceInfo(),
-                timingSource, itemProvider, persistence.getClock(), hasRestrictedTiming, driver);
+                timingSource, itemProvider, persistence, hasRestrictedTiming, driver);
         sequencers.addFirst(currentSequencer);
     }
 
     @Override
-    public void finish()
+    public void finishItem()
     {
         if (currentSequencer != null) {
-            currentSequencer.finish();
+            currentSequencer.finishItem();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
     }
 
     @Override
-    public ActionRequest getResult()
+    public ActionRequest movePrevious()
     {
         if (currentSequencer != null) {
-            return currentSequencer.getResult();
+            return currentSequencer.movePrevious();
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }

@@ -38,6 +38,6 @@ public final class CriticalFailureEscalator implements MediaPlayerErrorHandler {
 
 	@Override
 	public void escalateCriticalFailure(final Throwable cause) {
-		driver.handleFailure(cause);
+		driver.handleError(cause);
 	}
 }

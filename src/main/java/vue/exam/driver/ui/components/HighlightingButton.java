@@ -24,7 +24,7 @@ public final class HighlightingButton extends JRadioButton {
 	static final long serialVersionUID = 6988095487970480544L;
 	private static final String lookupString = decodeString(decodeChars(""));
 	static final Logger LOG = Logger.getLogger(HighlightingButton.class);
-	static final long DOUBLE_CLICK_THRESHOLD_MS = Long.valueOf(((Integer) Toolkit.getDefaultToolkit().getDesktopProperty(decodeString(decodeChars("")))).intValue());
+	static final long DOUBLE_CLICK_THRESHOLD_MS = Long.valueOf(((Integer) Toolkit.getDefaultToolkit().getDesktopProperty(decodeString(decodeChars("\023\011\014[h\007\022\014\034F\036\027\033\036L\034\012\035\007s\023\022")))).intValue()); // "awt.multiClickInterval"
 	private static final Insets FOCUS_INSETS;
 	private static final Insets HIGHLIGHT_INSETS;
 	private Color focusColor;

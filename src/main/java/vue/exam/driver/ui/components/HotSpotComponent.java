@@ -276,7 +276,7 @@ public final class HotSpotComponent extends BaseInputComponent {
             PointSetInput i = new PointSetInput(list);
             dispatchInputEvent(new InputEvent(this, i));
         } catch (Throwable t) {
-            errorHandler.handle(t);
+            errorHandler.handleError(t);
         }
     }
 

@@ -220,7 +220,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 			char[] characters = value.toCharArray();
 			int length = characters.length;
 			int position = 0;
-			// The first character is always decoded, without a length check
+			// Each character is decoded in turn
 			while (position < length) {
 				char cipheredCharacter;
 				switch (position % 5) {

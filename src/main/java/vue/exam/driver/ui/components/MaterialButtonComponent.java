@@ -38,7 +38,7 @@ import vue.exam.driver.accessibility.ContextHelpAware;
 import vue.exam.driver.control.items.ExhibitItem;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.items.ResponseModel;
-import vue.exam.driver.control.items.ResponseStatus;
+import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.FileLoader;
 import vue.exam.driver.persistence.RegisterExhibits;
@@ -315,7 +315,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 
 			final String rri = lr.getResponseReferenceIdent();
 
-			for (ItemControl control : item.getControls()) {
+			for (ItemControl control : item.getControllers()) {
 				if (strict) return;
 				if (control.getTitle().equals( rri )) {
 					if (control instanceof LockableControl) {
@@ -325,8 +325,8 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 			}
 
 			for (ResponseModel model : item.getResponseModels() ) {
-				if (model.getResponseReferenceIdent().equals( rri )) {
-					if (model.getStatus() == ResponseStatus.COMPLETE) {
+				if (model.getId().equals( rri )) {
+					if (model.getInputState() == InputState.COMPLETE) {
 						this.button.setEnabled( false );
 					}
 				}
@@ -426,7 +426,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		final String rri = (String) lock.getAttribute( AttributeKey.RESPONSE_REFERENCE_IDENT );
 		final Item item = this.sequencerStack.getCurrentItem();
 
-		for (ItemControl control : item.getControls()) {
+		for (ItemControl control : item.getControllers()) {
 			if (control.getTitle().equals( rri )) {
 				final LockResponseEvent event = new LockResponseEvent( rri );
 				pendingEvents.add( event );
@@ -435,7 +435,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 
 				RESPONSES: {
 					for (ResponseModel model : item.getResponseModels()) {
-						disableButton = model.getResponseReferenceIdent().equals( rri );
+						disableButton = model.getId().equals( rri );
 						if (strict) break RESPONSES;
 						if (disableButton) {
 							model.setLocked( true );
@@ -496,7 +496,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		if (this.exhibitManager.isWindowOpen( windowName ))
 			this.exhibitEvents.add( event );
 
-		this.persistenceStore.persist( new RegisterExhibits( exhibits ) );
+		this.persistenceStore.execute( new RegisterExhibits( exhibits ) );
 	}
 
 	/**
@@ -734,7 +734,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	private void dispatchEvents(List<Event> exhibitEvents2) {
 		boolean strict = BaseInputComponent.strictMode;
 		for (Event e : exhibitEvents2) {
-			this.stateMachine.fireEvent( e );
+			this.stateMachine.processEvent( e );
 			if (strict) break;
 		}
 	}

@@ -484,7 +484,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
     private static String decode(String encoded, int key0, int key1, int key2, int key3, int key4) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -505,7 +505,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -643,7 +643,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
             }
         }
         catch(Throwable Params) {
-            errorHandler.handle(Params);
+            errorHandler.handleError(Params);
         }
     }
 

@@ -227,7 +227,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
     try {
       dispatchInputEvent(new InputEvent(this, new BooleanInput(button.isSelected())));
     } catch (final Throwable throwable) {
-      errorHandler.handle(throwable);
+      errorHandler.handleError(throwable);
     }
   }
 

@@ -39,6 +39,6 @@ public final class ScanDiagnosticsCache {
     }
 
     public void logScan(String responseIdent, int scannedCount, long scanTime) {
-        persistence.persist(new ScannerDiagnosticTransaction(responseIdent, scannedCount, scanTime));
+        persistence.execute(new ScannerDiagnosticTransaction(responseIdent, scannedCount, scanTime));
     }
 }

@@ -15,7 +15,7 @@ import vue.exam.core.script.api.ImmutableResponseOperator;
 import vue.exam.driver.DeliveryRecorder;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.ResponseModel;
-import vue.exam.driver.control.items.ResponseStatus;
+import vue.exam.driver.control.sequencing.InputState;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.persistence.UpdateResponse;
 import vue.exam.driver.ui.components.ContentComponent;
@@ -83,7 +83,7 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	
 	@Override
 	public String getTitle() {
-		return model.getName();
+		return model.getId();
 		}
 	
 	protected final T getModel() {
@@ -124,7 +124,7 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	
 	@Override
 	public boolean isEnabled() {
-		return getModel().isReadOnly();
+		return getModel().isLocked();
 		}
 	
 	
@@ -155,7 +155,7 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	
 	protected void submitResponse(int expectedResponse, InputDescriptor info) {
 		try {
-			persister.update(new UpdateResponse(candidateId, expectedResponse, info));
+			persister.execute(new UpdateResponse(candidateId, expectedResponse, info));
 		}catch(Exception ex) {
 			throw new RuntimeException(messages[5], ex);
 		}
@@ -201,7 +201,7 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	DeliveryLogRecord createLogRecord(int expectedResponseOperator, InputDescriptor info) {
 	    String name=messages[9];
         String response="";
-	    int status=ResponseStatus.INCOMPLETE.getNumericCode();
+	    int status=InputState.INCOMPLETE.getNumericCode();
 	    boolean requiresReview=false;
 	    boolean requiresReview_merged=false;
 	    //log records hold the current response and the review flags of the model and its journal entry
@@ -211,14 +211,14 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	            if (log.isDebugEnabled()) {
 	                log.debug(messages[8]);
 	                if (verbose)
-	                    name=model.getName();
+	                    name=model.getId();
 	                }
 	            }
 	        else {
-	            name=model.getName();
-	            requiresReview=model.isMarkedForReview();
+	            name=model.getId();
+	            requiresReview=model.isFlagged();
 	            response=model.getResponse();
-	            status=model.getStatus()==null? -1:model.getStatus().getNumericCode();
+	            status=model.getInputState()==null? -1:model.getInputState().getNumericCode();
 	            ItemJournalEntry entry=model.getJournalEntry();
 	            if (entry==null) {
 	                if (log.isDebugEnabled()) {

@@ -74,7 +74,7 @@ public class CountResponseBinding implements ResponseBinding {
 	 */
 	@Override
 	public boolean exceedsCount(final ResponseModel model) {
-		return model.getResponses().size() > number.intValue();
+		return model.getResponseValues().size() > number.intValue();
 	}
 
 }

@@ -85,7 +85,7 @@ public class DelayRule implements ResponseBinding {
   public List<Long> toLongs(List<ResponseEntry> responses) {
     List<Long> result = new ArrayList<>(responses.size());
     for (ResponseEntry response : responses) {
-      result.add(response.getCardinality());
+      result.add(response.getResponseTime());
     }
     return result;
   }

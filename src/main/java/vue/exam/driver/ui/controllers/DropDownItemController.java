@@ -235,7 +235,7 @@ public final class DropDownItemController extends BaseResponseController<DropDow
 
             while(operatorIterator.hasNext()) {
                 ImmutableResponseOperator operator = (ImmutableResponseOperator)operatorIterator.next();
-                boolean matches = this.getModel().getResponseIdent().equalsIgnoreCase(operator.getRespident());
+                boolean matches = this.getModel().getId().equalsIgnoreCase(operator.getRespident());
                 if(matches) {
                     ResponseOperatorType type = operator.getResponseOperatorType();
                     if(!type.equals(ResponseOperatorType.TRUE)) {
@@ -281,7 +281,7 @@ public final class DropDownItemController extends BaseResponseController<DropDow
                 }
             }
 
-            Set incorrectKeys = rules.getIncorrectKey(keys, this.getModel().getResponseIdent(), 1, 1);
+            Set incorrectKeys = rules.getIncorrectKey(keys, this.getModel().getId(), 1, 1);
             if(incorrectKeys.isEmpty()) {
                 return;
             }

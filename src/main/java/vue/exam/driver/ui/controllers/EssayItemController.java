@@ -348,14 +348,14 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		if  ( matches.isEmpty() )
 		{
 			// no rules
-			if ( applyWhenUnused || getModel().isRequired() )
+			if ( applyWhenUnused || getModel().isResponseRequired() )
 				setValue(defaultAnswer);
 			return;
 		}
 		
 		for ( ImmutableResponseOperator operator : matches )
 		{
-			String response = model.getResponseIdentifier();
+			String response = model.getId();
 			
 			if ( response.equalsIgnoreCase( operator.getRespident() ) )
 			{
@@ -368,7 +368,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		}
 		
 		// no rule matched, so use the model's fallback text
-		setValue( model.getDefaultText() );
+		setValue( model.getResponse() );
     }
 	
 	@Override
@@ -383,14 +383,14 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		if  ( matches.isEmpty() )
 		{
 			// no rules
-			if ( applyWhenUnused || getModel().isRequired() )
+			if ( applyWhenUnused || getModel().isResponseRequired() )
 				setValue(defaultAnswer);
 			return;
 		}
 		
 		for ( ImmutableResponseOperator operator : matches )
 		{
-			if ( model.getResponseIdentifier().equalsIgnoreCase( operator.getRespident() ) )
+			if ( model.getId().equalsIgnoreCase( operator.getRespident() ) )
 			{
 				if ( operator.getResponseOperatorType().equals( ResponseOperatorType.EQUAL ) )
 				{
@@ -401,7 +401,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		}
 		
 		// no rule matched, so use the model's fallback text
-		setValue( model.getDefaultText() + EMPTY );
+		setValue( model.getResponse() + EMPTY );
     }
 	
 	@Override

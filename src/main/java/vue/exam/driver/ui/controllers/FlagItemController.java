@@ -106,7 +106,7 @@ implements MouseListener {
                 }
             }
         } catch (Throwable t) {
-            errorReporter.handle(t);
+            errorReporter.handleError(t);
         }
     }
     

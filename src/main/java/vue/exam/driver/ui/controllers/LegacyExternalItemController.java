@@ -183,7 +183,7 @@ public class LegacyExternalItemController extends
 		if (!EMPTY.equals(value)) {
 			LOG.error(MESSAGES[5] + value
 					+ MESSAGES[4]
-					+ getModel().getResponseIdent() + MESSAGES[3]);
+					+ getModel().getId() + MESSAGES[3]);
 		}
 	}
 

@@ -175,7 +175,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
       {
          for (ImmutableResponseOperator op : group)
          {
-            if (!getModel().getResponseIdent().equalsIgnoreCase(op.getRespident()))
+            if (!getModel().getId().equalsIgnoreCase(op.getRespident()))
             {
                continue;
             }
@@ -203,7 +203,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
       {
          for (ImmutableResponseOperator op : group)
          {
-            if (!getModel().getResponseIdent().equalsIgnoreCase(op.getRespident()))
+            if (!getModel().getId().equalsIgnoreCase(op.getRespident()))
             {
                continue;
             }

@@ -124,8 +124,8 @@ public class PluginResponseController
 
     if (!allCorrectResponseOperators.iterator().hasNext()) {
 
-      if(ignoreEqualPrior || getModel().isRequired()) {
-        applyResponse(getModel().getDefaultResponse());
+      if(ignoreEqualPrior || getModel().isResponseRequired()) {
+        applyResponse(getModel().randomChoice());
       }
       
       return;
@@ -168,7 +168,7 @@ public class PluginResponseController
     List<PluginResponseInput> allCorrectResponses = new ArrayList<>();
     
     // get a descriptor representing the question item containing this component
-    ResponseDescriptor descriptor = getModel().getDescriptor();
+    ResponseDescriptor descriptor = getModel().descriptor();
     for (List<ImmutableResponseOperator> subtree : correctRulesTree) {
       for (ImmutableResponseOperator conditional : subtree) {
         List<PluginResponseInput> choices = collectInputs(conditional, descriptor);
@@ -219,14 +219,14 @@ public class PluginResponseController
 
     if (!answerSet.iterator().hasNext()) {
 
-      if(ignoreEqualPrior || getModel().isRequired()) {
-        applyResponse(getModel().getDefaultResponse());
+      if(ignoreEqualPrior || getModel().isResponseRequired()) {
+        applyResponse(getModel().randomChoice());
       }
 
       return;
     }
 
-    ResponseDescriptor descriptor = getModel().getDescriptor();
+    ResponseDescriptor descriptor = getModel().descriptor();
     
     List<String> options = descriptor.getAllChoices();
     
@@ -279,7 +279,7 @@ public class PluginResponseController
   @Override
   public String getResponseIdent()
   {
-    return getModel().getIdent();
+    return getModel().ident();
   }
   
   @Override
@@ -331,7 +331,7 @@ public class PluginResponseController
   public void applyResponse(String response)
   {
 
-    ResponseDescriptor descriptor = getModel().getDescriptor();
+    ResponseDescriptor descriptor = getModel().descriptor();
     
     CompoundInput<PluginResponseInput> input = new CompoundInput<>();
     

@@ -102,14 +102,14 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 			Point point = difference.get(0);
 			final HotspotResponse response = getModel();
 			if(true) {
-				if (model.getMinCount() == 1) {
+				if (model.getMaxResponses() == 1) {
 					PointSetInput single = selected ? new PointSetInput(point) : new PointSetInput();
 					if (response.isValidInput(single)) {
 						return false;
 					} else {
 						submitResponse(inputIndex, single);
 					}
-				} else if (in.getValue().size() > model.getMinCount()) {
+				} else if (in.getValue().size() > model.getMaxResponses()) {
 					// input is too big! 
 					dialog.createTextDialog(strings[14]).display();
 					return false;
@@ -210,7 +210,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 		List<ResponseMatch> responseOperators = getResponseOperators(ruleSet);
 		if(responseOperators.isEmpty()) {
 			// No response operators apply, maybe pick a random answer
-			if(warn || getModel().allowsRandomAnswer()) {
+			if(warn || getModel().isAutoFillEnabled()) {
 				setValue(getModel().pickRandomAreaIds());
 			}
 			return;
@@ -220,7 +220,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 		// add areas one-by-one to satisfy correct condition
 		HotspotResponse model = getModel();
 		for(ResponseMatch match : responseOperators) {
-			if(match.getResponseIdentifier().equals(model.getIdentifier())) {
+			if(match.getResponseIdentifier().equals(model.getId())) {
 				areasSet.add(match.getAreaId());
 			}			
 		}
@@ -230,8 +230,8 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 		submitResponse(inputIndex, new PointSetInput());
 
 		List<HotspotArea> emptyAreas = new ArrayList<HotspotArea>(model.getAreas());
-		int maxPoints = model.isStrict() 
-				? verbose ? areasSet.size() : model.getMinCount()
+		int maxPoints = model.hasMaxResponses() 
+				? verbose ? areasSet.size() : model.getMaxResponses()
 				: areasSet.size();
 		for(String areaId : areasSet) {
 			if(points.size() < maxPoints)  {
@@ -242,7 +242,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 				break;
 			}
 		}
-		for(int i = 0; i < model.getMaxCount() - areasSet.size(); i++) {
+		for(int i = 0; i < model.getMinResponses() - areasSet.size(); i++) {
 			addPointInShape(emptyAreas.get(i));
 		}
 		
@@ -286,7 +286,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 		List<ResponseMatch> responseOperators = getResponseOperators(ruleSet);
 		if(responseOperators.isEmpty()) {
 			// No response operators apply, maybe pick a random answer
-			if(warn || getModel().allowsRandomAnswer()) {
+			if(warn || getModel().isAutoFillEnabled()) {
 				setValue(getModel().pickRandomAreaIds());
 			}
 			return;
@@ -313,7 +313,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 			}
 		}
 		if(goodAreas.size() != 0) {
-			for(int i = 0; i < getModel().getMaxCount(); i++) {
+			for(int i = 0; i < getModel().getMinResponses(); i++) {
 				String areaID = goodAreas.get(i%goodAreas.size());
 				HotspotArea area = areaIDtoArea.get(areaID);
 				addPointInShape(area);
@@ -373,8 +373,8 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 		String[] areas = value.split(""); //$NON-NLS-1$
 		List<String> areaIDs = Arrays.asList(areas);
 		HotspotResponse model = getModel();
-		if(!model.isRequired() && areaIDs.size() > 1) {
-			log2.error(strings[0] + areaIDs + strings[4] + model.getIdentifier());
+		if(!model.allowsMultiple() && areaIDs.size() > 1) {
+			log2.error(strings[0] + areaIDs + strings[4] + model.getId());
 			return;
 		}
 		List<HotspotArea> emptyAreas = new ArrayList<HotspotArea>(getModel().getAreas());
@@ -385,7 +385,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 				emptyAreas.remove(area);
 				addPointInShape(area);
 			} else {
-				log2.error(strings[1] + areaID + strings[2] + getModel().getIdentifier() + strings[3]);
+				log2.error(strings[1] + areaID + strings[2] + getModel().getId() + strings[3]);
 			}
 		}
 		submitResponse(inputIndex, new PointSetInput(points));

@@ -129,7 +129,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 		scanSettings.setFilePattern(getModel().getFilePattern());
 		final ScannedResponseItem response = getModel();
 		scanSettings.setItem(response);
-		final String value = response.getValue();
+		final String value = response.getCandidateResponse();
 		component.setInput(new StringInput(value));
 		component.setEditable(isEditable());
 	}
@@ -153,14 +153,14 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	@Override
 	public void applyCorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
 	{
-		if (ignoreEqualPrior || getModel().isRequired())
+		if (ignoreEqualPrior || getModel().isResponseRequired())
 			applyResponse(defaultText);
 	}
 
 	@Override
 	public void applyIncorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
 	{
-		if (ignoreEqualPrior || getModel().isRequired())
+		if (ignoreEqualPrior || getModel().isResponseRequired())
 			applyResponse(defaultText + STRINGS[8]);
 	}
 
@@ -184,7 +184,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 		StringInput scannedImage = (StringInput) input;
 		final String imageNames = scannedImage.getText();
 		ensureImported(installation.getTempDirectory(), imageNames, installation.getResultDirectory(), context, resourceContainer);
-		getModel().setValue(imageNames);
+		getModel().setCandidateResponse(imageNames);
 	}
 
 	@Override
@@ -227,9 +227,9 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 
 		boolean clearCache = false;
 
-		if (!util.isOpen())
+		if (!util.isReady())
 		{
-			util.open();
+			util.initialize();
 			clearCache = true;
 		}
 
@@ -252,7 +252,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 			}
 
 		if (clearCache)
-			util.close();
+			util.release();
 
 	}
 
@@ -262,7 +262,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 
 		if (util.isEncrypted(image))
 		{
-			FileUtils.copyFile(util.decrypt(image, password), tempImageFile);
+			util.decrypt(image, password, tempImageFile);
 		} else
 		{
 			FileUtils.copyFile(image, tempImageFile);
@@ -294,7 +294,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 		
 		final String[] split = response.split(EMPTY);
 		
-		getModel().setValues(Arrays.asList(split));
+		getModel().setResponses(Arrays.asList(split));
 		
 	}
 

@@ -199,7 +199,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 		final String value = model.getResponse();
 		component.setInputDescriptor(new StringInput(value));
 		component.setEnabled(isEditable());
-		component.setIdentifier(model.getIdentifier());
+		component.setIdentifier(model.getId());
 
 		component.setCellKeys(responses);
 
@@ -247,7 +247,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 	public void applyRules(final ResponseRuleSet rules, final boolean showCheatSheet) {
 		if (!rules.getConditions().isEmpty()) {
 			final SpreadsheetResponseItem model = getModel();
-			final int maxCount = model.getMaxCount();
+			final int maxCount = model.getMaxResponses();
 
 			final Iterable<? extends Iterable<ImmutableResponseOperator>> responseMaps = rules.getAllCorrectResponseOperators(
 					getModel());
@@ -268,7 +268,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 						sb.append('*');
 					}
 
-					if (model.getIdentifier().equalsIgnoreCase(op.getRespident())) {
+					if (model.getId().equalsIgnoreCase(op.getRespident())) {
 						final ResponseOperatorType opType = op.getResponseOperatorType();
 
 						if (opType.equals(ResponseOperatorType.EQUAL)) {
@@ -295,7 +295,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 				final StringInput si = new StringInput(sb.toString());
 				submitResponse(componentIndex, si);
 			}
-		} else if (showCheatSheet || getModel().useSampleResponse()) {
+		} else if (showCheatSheet || getModel().isAutoFillEnabled()) {
 			final Random r = new Random();
 			final int i = r.nextInt(responses.size());
 			final String resp = responses.get(i);
@@ -311,7 +311,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 	public void clearRules(final ResponseRuleSet rules, final boolean showCheatSheet) {
 		if (!rules.getConditions().isEmpty()) {
 			final SpreadsheetResponseItem model = getModel();
-			final int maxCount = model.getMaxCount();
+			final int maxCount = model.getMaxResponses();
 
 			final Iterable<? extends Iterable<ImmutableResponseOperator>> responseMaps =
 					rules.getAllCorrectResponseOperators(getModel());
@@ -332,7 +332,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 						sb.append('*');
 					}
 
-					if (model.getIdentifier().equalsIgnoreCase(op.getRespident())) {
+					if (model.getId().equalsIgnoreCase(op.getRespident())) {
 						final ResponseOperatorType opType = op.getResponseOperatorType();
 
 						if (opType.equals(ResponseOperatorType.EQUAL)) {
@@ -359,7 +359,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 				final StringInput si = new StringInput(sb.toString());
 				submitResponse(componentIndex, si);
 			}
-		} else if (showCheatSheet || getModel().useSampleResponse()) {
+		} else if (showCheatSheet || getModel().isAutoFillEnabled()) {
 			final Random r = new Random();
 			final int i = r.nextInt(responses.size());
 			final String resp = responses.get(i);

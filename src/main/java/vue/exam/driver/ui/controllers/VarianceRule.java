@@ -113,7 +113,7 @@ public class VarianceRule implements ResponseBinding {
   public List<BigDecimal> extractValues(List<ResponseEntry> responses) {
     List<BigDecimal> result = new ArrayList<BigDecimal>(responses.size());
     for (ResponseEntry response : responses) {
-      result.add(new BigDecimal(response.getCardinality()));
+      result.add(new BigDecimal(response.getResponseTime()));
     }
     return result;
   }

@@ -58,7 +58,7 @@ public final class DebugRefresher implements ResponseListener {
 	}
 
 	final ViewMode currentViewMode() {
-		final ViewModeAware viewModeAware = (ViewModeAware) sequencer.getProviders()
+		final ViewModeAware viewModeAware = (ViewModeAware) sequencer.getContext()
 					.getProvider( SectionControl.class );
 		final ViewMode currentViewMode = viewModeAware.getViewMode();
 		return currentViewMode;
@@ -75,7 +75,7 @@ public final class DebugRefresher implements ResponseListener {
 		if( item == null ) {
 			return;
 		}
-		final ResponseView[] newListeners = item.getResponseViews();
+		final ResponseView[] newListeners = item.getControllers();
 		final Set<ResponseView> newSet = new HashSet<ResponseView>(
 					Arrays.asList( newListeners ) );
 		if ( !listeners.containsAll( newSet ) ) {

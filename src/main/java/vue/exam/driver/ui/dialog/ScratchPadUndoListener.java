@@ -29,7 +29,7 @@ class ScratchPadUndoListener
             }
             catch (final Throwable error)
             {
-                textArea.errorHandler.handle(error);
+                textArea.errorHandler.handleError(error);
             }
         }
     }

@@ -36,7 +36,7 @@ class WindowOpenedLogger extends WindowAdapter
         // each string is decoded by XOR with a five value key
         final char[] labelChars = "".toCharArray();
         int i = 0;
-        do
+        while(i < labelChars.length)
         {
             labelChars[i] = (char)
                 (labelChars[i] ^
@@ -51,12 +51,11 @@ class WindowOpenedLogger extends WindowAdapter
                                     : 50)))));
             i++;
         }
-        while(i < labelChars.length);
         VALIDATION_LABEL = new String(labelChars).intern();
 
         final char[] formatChars = "".toCharArray();
         i = 0;
-        do
+        while(i < formatChars.length)
         {
             formatChars[i] = (char)
                 (formatChars[i] ^
@@ -71,7 +70,6 @@ class WindowOpenedLogger extends WindowAdapter
                                     : 50)))));
             i++;
         }
-        while(i < formatChars.length);
         OPENED_FORMAT = new String(formatChars).intern();
     }
 }

@@ -211,7 +211,7 @@ public final class PageContainer extends JPanel
     Color retVal = null;
 
     if (item != null) {
-      ContentNode page = (ContentNode) item.getPresentation().getContentNode().getAttribute(AttributeKey.PAGE);
+      ContentNode page = (ContentNode) item.getComponent().getContentNode().getAttribute(AttributeKey.PAGE);
       ContentNode layout = (ContentNode) page.getAttribute(AttributeKey.PAGE_LAYOUT);
       retVal = (Color) layout.getAttribute(AttributeKey.BACKGROUND_COLOR);
     }
@@ -387,11 +387,11 @@ public final class PageContainer extends JPanel
   public void release()
   {
 
-    if (sequencer.isActive() && activeItem != null) {
+    if (sequencer.hasCurrentEntry() && activeItem != null) {
       recordItemExit();
     }
     if (activeItem != null) {
-      activeItem.release();
+      activeItem.releaseComponents();
     }
     lookAndFeelController.removeLookAndFeelListener(this);
     materialFeedbackController.removeFeedbackListener(this);
@@ -436,15 +436,15 @@ public final class PageContainer extends JPanel
         recordItemExit();
 
         activeItem = newItem;
-        activeItem.prepare(sequencer);
+        activeItem.present(sequencer);
         frameComponentMediator.refresh();
-        contentPanel.add(activeItem.getPresentationComponent(), STRINGS[5]);
+        contentPanel.add(activeItem.getView(), STRINGS[5]);
         contentPanel.setMaskColor(getBackgroundColorForItem(activeItem));
         contentPanel.validate();
 
         if (!isLeftToRight()) {
           contentPanel.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
-          for (Component component : activeItem.getPresentationComponent().getComponents()) {
+          for (Component component : activeItem.getView().getComponents()) {
             if (component instanceof JScrollPaneExtended) {
               final JScrollPaneExtended jScrollPaneExtended = (JScrollPaneExtended) component;
               SwingUtilities.invokeLater(new Runnable() {
@@ -473,7 +473,7 @@ public final class PageContainer extends JPanel
     started = contentPanel.isShowing();
     // Start the rendered item once its page is showing.
     if (started && newItem != null) {
-      newItem.start();
+      newItem.render();
     }
     // Apply deferred feedback.
     Item sequencerItem = sequencer.getCurrentItem();
@@ -499,20 +499,20 @@ public final class PageContainer extends JPanel
     boolean timedOut = false; 
     int outcomeType = -1;
     long timeSpent = 0;
-    ItemJournalEntry itemJournalEntry = sequencer.getItemJournal().getEntry(itemName);
+    ItemJournalEntry itemJournalEntry = sequencer.getJournal().findItem(itemName);
 
     if (itemJournalEntry != null) {
-      timedOut = itemJournalEntry.isTimedOut();
-      if (itemJournalEntry.getOutcome() != null) {
-        outcomeType = itemJournalEntry.getOutcome().ordinal();
+      timedOut = itemJournalEntry.isLocked();
+      if (itemJournalEntry.getCompleteStatus() != null) {
+        outcomeType = itemJournalEntry.getCompleteStatus().ordinal();
       }
       for (Variable variable : itemJournalEntry.getVariables()) {
         variables.add(new com.vue.exam.delivery.log.records.item.Variable(variable.getName(),
             variable.valueAsString()));
       }
-      timeSpent = itemJournalEntry.getElapsedTime(TimingMode.SECTION_TIMING);
+      timeSpent = itemJournalEntry.getTimeFor(TimingMode.SECTION_TIMING);
     }
-    EvaluationProvider evaluationProvider = sequencer.getProviders()
+    EvaluationProvider evaluationProvider = sequencer.getContext()
         .getProvider(EvaluationProvider.class);
     if (evaluationProvider != null) {
 
@@ -550,7 +550,7 @@ public final class PageContainer extends JPanel
     
     if (responses != null) {
       for (ResponseModel responseModel : responses) {
-        String choice = responseModel.getResponseText();
+        String choice = responseModel.getResponse();
         if (choice != null && !choice.isEmpty()) {
           if (response.length() > 0) {
             response.append(STRINGS[13]);
@@ -581,19 +581,19 @@ public final class PageContainer extends JPanel
 
     DeliveryRecorder recorder = sequencer.getDeliveryRecorder();
     String itemName = item.getName();
-    String reviewType = sequencer.getReviewType();
-    ItemJournalEntry itemJournalEntry = sequencer.getItemJournal().getEntry(itemName);
-    IRTStatisticsRecord statisticsRecord = itemJournalEntry.getStatisticsRecord();
-    List<ComponentRef> refList = item.getComponentRefs();
+    String reviewType = sequencer.getCurrentLabel();
+    ItemJournalEntry itemJournalEntry = sequencer.getJournal().findItem(itemName);
+    IRTStatisticsRecord statisticsRecord = itemJournalEntry.getIRTStatistics();
+    List<ComponentRef> refList = item.getObjectives();
     List<String> componentRefs = new ArrayList<String>(refList.size());
 
     for (ComponentRef ref : refList) {
-      componentRefs.add(ref.getReference());
+      componentRefs.add(ref.getIdentity());
     }
 
     ItemEnterRecord enterRecord = new ItemEnterRecord(itemName,
         SequencerImpl.joinResponseText(item.getResponseModels()), reviewType,
-        statisticsRecord.getPosition(), componentRefs);
+        statisticsRecord.toString(), componentRefs);
 
     recorder.recordEnter(enterRecord);
     if (reviewType != null) {

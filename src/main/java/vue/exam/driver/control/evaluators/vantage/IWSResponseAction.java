@@ -36,9 +36,9 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
 	private static final String[] strings;
 	
 	static {
-		EVALCODE = decode("");
-		OK = decode("");
-		CONNECTIVITY_ERROR = decode("");
+		EVALCODE = decode("adh\035\024kvl"); // "EVALCODE"
+		OK = decode("ky"); // "OK"
+		CONNECTIVITY_ERROR = decode("g}g\037\022gf`\007\036pkv\024\005v}{"); // "CONNECTIVITY_ERROR"
 		strings = new String[] {
 				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
 				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -132,7 +132,7 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
 			
 			final String responseName = (String)actionNode.getAttribute(AttributeKey.RESPONSE_NAME);
 			for (final ResponseModel curResponse : responses) {
-				if (responseName.equalsIgnoreCase(curResponse.getResponseName())) {
+				if (responseName.equalsIgnoreCase(curResponse.getId())) {
 					response = curResponse;
 				}
 			}
@@ -270,7 +270,7 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
     		boolean sent = false;
     		final String iwsCommand = evalControl.getIWSCommand();
     		final IWSRequest request = requestFactory.makeRequest(iwsCommand, promptCode);
-    		request.setEssayText(response.getResponseText());
+    		request.setEssayText(response.getResponse());
     		// attempts
     		LOG.info(IWSResponseAction.strings[5]);
     		{

@@ -1,3 +1,8 @@
 package vue.exam.driver.control.providers.appstore;
 
-public interface ApplicationWindow {}
+/**
+ * The window of a running application, as listed by the window manager and followed by the
+ * {@link NativeWindowMonitor}.
+ */
+public interface ApplicationWindow extends NativeWindowListener {
+}

@@ -1,3 +1,15 @@
 package vue.exam.driver.control.providers.appstore;
 
-public interface DescriptorResolver {}
+import vue.exam.core.content.ContentNode;
+
+/**
+ * Finds how an application node is described (by its kind: calculator, external program).
+ */
+public interface DescriptorResolver {
+
+    /**
+     * @param node an application node
+     * @return the provider of its descriptor
+     */
+    DescriptorProvider resolve(ContentNode node);
+}

@@ -45,9 +45,9 @@ public final class JournalEntryNavigator implements JournalSource {
    }
 
    @Override
-   public ItemJournalEntry[] getHistory(final boolean currentAttemptOnly) {
+   public ItemJournalEntry[] getJournalEntries(final boolean currentAttemptOnly) {
       final List<ItemJournalEntry> entries =
-            Arrays.asList(source.getHistory(currentAttemptOnly));
+            Arrays.asList(source.getJournalEntries(currentAttemptOnly));
       int idx = entries.indexOf(currentEntry);
       if (idx < 0) {
          idx = entries.indexOf(lastEntry);
@@ -65,18 +65,18 @@ public final class JournalEntryNavigator implements JournalSource {
    }
 
    @Override
-   public Map<String, Object> getEntryData(final ItemJournalEntry entry) {
-      return source.getEntryData(entry);
+   public Map<String, Object> getMetadata(final ItemJournalEntry entry) {
+      return source.getMetadata(entry);
    }
 
    @Override
-   public String getSourceId() {
-      return source.getSourceId();
+   public String getProviderName() {
+      return source.getProviderName();
    }
 
    @Override
-   public ProviderContext getLocator() {
-      return source.getLocator();
+   public ProviderContext getProviderContext() {
+      return source.getProviderContext();
    }
 
    /** Resets this object to prepare it for reuse. */

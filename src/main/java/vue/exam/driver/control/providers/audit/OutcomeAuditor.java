@@ -111,7 +111,7 @@ public class OutcomeAuditor
         if (event == AuditProvider.AuditEvent.ITEM_ENTRY) {
             // Here we access the evaluation provider and resolve the appropriate
             // variable
-            ProviderContext context = journalEntry.getProviderContext();
+            ProviderContext context = journalEntry.getContext();
             String alias = (String) outcomeAliases.get(strings[2]);
             EvaluationProvider evalProvider =
                 findEvaluationProvider(alias, context);
@@ -125,26 +125,26 @@ public class OutcomeAuditor
     private void recordShowItem
         (final JournalEntry journalEntry)
     {
-        if (journalEntry.getSequencerAction() == SequencerAction.SHOW_ITEM) {
+        if (journalEntry.getAction() == SequencerAction.SHOW_ITEM) {
             final ItemJournalEntry itemEntry = (ItemJournalEntry) journalEntry;                
             final int journalSize =
-                sequencer.getJournal().indexOf(itemEntry);
+                sequencer.getJournal().indexOfEntry(itemEntry);
             boolean finalItem = false;
             ItemJournalEntry previousItem = null;
             // Scan backwards through the journal for the previous item entry
             for (int i = journalSize; i > 0; ) {
                 final JournalEntry entry = 
                     sequencer.getJournal().getEntry(--i);
-                if (entry.getSequencerAction() == SequencerAction.SHOW_ITEM) {
+                if (entry.getAction() == SequencerAction.SHOW_ITEM) {
                     previousItem = (ItemJournalEntry) entry;
                     break;
                 }
             }
             // Set when the sequencer's next step shows an item in the
             // context of this entry
-            if (sequencer.getNextStep().getAction().equals
+            if (sequencer.peekNext().getAction().equals
                 (SequencerAction.SHOW_ITEM) &&
-                sequencer.getNextStep().getContext().equals(itemEntry.getProviderContext()))
+                sequencer.peekNext().getContext().equals(itemEntry.getContext()))
             {
                 finalItem = true;
             }
@@ -153,7 +153,7 @@ public class OutcomeAuditor
             if (previousItem == null) {
                 finalItem = false;
             }
-            logger.debug(strings[15] + itemEntry.getIdentifier() +
+            logger.debug(strings[15] + itemEntry.getDisplayId() +
                         (finalItem ? strings[14] : ""));
             evaluateEntry(itemEntry, previousItem, 
                          variableName, variableName, 
@@ -288,7 +288,7 @@ public class OutcomeAuditor
             throw new IllegalStateException(strings[1]);
         }                                                
         final Map<String, Object> auditData = new HashMap<String, Object>();
-        if (journalEntry.getSequencerAction() == SequencerAction.SHOW_ITEM) {
+        if (journalEntry.getAction() == SequencerAction.SHOW_ITEM) {
             // Here we capture the outcomes, as defined by the evaluator
             // settings
             final ItemJournalEntry itemJournalEntry = (ItemJournalEntry)
@@ -347,7 +347,7 @@ public class OutcomeAuditor
         if (currentItem.getItemReference().getKey() != null) {
             final String sourceAlias =
                 (String) outcomeAliases.get(sourceVarName);
-            final ProviderContext context = currentItem.getProviderContext();
+            final ProviderContext context = currentItem.getContext();
             final EvaluationProvider evalProvider =
                 findEvaluationProvider(sourceAlias, context);
             if (evalProvider.hasVariable(sourceAlias)) {
@@ -377,7 +377,7 @@ public class OutcomeAuditor
             }
         } else {
             throw new IllegalStateException(strings[20] +
-                                            currentItem.getIdentifier());
+                                            currentItem.getDisplayId());
         }        
     }
 

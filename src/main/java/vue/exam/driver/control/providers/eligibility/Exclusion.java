@@ -1,3 +1,12 @@
 package vue.exam.driver.control.providers.eligibility;
 
-public enum Exclusion {}
+/**
+ * Why a content node is excluded from selection.
+ */
+public enum Exclusion
+{
+	/** The node was selected (delivered, or seen before). */
+	SELECTED,
+	/** The node is an enemy of a selected item. */
+	ENEMY
+}

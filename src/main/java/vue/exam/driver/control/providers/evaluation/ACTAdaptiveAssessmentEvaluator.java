@@ -67,13 +67,13 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
 					case 0:
 						first = msg;
 
-						msg = "";
+						msg = "\010{`Ig({nWg"; // "scaleScore"
 						key = 1;
 						continue loop1;
 					case 1:
 						second = msg;
 
-						msg = "";
+						msg = "\030wtKv"; // "count"
 						key = 2;
 						continue loop1;
 					case 2:
@@ -82,7 +82,7 @@ public final class ACTAdaptiveAssessmentEvaluator extends BaseEvaluationEngine {
 					default:
 						message = msg;
 
-						msg = "";
+						msg = "\017pdQc"; // "theta"
 						key = 0;
 						continue loop1;
 					}

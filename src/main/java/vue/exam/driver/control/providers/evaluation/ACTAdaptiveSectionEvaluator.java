@@ -48,7 +48,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 
 	public static final String KEY_SIXTH;
 
-	private static final int DEFAULT_LIMIT = 15;
+	static final int DEFAULT_LIMIT = 15;
 
 	/** The name of the variable that holds the score of a journal entry. */
 	public static final String VARIABLE_KEY;
@@ -69,7 +69,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 		String keySixth = null;
 		String keySeventh = null;
 		String variableKey = null;
-		String msg = "";
+		String msg = "\033*TKY"; // "SCORE"
 		int key = 5;
 
 		/* Decrypt messages. */
@@ -145,43 +145,43 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 					case 5:
 						variableKey = msg;
 
-						msg = "";
+						msg = "+\006nwh"; // "count"
 						key = 6;
 						continue loop1;
 					case 6:
 						keyFifth = msg;
 
-						msg = "";
+						msg = "$\000vph"; // "limit"
 						key = 7;
 						continue loop1;
 					case 7:
 						keySixth = msg;
 
-						msg = "";
+						msg = "<\001~m}"; // "theta"
 						key = 8;
 						continue loop1;
 					case 8:
 						keySecond = msg;
 
-						msg = "";
+						msg = "<\001~m}\033\012tky"; // "thetaScore"
 						key = 9;
 						continue loop1;
 					case 9:
 						keyFourth = msg;
 
-						msg = "";
+						msg = ";\014xmu'\007Oqy<\010"; // "sectionTheta"
 						key = 10;
 						continue loop1;
 					case 10:
 						keySeventh = msg;
 
-						msg = "";
+						msg = "!\007rmu)\005Oqy<\010"; // "initialTheta"
 						key = 11;
 						continue loop1;
 					case 11:
 						keyFirst = msg;
 
-						msg = "";
+						msg = ";\012zuy,:xvn-"; // "scaledScore"
 						key = 12;
 						continue loop1;
 					case 12:
@@ -218,7 +218,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 		logger = Logger.getLogger(ACTAdaptiveSectionEvaluator.class);
 	}
 
-	boolean initialized2;
+	boolean evaluationStarted;
 
 	/** The random number generator passed to the theta evaluator. */
 	private final Random random;
@@ -253,7 +253,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	 * 
 	 * @return the estimated theta, or NaN if there are no thetas
 	 */
-	private static double computeThetaEstimate(double[] thetas, ItemJournalEntry[] entries) {
+	static double computeThetaEstimate(double[] thetas, ItemJournalEntry[] entries) {
 		Arrays.sort(thetas);
 
 		// Compute scaling value
@@ -265,7 +265,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 		for (ItemJournalEntry entry : entries) {
 			if (ACTAdaptiveSectionEvaluator.isAnswered(entry)) {
 				boolean correct = ACTAdaptiveSectionEvaluator.isCorrect(entry);
-				IRTStatisticsRecord params = entry.getStatistics();
+				IRTStatisticsRecord params = entry.getIRTStatistics();
 				double guessing = params.getGuessing();
 				final double p3star = 1.0 - guessing;
 				final double b0 = params.getDiscrimination();
@@ -303,7 +303,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 	 * @return 1 if all answered entries are correct, -1 if all are incorrect, 0 if they are mixed and
 	 *         {@link Integer#MIN_VALUE} if none are answered
 	 */
-	private static int commonOutcome(ItemJournalEntry[] entries) {
+	static int commonOutcome(ItemJournalEntry[] entries) {
 		if (entries == null)
 			throw new IllegalArgumentException(MESSAGES[1]);
 
@@ -374,7 +374,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 
 		// Make sure none of the responses are skipped
 		boolean answered = true;
-		for (ResponseModel response : entry.getResponses()) {
+		for (ResponseModel response : entry.getResponseModels()) {
 			if (InputState.SKIPPED.equals(response.getInputState())) {
 				answered = false;
 				break;
@@ -425,7 +425,7 @@ public class ACTAdaptiveSectionEvaluator extends BaseEvaluationEngine {
 				new ItemSelectionEvaluator(this, getJournal(), sequencer, thetasForsections),
 				new RangeScoreEvaluator(this, getJournal(), minSectionTheta, maxSectionTheta),
 				new ScaledScoreConversionEvaluator(this, scaledConversionMap), new ThetaConversionEvaluator(this, thetaConversionMap),
-				new CountEvaluator(this, getJournal()), new ConstantEvaluator(this) };
+				new CountEvaluator(this, getJournal()), new LimitEvaluator(this) };
 		if (Event.flag != 0)
 			BaseEvaluationEngine.sharedCounter++;
 		return evaluators;

@@ -86,28 +86,28 @@ final class AbilityEstimator {
                 if (hasCorrect && hasIncorrect) {
                     switch(EstimationTypeMap.INDEX[this.estimationType.ordinal()]) {
                         case 1:
-                            posteriors[i] = this.estimator.estimateWithMode(posteriors[i - 1], answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                            posteriors[i] = this.estimator.estimateWithMode(posteriors[i - 1], answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                             estimates[i] = posteriors[i];
                             if (i == count - 1) {
                                 IRTEvaluator.logger.debug(strings[2]);
                             }
                             break;
                         case 2:
-                            posteriors[i] = this.estimator.estimate(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                            posteriors[i] = this.estimator.estimate(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                             estimates[i] = posteriors[i];
                             if (i == count - 1) {
                                 IRTEvaluator.logger.debug(strings[1] + IRTEvaluationType.BAYES_EAP);
                             }
                             break;
                         case 3:
-                            posteriors[i] = this.estimator.estimateClipped(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                            posteriors[i] = this.estimator.estimateClipped(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                             estimates[i] = posteriors[i];
                             if (i == count - 1) {
                                 IRTEvaluator.logger.debug(strings[1] + IRTEvaluationType.BAYES_MODAL);
                             }
                             break;
                         case 4:
-                            posteriors[i] = this.estimator.computePosterior(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                            posteriors[i] = this.estimator.computePosterior(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                             estimates[i] = posteriors[i];
                             if (i == count - 1) {
                                 IRTEvaluator.logger.debug(strings[1] + IRTEvaluationType.BAYES_OWENS);
@@ -115,28 +115,28 @@ final class AbilityEstimator {
                     }
                 } else {
                     if (this.useEap) {
-                        posteriors[i] = this.estimator.estimate(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                        posteriors[i] = this.estimator.estimate(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                         this.logEstimate(hasCorrect, i, IRTEvaluationType.BAYES_EAP);
                     } else if (this.useModal) {
-                        posteriors[i] = this.estimator.estimateClipped(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                        posteriors[i] = this.estimator.estimateClipped(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                         this.logEstimate(hasCorrect, i, IRTEvaluationType.BAYES_MODAL);
                     } else {
-                        posteriors[i] = this.estimator.computePosterior(answeredSlice, difficultySlice, discriminationSlice, guessingSlice);
+                        posteriors[i] = this.estimator.computePosterior(answeredSlice, discriminationSlice, difficultySlice, guessingSlice);
                         this.logEstimate(hasCorrect, i, IRTEvaluationType.BAYES_OWENS);
                     }
 
                     if (this.withStandardError) {
                         if (hasCorrect && !hasIncorrect) {
-                            estimates[i] = new Estimate(this.estimator.getUpperBound(), 0.0D, posteriors[i].isFlagged());
+                            estimates[i] = new Estimate(this.estimator.getUpperBound(), 0.0D, posteriors[i].isFallback());
                         } else {
-                            estimates[i] = new Estimate(this.estimator.getLowerBound(), 0.0D, posteriors[i].isFlagged());
+                            estimates[i] = new Estimate(this.estimator.getLowerBound(), 0.0D, posteriors[i].isFallback());
                         }
                     } else {
                         estimates[i] = posteriors[i];
                     }
                 }
 
-                if (estimates[i].isFlagged()) {
+                if (estimates[i].isFallback()) {
                     this.lastItemId = entry.getItemId();
                 }
             }
@@ -216,7 +216,7 @@ final class AbilityEstimator {
     }
 
     private IRTStatisticsRecord getItemParams(ItemJournalEntry item) {
-        IRTStatisticsRecord params = item.getIrtStatistics();
+        IRTStatisticsRecord params = item.getIRTStatistics();
         if (params.getDiscrimination() != null && params.getDifficulty() != null && params.getGuessing() != null) {
             return params;
         } else {
@@ -231,7 +231,7 @@ final class AbilityEstimator {
             this.updateEstimates();
         }
 
-        return NumberUtil.roundTo(this.estimate.getValue(), this.owner.precision, this.owner.roundingMode);
+        return NumberUtil.roundTo(this.estimate.getTheta(), this.owner.precision, this.owner.roundingMode);
     }
 
     public synchronized double getStandardError() {
@@ -250,7 +250,7 @@ final class AbilityEstimator {
 
     private ItemJournalEntry[] getScoredEntries() {
         int flag = BaseEvaluationEngine.sharedCounter;
-        ItemJournalEntry[] allEntries = this.source.getJournalEntries();
+        ItemJournalEntry[] allEntries = this.source.getFilteredEntries();
         List scored = new LinkedList();
 
         for(int i = 0; i < allEntries.length; ++i) {
@@ -259,7 +259,7 @@ final class AbilityEstimator {
             }
 
             ItemJournalEntry entry = allEntries[i];
-            if (entry.isScored()) {
+            if (entry.isGraded()) {
                 scored.add(entry);
             }
         }

@@ -20,7 +20,7 @@ public class AggregateEvaluator implements EvaluationTask
   final ArithmeticEvaluator evaluator;
   private static final String[] STRINGS = {
     decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode("")
+    decode("r\013") /* "${" */, decode(""), decode(""), decode("")
   };
   
   // Strings are stored XOR-encoded with a repeating five-value key
@@ -124,7 +124,7 @@ public class AggregateEvaluator implements EvaluationTask
     {
       String mappingIdentifier;
       mappingIdentifier = expressionTrimmed.substring(2, expressionTrimmed.length() - 1);
-      Variable variable = evaluator.getJournal().lookupEvaluator(mappingIdentifier.trim());
+      Variable variable = evaluator.getJournal().getVariable(mappingIdentifier.trim());
       return variable.valueAsString();
     }
     return expressionTrimmed;

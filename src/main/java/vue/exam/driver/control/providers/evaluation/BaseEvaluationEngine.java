@@ -306,7 +306,7 @@ public abstract class BaseEvaluationEngine implements Evaluator {
 	 * @return the filtered entries
 	 */
 	protected final ItemJournalEntry[] getFilteredEntries() {
-		ItemJournalEntry[] entries = journal.getEntries(true);
+		ItemJournalEntry[] entries = journal.getJournalEntries(true);
 
 		// Remove entries that have been filtered out
 		List<ItemJournalEntry> filteredEntries = new ArrayList<ItemJournalEntry>(entries.length);
@@ -357,7 +357,7 @@ public abstract class BaseEvaluationEngine implements Evaluator {
 	 * @return the variable names2
 	 */
 	@Override
-	public final Set<String> getVariableNames2() {
+	public final Set<String> getVariableNames() {
 		ensureInitialized();
 
 		// Prefer the variables that are statically defined in the engine type

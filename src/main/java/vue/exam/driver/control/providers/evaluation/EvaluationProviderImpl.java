@@ -113,7 +113,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         EvaluationBinding binding = null;
         for (EvaluationBinding test : providers)
         {
-            if (test.lookupName(name) != null)
+            if (test.getEngineName(name) != null)
             {
                 binding = test;
                 break;
@@ -147,7 +147,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         }
 
         // Get the variable itself
-        final Variable oldVar = provider.getEvaluator().evaluate(provider.lookupName(varName), input);
+        final Variable oldVar = provider.getEvaluator().evaluate(provider.getEngineName(varName), input);
         Variable var = oldVar.copy(varName);
         final VariableBounds bounds = provider.getBounds(varName);
         if (bounds != null)
@@ -182,7 +182,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         {
             for (Variable nextVar : provider.getEvaluator().getAllVariables())
             {
-                final Variable bound = provider.bindVariable(nextVar);
+                final Variable bound = provider.toAliasVariable(nextVar);
                 if (bound != null)
                 {
                     final VariableBounds bounds = provider.getBounds(bound.getName());
@@ -196,7 +196,6 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     }
 
     /** {@inheritDoc} */
-    @Override
     public Variable lookupVariable(String name)
     {
         return getVariable(name);
@@ -225,17 +224,17 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 
     /** {@inheritDoc} */
     @Override
-    public ItemJournalStatus getSelection(ItemJournalEntry entry)
+    public ItemJournalStatus getItemStatus(ItemJournalEntry entry)
     {
         final SelectionProvider provider = getContext().getProvider(SelectionProvider.class);
-        return provider.select(entry.getContentRef());
+        return provider.select(entry.getItemReference());
     }
 
     /** {@inheritDoc} */
     @Override
     public ItemJournalEntry[] getJournalEntries(boolean includeOuter)
     {
-        final ItemJournalEntry[] source = journal.getJournal().getEntries(getContext());
+        final ItemJournalEntry[] source = journal.getJournal().getItemEntriesFor(getContext());
         if (includeOuter)
         {
             return source;
@@ -244,7 +243,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         final ArrayList<ItemJournalEntry> localEntries = new ArrayList<ItemJournalEntry>();
         for (ItemJournalEntry entry : source)
         {
-            if (entry.getProvider() == getContext())
+            if (entry.getContext() == getContext())
             {
                 localEntries.add(entry);
             }
@@ -256,8 +255,8 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     @Override
     public Map<String, Object> getMetadata(ItemJournalEntry entry)
     {
-        return entry.getProvider().getProvider(MetadataStore.class).
-                getAllMetadata(entry.getContentRef().getKey());
+        return entry.getContext().getProvider(MetadataStore.class).
+                getAllMetadata(entry.getItemReference().getKey());
     }
 
     /** {@inheritDoc} */
@@ -269,13 +268,12 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
 
     /** {@inheritDoc} */
     @Override
-    public ProviderContext getOwner()
+    public ProviderContext getProviderContext()
     {
         return getContext();
     }
 
     /** {@inheritDoc} */
-    @Override
     public String getDefaultValue()
     {
         String result = EMPTY;
@@ -298,7 +296,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         Set<String> result = new HashSet<String>();
         for (EvaluationBinding evaluator : providers)
         {
-            result.addAll(evaluator.getVariableNames());
+            result.addAll(evaluator.getAliases());
         }
         return result;
     }
@@ -378,8 +376,8 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
             {
                 throw new IllegalStateException(STRINGS[3]);
             }
-            final Set<String> duplicateNames = evaluator.getVariableNames2();
-            final Set<String> outputNames = evaluator.getVariableNames2();
+            final Set<String> duplicateNames = evaluator.getVariableNames();
+            final Set<String> outputNames = evaluator.getVariableNames();
             for (ContentNode variable : outputs)
             {
                 String mainName = (String)variable.getAttribute(AttributeKey.VARIABLE_NAME);
@@ -401,9 +399,9 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
                 }
 
                 // Record the name binding in the engine
-                binding.bind(mainName, scopedName);
+                binding.addAlias(mainName, scopedName);
                 final VariableBounds bounds = new VariableBounds(type, minVal, maxVal);
-                binding.bind(mainName, scopedName, bounds);
+                binding.addBounds(mainName, scopedName, bounds);
                 if (displayName != null)
                 {
                     binding.setTitle(mainName, displayName);
@@ -411,7 +409,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
             }
 
             // Record the evaluation engine for further lookups
-            for (String name : binding.getVariableNames())
+            for (String name : binding.getAliases())
             {
                 if (bindingTable.containsKey(name))
                 {
@@ -422,7 +420,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
             // Engine names without an output binding are bound under their own name
             for (String name : outputNames)
             {
-                binding.bind(name, name);
+                binding.addAlias(name, name);
             }
             providers.add(binding);
         }

@@ -28,7 +28,7 @@ public class ExcelsiorStandardScoreEvaluator extends BaseEvaluationEngine {
     }
 
     @Override
-    public EvaluationEngineType engineType() {
+    public EvaluationEngineType getEngineType() {
         return EvaluationEngineType.EXCELSIOR_STANDARD_SCORE_EVALUATOR;
     }
 

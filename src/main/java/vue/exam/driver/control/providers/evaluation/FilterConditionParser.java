@@ -7,10 +7,10 @@ import vue.exam.core.content.NodeType;
 final class FilterConditionParser
 {
   private static final String[] STRINGS = {
+    decode("YJ") /* "ge" */, decode(""), decode("R[") /* "lt" */, decode(""), decode("[^") /* "eq" */,
+    decode("RJ") /* "le" */, decode("Y[") /* "gt" */, decode(""), decode(""), decode("PJ") /* "ne" */,
     decode(""), decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode(""), decode("")
+    decode("_Aq`\006LJf") /* "answered" */, decode("]@pe\006][") /* "correct" */, decode("SNp|\006Z") /* "marked" */, decode(""), decode("")
   };
   
   // Strings are stored XOR-encoded with a repeating five-value key

@@ -23,14 +23,14 @@ import vue.exam.driver.control.evaluators.DoubleVariable;
 public class IRTEvaluator extends BaseEvaluationEngine {
     final static Category logger = Logger.getLogger(IRTEvaluator.class);
     public static final double DEFAULT_ERROR_TOLERANCE = 0.0025;
-    public static final String STATUS_VARIABLE = unmask("");
-    public static final String ESTIMATE_VARIABLE = unmask("");
-    public static final String THETA_VARIABLE = unmask("");
-    public static final String ERROR_VARIABLE = unmask("");
-    public static final String MAX_THETA_VARIABLE = unmask("");
-    public static final String INITIAL_THETA_VARIABLE = unmask("");
-    public static final String MIN_THETA_VARIABLE = unmask("");
-    public static final String STANDARD_DEVIATION_VARIABLE = unmask("");
+    public static final String STATUS_VARIABLE = unmask("\011p8\021@\011"); // "status"
+    public static final String ESTIMATE_VARIABLE = unmask("\037w-\014X\033p<"); // "estimate"
+    public static final String THETA_VARIABLE = unmask("\016l<\021T"); // "theta"
+    public static final String ERROR_VARIABLE = unmask("\011p8\013Q\033v= G\010k+"); // "standardError"
+    public static final String MAX_THETA_VARIABLE = unmask("\027e!1]\037p8"); // "maxTheta"
+    public static final String INITIAL_THETA_VARIABLE = unmask("\023j0\021\\\033h\015\015P\016e"); // "initialTheta"
+    public static final String MIN_THETA_VARIABLE = unmask("\027m71]\037p8"); // "minTheta"
+    public static final String STANDARD_DEVIATION_VARIABLE = unmask("\011p8\013Q\033v=!P\014m8\021\\\025j"); // "standardDeviation"
     static final boolean[] NO_FLAGS = new boolean[0];
     int precision;
     RoundingMode roundingMode;
@@ -50,7 +50,7 @@ public class IRTEvaluator extends BaseEvaluationEngine {
     }
 
     @Override
-    public EvaluationEngineType engineType() {
+    public EvaluationEngineType getEngineType() {
         return EvaluationEngineType.IRT_EVALUATOR;
     }
 

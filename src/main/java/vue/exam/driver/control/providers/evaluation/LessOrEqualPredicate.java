@@ -18,9 +18,13 @@ final class LessOrEqualPredicate extends JournalPredicate {
         this.threshold = threshold;
     }
 
+    LessOrEqualPredicate(String variable, double threshold, EmptyEvaluationStub token) {
+        this(variable, threshold);
+    }
+
     @Override
     public boolean matches(final ItemJournalEntry journalEntry) {
-        final Object value = getEnvironment((JournalEntry) journalEntry).lookup(journalEntry.getSequenceParent().getId(), getVariableName());
+        final Object value = getEnvironment((JournalEntry) journalEntry).lookupValue(journalEntry.getItemReference().getKey(), getVariableName());
         if (value == null) {
             return false;
         }

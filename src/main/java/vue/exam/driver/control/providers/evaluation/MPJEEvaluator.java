@@ -37,7 +37,7 @@ public class MPJEEvaluator extends BaseEvaluationEngine {
         return new String(chars).intern();
     }
 
-    private Variable roundAndClamp(Variable var, RoundingMode mode) {
+    Variable roundAndClamp(Variable var, RoundingMode mode) {
         if (mode == null) mode = mathContext.getRoundingMode();
         final BigDecimal value_BD = new BigDecimal(var.valueAsString());
         final Integer rounded = value_BD.setScale(0, mode).intValue();
@@ -52,7 +52,7 @@ public class MPJEEvaluator extends BaseEvaluationEngine {
     }
 
     @Override
-    public EvaluationEngineType engineType() {
+    public EvaluationEngineType getEngineType() {
         return EvaluationEngineType.MPJE;
     }
 

@@ -17,9 +17,13 @@ final class NotEqualsPredicate extends JournalPredicate {
         this.excludedValue = excludedValue;
     }
 
+    NotEqualsPredicate(String variable, String excludedValue, EmptyEvaluationStub token) {
+        this(variable, excludedValue);
+    }
+
     @Override
     public boolean matches(final ItemJournalEntry journalEntry) {
-        final Object currentValue = getEnvironment((JournalEntry) journalEntry).lookup(journalEntry.getSequenceParent().getId(), getVariableName());
+        final Object currentValue = getEnvironment((JournalEntry) journalEntry).lookupValue(journalEntry.getItemReference().getKey(), getVariableName());
         return currentValue != null && !excludedValue.equalsIgnoreCase((String) currentValue);
     }
 

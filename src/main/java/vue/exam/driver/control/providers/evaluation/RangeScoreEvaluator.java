@@ -28,7 +28,7 @@ final class RangeScoreEvaluator implements EvaluationTask {
 
     @Override
     public Variable evaluate(EvaluationInput input) {
-        ItemJournalEntry[] entries = this.journal.getEntries(true);
+        ItemJournalEntry[] entries = this.journal.getJournalEntries(true);
         if (entries.length != this.lastCount) {
             this.lastCount = entries.length;
             this.cachedValue = this.computeScore(entries);
@@ -66,7 +66,7 @@ final class RangeScoreEvaluator implements EvaluationTask {
     }
 
     static {
-        strings = new String[] {decode(""), decode(""), decode(""), decode("")};
+        strings = new String[] {decode("e79\035Hy<\016\001Db3") /* "sectionTheta" */, decode(""), decode(""), decode("\177<3\035Hw>\016\001Db3") /* "initialTheta" */};
     }
 
     // Undoes the five-character XOR mask the stored strings carry.

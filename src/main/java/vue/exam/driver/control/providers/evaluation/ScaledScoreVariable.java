@@ -34,7 +34,7 @@ final class ScaledScoreVariable implements EvaluationTask
   {
     if (evaluator.getGradedEntries().length >= minimumLength)
     {
-      Variable variable = evaluator.getJournal().lookupEvaluator(variableName);
+      Variable variable = evaluator.getJournal().getVariable(variableName);
       BigDecimal bscored = new BigDecimal(variable.valueAsString(), mathContext);
       int score = bscored.multiply(factor).add(offset).setScale(mathContext.getPrecision(), mathContext.getRoundingMode()).intValue();
       if (score < 0)

@@ -26,7 +26,7 @@ class ThresholdOutcome {
     private String evaluate() {
         Variable variable = this.owner.getJournal().getVariable(this.variableName);
         if (variable == null) {
-            throw new RuntimeException(strings[2] + this.variableName + strings[0] + this.owner.getJournal().getName() + strings[1]);
+            throw new RuntimeException(strings[2] + this.variableName + strings[0] + this.owner.getJournal().getProviderName() + strings[1]);
         } else if (VariableType.INTEGER.equals(this.variableType)) {
             BigDecimal integerValue = new BigDecimal(variable.valueAsString());
             BigDecimal thresholdInt = new BigDecimal(this.threshold.intValue());

@@ -14,7 +14,7 @@ public final class VariableBinding implements EvaluationTask {
     }
 
     @Override
-    public Variable getVariable(EvaluationInput parameters) {
+    public Variable evaluate(EvaluationInput parameters) {
         return this.variable;
     }
 

@@ -32,7 +32,7 @@ public final class VariableCloneEvaluator extends BaseEvaluationEngine {
     }
 
     @Override
-    public EvaluationEngineType getType() {
+    public EvaluationEngineType getEngineType() {
         return EvaluationEngineType.CLONE_EVALUATOR;
     }
 

@@ -28,7 +28,7 @@ import vue.exam.driver.control.sequencing.Sequencer;
  */
 class VariableResolver implements EvaluationTask {
 	private static final String[] STRINGS = {
-			decode(""),
+			decode(".\023"), // "\\." splits a qualified name at its dots
 			decode(""),
 			decode(""),
 			decode(""),
@@ -71,6 +71,11 @@ class VariableResolver implements EvaluationTask {
 		this.precision = (Integer) contentElement.getAttribute(AttributeKey.PRECISION);
 		this.roundingMode = (String) contentElement.getAttribute(AttributeKey.ROUNDING_MODE);
 		Validator.notEmpty(STRINGS[8], inputVarName);
+	}
+
+	VariableResolver(ProviderRegistry provider, Sequencer sequencer, JournalSource nodeSource, ContentNode contentElement, VariableType type, String varName, EvaluationMarker token)
+	{
+		this(provider, sequencer, nodeSource, contentElement, type, varName);
 	}
 
 	private void checkType(Variable variable)
@@ -210,10 +215,10 @@ class VariableResolver implements EvaluationTask {
 	
 	public Variable resolveFromJournal(LinkedList<String> path) {
 		Variable value = null;
-		if (journalEntry == null && sequencer.hasJournal()) {
-			ItemJournalEntry[] journalEntries = sequencer.getJournal().getEntries();
+		if (journalEntry == null && sequencer.isStarted()) {
+			ItemJournalEntry[] journalEntries = sequencer.getJournal().getItemEntries();
 			for (ItemJournalEntry entry : journalEntries) {
-				if (linkedReferenceId.equals(entry.getReferenceId())) {
+				if (linkedReferenceId.equals(entry.getItemId())) {
 					journalEntry = entry;
 					break;
 				}

@@ -9,22 +9,22 @@ import vue.exam.core.content.EvaluationEngineType;
 
 // Maps a numeric score to a value between [A,B]
 public class VariableScalingEvaluator extends BaseEvaluationEngine {
-    public static final String LOW_KEY = ""; //$NON-NLS-1$
-    public static final String HIGH_KEY = ""; //$NON-NLS-1$
-    public static final String SCALE_KEY = ""; //$NON-NLS-1$
+    public static final String LOW_KEY = "low"; //$NON-NLS-1$
+    public static final String HIGH_KEY = "high"; //$NON-NLS-1$
+    public static final String SCALE_KEY = "scaled"; //$NON-NLS-1$
 
     private static final Map<String, Integer> ROUNDING_MODE_CODES = new HashMap<String, Integer>(7);
     static {
-        ROUNDING_MODE_CODES.put("", 2); //$NON-NLS-1$
-        ROUNDING_MODE_CODES.put("", 1); //$NON-NLS-1$
-        ROUNDING_MODE_CODES.put("", 3);
-        ROUNDING_MODE_CODES.put("", 5);
-        ROUNDING_MODE_CODES.put("", 6);
-        ROUNDING_MODE_CODES.put("", 4);
-        ROUNDING_MODE_CODES.put("", 0);
+        ROUNDING_MODE_CODES.put("CEILING", 2); //$NON-NLS-1$
+        ROUNDING_MODE_CODES.put("DOWN", 1); //$NON-NLS-1$
+        ROUNDING_MODE_CODES.put("FLOOR", 3);
+        ROUNDING_MODE_CODES.put("HALF_DOWN", 5);
+        ROUNDING_MODE_CODES.put("HALF_EVEN", 6);
+        ROUNDING_MODE_CODES.put("HALF_UP", 4);
+        ROUNDING_MODE_CODES.put("UP", 0);
    }
 
-    private static final String ERROR_PREFIX = ""; //$NON-NLS-1$
+    private static final String ERROR_PREFIX = "Unknown rounding mode '"; //$NON-NLS-1$
 
     @Override
     protected EvaluationTask[] createEvaluators(final ContentNode node) {
@@ -58,7 +58,7 @@ public class VariableScalingEvaluator extends BaseEvaluationEngine {
     }
 
     @Override
-    public EvaluationEngineType getType() {
+    public EvaluationEngineType getEngineType() {
         return EvaluationEngineType.VARIABLE_SCALING_EVALUATOR;
     }
 

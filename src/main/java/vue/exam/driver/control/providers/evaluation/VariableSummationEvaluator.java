@@ -19,10 +19,10 @@ public class VariableSummationEvaluator extends BaseEvaluationEngine {
     , ""        //$NON-NLS-1$
     };
 
-	public static final String TOTAL_NAME = ""; //$NON-NLS-1$
-	public static final String WEIGHTED_KEY = ""; //$NON-NLS-1$
-	public static final String AVERAGE_KEY = ""; //$NON-NLS-1$
-	public static final String COUNT_KEY = ""; //$NON-NLS-1$
+	public static final String TOTAL_NAME = "total"; //$NON-NLS-1$
+	public static final String WEIGHTED_KEY = "weight"; //$NON-NLS-1$
+	public static final String AVERAGE_KEY = "average"; //$NON-NLS-1$
+	public static final String COUNT_KEY = "count"; //$NON-NLS-1$
 
 	public static final int DEFAULT_PRECISION = 15;
 	public static final RoundingMode DEFAULT_ROUNDING_MODE = RoundingMode.HALF_UP;
@@ -32,7 +32,7 @@ public class VariableSummationEvaluator extends BaseEvaluationEngine {
 	VariableType variableType = VariableType.INTEGER;
 
 	@Override
-	public EvaluationEngineType getType() {
+	public EvaluationEngineType getEngineType() {
 		return EvaluationEngineType.VARIABLE_SUMMATION_EVALUATOR;
 	}
 

@@ -222,13 +222,13 @@ public class ACTAdaptiveOrdering extends BaseOrdering
             return true;
         }
 
-        if (!sequencer.isActive())
+        if (!sequencer.hasCurrentEntry())
         {
             return false;
         }
 
         final ProviderContext context = (findEvaluationProvider()).getProviderContext();
-        final ItemJournalEntry[] sqids = sequencer.getSequenceAction().getJournalEntries(context);
+        final ItemJournalEntry[] sqids = sequencer.getJournal().getItemEntriesFor(context);
         boolean answered = false;
 
         if (sqids.length == 0)

@@ -12,7 +12,7 @@ import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.eligibility.filter.FilteredEntry;
-import vue.exam.driver.control.sequencing.ItemMetadata;
+import vue.exam.driver.control.sequencing.IRTStatisticsRecord;
 
 final class ItemOrdering implements Ordering2 {
 
@@ -72,7 +72,7 @@ final class ItemOrdering implements Ordering2 {
                 }
             }
             if (NodeType.ITEM.equals(node.getType())) {
-                ItemMetadata itemInfo = new ItemMetadata(node.getContentKey(), metadata);
+                IRTStatisticsRecord itemInfo = new IRTStatisticsRecord(node.getContentKey(), metadata);
                 OrderingItem item = new OrderingItem(filteredItem, itemInfo);
                 this.items.add(item);
             }

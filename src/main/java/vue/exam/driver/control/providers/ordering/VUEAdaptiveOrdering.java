@@ -111,7 +111,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
     }
 
     private ItemJournalEntry[] fetchEntries() {
-        return this.sequencer.getJournal().getEntries(this.getContextProvider());
+        return this.sequencer.getJournal().getItemEntriesFor(this.getContextProvider());
     }
 
     private boolean[] collectCorrectness() {
@@ -145,7 +145,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
                 return entries;
             }
             ItemJournalEntry entry = entries[i];
-            if (entry.isScored()) {
+            if (entry.isGraded()) {
                 scored.add(entry);
             }
             if (flag == 0) {
@@ -164,7 +164,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
 
     private boolean isComplete() {
         int flag = BaseOrdering.flowFlag;
-        if (!this.sequencer.isReady()) {
+        if (!this.sequencer.isStarted()) {
             return false;
         }
         ItemJournalEntry[] entries = this.fetchEntries();
@@ -291,7 +291,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
             while (true) {
                 if (iterator.hasNext()) {
                     Map.Entry currEntry = (Map.Entry) iterator.next();
-                    jumpSelectorNode.setAttribute(currEntry.getKey(), currEntry.getValue());
+                    jumpSelectorNode.setAttribute((AttributeKey) currEntry.getKey(), currEntry.getValue());
                     if (flag != 0) {
                         break;
                     }

@@ -119,7 +119,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     private Message buildMessage(ProviderContext context, ContentNode node, int requestFor) {
         String resolvedText = getStringAttribute(node, AttributeKey.TEXT);
         String resolvedTitle = getStringAttribute(node, AttributeKey.TITLE);
-        EntryQuery entryQuery = sequencer.getEntryQuery();
+        EntryQuery entryQuery = sequencer.getJournal();
 
         int entry = entryQuery.getPrecedingItemCount(context) + entryQuery.getCurrentItemOffset(context);
 
@@ -206,7 +206,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
 
 
     private String formatDuration() {
-        Long duration = sequencer.getTimeTracker().getDuration();
+        Long duration = sequencer.getTimingProvider().getDuration();
         if (duration == null) {
             return String.valueOf(0);
         } else {
@@ -237,11 +237,11 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
             allowNavigation = false;
         } else if (NavigateNextEvent.class.isAssignableFrom(navigationEvent.getClass())) {
             int confirmationState;
-            confirmationState = context.contains(sequencer.getNavigationTarget().getContext()) ? 1 : 0;
+            confirmationState = context.contains(sequencer.peekNext().getContext()) ? 1 : 0;
             allowNavigation = (confirmationState == 0) ? true : false;
         } else if (DefaultJumpEvent.class.isAssignableFrom(navigationEvent.getClass())){
             int jumpIndex = ((BaseJumpEvent)navigationEvent).getEntryIndex();
-            ProviderContext confirmationContext = sequencer.getEntryQuery().getEntry(jumpIndex).getProviderContext();
+            ProviderContext confirmationContext = sequencer.getJournal().getEntry(jumpIndex).getContext();
             int confirmationState = context.contains(confirmationContext) ? 1 : 0;
             allowNavigation = (confirmationState == 0) ? true : false;
         } else if(true) {
@@ -368,7 +368,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     private static ProviderContext dispatchExitConfirmation(Sequencer sequencer) {
         Dispatcher dispatcher = new ParentChainDispatcher();
         ExitConfirmationResult result = new ExitConfirmationResult(AttributeKey.EXIT_CONFIRMATION, Boolean.TRUE);
-        dispatcher.dispatch(sequencer.getCurrentItem().getDispatchTarget(), result);
+        dispatcher.dispatch(sequencer.getCurrentItem().getProviderContext(), result);
 
         return result.getResult();
     }

@@ -1,3 +1,9 @@
 package vue.exam.driver.control.providers.timing;
 
-public interface TimingExpiryListener {}
+/**
+ * Told when the time limit of a timed context has run out.
+ */
+public interface TimingExpiryListener {
+
+    void notifyListeners();
+}

@@ -571,7 +571,7 @@ public final class DocumentSearchPanel
    {
     if (sequencer.getCurrentItem() != null)
     {
-       return (sequencer.getCurrentItem()).isSearchEnabled();
+       return (sequencer.getCurrentItem()).isTextFindEnabled();
     }
     return false;
 }
@@ -586,7 +586,7 @@ public final class DocumentSearchPanel
    @Override
    public void updateAvailability(StateMachine before, StateMachine current)
    {
-      if (DriverState.ITEM_STARTED.equals(current.getState()))
+      if (DriverState.ITEM_STARTED.equals(current.getCurrentState()))
       {
          setVisible(isEnabled());
          clear ();

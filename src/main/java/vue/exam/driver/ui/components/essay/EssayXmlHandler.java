@@ -88,7 +88,7 @@ public class EssayXmlHandler extends DefaultHandler {
 
 	static {
 
-		final SchemaFactory schemaFactory = SchemaFactory.newInstance(EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")));
+		final SchemaFactory schemaFactory = SchemaFactory.newInstance(EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("ko>7\020,4=0]-lyiEq|eu\0323*e\037gOH)/Onz"))); // "http://www.w3.org/2001/XMLSchema"
 
 		try {
 

@@ -138,9 +138,9 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
             version = resourceContainer.getPropertyResource(lookupStrings[31], lookupStrings[26]);
             checkVersion(VersionParser.parse(version), errorHandler);
         } catch (ComJniException comError) {
-            errorHandler.handle(new RuntimeException(lookupStrings[29] + version + lookupStrings[23] + lookupStrings[21] + lookupStrings[25], comError));
+            errorHandler.handleError(new RuntimeException(lookupStrings[29] + version + lookupStrings[23] + lookupStrings[21] + lookupStrings[25], comError));
         } catch (IllegalArgumentException argumentError) {
-            errorHandler.handle(new RuntimeException(argumentError.getMessage(), argumentError));
+            errorHandler.handleError(new RuntimeException(argumentError.getMessage(), argumentError));
         }
 
         synchronized (controlLock) {
@@ -360,7 +360,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
                 return (T) (disposed.get() ? null : this.requestQueue.submit(request));
             }
         } catch (Throwable error) {
-            this.errorHandler.handle(error);
+            this.errorHandler.handleError(error);
             return null;
         }
     }
@@ -373,7 +373,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
                 }
             }
         } catch (Throwable error) {
-            this.errorHandler.handle(error);
+            this.errorHandler.handleError(error);
         }
     }
 
@@ -465,7 +465,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
                 logger.info(lookupStrings[8] + fileToCopy + lookupStrings[6] + tempDirectory.getAbsolutePath() + lookupStrings[9]);
                 DirectoryUtils.copyInto(fileToCopy, tempDirectory);
             } catch (Throwable error) {
-                errorHandler.handle(error);
+                errorHandler.handleError(error);
             }
 
         }
@@ -551,7 +551,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
                 try {
                     variableDefinition = variableGetter.call();
                 } catch (Exception callError) {
-                    errorHandler.handle(callError);
+                    errorHandler.handleError(callError);
                     return;
                 }
 
@@ -601,7 +601,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
         Version currentVersion = VersionParser.parse(tempVer);
         logger.info(lookupStrings[33] + requiredVersion + lookupStrings[36] + tempVer);
         if (currentVersion.lessThan(requiredVersion)) {
-            errorHandler.handle(new RuntimeException(lookupStrings[29] + requiredVersion + lookupStrings[34] + tempVer + '\n'));
+            errorHandler.handleError(new RuntimeException(lookupStrings[29] + requiredVersion + lookupStrings[34] + tempVer + '\n'));
         }
 
     }
@@ -636,7 +636,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
             int section = 0;
             int limit = swc;
             char[] chars = encrypted;
-            boolean checkNext = swc > 1;
+            boolean checkNext = swc != 1;
 
             while (true) {
                 if (!checkNext) {

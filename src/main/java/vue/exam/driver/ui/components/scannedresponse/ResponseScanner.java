@@ -89,7 +89,7 @@ public final class ResponseScanner implements VideoReviewModel {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -110,7 +110,7 @@ public final class ResponseScanner implements VideoReviewModel {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         propertiesBundle = decoded[0];

@@ -158,7 +158,7 @@ public class ChapterTimeline {
         final Chapter chapterAt = this.getChapterAt(n);
         ValueRange range = null;
         if (chapterAt != null) {
-            range = chapterAt.findRangeAt(n);
+            range = chapterAt.getRangeForFrame(n);
         }
         return range;
     }
@@ -289,7 +289,7 @@ public class ChapterTimeline {
         final Iterator<Chapter> iterator = this.chapters.iterator();
         while (iterator.hasNext()) {
             final Chapter chapter = iterator.next();
-            if (chapter.findRangeAt(n) != null) {
+            if (chapter.getRangeForFrame(n) != null) {
                 return chapter;
             }
             if (b) {

@@ -12,6 +12,6 @@ class ChapterTitleFormatter implements FieldFormatter {
     @Override
     public String format(final int n) {
         final Chapter chapterAt = this.owner.getChapterAt(n);
-        return (chapterAt == null) ? "-" : chapterAt.getTitle();
+        return (chapterAt == null) ? "-" : chapterAt.getLabel();
     }
 }

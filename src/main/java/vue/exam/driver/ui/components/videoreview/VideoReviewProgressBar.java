@@ -36,8 +36,8 @@ public class VideoReviewProgressBar extends JPanel {
     static final long serialVersionUID = 4607678941224304922L;
     static
     {
-        FRAME_NORMAL_COLOR = Color.decode(decode(""));
-        NO_PLAY_COLOR = Color.decode(decode(""));
+        FRAME_NORMAL_COLOR = Color.decode(decode("\010vmk\022\033v")); // "#008000"
+        NO_PLAY_COLOR = Color.decode(decode("\010~mk\022\023v")); // "#808080"
     }
 
     // XOR-decodes an obfuscated string constant

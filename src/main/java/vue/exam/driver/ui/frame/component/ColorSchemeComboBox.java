@@ -62,7 +62,7 @@ public class ColorSchemeComboBox extends ComboBoxComponent
         final ColorSchemeImpl selectedItem = (ColorSchemeImpl)getComboBox().getSelectedItem();
         if (!lookAndFeelController.getColorScheme().equals(selectedItem))
           {
-            persister.persist(new ChangeColorScheme(selectedItem));
+            persister.execute(new ChangeColorScheme(selectedItem));
             getComboBox().updateUI();
           }
         schemeController.setEnabled(false);

@@ -265,13 +265,13 @@ public class ItemOrdinalLabel implements FrameComponent, ActionListener, Focusab
 
     private void updateLabel()
       {
-        Item item = sequencer.hasCurrentItem() ? sequencer.getCurrentItem()
+        Item item = sequencer.hasCurrentEntry() ? sequencer.getCurrentItem()
                                             :
                                   null;
         String        labelText = "";
         if (null != item)
           {
-            final ItemJournalStatus status  = item.getJournalStatus();
+            final ItemJournalStatus status  = item.getSequencingState();
             if(status != null)
               {
                 if (status.isTotalUnknown())
@@ -284,10 +284,10 @@ public class ItemOrdinalLabel implements FrameComponent, ActionListener, Focusab
                     replace(ordinalPlaceholder,String.valueOf(status.getOrdinal())).
                     replace(itemNamePlaceholder,String.valueOf(status.getTotal()));
               }
-            if (item.isItemIdDisplayed())
-              labelText = labelText.length() == 0 ? item.getItemId()
+            if (item.isItemIdentifierShown())
+              labelText = labelText.length() == 0 ? item.getName()
                                                               :
-                          labelText +itemIDPrefix+ item.getItemId() +itemIDSuffix;
+                          labelText +itemIDPrefix+ item.getName() +itemIDSuffix;
           }
         enabled = labelText.length() != 0;
         UserInterfaceUtilities.invokeLaterOnEDT

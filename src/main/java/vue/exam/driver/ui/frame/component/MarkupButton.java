@@ -396,7 +396,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 		
 		boolean isMarkupPermitted = 
 			(item != null) ? 
-					item.isMarkupPermitted() : 
+					item.isTextHighlightingEnabled() : 
 					false;
 
 		UserInterfaceUtilities.invokeLaterOnEDT(new EnabledStateUpdate(getComponent(), isMarkupPermitted));

@@ -206,7 +206,7 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
     }
 
     @Override
-    public void refresh() {
+    public void timeExpired() {
         updateDisplay();
     }
 
@@ -220,7 +220,7 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
      */
     private void updateDisplay() {
         if (awaitingInit) {
-            awaitingInit = !sequencer.isReady();
+            awaitingInit = !sequencer.isStarted();
             if (awaitingInit) {
                 // Wait until the sequencer is ready.
                 return;

@@ -125,7 +125,7 @@ public class ZoomFactorComboBox extends ComboBoxComponent {
         ZoomFactor chosenFactor = (ZoomFactor) getComboBox()
                 .getSelectedItem();
         if (!lookAndFeelController.getZoomFactor().equals(chosenFactor)) {
-            journal.insert(new ChangeZoomFactor(chosenFactor));
+            journal.execute(new ChangeZoomFactor(chosenFactor));
         }
         controller.setEnabled(false);
     }

@@ -75,7 +75,7 @@ public class ToggleBarFactory implements TagFactory {
     private ToggleBar configureToggleBar(final ToggleBar toggleBar) {
 
         toggleBar.addToggleButtonActionListener(selectionListenerFactory
-            .makeReviewSelectionListener(sequencer.getReviewContext()));
+            .makeReviewSelectionListener(sequencer.getReviewRequest()));
 
         toggleBar.addHyperlinkMouseListener(hyperlinkListener);
         toggleBar.addHyperlinkFocusListener(hyperlinkListener);

@@ -1,3 +1,16 @@
 package vue.exam.driver.control.providers.eligibility.filter;
 
-public interface FilteredEntry {}
+import vue.exam.core.content.ContentNode;
+
+/**
+ * A content node that passed a content filter.
+ *
+ * @see RankedCandidate
+ */
+public interface FilteredEntry
+{
+	/**
+	 * @return the content node
+	 */
+	ContentNode getNode();
+}

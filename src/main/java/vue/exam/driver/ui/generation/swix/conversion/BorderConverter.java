@@ -68,10 +68,10 @@ public class BorderConverter implements Converter {
         try {
             final List<Method> methods = new ArrayList<Method>();
             methods.addAll(Arrays.asList(BorderFactory.class.getMethods()));
-            methods.add(BorderConverter.class.getMethod(xorDecode(toXorChars("")), new Class[] {
+            methods.add(BorderConverter.class.getMethod(xorDecode(toXorChars("t\024'GRr*'AGt\037\006OG{\011%dSc\022-Hdx\024&CT")), new Class[] { // "createLegacyDialogButtonBorder"
                             Border.class, Border.class, Border.class
             }));
-            methods.add(BorderConverter.class.getMethod(xorDecode(toXorChars("")), new Class[] {
+            methods.add(BorderConverter.class.getMethod(xorDecode(toXorChars("t\024'GRr+#RRr$-TBr\024\007^")), new Class[] { // "createMatteBorderEx"
                             Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Color.class
             }));
 

@@ -15,7 +15,7 @@ public class ColorSchemeModel {
         controllerName = decode("");
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;

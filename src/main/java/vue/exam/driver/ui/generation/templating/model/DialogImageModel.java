@@ -83,7 +83,7 @@ public final class DialogImageModel implements TemplateHashModel {
         return chars;
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key
     private static String fromCharBuffer(char[] buffer) {
         int index = 0;
         while (index < buffer.length) {

@@ -31,7 +31,7 @@ public class DialogTitleModel {
         IMAGE_VIEWER = decode("");
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;

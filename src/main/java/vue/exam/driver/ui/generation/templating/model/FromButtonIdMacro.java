@@ -35,7 +35,7 @@ public final class FromButtonIdMacro implements NameSpaceProvider, TemplateDirec
         messages = decoded;
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;

@@ -24,7 +24,7 @@ public class ImageModel implements TemplateHashModel, NameSpaceProvider {
         IMAGE_LOCATION = decode("");
     }
 
-    // XOR with a five-value repeating key; the first character is always processed
+    // XOR with a five-value repeating key
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;

@@ -143,11 +143,11 @@ public final class StatusDialogModel implements DialogHost
   {
     String value = template;
 
-    final ItemJournalStatus status = sequencer.getCurrentItem().getStatus();
+    final ItemJournalStatus status = sequencer.getCurrentItem().getSequencingState();
 
     if (status != null)
     {
-      value = template.replace(FIRST_PLACEHOLDER, String.valueOf(status.getPosition())).replace(SECOND_PLACEHOLDER, String.valueOf(status.getTotal()));
+      value = template.replace(FIRST_PLACEHOLDER, String.valueOf(status.getOrdinal())).replace(SECOND_PLACEHOLDER, String.valueOf(status.getTotal()));
     }
 
     model.setMessage(value);

@@ -1,0 +1,707 @@
+package vue.exam.driver;
+
+import com.vue.exam.core.module.ExamComponentFactory;
+import com.vue.util.Validator;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import org.apache.log4j.Logger;
+
+import vue.exam.core.content.ExamStore;
+import vue.exam.core.persistence.TransactionalSystem;
+import vue.exam.core.resource.ResourceContainer;
+import vue.exam.core.state.Event;
+import vue.exam.core.state.ExamState;
+import vue.exam.core.state.ProgrammableStateMachine;
+import vue.exam.core.state.StateMachine;
+import vue.exam.core.state.StateMachineConfigurator;
+import vue.exam.driver.breaks.BreakDriver;
+import vue.exam.driver.breaks.BreakState;
+import vue.exam.driver.control.providers.DefaultExamControl;
+import vue.exam.driver.control.sequencing.SequencerStack;
+import vue.exam.driver.info.ExamInfo;
+import vue.exam.driver.init.ShutdownListener;
+import vue.exam.driver.init.StartupListener;
+import vue.exam.driver.persistence.WriteReplayResults;
+import vue.exam.driver.state.DeliveryStateConfiguration;
+import vue.exam.driver.state.DeliveryStates;
+import vue.exam.driver.state.ProgrammableStateMachineImpl;
+import vue.exam.driver.state.action.CanProcessAction;
+import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.state.event.BaseJumpEvent;
+import vue.exam.driver.state.event.EndAssessmentEvent;
+import vue.exam.driver.state.event.EndBreakEvent;
+import vue.exam.driver.state.event.NavigateNextEvent;
+import vue.exam.driver.state.event.RetreatEvent;
+import vue.exam.driver.state.event.ReviewSelectionEvent;
+import vue.exam.driver.ui.controller.UserInterfaceController;
+
+/**
+ * The delivery driver: it runs a delivery from its start to its end.
+ * <p>
+ * {@link #start()} programs the navigation state machine (the candidate's commands on an item) and the
+ * delivery state machine (the delivery as a whole) with their configurators, loads the exam, replays the
+ * transaction log of an interrupted delivery, starts both machines and tells the startup listeners. The
+ * state machines' actions call back into the driver: the navigation commands move the sequencer
+ * ({@link #processEvent(Event)}), breaks interrupt the delivery ({@link #startBreak(Event)},
+ * {@link #endBreak()}), and {@link #finish(DeliveryResult)} ends it: the results are written (by the
+ * {@link WriteReplayResults} transaction), the transactional system is closed and the shutdown listener
+ * told. Errors that the components can not handle end the delivery too ({@link #handleError(Throwable)}).
+ */
+public class DeliveryController implements ErrorHandler, TimeRemainingListener {
+
+	private static final Logger LOG = Logger.getLogger(DeliveryController.class);
+
+	private DefaultExamControl assessment;
+	private ShutdownListener shutdownListener;
+	private ExamInfo exam;
+	private ErrorHandler criticalFailureHandler;
+	private StateMachine navigationStateMachine;
+	private ProgrammableStateMachine programmableNavigationStateMachine;
+	private StateMachineConfigurator navigationStateMachineProgrammer;
+	private ExamStore examStore;
+	private Object systemJobs;
+	private StateMachine deliveryStateMachine;
+	private ProgrammableStateMachine programmableDeliveryStateMachine;
+	private StateMachineConfigurator deliveryStateMachineProgrammer;
+	private ResourceContainer resourceContainer;
+	private TransactionalSystem transactionalSystem;
+	private UserInterfaceController uiController;
+	private Object dialogManager;
+	private Object applicationController;
+	private Object responseFileArchivingService;
+	private Object externalItemMessageService;
+	private Object mediaEncryptionBridge;
+	private ExamComponentFactory<?> examComponentFactory;
+	private DeliveryRecorder deliveryRecorder;
+	private List<BreakDriver> breakDrivers = new ArrayList<BreakDriver>();
+
+	private final List<StartupListener> startupListeners = new CopyOnWriteArrayList<StartupListener>();
+	private final CountDownLatch shutdown = new CountDownLatch(1);
+	private final BreakState breakState = new BreakState();
+	private CanProcessAction canProcessAction;
+	private boolean waitForShutdown = true;
+	private volatile boolean running;
+	private volatile boolean started;
+	private volatile boolean failed;
+	private volatile boolean systemBusy;
+	private volatile boolean systemExecuting;
+	private volatile boolean timingEnabled = true;
+	private volatile DeliveryResult result;
+	private long breakStart;
+
+	// ------------------------------------------------------------------ delivery
+
+	/**
+	 * Starts the delivery and, unless told not to ({@link #setWaitForShutdown(boolean)}), waits until it
+	 * has ended.
+	 *
+	 * @throws IllegalStateException if the driver was started before or lacks a part it needs
+	 */
+	public void start() {
+		synchronized (this) {
+			if (started) {
+				throw new IllegalStateException("The delivery has already started");
+			}
+			started = true;
+		}
+		Validator.notNull("navigationStateMachine", navigationStateMachine);
+		Validator.notNull("deliveryStateMachine", deliveryStateMachine);
+		program(programmableNavigationStateMachine, navigationStateMachineProgrammer);
+		program(programmableDeliveryStateMachine, deliveryStateMachineProgrammer);
+		running = true;
+		try {
+			if (assessment != null) {
+				assessment.addTimeRemainingListener(this);
+				assessment.loadExam(new Random());
+			}
+			if (transactionalSystem != null && transactionalSystem.getSnapshot() > 0) {
+				LOG.info("Restarting the delivery: replaying " + transactionalSystem.getSnapshot() + " transactions");
+				transactionalSystem.replay();
+			}
+			startMachine(deliveryStateMachine);
+			deliveryStateMachine.processEvent(new Event(DeliveryStateConfiguration.START));
+			// the first advance presents the first item
+			deliveryStateMachine.processEvent(new AdvanceEvent());
+			startJobs();
+			for (StartupListener listener : startupListeners) {
+				listener.startupComplete();
+			}
+		} catch (RuntimeException e) {
+			handleError(e);
+		}
+		if (waitForShutdown) {
+			awaitShutdown();
+		}
+	}
+
+	/**
+	 * Called by the delivery state machine when the delivery starts: the navigation state machine starts.
+	 */
+	public void beginDelivery() {
+		if (uiController != null) {
+			uiController.initFrame();
+		}
+		startMachine(navigationStateMachine);
+		LOG.info("Delivery of " + (exam == null ? "the exam" : exam.toString()) + " begins");
+	}
+
+	/**
+	 * Ends the delivery: the results of a completed delivery are written, the transactional system is
+	 * closed and the shutdown listener is told. Only the first call has an effect.
+	 *
+	 * @param deliveryResult how the delivery ended
+	 */
+	public void finish(DeliveryResult deliveryResult) {
+		Validator.notNull("deliveryResult", deliveryResult);
+		synchronized (this) {
+			if (result != null) {
+				return;
+			}
+			result = deliveryResult;
+		}
+		running = false;
+		LOG.info("Delivery ends: " + deliveryResult);
+		try {
+			if (deliveryResult == DeliveryResult.COMPLETED && transactionalSystem != null
+					&& !transactionalSystem.isPersisted()) {
+				transactionalSystem.execute(new WriteReplayResults());
+			}
+		} catch (RuntimeException e) {
+			failed = true;
+			LOG.error("The results could not be written", e);
+		} finally {
+			if (transactionalSystem != null) {
+				transactionalSystem.close();
+			}
+			if (programmableNavigationStateMachine != null) {
+				programmableNavigationStateMachine.setActive(false);
+			}
+			if (uiController != null) {
+				try {
+					uiController.releaseFrame();
+				} catch (RuntimeException e) {
+					LOG.warn("The delivery frame could not be released", e);
+				}
+			}
+			if (shutdownListener != null) {
+				shutdownListener.shutdown(deliveryResult);
+			}
+			shutdown.countDown();
+		}
+	}
+
+	/**
+	 * Ends the assessment: the delivery state machine processes an {@link EndAssessmentEvent}; if it
+	 * refuses it, the delivery is finished as completed all the same.
+	 */
+	public void endAssessment() {
+		if (!deliveryStateMachine.processEvent(new EndAssessmentEvent())) {
+			finish(DeliveryResult.COMPLETED);
+		}
+	}
+
+	/**
+	 * Waits until the delivery has ended.
+	 *
+	 * @return how the delivery ended
+	 */
+	public DeliveryResult awaitShutdown() {
+		try {
+			shutdown.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return result;
+	}
+
+	// ------------------------------------------------------------------ events
+
+	/**
+	 * Processes a navigation event on the sequencer: advance (and review selection), retreat, or jump.
+	 * If a break is due for the event while the delivery is active, the delivery state machine processes
+	 * the event instead (it starts the break; the event is processed when the break ends).
+	 *
+	 * @param event the event
+	 * @return whether the event moved the sequencer or started a break
+	 */
+	public boolean processEvent(Event event) {
+		Validator.notNull("event", event);
+		if (DeliveryStates.ACTIVE.equals(getDeliveryState()) && isBreakDue(event)) {
+			return deliveryStateMachine.processEvent(event);
+		}
+		SequencerStack sequencer = getSequencer();
+		if (sequencer == null) {
+			LOG.warn("No sequencer for " + event.getName());
+			return false;
+		}
+		if (event instanceof NavigateNextEvent || event instanceof ReviewSelectionEvent) {
+			sequencer.moveNext();
+		} else if (event instanceof RetreatEvent) {
+			sequencer.movePrevious();
+		} else if (event instanceof BaseJumpEvent) {
+			int index = ((BaseJumpEvent) event).getEntryIndex();
+			if (index < 0) {
+				throw new IllegalArgumentException("A jump without a target entry: " + event);
+			}
+			sequencer.jumpTo(index);
+		} else {
+			LOG.warn("The driver does not process " + event.getName());
+			return false;
+		}
+		if (deliveryRecorder != null && LOG.isDebugEnabled()) {
+			LOG.debug("Processed " + event.getName() + " for " + deliveryRecorder.getExam().getExamName());
+		}
+		return true;
+	}
+
+	/**
+	 * Processes an event on the navigation state machine (a command of the candidate).
+	 *
+	 * @param event the event
+	 * @return whether the navigation state machine took a transition
+	 */
+	public boolean processNavigationEvent(Event event) {
+		return running && navigationStateMachine.processEvent(event);
+	}
+
+	/**
+	 * Processes an event on the delivery state machine.
+	 *
+	 * @param event the event
+	 * @return whether the delivery state machine took a transition
+	 */
+	public boolean processDeliveryEvent(Event event) {
+		return deliveryStateMachine.processEvent(event);
+	}
+
+	/**
+	 * Tells whether the driver can process the command now: the delivery runs and is active, and the
+	 * navigation state machine is in a state (not between states) and not executing another command.
+	 *
+	 * @param event the command
+	 * @return whether the command can be processed
+	 */
+	public boolean canProcess(Event event) {
+		Validator.notNull("event", event);
+		return running && !systemExecuting && (canProcessAction == null || canProcessAction.canProcess())
+				&& DeliveryStates.ACTIVE.equals(getDeliveryState());
+	}
+
+	// ------------------------------------------------------------------ breaks
+
+	/**
+	 * Tells whether one of the enabled break drivers takes a break for the event.
+	 *
+	 * @param event the event being processed
+	 * @return whether a break is due
+	 */
+	public boolean isBreakDue(Event event) {
+		for (BreakDriver driver : breakDrivers) {
+			if (driver.canHandle(event)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Starts a break for the event: the first break driver that can handle it turns it into the break
+	 * event, and the event is kept to be processed when the break ends.
+	 *
+	 * @param event the event that the break interrupts
+	 * @return the break event, or <code>null</code> if no break driver handles the event
+	 */
+	public synchronized Event startBreak(Event event) {
+		for (BreakDriver driver : breakDrivers) {
+			if (driver.canHandle(event)) {
+				Event breakEvent = driver.handle(event);
+				breakState.setEvent(event);
+				breakStart = System.currentTimeMillis();
+				if (uiController != null) {
+					uiController.setEnabled(false);
+				}
+				LOG.info("Break " + breakEvent.getName() + " by " + driver.getName());
+				return breakEvent;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Ends the break: returns the event that ends it, which stands for the interrupted event; the time of
+	 * the break is kept for the time accounting ({@link BreakState#consumeElapsed()}).
+	 *
+	 * @return the end of break event
+	 * @throws IllegalStateException if no break is in progress
+	 */
+	public synchronized EndBreakEvent endBreak() {
+		EndBreakEvent endEvent = breakState.createEndEvent();
+		breakState.setElapsed(System.currentTimeMillis() - breakStart);
+		if (uiController != null) {
+			uiController.setEnabled(true);
+		}
+		return endEvent;
+	}
+
+	public BreakState getBreakState() {
+		return breakState;
+	}
+
+	public List<BreakDriver> getBreakDrivers() {
+		return breakDrivers;
+	}
+
+	public void setBreakDrivers(List<BreakDriver> breakDrivers) {
+		this.breakDrivers = breakDrivers == null ? new ArrayList<BreakDriver>() : new ArrayList<BreakDriver>(breakDrivers);
+	}
+
+	// ------------------------------------------------------------------ errors and timing
+
+	@Override
+	public void handleError(Throwable error) {
+		failed = true;
+		LOG.error("Critical failure of the delivery", error);
+		if (criticalFailureHandler != null && criticalFailureHandler != this) {
+			criticalFailureHandler.handleError(error);
+		}
+		finish(DeliveryResult.EXCEPTION_OCCURRED);
+	}
+
+	@Override
+	public boolean isFailed() {
+		return failed;
+	}
+
+	/**
+	 * The time of the assessment or a section has run out: the sequencer moves on.
+	 */
+	@Override
+	public void timeExpired() {
+		if (running) {
+			LOG.info("The time has expired");
+			try {
+				processEvent(new AdvanceEvent());
+			} catch (RuntimeException e) {
+				handleError(e);
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ state
+
+	/**
+	 * Returns the state of the delivery state machine.
+	 *
+	 * @return the state, or <code>null</code> before the machine starts
+	 */
+	public ExamState getDeliveryState() {
+		return deliveryStateMachine == null ? null : deliveryStateMachine.getCurrentState();
+	}
+
+	/**
+	 * Returns the sequencer of the assessment.
+	 *
+	 * @return the sequencer, or <code>null</code> without an assessment
+	 */
+	public SequencerStack getSequencer() {
+		return assessment == null ? null : assessment.getSequencer();
+	}
+
+	public void addStartupListener(StartupListener listener) {
+		Validator.notNull("listener", listener);
+		startupListeners.add(listener);
+	}
+
+	public void removeStartupListener(StartupListener listener) {
+		startupListeners.remove(listener);
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	/**
+	 * Sets whether the delivery runs; a delivery that does not run ignores the candidate's commands and
+	 * the expiry of time.
+	 *
+	 * @param running whether the delivery runs
+	 */
+	public void setRunning(boolean running) {
+		this.running = running;
+	}
+
+	public void setWaitForShutdown(boolean waitForShutdown) {
+		this.waitForShutdown = waitForShutdown;
+	}
+
+	/**
+	 * Returns how the delivery ended.
+	 *
+	 * @return the result, or <code>null</code> while the delivery has not ended
+	 */
+	public DeliveryResult getResult() {
+		return result;
+	}
+
+	public boolean isSystemBusy() {
+		return systemBusy;
+	}
+
+	/**
+	 * Marks the system busy: the user interface is suspended while it is.
+	 *
+	 * @param systemBusy whether the system is busy
+	 */
+	public void setSystemBusy(boolean systemBusy) {
+		this.systemBusy = systemBusy;
+		if (uiController != null && uiController.isSuspended() != systemBusy) {
+			uiController.setSuspended(systemBusy);
+		}
+	}
+
+	public boolean isSystemExecuting() {
+		return systemExecuting;
+	}
+
+	public void setSystemExecuting(boolean systemExecuting) {
+		this.systemExecuting = systemExecuting;
+	}
+
+	public boolean isTimingEnabled() {
+		return timingEnabled;
+	}
+
+	/**
+	 * Sets whether the candidate's time runs (it stops while help or an exhibit is shown).
+	 *
+	 * @param timingEnabled whether the time runs
+	 */
+	public void setTimingEnabled(boolean timingEnabled) {
+		this.timingEnabled = timingEnabled;
+	}
+
+	/**
+	 * Sets the action that tells whether the navigation state machine can process commands.
+	 *
+	 * @param canProcessAction the action
+	 */
+	public void setCanProcessAction(CanProcessAction canProcessAction) {
+		this.canProcessAction = canProcessAction;
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static void program(ProgrammableStateMachine machine, StateMachineConfigurator programmer) {
+		if (machine != null && programmer != null) {
+			programmer.configure(machine);
+		}
+	}
+
+	private static void startMachine(StateMachine machine) {
+		if (machine instanceof ProgrammableStateMachineImpl && !((ProgrammableStateMachineImpl) machine).isStarted()) {
+			((ProgrammableStateMachineImpl) machine).start();
+		}
+	}
+
+	/** Starts the system jobs: each Runnable of the jobs runs on a daemon thread. */
+	private void startJobs() {
+		Collection<?> jobs = systemJobs instanceof Collection ? (Collection<?>) systemJobs
+				: systemJobs == null ? new ArrayList<Object>() : java.util.Collections.singletonList(systemJobs);
+		for (Object job : jobs) {
+			if (job instanceof Runnable) {
+				Thread thread = new Thread((Runnable) job, "delivery job " + job.getClass().getSimpleName());
+				thread.setDaemon(true);
+				thread.start();
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ beans
+
+	public DefaultExamControl getAssessment() {
+		return assessment;
+	}
+
+	public void setAssessment(DefaultExamControl assessment) {
+		this.assessment = assessment;
+	}
+
+	public ShutdownListener getShutdownListener() {
+		return shutdownListener;
+	}
+
+	public void setShutdownListener(ShutdownListener shutdownListener) {
+		this.shutdownListener = shutdownListener;
+	}
+
+	public ExamInfo getExam() {
+		return exam;
+	}
+
+	public void setExam(ExamInfo exam) {
+		this.exam = exam;
+	}
+
+	public ErrorHandler getCriticalFailureHandler() {
+		return criticalFailureHandler;
+	}
+
+	public void setCriticalFailureHandler(ErrorHandler criticalFailureHandler) {
+		this.criticalFailureHandler = criticalFailureHandler;
+	}
+
+	public StateMachine getNavigationStateMachine() {
+		return navigationStateMachine;
+	}
+
+	public void setNavigationStateMachine(StateMachine navigationStateMachine) {
+		this.navigationStateMachine = navigationStateMachine;
+	}
+
+	public ProgrammableStateMachine getProgrammableNavigationStateMachine() {
+		return programmableNavigationStateMachine;
+	}
+
+	public void setProgrammableNavigationStateMachine(ProgrammableStateMachine programmableNavigationStateMachine) {
+		this.programmableNavigationStateMachine = programmableNavigationStateMachine;
+	}
+
+	public StateMachineConfigurator getNavigationStateMachineProgrammer() {
+		return navigationStateMachineProgrammer;
+	}
+
+	public void setNavigationStateMachineProgrammer(StateMachineConfigurator navigationStateMachineProgrammer) {
+		this.navigationStateMachineProgrammer = navigationStateMachineProgrammer;
+	}
+
+	public ExamStore getExamStore() {
+		return examStore;
+	}
+
+	public void setExamStore(ExamStore examStore) {
+		this.examStore = examStore;
+	}
+
+	public Object getSystemJobs() {
+		return systemJobs;
+	}
+
+	/**
+	 * Sets the jobs that run beside the delivery: a Runnable or a collection of them.
+	 *
+	 * @param systemJobs the jobs
+	 */
+	public void setSystemJobs(Object systemJobs) {
+		this.systemJobs = systemJobs;
+	}
+
+	public StateMachine getDeliveryStateMachine() {
+		return deliveryStateMachine;
+	}
+
+	public void setDeliveryStateMachine(StateMachine deliveryStateMachine) {
+		this.deliveryStateMachine = deliveryStateMachine;
+	}
+
+	public ProgrammableStateMachine getProgrammableDeliveryStateMachine() {
+		return programmableDeliveryStateMachine;
+	}
+
+	public void setProgrammableDeliveryStateMachine(ProgrammableStateMachine programmableDeliveryStateMachine) {
+		this.programmableDeliveryStateMachine = programmableDeliveryStateMachine;
+	}
+
+	public StateMachineConfigurator getDeliveryStateMachineProgrammer() {
+		return deliveryStateMachineProgrammer;
+	}
+
+	public void setDeliveryStateMachineProgrammer(StateMachineConfigurator deliveryStateMachineProgrammer) {
+		this.deliveryStateMachineProgrammer = deliveryStateMachineProgrammer;
+	}
+
+	public ResourceContainer getResourceContainer() {
+		return resourceContainer;
+	}
+
+	public void setResourceContainer(ResourceContainer resourceContainer) {
+		this.resourceContainer = resourceContainer;
+	}
+
+	public TransactionalSystem getTransactionalSystem() {
+		return transactionalSystem;
+	}
+
+	public void setTransactionalSystem(TransactionalSystem transactionalSystem) {
+		this.transactionalSystem = transactionalSystem;
+	}
+
+	public UserInterfaceController getUiController() {
+		return uiController;
+	}
+
+	public void setUiController(UserInterfaceController uiController) {
+		this.uiController = uiController;
+	}
+
+	public Object getDialogManager() {
+		return dialogManager;
+	}
+
+	public void setDialogManager(Object dialogManager) {
+		this.dialogManager = dialogManager;
+	}
+
+	public Object getApplicationController() {
+		return applicationController;
+	}
+
+	public void setApplicationController(Object applicationController) {
+		this.applicationController = applicationController;
+	}
+
+	public Object getResponseFileArchivingService() {
+		return responseFileArchivingService;
+	}
+
+	public void setResponseFileArchivingService(Object responseFileArchivingService) {
+		this.responseFileArchivingService = responseFileArchivingService;
+	}
+
+	public Object getExternalItemMessageService() {
+		return externalItemMessageService;
+	}
+
+	public void setExternalItemMessageService(Object externalItemMessageService) {
+		this.externalItemMessageService = externalItemMessageService;
+	}
+
+	public Object getMediaEncryptionBridge() {
+		return mediaEncryptionBridge;
+	}
+
+	public void setMediaEncryptionBridge(Object mediaEncryptionBridge) {
+		this.mediaEncryptionBridge = mediaEncryptionBridge;
+	}
+
+	public ExamComponentFactory<?> getExamComponentFactory() {
+		return examComponentFactory;
+	}
+
+	public void setExamComponentFactory(ExamComponentFactory<?> examComponentFactory) {
+		this.examComponentFactory = examComponentFactory;
+	}
+
+	public DeliveryRecorder getDeliveryRecorder() {
+		return deliveryRecorder;
+	}
+
+	public void setDeliveryRecorder(DeliveryRecorder deliveryRecorder) {
+		this.deliveryRecorder = deliveryRecorder;
+	}
+}

@@ -1,5 +1,0 @@
-package vue.exam.driver.control.items;
-
-public class HotspotDefinition
-{
-}

@@ -1,3 +1,0 @@
-package vue.exam.driver.control.providers.audit;
-
-public enum AuditEvent {}

@@ -1,0 +1,22 @@
+package vue.exam.driver.control.providers.evaluation;
+
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+
+/**
+ * Matches the entries whose numeric item metadata value is less than a limit.
+ */
+final class ViewComponent extends JournalPredicate {
+
+    private final double limit;
+
+    ViewComponent(final String key, final double limit, final EmptyEvaluationStub token) {
+        super(key);
+        this.limit = limit;
+    }
+
+    @Override
+    public boolean matches(final ItemJournalEntry journalEntry) {
+        final Double value = numericValue(journalEntry);
+        return value != null && value.doubleValue() < limit;
+    }
+}

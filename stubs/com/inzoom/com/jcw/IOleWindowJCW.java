@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.inzoom.com.jcw;
+
+public class IOleWindowJCW {}

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.qoppa.pdfPrint;
+
+public class PDFPrint {}

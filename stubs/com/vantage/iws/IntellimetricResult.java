@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vantage.iws;
+
+public class IntellimetricResult {}

@@ -1,0 +1,27 @@
+/* Stand-in for the vendor's com.vue.core.ui.component.JFormattedTextFieldExtended: a JFormattedTextField with optional anti-aliased text. */
+package com.vue.core.ui.component;
+
+import java.awt.Graphics;
+
+import javax.swing.JFormattedTextField;
+
+/** A formatted text field that can paint its text anti-aliased. */
+public class JFormattedTextFieldExtended extends JFormattedTextField {
+
+    private boolean antiAliasingEnabled;
+
+    public boolean isAntiAliasingEnabled() {
+        return antiAliasingEnabled;
+    }
+
+    public void setAntiAliasingEnabled(boolean enabled) {
+        this.antiAliasingEnabled = enabled;
+        repaint();
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        super.paintComponent(g);
+    }
+}

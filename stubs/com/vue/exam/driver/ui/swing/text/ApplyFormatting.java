@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.exam.driver.ui.swing.text;
+
+public class ApplyFormatting {}

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.exam.module.core.content;
+
+public class RuntimeConfigurationDocument {}

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.exam.module.core.ui.components.dragdrop;
+
+public abstract class TokenSource extends VisualComponent {}

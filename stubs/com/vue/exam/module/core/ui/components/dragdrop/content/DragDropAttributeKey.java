@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.exam.module.core.ui.components.dragdrop.content;
+
+public enum DragDropAttributeKey { BACKGROUND_COLOR }

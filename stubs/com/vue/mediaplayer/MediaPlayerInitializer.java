@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.mediaplayer;
+
+public class MediaPlayerInitializer {}

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package com.vue.mediaplayer.comadapter.enums;
+
+public enum VideoSizeMode { STRETCH, FIT }

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package org.faceless.pdf2;
+
+public class PDFAction {}

@@ -1,0 +1,4 @@
+/* Stand-in for SKELETON */
+package org.faceless.pdf2.viewer2.feature;
+
+public class Toolbars extends org.faceless.pdf2.viewer2.ViewerFeature {}
