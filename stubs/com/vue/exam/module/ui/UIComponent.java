@@ -1,4 +1,19 @@
-/* Stand-in for SKELETON */
+/* Stand-in for the vendor's com.vue.exam.module.ui.UIComponent: a visual component of an exam module (plugin). */
 package com.vue.exam.module.ui;
 
-public interface UIComponent {}
+import javax.swing.JComponent;
+
+/** A component that an exam module (plugin) shows on an item page. */
+public interface UIComponent {
+
+    JComponent getComponent();
+
+    /** Applies the driver's runtime configuration (the XML written for the current medium and view mode). */
+    void applyRuntimeConfig(String configuration);
+
+    boolean isFixedHeight();
+
+    boolean isFixedWidth();
+
+    void release();
+}

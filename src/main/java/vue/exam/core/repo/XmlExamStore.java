@@ -147,6 +147,10 @@ final class XmlExamStore implements ExamStore {
 				String key;
 				if (entryName != null) {
 					key = keyPrefix + element.getAttributeValue("type") + ':' + entryName;
+					// content named twice (media with a duplicate identifier, ...) keeps apart by a number
+					for (int n = 1; index.containsKey(new ContentKey(key)); n++) {
+						key = keyPrefix + element.getAttributeValue("type") + ':' + entryName + '#' + n;
+					}
 				} else {
 					NodeType type = RepositoryXml.nodeType(element.getAttributeValue("type"), element);
 					Integer count = unnamed.get(type);
@@ -318,8 +322,7 @@ final class XmlExamStore implements ExamStore {
 
 	@Override
 	public ContentNode readContent(ContentKey key, boolean validatePrereqs, boolean traverseReferences) throws ExamStoreException {
-		Validator.notNull("key", key);
-		ContentNode stored = index.get(key);
+		ContentNode stored = key == null ? null : index.get(key);
 		if (stored == null) {
 			throw new ExamStoreException("The store " + name + " holds no content under the key " + key);
 		}
@@ -453,6 +456,7 @@ final class XmlExamStore implements ExamStore {
 		ContentNode stored = rekey(content, key.toString(), null);
 		register(stored, true);
 		entries.add(stored);
+		resolveReferences();
 		modified = true;
 		return key;
 	}

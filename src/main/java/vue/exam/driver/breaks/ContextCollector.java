@@ -26,7 +26,7 @@ final class ContextCollector implements Visitor<ProviderContext> {
     }
 
     private static boolean isSection(final ProviderContext context) {
-        return context.getNode() != null && NodeType.SECTION.equals(context.getNode().getType());
+        return context.getContentNode() != null && NodeType.SECTION.equals(context.getContentNode().getType());
     }
 
     /**

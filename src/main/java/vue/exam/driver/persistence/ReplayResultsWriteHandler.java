@@ -44,7 +44,7 @@ public class ReplayResultsWriteHandler
          provider.getAllVariables();
       }
 
-      final Iterator<ProviderContext> iter = context.getChildren();
+      final Iterator<ProviderContext> iter = context.children();
       while (iter.hasNext())
       {
          evaluateProviderTree(iter.next());
@@ -56,7 +56,7 @@ public class ReplayResultsWriteHandler
        {
       sequencer.getJournal().setEndDate(Date.now());
 
-      evaluateProviderTree(registry.getRoot());
+      evaluateProviderTree(registry.getRootContext());
 
       builder.build();
         return null;

@@ -30,7 +30,7 @@ public class ScratchPadUpdateHandler implements TransactionHandler
             .findItem(update.getItemName()).getContext();
       @SuppressWarnings("null")
       IncrementalTextBuffer buffer =
-            context.getProvider(SectionControl.class).getTextBuffer();
+            context.getProvider(SectionControl.class).getScratchPad();
       while (buffer == null)
       {
          context = context.getParent();
@@ -38,7 +38,7 @@ public class ScratchPadUpdateHandler implements TransactionHandler
          {
             break;
          }
-         buffer = context.getProvider(SectionControl.class).getTextBuffer();
+         buffer = context.getProvider(SectionControl.class).getScratchPad();
       }
 
       if (buffer != null)

@@ -98,7 +98,7 @@ public class ExamResultTable implements ResultTableSource {
 	public void writeTo(TableWriter tableWriter) {
         sequenceState.build(sequencer.getJournal());
         Collection<String> varNames = new HashSet<String>();
-        Collection<ConditionContext> conditions = variableProvider.getConditions();
+        Collection<ConditionContext> conditions = variableProvider.getReportingGroups();
         Map<ConditionContext, Map<String, String>> conditionVariableValues = new HashMap<ConditionContext, Map<String, String>>(conditions.size());
 
         for (ConditionContext condition : conditions) {

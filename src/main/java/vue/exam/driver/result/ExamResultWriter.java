@@ -142,7 +142,7 @@ final class ExamResultWriter implements ResultBuilder
       for (JournalRow row : journalRows)
       {
          final ItemJournalEntry itemEntry = row.getItemJournalEntry();
-         if (((Boolean)itemEntry.getContext().getDefinition().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)) && itemEntry.isSeen())
+         if (((Boolean)itemEntry.getContext().getContentNode().getAttribute(AttributeKey.ITEM_HISTORY_ENABLED)) && itemEntry.isSeen())
          {
             final AuditProvider itemControl = itemEntry.getContext().getProvider(AuditProvider.class);
             final Map<?, ?> itemHistoryMap = itemControl.getAuditData(itemEntry, false);
@@ -458,7 +458,7 @@ final class ExamResultWriter implements ResultBuilder
    private static boolean hasSectionControl(JournalEntry entry)
    {
       final SectionControl sectionControl = entry.getContext().getProvider(SectionControl.class);
-      return sectionControl.isReported();
+      return sectionControl.isRecordOutcome();
    }
    
    @Override

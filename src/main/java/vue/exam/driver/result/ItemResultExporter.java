@@ -100,7 +100,7 @@ public class ItemResultExporter implements ResultTableSource {
         // obtain codes of dynamically added attributes
         Set<String> auditKeys = new HashSet<String>();
         for (ItemJournalEntry entry : journal.getEntries()) {
-            auditKeys.addAll(entry.getContext().getProvider(AuditProvider.class).getKeys());
+            auditKeys.addAll(entry.getContext().getProvider(AuditProvider.class).getAuditedKeys());
         }
         auditKeys.remove(strings[34]);
 
@@ -122,7 +122,7 @@ public class ItemResultExporter implements ResultTableSource {
 
         writer.writeHeader(columns);
 
-        Collection<ConditionContext> providers = itemProvider.getProviders();
+        Collection<ConditionContext> providers = itemProvider.getReportingGroups();
         int offset = providers.size();
 
         // write rows
@@ -134,7 +134,7 @@ public class ItemResultExporter implements ResultTableSource {
     private void writeRow(TableWriter writer, Set<String> auditKeys,
             Collection<ConditionContext> providers, int offset, ItemJournalEntry entry) {
         Map<String, String> auditValues = entry.getContext().getProvider(AuditProvider.class)
-            .getValues(entry, true);
+            .getAuditData(entry, true);
 
         String itemKey = entry.getItemId();
         String rowName = entry.getDisplayId();

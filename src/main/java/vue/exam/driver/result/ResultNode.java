@@ -38,7 +38,7 @@ public final class ResultNode
   
   public Integer getChildSum()
   {
-    Integer total = this.provider.getProvider(SelectionProvider.class).getSelectionCount();
+    Integer total = this.provider.getProvider(SelectionProvider.class).getCount();
     for (ResultNode child : this.children)
     {
       Integer childSum = child.getChildSum();

@@ -69,7 +69,7 @@ public class SectionResultTable
     for (ItemJournalEntry entry : query.getItemEntries())
     {
       ProviderContext section = entry.getContext();
-      if (!section.getProvider(SectionControl.class).isReportable()) {
+      if (!section.getProvider(SectionControl.class).isRecordOutcome()) {
         continue;
       }
       this.entries.add(entry);

@@ -691,27 +691,27 @@ public final class ExamStateMachineConfigurator implements StateMachineConfigura
 	
 	private static final String[] strings = new String[22];
 	static {
-		strings[0] = init("");
-		strings[1] = init("");
-		strings[2] = init("");
-		strings[3] = init("");
-		strings[4] = init("");
-		strings[5] = init("");
-		strings[6] = init("");
-		strings[7] = init("");
-		strings[8] = init("");
-		strings[9] = init("");
-		strings[10] = init("");
-		strings[11] = init("");
-		strings[12] = init("");
-		strings[13] = init("");
-		strings[14] = init("");
-		strings[15] = init("");
-		strings[16] = init("");
-		strings[17] = init("");
-		strings[18] = init("");
-		strings[19] = init("");
-		strings[20] = init("");
-		strings[21] = init("");
+		strings[0] = init("\004*\0135l\013\017\036?w\012;\006"); // "actionFactory"
+		strings[1] = init("\002<\036.g#(\034(l\0270"); // "guardFactory"
+		strings[2] = init("\006&\0221f\013="); // "comment"
+		strings[3] = init("\027,\013.f\004="); // "retreat"
+		strings[4] = init("\001 \014,o\0040:$k\014+\026("); // "displayExhibit"
+		strings[5] = init("\004-\011=m\006,"); // "advance"
+		strings[6] = init("\027,\0115f\022\032\0320f\006=\0263m"); // "reviewSelection"
+		strings[7] = init("\006&\0221b\013-"); // "command"
+		strings[8] = init("\006&\015.f\006=>2p\022,\015"); // "correctAnswer"
+		strings[9] = init("\017<\022,"); // "jump"
+		strings[10] = init("\003:\022"); // "fsm"
+		strings[11] = init("\014:<3q\027,\034("); // "isCorrect"
+		strings[12] = init("\004%\010=z\026"); // "always"
+		strings[13] = init("\026&\023)w\014&\021"); // "solution"
+		strings[14] = init("\006(\021?f\011"); // "cancel"
+		strings[15] = init("\0260\022>l\011\031\026?h\000;"); // "symbolPicker"
+		strings[16] = init("\022 \0218l\022\004\0362b\002,\015"); // "windowManager"
+		strings[17] = init("\026*\015=w\006!/=g"); // "scratchPad"
+		strings[18] = init("\013(\0115d\004=\020."); // "navigator"
+		strings[19] = init("\004'\014+f\027\026\0315m\004%"); // "answer_final"
+		strings[20] = init("\015,\023,"); // "help"
+		strings[21] = init("\011&\0347Q\000:\0173m\026,"); // "lockResponse"
 	}
 }

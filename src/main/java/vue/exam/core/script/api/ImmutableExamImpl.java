@@ -29,7 +29,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public int getClientId() {
-        return proxy.getExam().getClientId();
+        return proxy.getExamInfo().getClientId();
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getClientName() {
-        return proxy.getExam().getClientName();
+        return proxy.getExamInfo().getClientName();
     }
 
     /**
@@ -49,7 +49,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getClientScoreReportNumber() {
-        return proxy.getExam().getClientScoreReportNumber();
+        return proxy.getExamInfo().getClientScoreReportNumber();
     }
 
     /**
@@ -59,7 +59,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public Integer getExamVersionID() {
-        return proxy.getExam().getExamVersionID();
+        return proxy.getExamInfo().getExamVersionID();
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getLanguageCode() {
-        return proxy.getExam().getLanguageCode();
+        return proxy.getExamInfo().getLanguageCode();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getName() {
-        return proxy.getExam().getName();
+        return proxy.getExamInfo().getName();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getRegistrationID() {
-        return String.valueOf(proxy.getExam().getRegistrationID());
+        return String.valueOf(proxy.getExamInfo().getRegistrationID());
     }
 
     /**
@@ -99,7 +99,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getSeriesCode() {
-        return proxy.getExam().getSeriesCode();
+        return proxy.getExamInfo().getSeriesCode();
     }
 
     /**
@@ -119,7 +119,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getVersion() {
-        return proxy.getVersion();
+        return proxy.getExamInfo().getVersion();
     }
 
     /**
@@ -130,7 +130,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public boolean isLeftToRight() {
-        return proxy.getExam().isLeftToRight();
+        return proxy.getExamInfo().isLeftToRight();
     }
 
     /** Thrown by exception in case of a null Exam getting wrapped */

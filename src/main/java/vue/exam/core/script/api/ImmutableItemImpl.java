@@ -134,7 +134,7 @@ public final class ImmutableItemImpl implements ImmutableItem {
     @SuppressWarnings("unchecked")
     @Override
     public Map<String, Object> getMetadata() {
-        return proxy.getContext().getProvider( MetadataStore.class ).getMetadata( proxy.getItemReference( ).getId( ) );
+        return proxy.getContext().getProvider( MetadataStore.class ).getAllMetadata( proxy.getItemReference( ).getKey( ) );
     }
 
     /**

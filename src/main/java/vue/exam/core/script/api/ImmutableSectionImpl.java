@@ -144,7 +144,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
     {
         LinkedList<ImmutableSection> list = new LinkedList<ImmutableSection>();
 
-        for (Iterator<?> it = runtimeNode.childIterator(); it.hasNext();)
+        for (Iterator<?> it = runtimeNode.children(); it.hasNext();)
         {
             list.add(new ImmutableSectionImpl((ProviderContext) it.next(), assessment));
         }
@@ -240,12 +240,12 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
     public ImmutableItem getItem(String itemName)
 	{
-		if (!assessment.getSession().isActive())
+		if (!assessment.getSequencer().isActive())
 		{
 			return null;
 		}
 
-		ItemJournalEntry[] l = assessment.getSession().getItemJournal().getEntries(runtimeNode);
+		ItemJournalEntry[] l = assessment.getSequencer().getItemJournal().getEntries(runtimeNode);
 
 		for (ItemJournalEntry ije : l)
 		{
@@ -263,7 +263,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 	{
 	    LinkedList<ImmutableItem> list = new LinkedList<ImmutableItem>();
 
-		for (ItemJournalEntry ije : assessment.getSession().getItemJournal().getEntries(runtimeNode))
+		for (ItemJournalEntry ije : assessment.getSequencer().getItemJournal().getEntries(runtimeNode))
 		{
 			list.add(new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getContext(), assessment)));
 		}
@@ -273,7 +273,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
     public Map<String, Object> getMetadata()
 	{
-		return runtimeNode.getProvider(MetadataStore.class).getAllMetadata(runtimeNode.getContent().getContentKey());
+		return runtimeNode.getProvider(MetadataStore.class).getAllMetadata(runtimeNode.getContentNode().getContentKey());
 	}
 
     public String getMetadataValue(String key)
@@ -296,7 +296,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 	{
 	    LinkedList<ImmutablePageEntry> list = new LinkedList<ImmutablePageEntry>();
 
-		for (ItemJournalEntry ije : assessment.getSession().getItemJournal().getEntries(runtimeNode))
+		for (ItemJournalEntry ije : assessment.getSequencer().getItemJournal().getEntries(runtimeNode))
 		{
 			list.add(new ImmutablePageEntryImpl(ije));
 		}
@@ -306,12 +306,12 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
     public ImmutablePageEntry getPageEntry(String itemName)
     {
-        if (!assessment.getSession().isActive())
+        if (!assessment.getSequencer().isActive())
         {
             return null;
         }
 
-        ItemJournalEntry[] l = assessment.getSession().getItemJournal().getEntries(runtimeNode);
+        ItemJournalEntry[] l = assessment.getSequencer().getItemJournal().getEntries(runtimeNode);
 
         for (ItemJournalEntry ije : l)
         {

@@ -121,7 +121,7 @@ public class ImmutableSystemImpl implements ImmutableSystem
         Validator.notEmpty(stringTable[23], factor);
 
         final long baseDuration = Duration.makeDuration(baseDurationStr).getMilliseconds(false)
-            + Math.round(assessment.getTimeExtension() * Double.valueOf(factor).doubleValue());
+            + Math.round(assessment.getInitialTime() * Double.valueOf(factor).doubleValue());
         long minDuration = 0L;
         if (!StringUtil.isEmpty(minDurationStr))
         {
@@ -307,7 +307,7 @@ public class ImmutableSystemImpl implements ImmutableSystem
     @Override
     public ImmutableItem getCurrentItem()
     {
-        final JournalEntry entry = assessment.getSession().getCurrentEntry();
+        final JournalEntry entry = assessment.getSequencer().getCurrentEntry();
         if (!(entry instanceof ItemJournalEntry))
         {
             return null;

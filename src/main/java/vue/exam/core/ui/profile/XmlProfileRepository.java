@@ -351,9 +351,9 @@ public final class XmlProfileRepository implements ProfileStore {
     private static final String   profileRootParent              = fromXorChars(toXorChars(""));
     private static final String   profileRootLookupKeyMissing    = fromXorChars(toXorChars(""));
     private static final String   profileFileDoesntExist         = fromXorChars(toXorChars(""));
-    private static final String   profileRootName                = fromXorChars(toXorChars(""));
-    private static final String   profileElementName             = fromXorChars(toXorChars(""));
-    private static final String   idAttributeName                = fromXorChars(toXorChars(""));
+    private static final String   profileRootName                = fromXorChars(toXorChars("]9\027!\017A.\013")); // "profiles"
+    private static final String   profileElementName             = fromXorChars(toXorChars("]9\027!\017A.")); // "profile"
+    private static final String   idAttributeName                = fromXorChars(toXorChars("C*\025\"")); // "name"
     private static final String   existsIn                       = fromXorChars(toXorChars(""));
     private static final String   exists                         = fromXorChars(toXorChars(""));
     private static final String   oldNameLabel                   = fromXorChars(toXorChars(""));

@@ -13,7 +13,7 @@ import java.util.Set;
  * may carry sub-variables (for example the bounds of a score or the code of an
  * essay evaluation), looked up by name regardless of case.
  */
-public abstract class Variable {
+public abstract class Variable implements Comparable<Variable> {
 
 	/** The name of this variable. */
 	private final String name;
@@ -122,6 +122,23 @@ public abstract class Variable {
 	/** Remove all sub-variables. */
 	public void clearSubVariables() {
 		subVariables.clear();
+	}
+
+	/**
+	 * Compare the values: numbers (integer or double) as numbers, booleans with
+	 * false first, anything else as text.
+	 */
+	@Override
+	public int compareTo(final Variable other) {
+		final Object mine = objectValue();
+		final Object theirs = other.objectValue();
+		if (mine instanceof Number && theirs instanceof Number) {
+			return Double.compare(((Number) mine).doubleValue(), ((Number) theirs).doubleValue());
+		}
+		if (mine instanceof Boolean && theirs instanceof Boolean) {
+			return ((Boolean) mine).compareTo((Boolean) theirs);
+		}
+		return valueAsString().compareTo(other.valueAsString());
 	}
 
 	@Override

@@ -43,6 +43,11 @@ public enum VariableType {
 	 */
 	public abstract Variable makeVariable(String name, String value);
 
+	/** @return The name of the type in lower case, e.g. <code>integer</code> */
+	public String getLabel() {
+		return name().toLowerCase();
+	}
+
 	private static boolean isBlank(final String value) {
 		return value == null || value.trim().length() == 0;
 	}

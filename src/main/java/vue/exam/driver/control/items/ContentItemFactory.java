@@ -54,7 +54,7 @@ public final class ContentItemFactory implements ItemRestorer {
 			ItemDefinition definition = identity.getItemReference();
 			instance = this.contentStore.readContent(
 					definition.getKey(), true);
-			instance.setParent(definition.getParent().getNode());
+			instance.setParent(definition.getParent().getContentNode());
 			for (Iterator iterator = this.transformationRules
 					.iterator(); iterator.hasNext();) {
 				TransformationRule next = (TransformationRule) iterator.next();

@@ -376,7 +376,7 @@ public final class ItemController implements Item {
 
   /** Introspects view mode from section control component. */
   private ViewMode getViewMode2() {
-    return ((ViewModeAware) journalEntry.getContext().lookup(SectionControl.class)).getViewMode();
+    return ((ViewModeAware) journalEntry.getContext().getProvider(SectionControl.class)).getViewMode();
   }
 
   /**
@@ -767,7 +767,7 @@ public final class ItemController implements Item {
   @Override
   public boolean isModified() {
     for (final ResponseView controller : controllers) {
-      if (controller.isModified()) {
+      if (controller.hasValue()) {
         return true;
       }
     }
@@ -1010,7 +1010,7 @@ public final class ItemController implements Item {
     final ResponseRuleSet ruleSet = journalEntry.getRuleSet();
 
     for (int i = 0, l = controllers.length; i < l; i++) {
-      final String name = controllers[i].getIdentifier();
+      final String name = controllers[i].getTitle();
       boolean applied = false;
 
       for (final CorrectionRule rule : rules) {
@@ -1116,7 +1116,7 @@ public final class ItemController implements Item {
   @Override
   public void refreshControllers() {
     for (final ResponseView controller : controllers) {
-      controller.displayCorrectResponse(journalEntry.getRuleSet());
+      controller.setRules(journalEntry.getRuleSet());
     }
   }
 
@@ -1126,7 +1126,7 @@ public final class ItemController implements Item {
     final List <String> values = new ArrayList <String>(controllers.length);
 
     for (final ResponseView controller : controllers) {
-      final String value = controller.getResponseValue();
+      final String value = controller.getContent();
       if (!StringUtil.isEmpty(value)) {
         values.add(value);
       }

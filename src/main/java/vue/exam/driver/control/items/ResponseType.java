@@ -1,6 +1,12 @@
 package vue.exam.driver.control.items;
 
+/**
+ * The kind of value a response holds.
+ */
 public enum ResponseType
 {
-    STRING, LOGICAL_IDENTIFIER, CANDIDATE_RESPONSE, CORRECT_RESPONSE
+	/** Free text. */
+	STRING,
+	/** Identifiers of the choices (or areas) picked. */
+	LOGICAL_IDENTIFIER
 }

@@ -180,7 +180,7 @@ public final class BeanProviderFactory implements ProviderFactory {
             // static: stop tracking it and initialize its selection provider
             if (!tracked && trackedNames.contains(child.getContentName())) {
                 trackedNames.remove(child.getContentName());
-                child.getProvider(SelectionProvider.class).bind(child).initialize();
+                child.getProvider(SelectionProvider.class).configure(child).start();
             }
             return child;
         }
@@ -229,16 +229,16 @@ public final class BeanProviderFactory implements ProviderFactory {
         }
 
         // initialize each component attached to the provided ProviderContext
-        applicationStore.bind(child).initialize();
-        metadataStore.bind(child).initialize();
-        timingProvider.bind(child).initialize();
-        contentFilter.bind(child).initialize();
-        evaluation.bind(child).initialize();
-        sectionControl.bind(child).initialize();
-        loftContext.bind(child).initialize();
-        if (!tracked) selectionProvider.bind(child).initialize();
-        printingProvider.bind(child).initialize();
-        auditProvider.bind(child).initialize();
+        applicationStore.configure(child).start();
+        metadataStore.configure(child).start();
+        timingProvider.configure(child).start();
+        contentFilter.configure(child).start();
+        evaluation.configure(child).start();
+        sectionControl.configure(child).start();
+        loftContext.configure(child).start();
+        if (!tracked) selectionProvider.configure(child).start();
+        printingProvider.configure(child).start();
+        auditProvider.configure(child).start();
 
         return child;
     }

@@ -373,7 +373,7 @@ public class CollapsibleOrderingDecorator implements ItemSession {
 			addChildMetadata(ancestor, descendantMetadata);
 		}
 		// Ensure global metadata is up-to-date.
-		MetadataStore metadata = context.getComponent(MetadataStore.class);
+		MetadataStore metadata = context.getProvider(MetadataStore.class);
 		metadata.mergeMetadata(ancestor);
 	}
 

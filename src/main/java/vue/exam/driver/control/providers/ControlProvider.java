@@ -34,4 +34,11 @@ public interface ControlProvider {
      * @return the class under which the provider is registered
      */
     Class getProviderClass();
+
+    /**
+     * @return the name of the provider, for logs (its class name unless a provider says otherwise)
+     */
+    default String getProviderName() {
+        return getClass().getName();
+    }
 }

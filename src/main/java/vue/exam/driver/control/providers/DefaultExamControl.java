@@ -225,7 +225,7 @@ public final class DefaultExamControl implements ProviderRegistry, TimingAware {
     public ConditionContext getReportingGroup(String name) {
         Validator.notEmpty(strings[0], name);
         for (ConditionContext group : reportingGroups) {
-            if (group.getName().equals(name)) {
+            if (group.getLabel().equals(name)) {
                 return group;
             }
         }

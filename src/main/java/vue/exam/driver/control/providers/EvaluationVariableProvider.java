@@ -272,8 +272,8 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
         final ItemJournalEntry[] allEntries = session.getJournal().getItemEntries();
         final List<ItemJournalEntry> result = new ArrayList<ItemJournalEntry>(allEntries.length);
         for (final ItemJournalEntry entry : allEntries) {
-            final MetadataStore store = entry.getContext().lookup(MetadataStore.class);
-            if (store != null && store.getValues(entry.getItemReference().getId(), METADATA_KEY).contains(name)) {
+            final MetadataStore store = entry.getContext().getProvider(MetadataStore.class);
+            if (store != null && store.collectValues(entry.getItemReference().getKey(), METADATA_KEY).contains(name)) {
                 result.add(entry);
             }
         }
@@ -287,7 +287,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
 
     @Override
     public Map<String, Object> getMetadata(final ItemJournalEntry entry) {
-        return entry.getContext().lookup(MetadataStore.class).getMetadata(entry.getItemReference().getId());
+        return entry.getContext().getProvider(MetadataStore.class).getAllMetadata(entry.getItemReference().getKey());
     }
 
     @Override
@@ -356,7 +356,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public boolean contains(final ItemJournalEntry entry) {
+    public boolean hasEntry(final ItemJournalEntry entry) {
         for (final ItemJournalEntry e : getJournalEntries()) {
             if (e.getItemId().equals(entry.getItemId())) {
                 return true;

@@ -142,7 +142,7 @@ public class MetadataStore extends BaseServiceProvider {
 
         ProviderContext context = getContext();
         while (context != null) {
-            MetadataStore store = (MetadataStore) context.getProvider(getServiceClass());
+            MetadataStore store = (MetadataStore) context.getProvider(getProviderClass());
             if (store != null) {
                 CaseInsensitiveMap<String, Object> metadata = store.entriesByKey.get(itemKey);
                 if (metadata != null && metadata.containsKey(metadataKey)) {
@@ -183,7 +183,7 @@ public class MetadataStore extends BaseServiceProvider {
 
         ProviderContext context = getContext().getParent();
         while (context != null) {
-            MetadataStore store = (MetadataStore) context.getProvider(getServiceClass());
+            MetadataStore store = (MetadataStore) context.getProvider(getProviderClass());
             if (store != null) {
                 Map<String, Object> contextMeta = store.getAllMetadata(itemKey);
 
@@ -239,7 +239,7 @@ public class MetadataStore extends BaseServiceProvider {
             return null;
         }
 
-        MetadataStore parent = (MetadataStore) context.getProvider(getServiceClass());
+        MetadataStore parent = (MetadataStore) context.getProvider(getProviderClass());
         if (parent == null) {
             return null;
         }
@@ -252,7 +252,7 @@ public class MetadataStore extends BaseServiceProvider {
      */
     @Override
     protected void onStart() {
-        entriesByKey = collectMetadata(getContext().getContent());
+        entriesByKey = collectMetadata(getContext().getContentNode());
     }
 
     /**

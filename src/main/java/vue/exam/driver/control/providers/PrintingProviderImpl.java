@@ -243,7 +243,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
      */
     @Override
     protected void onStart() {
-        final ContentNode content = getContext().getContent();
+        final ContentNode content = getContext().getContentNode();
         final ContentNode[] printContent = (ContentNode[]) content.getAttribute(AttributeKey.PRINT);
         if (printContent == null || printContent.length == 0) {
             return;
@@ -334,7 +334,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
             return;
         }
 
-        for (final Iterator i = context.childIterator(); i.hasNext();) {
+        for (final Iterator i = context.children(); i.hasNext();) {
             printFromRoot((ProviderContext) i.next());
         }
 

@@ -14,7 +14,7 @@ public final class RandomContentSelector implements ContentSelector {
     @Override
     public List<ContentNode> selectRandomNodes(ProviderContext prev, ContentNode in, int count, ContentFilter filter, Random random) {
         // determine the eligible children of the context node
-        List<ContentNode> out = new ArrayList<>(filter.getEligibleNodes(in, Eligibility.NONE));
+        List<ContentNode> out = new ArrayList<>(filter.selectEligible(in, Eligibility.NONE));
 
         // shuffle the deck
         Collections.shuffle(out, random);
@@ -22,12 +22,12 @@ public final class RandomContentSelector implements ContentSelector {
         // repeatedly pick the lowest ranked candidate and remove it from the list
         for (int n = 0; n < count; ++n) {
             // rank the remaining nodes
-            List<RankedCandidate> children = filter.rank(out);
+            List<RankedCandidate> children = filter.wrapCandidates(out);
             Collections.sort(children);
 
             // use the element on the bottom to select the node, and remove the child
             ContentNode child = children.get(0).getNode();
-            filter.select(child, prev);
+            filter.bindScope(child, prev);
             out.remove(child);
         }
 

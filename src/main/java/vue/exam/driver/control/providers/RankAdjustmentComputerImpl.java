@@ -46,7 +46,7 @@ public class RankAdjustmentComputerImpl implements RankComputer {
 		final Dispatcher dispatcher = (Dispatcher) new DepthFirstDispatcher();
 		final AdjusterRegistry registry = new AdjusterRegistry(factory, null);
 
-		dispatcher.dispatch(context.getNode(), registry);
+		dispatcher.dispatch(context.getContentNode(), registry);
 		adjusters = registry.getAdjusters();
 	}
 

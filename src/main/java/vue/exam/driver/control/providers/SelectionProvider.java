@@ -28,4 +28,6 @@ public interface SelectionProvider extends ControlProvider {
 	Integer getSumCardinal();
 
 	NodeType getNodeType();
+
+	String getName();
 }

@@ -159,7 +159,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 			return null;
 		}
 
-		if ((Boolean) getContext().getNode().getAttribute(
+		if ((Boolean) getContext().getContentNode().getAttribute(
 				AttributeKey.PRESENTATIONAL)) {
 			final ItemJournalStatus selection =
 				new ItemJournalStatus(constraints);
@@ -216,7 +216,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 			return null;
 		}
 
-		Iterator<ProviderContext> itChildren = getContext().getChildren();
+		Iterator<ProviderContext> itChildren = getContext().children();
 		for (; itChildren.hasNext();) {
 			Integer temp = itChildren.next()
 				.getProvider(SelectionProvider.class)
@@ -280,7 +280,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 
 	private ItemSession buildSequence(final ProviderContext ctx) {
 		final ItemSession builder =
-			builderFactory.build(ctx.getNode(), ctx);
+			builderFactory.build(ctx.getContentNode(), ctx);
 		name = builder.getLabel();
 		sequence = new CompositeSequenceProvider(getContext());
 		return builder;
@@ -288,7 +288,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 
 	@Override
 	protected void onStart() {
-		final ContentNode root = getContext().getNode();
+		final ContentNode root = getContext().getContentNode();
 		loadNodeType(root);
 
 		final Collection<ContentNode> reviews = getReviewPoints(root);

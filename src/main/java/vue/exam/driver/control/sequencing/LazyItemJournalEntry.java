@@ -246,7 +246,7 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
             }
 
             ContentNode content = store.readContent(reference.getKey(), true);
-            content.setParent(reference.getParent().getNode());
+            content.setParent(reference.getParent().getContentNode());
 
             for (TransformationRule transformation : transformations) {
                 content = transformation.apply(content);

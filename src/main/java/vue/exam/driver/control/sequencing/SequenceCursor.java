@@ -102,7 +102,7 @@ final class SequenceCursor {
                     if(entry.getAction() == SequencerAction.BEGIN_UNTIMED_REVIEW 
                             || entry.getAction() == SequencerAction.BEGIN_TIMED_REVIEW) {
 
-                        owner.currentEntry = new ReviewEvent(owner.provider.getDeliveryState(), entry.getContext(), entry.getAction(), owner.store.getSnapshot());
+                        owner.currentEntry = new ReviewEvent(owner.provider.getDeliveryState(), entry.getContext(), entry.getAction(), owner.store.getClock().getTime());
                         break buildBlock;
                     }
                     owner.currentEntry = new ActionJournalEntry(entry.getContext(), entry.getAction());

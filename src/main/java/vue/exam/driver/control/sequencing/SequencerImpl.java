@@ -203,7 +203,7 @@ public final class SequencerImpl implements Sequencer {
         }
         this.checkStarted();
         
-        return (boolean)currentEntry.getContext().getNode().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
+        return (boolean)currentEntry.getContext().getContentNode().getAttribute(AttributeKey.EXPECT_NEXT_ASSESSMENT);
     }
     
     @Override
@@ -226,7 +226,7 @@ public final class SequencerImpl implements Sequencer {
             final ContentFilter filter = currentItem.getProviderContext().getProvider(ContentFilter.class);
             final Item item = this.currentItem;
             filter.setResponses(item.getResponseModels());
-            this.submitResponses(filter.getFilteredResponses());
+            this.submitResponses(filter.getEligibilityMap());
             
             itemLoaded = true;
         }
@@ -329,12 +329,12 @@ public final class SequencerImpl implements Sequencer {
     @Override
     public IncrementalTextBuffer getTextBuffer() {
         ProviderContext context = getCurrentContext();
-        IncrementalTextBuffer directive = context.getProvider(SectionControl.class).getTextBuffer();
+        IncrementalTextBuffer directive = context.getProvider(SectionControl.class).getScratchPad();
         while(directive == null) {
             
             context = context.getParent();
             if(context == null) break;
-            directive = context.getProvider(SectionControl.class).getTextBuffer();
+            directive = context.getProvider(SectionControl.class).getScratchPad();
         }
         return directive;
     }

@@ -384,7 +384,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 		if (varName == null) {
 			throw new IllegalArgumentException(STRINGS[2]);
 		}
-		Variable var = getVariable(assessment.getConditionContext(id), varName);
+		Variable var = getVariable(assessment.getReportingGroup(id), varName);
 		if (var != null) {
 			return new Double(var.valueAsString());
 		}
@@ -395,18 +395,18 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 	private static ProviderContext findNodeByName(
 			ProviderContext context, String lookId) {
 		ProviderContext result = null;
-		if (context.getId().equals(lookId)) {
+		if (context.getName().equals(lookId)) {
 			result = context;
 		} else {
 			for (
-				Iterator iter = context.getChildren();
+				Iterator iter = context.children();
 				iter.hasNext();
 			) {
 				ProviderContext child = (ProviderContext) iter.next();
 				if (BaseInputComponent.strictMode) {
 					return child;
 				}
-				if (child.getId().
+				if (child.getName().
 						equals(lookId)) {
 					result = child;
 					break;

@@ -113,7 +113,7 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
         
         // Add descriptors from the other ApplicationStore providers
         final ProviderContext c = super.getContext();
-        final Set<ApplicationStore> applicationStores = c.getProviders(
+        final List<ApplicationStore> applicationStores = c.getProviders(
                 ApplicationStore.class, ServiceProviderFilter.ACCEPT_ALL);
         
         for (ApplicationStore as : applicationStores) {
@@ -162,9 +162,9 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
         // Register descriptors in the parent
         final ProviderContext ctx = super.getContext();
         
-        if (! NodeType.ASSESSMENT.equals(ctx.getRootNode().getType())){
+        if (! NodeType.ASSESSMENT.equals(ctx.getContentNode().getType())){
             final DefaultApplicationStore parent = (DefaultApplicationStore)
-            ctx.getServiceRegistry().getService(ApplicationStore.class);
+            ctx.getParent().getProvider(ApplicationStore.class);
             parent.registerDescriptors(ds);
         } else {
             // Create and cache the applications not yet known:
@@ -231,7 +231,7 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
         // Check if this is the parent ApplicationStore:
         final ProviderContext ctx = super.getContext();
         
-        if (NodeType.ASSESSMENT.equals(ctx.getRootNode().getType())){
+        if (NodeType.ASSESSMENT.equals(ctx.getContentNode().getType())){
             final SortedSet<Application> applications = new TreeSet<Application>();
             for (ApplicationDescriptor d : ds) {
                 Application a = applicationCache.get(d);
@@ -249,7 +249,7 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
         // This is a sub-provider - defer to parent:
         } else {
             final DefaultApplicationStore parent = (DefaultApplicationStore)
-            ctx.getServiceRegistry().getService(ApplicationStore.class);
+            ctx.getParent().getProvider(ApplicationStore.class);
             return parent.toApplications(ds);
         }   
     }
@@ -261,7 +261,7 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
      */
     private ApplicationDescriptor toDescriptor(final ContentNode node) {
         if (NodeType.APPLICATION.equals(node.getType())) {
-            return descriptorResolver.resolve(node).getDescriptor();
+            return descriptorResolver.resolve(node).describe();
         } else {
             throw new IllegalArgumentException(strings[4]);
         }
@@ -294,7 +294,7 @@ public final class DefaultApplicationStore extends BaseServiceProvider implement
      */
     @Override
     protected void onStart() {
-        final SortedSet<ApplicationDescriptor> ds = loadDescriptors(getContext().getRootNode());
+        final SortedSet<ApplicationDescriptor> ds = loadDescriptors(getContext().getContentNode());
         this.descriptors = ds;
         this.registerDescriptors(ds); // register
     }

@@ -5,7 +5,7 @@ class IdSequence {
     private IdSequence() {
     }
 
-    private static Integer next() {
+    static Integer getNextId() {
         return counter++;
     }
 

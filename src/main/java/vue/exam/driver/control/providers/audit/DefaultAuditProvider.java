@@ -138,7 +138,7 @@ public final class DefaultAuditProvider
 
     @Override
     protected void onStart() {
-        final ContentNode attemptNode = getProviderContext().getContentNode();
+        final ContentNode attemptNode = getContext().getContentNode();
         // Establish set of auditors
         auditors = new ArrayList<Auditor>();
         final Map<Auditor, ContentNode> evaluatorNodes =
@@ -161,7 +161,7 @@ public final class DefaultAuditProvider
                 }
             }
         }
-        if (getProviderContext().getParent() == null) {
+        if (getContext().getParent() == null) {
             // Default auditor
             final Auditor defaultAuditorImpl =
                 (Auditor) beanFactory.create(defaultAuditor);
@@ -175,7 +175,7 @@ public final class DefaultAuditProvider
             auditors.add(fallbackAuditorImpl);            
         }
         for (Auditor auditor : auditors) {
-            auditor.initialize(getProviderContext(), evaluatorNodes.get(auditor));
+            auditor.initialize(getContext(), evaluatorNodes.get(auditor));
         }
         initialized = true;
     }

@@ -30,7 +30,7 @@ public final class DelegatingAuditProvider implements Auditor {
    public void initialize(final ProviderContext provider, final ContentNode node) {
       Validator.notNull(strings[0], provider);
       Validator.notNull(strings[1], node);
-      this.provider = provider.getParentContext();
+      this.provider = provider.getParent();
       initialized = true;
    }
 

@@ -7,7 +7,7 @@ import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.control.providers.ProviderContext;
 
-public interface EligibilityRegistry
+public interface EligibilityRegistry extends EligibilityTree
 {
 	EligibilityNode bind(ProviderContext context, ContentNode node);
 

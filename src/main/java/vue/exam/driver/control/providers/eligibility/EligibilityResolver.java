@@ -153,9 +153,9 @@ public final class EligibilityResolver implements EligibilityEvaluator {
             throw new IllegalArgumentException(strings[6]);
         }
 
-        if (!store.isPresented(node)) {
-            if (EligibilityRegistryImpl.isItemNode(node) && store.hasReferences(node)) {
-                store.presentReferences(node);
+        if (!store.isExcluded(node)) {
+            if (EligibilityRegistryImpl.isItemNode(node) && store.isExposureControlled(node)) {
+                store.excludeNode(node);
             }
             refresh();
         }
@@ -581,7 +581,7 @@ public final class EligibilityResolver implements EligibilityEvaluator {
 
                     final Eligibility sub =
                             (findAccepting(Eligibility.STRICT, referencedState.
-                                           getExclusionSet()));
+                                           getExclusions()));
 
                     if (sub.compareTo(max) > 0) {
                         source = referenced;

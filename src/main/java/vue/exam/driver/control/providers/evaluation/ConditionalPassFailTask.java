@@ -34,7 +34,7 @@ final class ConditionalPassFailTask implements EvaluationTask {
 
     @Override
     public Variable evaluate(final EvaluationInput input) {
-        final boolean passed = condition.evaluate(owner.getJournal().getProviderContext().getContent()
+        final boolean passed = condition.evaluate(owner.getJournal().getProviderContext().getContentNode()
                 .getContentKey()) == ConditionEvaluator.ConditionResult.TRUE;
         return new StringVariable(getName(), passed ? passValue : failValue);
     }

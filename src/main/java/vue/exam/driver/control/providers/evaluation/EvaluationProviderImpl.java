@@ -206,7 +206,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     public List<? extends ControlProvider> getProviders(Class<? extends ControlProvider> type,
                                                         ServiceProviderFilter filter)
     {
-        return getContext().listProviders(type, filter);
+        return getContext().getProviders(type, filter);
     }
 
     /** {@inheritDoc} */
@@ -354,7 +354,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     protected void onStart()
     {
         final ProviderContext context = getContext();
-        ContentNode[] evaluators = (ContentNode[])context.getDefinition().getAttribute(AttributeKey.EVALUATOR);
+        ContentNode[] evaluators = (ContentNode[])context.getContentNode().getAttribute(AttributeKey.EVALUATOR);
         if (evaluators == null || evaluators.length == 0)
         {
             return;

@@ -167,7 +167,7 @@ class VariableResolver implements EvaluationTask {
 	private Variable findVariable(List<String> path) {
 		Variable var = null;
 
-		List<ConditionContext> list = provider.getConditions();
+		List<ConditionContext> list = provider.getReportingGroups();
 		if (list != null) {
 			for (ConditionContext context : list) {
 				if (context.getTitle().equals(linkedReferenceId)) {
@@ -196,13 +196,13 @@ class VariableResolver implements EvaluationTask {
 			{
 				ProviderFinder finder = new ProviderFinder(linkedReferenceId);
 				Dispatcher dispatcher = new ChildTreeDispatcher();
-				dispatcher.dispatch(provider.getRoot(), finder);
+				dispatcher.dispatch(provider.getRootContext(), finder);
 				container = finder.getFound();				
 			}
 		}
 		
 		if (container != null) {
-			EvaluationProvider evaluator = container.getAdapter(EvaluationProvider.class);
+			EvaluationProvider evaluator = container.getProvider(EvaluationProvider.class);
 
 			if (evaluator.hasVariable(path.getFirst())) {
 				Variable variable = evaluator.getVariable(path.removeFirst());

@@ -239,7 +239,7 @@ public class ItemBuilder
             if (ItemBuilder.isItemNode(node)) {
                 final String itemId = ItemBuilder.getNodeName(node);
                 final ContentKey key = node.getContentKey();
-                final List<String> itemList = (List<String>) metadataStore.lookupValue(key, ItemBuilder.ITEM_LINKS_KEY);
+                final List<String> itemList = (List<String>) metadataStore.lookupValue(ItemBuilder.getContentKeyOf(node), ItemBuilder.ITEM_LINKS_KEY);
 
                 if (itemList != null)
                 {

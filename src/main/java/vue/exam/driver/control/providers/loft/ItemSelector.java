@@ -104,11 +104,11 @@ public class ItemSelector implements LoftSession {
         Validator.notNull(messageTable[8], providerContext);
         Validator.notEmpty(messageTable[14], section);
         sectionContents.put(providerContext, section);
-        final ItemBuilder builder = new ItemBuilder(sourceId, providerContext.getComponent(MetadataStore.class), section, eligibilityFilter);
-        items.addAll(builder.getItems());
-        getItemGroups().putAll(builder.getItemGroups());
+        final ItemBuilder builder = new ItemBuilder(sourceId, providerContext.getProvider(MetadataStore.class), section, eligibilityFilter);
+        items.addAll(builder.buildItems());
+        getItemGroups().putAll(builder.getItemLinks());
         itemsAdded = true;
-        ItemBuilder.applyGroups(items, getItemGroups());
+        ItemBuilder.linkEnemies(items, getItemGroups());
         return this;
     }
 
@@ -201,13 +201,13 @@ public class ItemSelector implements LoftSession {
     private Set<Item> collectEligibleItems(final ProviderContext pContext) {
 
         int maskingFlag = ItemSelector.guardCounter;
-        final ContentFilter contentFilter = pContext.getComponent(ContentFilter.class);
+        final ContentFilter contentFilter = pContext.getProvider(ContentFilter.class);
         final Set<Item> enemies = new HashSet<Item>();
-        final List<ContentNode> filteredContent = contentFilter.filter(pContext.getContent(), Eligibility.LENIENT);
+        final List<ContentNode> filteredContent = contentFilter.selectEligible(pContext.getContentNode(), Eligibility.LENIENT);
         final Iterator<ContentNode> iter = filteredContent.iterator();
         while (iter.hasNext()) {
             final ContentNode node = iter.next();
-            final String tCnId = ItemBuilder.getIdentity(node);
+            final String tCnId = ItemBuilder.getNodeName(node);
             final Iterator<Item> iitr = items.iterator();
             while (iitr.hasNext()) {
                 final Item item = iitr.next();
@@ -242,7 +242,7 @@ public class ItemSelector implements LoftSession {
             final Iterator<ContentNode> iitr = items.iterator();
             while (iitr.hasNext()) {
                 final ContentNode node = iitr.next();
-                final boolean matches = item.getIdentity().equals(ItemBuilder.getIdentity(node));
+                final boolean matches = item.getIdentity().equals(ItemBuilder.getNodeName(node));
                 if (maskingFlag != 0) {
                     break;
                 }

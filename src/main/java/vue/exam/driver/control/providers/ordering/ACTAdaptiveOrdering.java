@@ -88,7 +88,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode("") };
         logger = Logger.getLogger(ACTAdaptiveOrdering.class);
-        candidateComparator = new NameComparator();
+        candidateComparator = new NameComparator(null);
         recordedValues = new HashMap<Integer, Integer>();
     }
 
@@ -185,7 +185,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
      */
     private EvaluationProvider findEvaluationProvider()
     {
-        final List<EvaluationProvider> list = getContextProvider().findProviders(EvaluationProvider.class, new VariableEvaluatorFilter(STRINGS[5]));
+        final List<EvaluationProvider> list = getContextProvider().getProviders(EvaluationProvider.class, new VariableEvaluatorFilter(STRINGS[5]));
 
         if (list.isEmpty())
         {
@@ -227,7 +227,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
             return false;
         }
 
-        final ProviderContext context = (findEvaluationProvider()).getProviderContext();
+        final ProviderContext context = (findEvaluationProvider()).getContext();
         final ItemJournalEntry[] sqids = sequencer.getJournal().getItemEntriesFor(context);
         boolean answered = false;
 
@@ -340,7 +340,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
 
         lastScore = score;
 
-        getFilter().rank(eligibleEntries);
+        getFilter().refreshRanks(eligibleEntries);
 
         // Now sort the candidate list by its filtered score.
         Collections.sort(candidates, candidateComparator);
@@ -441,8 +441,8 @@ public class ACTAdaptiveOrdering extends BaseOrdering
         orderName = section.getName() == null ? "" : section.getName();
         selectionCount = (Integer) params.getAttribute(AttributeKey.RANDOMIZATION);
         stepSize = (Integer) params.getAttribute(AttributeKey.STEP_SIZE);
-        final MetadataStore metadata = getContextProvider().findProvider(MetadataStore.class);
-        final Collection<RankedCandidate> results = new ArrayList<RankedCandidate>(getFilter().filter(nodes));
+        final MetadataStore metadata = getContextProvider().getProvider(MetadataStore.class);
+        final Collection<RankedCandidate> results = new ArrayList<RankedCandidate>(getFilter().wrapCandidates(nodes));
 
         if (results.isEmpty())
         {
@@ -454,7 +454,7 @@ public class ACTAdaptiveOrdering extends BaseOrdering
         for (final Iterator<RankedCandidate> i = results.iterator(); i.hasNext();)
         {
             final RankedCandidate candidate = (RankedCandidate) i.next();
-            final Map<AttributeKey, String> scores = (Map<AttributeKey, String>) metadata.lookupValue(candidate.getNode().getContentKey(), metadataKey);
+            final Map<Double, Double> scores = (Map<Double, Double>) metadata.lookupValue(candidate.getNode().getContentKey(), metadataKey);
             if (scores == null)
             {
                 continue;

@@ -16,6 +16,8 @@ import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 public abstract class BaseOrdering implements ItemSession {
 
     public static int skipFlag;
+    /** Read by the obfuscated loops; stays 0. */
+    public static int flowFlag;
 
     // Messages are stored XOR-encoded.
     private static final String[] MESSAGES = {
@@ -161,7 +163,7 @@ public abstract class BaseOrdering implements ItemSession {
             }
         }
         if (!isVisible()) {
-            filter.exclude(current.getNode());
+            filter.register(current.getNode());
         }
         onAdvance(current);
         current = null;
@@ -197,10 +199,10 @@ public abstract class BaseOrdering implements ItemSession {
                 .getAttribute(AttributeKey.SELECTION_NUMBER);
 
         // ## Filter
-        filter.prepare(sectionNode);
+        filter.addNode(sectionNode);
 
         // ## Load nodes
-        List<ContentNode> filteredNodes = filter.filterChildren(sectionNode, Eligibility.NONE);
+        List<ContentNode> filteredNodes = filter.selectEligible(sectionNode, Eligibility.NONE);
         started = true;
         loadNodes(sectionNode, filteredNodes);
 

@@ -71,7 +71,7 @@ public final class CaseStudyOrdering implements Ordering {
          getAttribute(AttributeKey.CASE_STUDY_MAX_POSITION);
       Integer selectCount = (Integer)caseStudyNode.
          getAttribute(AttributeKey.CASE_STUDY_SELECT_COUNT);
-      Integer numQuestions = (Integer)ctx.getNode().
+      Integer numQuestions = (Integer)ctx.getContentNode().
          getAttribute(AttributeKey.MAX_SELECT_COUNT);
       MetadataStore metadataStore = ctx.getProvider(MetadataStore.class);
 

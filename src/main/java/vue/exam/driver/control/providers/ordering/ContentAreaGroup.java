@@ -77,7 +77,7 @@ extends MetadataMatchOrdering {
                     break;
                 }
                 if (matches) {
-                    IRTStatisticsRecord stats = new IRTStatisticsRecord(rankedCandidate.getItem().getContentKey(), metadataStore);
+                    IRTStatisticsRecord stats = new IRTStatisticsRecord(rankedCandidate.getNode().getContentKey(), metadataStore);
                     this.items.add(new OrderingItem(rankedCandidate, stats));
                 }
                 continue;
@@ -100,7 +100,7 @@ extends MetadataMatchOrdering {
             if (flag != 0) {
                 break;
             }
-            contains = this.items.get(i).getCandidate().getItem().equals(cxt.getItem());
+            contains = this.items.get(i).getCandidate().getNode().equals(cxt.getNode());
             ++i;
         }
         if (!contains) {

@@ -81,7 +81,7 @@ final class ContentOrdering extends MetadataMatchOrdering {
             }
 
             if (!result) {
-               found = this.pending.get(index).getItem().getContentKey().equals(context.getContentKey());
+               found = this.pending.get(index).getItem().getContentKey().equals(context.getNode().getContentKey());
                if (found) {
                   this.completed.add(this.pending.remove(index));
                }

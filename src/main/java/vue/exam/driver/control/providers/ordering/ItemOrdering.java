@@ -11,7 +11,7 @@ import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.providers.MetadataStore;
-import vue.exam.driver.control.providers.eligibility.filter.FilteredEntry;
+import vue.exam.driver.control.providers.eligibility.filter.RankedCandidate;
 import vue.exam.driver.control.sequencing.IRTStatisticsRecord;
 
 final class ItemOrdering implements Ordering2 {
@@ -57,12 +57,12 @@ final class ItemOrdering implements Ordering2 {
         return new String(chars).intern();
     }
 
-    ItemOrdering(Collection<FilteredEntry> items, ExamStore store, MetadataStore metadata) {
+    ItemOrdering(Collection<RankedCandidate> items, ExamStore store, MetadataStore metadata) {
         Validator.notNull(TEXTS[1], items);
         Validator.notNull(TEXTS[0], store);
         Validator.notNull(TEXTS[2], metadata);
         this.items = new ArrayList<OrderedItem>(items.size());
-        for (FilteredEntry filteredItem : items) {
+        for (RankedCandidate filteredItem : items) {
             ContentNode node = filteredItem.getNode();
             if (node.getType() == NodeType.REFERENCE) {
                 try {
@@ -82,7 +82,7 @@ final class ItemOrdering implements Ordering2 {
     @Override
     public void requireContained(ContentNode node) {
         for (OrderedItem currentItem : items) {
-            if (currentItem.getFilteredEntry().getNode().equals(node)) {
+            if (currentItem.getCandidate().getNode().equals(node)) {
                 return;
             }
         }

@@ -89,7 +89,7 @@ public final class LOFTOrdering extends BaseOrdering {
         if (validateNodeTypes(nodes)) {
             List<ContentNode> items = loftctx.getItems(getContextProvider());
             ContentFilter filter = getContextProvider().getProvider(ContentFilter.class);
-            List<RankedCandidate> eligible = filter.rank(items);
+            List<RankedCandidate> eligible = filter.wrapCandidates(items);
 
             List<ContentNode> toReturn = new LinkedList<ContentNode>();
             while (!eligible.isEmpty()) {
@@ -120,10 +120,10 @@ public final class LOFTOrdering extends BaseOrdering {
                 toReturn.add(pick);
 
                 // mark the item as used for filtering next iteration
-                filter.markUsed(pick, getContextProvider());
+                filter.bindScope(pick, getContextProvider());
 
                 // remove marked items from eligibility set so next pass picks a different one.
-                filter.removeMarked(eligible);
+                filter.refreshRanks(eligible);
             }
             iterator = Collections.unmodifiableList(toReturn).iterator();
             if (skipFlag != 0) {

@@ -84,7 +84,7 @@ public final class RandomOrdering extends BaseOrdering {
     @Override
     protected void loadNodes(ContentNode node, List<ContentNode> nodes) {
         ContentFilter filter = getFilter();
-        List<RankedCandidate> eligible = filter.rank(nodes);
+        List<RankedCandidate> eligible = filter.wrapCandidates(nodes);
 
         int count;
         if (getSelectionSet()) {
@@ -117,14 +117,14 @@ public final class RandomOrdering extends BaseOrdering {
             list.add(pick);
 
             if (isVisible()) {
-                filter.markUsed(pick, getContextProvider());
+                filter.bindScope(pick, getContextProvider());
                 if (skipFlag != 0) {
-                    filter.exclude(pick);
+                    filter.register(pick);
                 }
             } else {
-                filter.exclude(pick);
+                filter.register(pick);
             }
-            filter.removeMarked(eligible);
+            filter.refreshRanks(eligible);
         }
         Collections.shuffle(list, random);
         iterator = list.iterator();

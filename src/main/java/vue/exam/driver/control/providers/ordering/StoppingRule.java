@@ -84,7 +84,7 @@ final class StoppingRule {
    }
 
    public boolean isSatisfied() {
-      if (!satisfied)satisfied = condition.evaluate(context);
+      if (!satisfied)satisfied = condition.containsContext(context);
       return satisfied;
    }
 

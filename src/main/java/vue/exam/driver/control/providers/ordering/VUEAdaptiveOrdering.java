@@ -215,17 +215,17 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
             return prev;
         }
         this.lastResults = current;
-        this.getFilter().refresh(this.eligibleItems);
+        this.getFilter().refreshRanks(this.eligibleItems);
         List<OrderedItem> pending = this.contentBalancer.getPending();
         if (pending.isEmpty()) {
             throw new IllegalStateException(MESSAGES[2]);
         }
         if (pending.size() == 1) {
-            OrderingContext cxt = OrderingContext.forItem(pending.get((int) 0).getCandidate().getItem());
+            OrderingContext cxt = OrderingContext.of(pending.get((int) 0).getCandidate().getNode());
             if (BaseOrdering.flowFlag == 0) return cxt;
         }
         next = this.chooseItem(pending);
-        return OrderingContext.forItem(next.getCandidate().getItem());
+        return OrderingContext.of(next.getCandidate().getNode());
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class VUEAdaptiveOrdering extends BaseOrdering {
             this.jumpSizer.load(this.getContextProvider(), jumpNode);
         }
         this.stoppingChecker = new StoppingRule(this.getContextProvider(), stoppingRuleNode, this.scoreTable);
-        this.eligibleItems = new ArrayList<RankedCandidate>(this.getFilter().createCandidates(itemnodes));
+        this.eligibleItems = new ArrayList<RankedCandidate>(this.getFilter().wrapCandidates(itemnodes));
         if (this.eligibleItems.isEmpty()) {
             throw new IllegalStateException(MESSAGES[4] + this.nodeName + MESSAGES[3]);
         }

@@ -142,7 +142,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
         ProviderContext context = dispatchExitConfirmation(sequencer);
         if (isNavigationAllowed(context, event)) {
             ContentNode[] exitConfirmations =
-                    (ContentNode[])context.getNode().getAttribute(
+                    (ContentNode[])context.getContentNode().getAttribute(
                             AttributeKey.EXIT_CONFIRMATIONS);
             if (exitConfirmations == null || exitConfirmations.length == 0) {
                 exitConfirmations = new ContentNode[]{null, null};
@@ -301,7 +301,7 @@ public final class SectionControlImpl extends BaseServiceProvider implements Sec
     @Override
     protected void onStart() {
         ProviderContext context = getContext();
-        ContentNode node = context.getNode();
+        ContentNode node = context.getContentNode();
         nodeType = node.getType();
         if (node.getParent() == null && !nodeType.equals(NodeType.ASSESSMENT)) {
             throw new IllegalStateException(TEXTS[16] + NodeType.ASSESSMENT

@@ -101,7 +101,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 	public List<ContentNode> selectEligible(ContentNode base, Eligibility criteria)
 	{
 		ensureStarted();
-		return evaluator.selectEligible(base, criteria);
+		return evaluator.getChildrenBelowRank(base, criteria);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 	public void bindScope(ContentNode root, ProviderContext scopeNode)
 	{
 		ensureStarted();
-		evaluator.bindScope(root, scopeNode);
+		evaluator.applyToNode(root, scopeNode);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 	public Map<String, String> getEligibilityMap()
 	{
 		ensureStarted();
-		return evaluator.getEligibilityMap();
+		return evaluator.getSelections();
 	}
 
 	/**
@@ -144,7 +144,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		/*
 		 * evaluating content for node
 		 */
-		evaluator.register(node, getContext());
+		evaluator.select(node, getContext());
 	}
 
 	/**
@@ -162,11 +162,11 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		/*
 		 * Unregister this node
 		 */
-		evaluator.unregister(node, getContext());
+		evaluator.present(node, getContext());
 		/*
 		 * Revoke rank adjustment from the node.
 		 */
-		rankAdjuster.remove(node);
+		rankAdjuster.exitNode(node);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 	@Override
 	protected void onStart()
 	{
-		registry = createRecord(getContext().getRootNode());
+		registry = createRecord(getContext().getContentNode());
 		evaluator = createEvaluator(registry);
 		rankAdjuster = createRankComputer(registry, getContext());
 	}
@@ -266,11 +266,11 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		/*
 		 * Select content randomly on top of selection rules.
 		 */
-		for (ContentNode subNode : selector.select(providerScope, targetNode, amount, this, randomGen))
+		for (ContentNode subNode : selector.selectRandomNodes(providerScope, targetNode, amount, this, randomGen))
 		{
 			subNode = targetNode.removeChild(targetNode.indexOfChild(subNode));
 
-			registry.addRemoved(targetNode, subNode);
+			registry.detachChild(targetNode, subNode);
 
 			if (RankedCandidate.debugMode)
 			{
@@ -302,8 +302,8 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		 */
 		for (ContentNode candidate : candidates)
 		{
-			RankedCandidate wrapped = new RankedCandidate(candidate, evaluator.evaluate(candidate)
-					, rankAdjuster.getAdjustment(candidate));
+			RankedCandidate wrapped = new RankedCandidate(candidate, evaluator.getEligibility(candidate)
+					, rankAdjuster.getRank(candidate));
 			if (RankedCandidate.debugMode)
 			{
 				return wrappedCandidates;
@@ -335,12 +335,12 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		 */
 		ensureStarted();
 
-		evaluator.addNode(getContext(), node);
+		evaluator.includeProvider(getContext(), node);
 
 		/*
 		 * record rank adjustment for added node.
 		 */
-		rankAdjuster.add(node);
+		rankAdjuster.enterNode(node);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		 * Invoke runtime checks.
 		 */
 		ensureStarted();
-		evaluator.removeNode(getContext(), node);
+		evaluator.excludeProvider(getContext(), node);
 	}
 
 	/**
@@ -381,8 +381,8 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 		ensureStarted();
 		for (RankedCandidate candidate : selectedCandidates)
 		{
-			candidate.setEligibility(evaluator.evaluate(candidate.getNode()));
-			candidate.setAdjustment(rankAdjuster.getAdjustment(candidate.getNode()));
+			candidate.setEligibility(evaluator.getEligibility(candidate.getNode()));
+			candidate.setAdjustment(rankAdjuster.getRank(candidate.getNode()));
 
 			if (RankedCandidate.debugMode)
 			{

@@ -62,6 +62,6 @@ public final class BranchContentFilter extends BaseContentFilter
 	 * @return root filter instance
 	 */
 	private BaseContentFilter resolveFilter() {
-		return (BaseContentFilter) findRootScope().getProvider(getProviderKey());
+		return (BaseContentFilter) findRootScope().getProvider(getProviderClass());
 	}
 }

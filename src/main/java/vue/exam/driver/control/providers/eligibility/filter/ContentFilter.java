@@ -95,4 +95,6 @@ public interface ContentFilter extends ControlProvider
 	 */
 	List<RankedCandidate> refreshRanks(
 			List<RankedCandidate> selectedCandidates);
+
+	String getName();
 }

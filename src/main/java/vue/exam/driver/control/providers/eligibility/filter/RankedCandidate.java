@@ -9,7 +9,7 @@ import vue.exam.driver.control.providers.eligibility.Eligibility;
  * its eligibility and computed rank.
  * Implements {@link Comparable} so candidates can be sorted by their rank.
  */
-public final class RankedCandidate implements Comparable<RankedCandidate>
+public final class RankedCandidate implements Comparable<RankedCandidate>, FilteredEntry
 {
 	/**
 	 * Eligibility of this node.

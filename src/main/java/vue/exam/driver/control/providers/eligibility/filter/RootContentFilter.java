@@ -110,7 +110,7 @@ public final class RootContentFilter extends BaseContentFilter
 	{
 		Validator.notNull(strings[3], data);
 		EligibilityEvaluator evaluator = new EligibilityResolver(data);
-		evaluator.setMask(rules);
+		evaluator.initialize(rules);
 		return evaluator;
 	}
 

@@ -1,4 +1,7 @@
-/* Stand-in for SKELETON */
+/* Stand-in for the vendor's com.vue.exam.module.core.ui.components.dragdrop.content.DragDropNodeType: the node types of drag and drop content. */
 package com.vue.exam.module.core.ui.components.dragdrop.content;
 
-public enum DragDropNodeType { CANVAS }
+/** Node types of drag and drop content. */
+public enum DragDropNodeType {
+    CANVAS
+}
