@@ -1,4 +1,8 @@
-/* Stand-in for SKELETON */
+/* Stand-in for the vendor's com.vue.mediaplayer.MediaPlayerErrorHandler: receives the media player's critical failures. */
 package com.vue.mediaplayer;
 
-public interface MediaPlayerErrorHandler {}
+/** Receives failures the media player cannot recover from. */
+public interface MediaPlayerErrorHandler {
+
+    void escalateCriticalFailure(Throwable cause);
+}

@@ -76,7 +76,7 @@ public final class ResourceLoader
       try
       {
          ClassLoader loader = ClassLoader.getSystemClassLoader();
-         String file = (toUnmasked(toMaskedChars("")));
+         String file = (toUnmasked(toMaskedChars("\177_\010q7\177Y\036mmy_\010j&\177S\015{luW\027"))); // "resources/testdrive.xml"
          URL url = loader.getResource(file);
          File res = new File(URLDecoder.decode(url.getPath(),messages[4]));
          FileInputStream is = new FileInputStream(res);

@@ -39,9 +39,11 @@ public interface TimingProvider extends ControlProvider {
     TimingMode getTimingMode();
 
     /**
-     * Adds a timed period to the record.
+     * Counts time spent in the context against its time limit.
+     *
+     * @param elapsedTime the time spent since the last count, in milliseconds
      */
-    void record(TimingRecord record);
+    void record(long elapsedTime);
 
     /**
      * @return the timed periods recorded, oldest first
