@@ -33,42 +33,42 @@ public final class StringTable {
     public static final String thirtiethProperty;
     public static final String thirtyFirstProperty;
     public static final String thirtySecondProperty;
-    private static final String resourceName = StringTable.unmask(toMaskedChars(""));
+    private static final String resourceName = StringTable.unmask(toMaskedChars("\017\010|\032T)\004y\013>\027\014m\013|(")); // "TestDrive.Labels"
 
     // Each value is looked up under a masked key, in declaration order.
     static {
-        firstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        secondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        thirdProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        fourthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        fifthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        sixthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        seventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        eighthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        ninthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        tenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        eleventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twelfthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        thirteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        fourteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        fifteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        sixteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        seventeenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        eighteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        nineteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentiethProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyFirstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentySecondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyThirdProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyFourthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyFifthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentySixthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentySeventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyEighthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        twentyNinthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        thirtiethProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        thirtyFirstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
-        thirtySecondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("")));
+        firstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("=\004}\035d\013\037`\036u)\031v"))); // "firstProperty"
+        secondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("(\010l\001~?=}\001`>\037{\027"))); // "secondProperty"
+        thirdProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\005f\034t\013\037`\036u)\031v"))); // "thirdProperty"
+        fourthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("=\002z\034d3=}\001`>\037{\027"))); // "fourthProperty"
+        fifthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("=\004i\032x\013\037`\036u)\031v"))); // "fifthProperty"
+        sixthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("(\004w\032x\013\037`\036u)\031v"))); // "sixthProperty"
+        seventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("(\010y\013~/\005_\034\177+\010}\032i"))); // "seventhProperty"
+        eighthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars(">\004h\006d3=}\001`>\037{\027"))); // "eighthProperty"
+        ninthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("5\004a\032x\013\037`\036u)\031v"))); // "ninthProperty"
+        tenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\010a\032x\013\037`\036u)\031v"))); // "tenthProperty"
+        eleventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars(">\001j\030u5\031g>b4\035j\034d\""))); // "eleventhProperty"
+        twelfthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\002v/\005_\034\177+\010}\032i"))); // "twelfthProperty"
+        thirteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\005f\034d>\010a\032x\013\037`\036u)\031v"))); // "thirteenthProperty"
+        fourteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("=\002z\034d>\010a\032x\013\037`\036u)\031v"))); // "fourteenthProperty"
+        fifteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("=\004i\032u>\003{\006@)\002\177\013b/\024"))); // "fifteenthProperty"
+        sixteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("(\004w\032u>\003{\006@)\002\177\013b/\024"))); // "sixteenthProperty"
+        seventeenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("(\010y\013~/\010j\000d3=}\001`>\037{\027"))); // "seventeenthProperty"
+        eighteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars(">\004h\006d>\010a\032x\013\037`\036u)\031v"))); // "eighteenthProperty"
+        nineteenthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("5\004a\013d>\010a\032x\013\037`\036u)\031v"))); // "nineteenthProperty"
+        twentiethProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d2\010{\006@)\002\177\013b/\024"))); // "twentiethProperty"
+        twentyFirstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"+f\034c/=}\001`>\037{\027"))); // "twentyFirstProperty"
+        twentySecondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\">j\015\1775\011_\034\177+\010}\032i"))); // "twentySecondProperty"
+        twentyThirdProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"9g\007b?=}\001`>\037{\027"))); // "twentyThirdProperty"
+        twentyFourthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"+`\033b/\005_\034\177+\010}\032i"))); // "twentyFourthProperty"
+        twentyFifthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"+f\010d3=}\001`>\037{\027"))); // "twentyFifthProperty"
+        twentySixthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\">f\026d3=}\001`>\037{\027"))); // "twentySixthProperty"
+        twentySeventhProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\">j\030u5\031g>b4\035j\034d\""))); // "twentySeventhProperty"
+        twentyEighthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"(f\011x/\005_\034\177+\010}\032i"))); // "twentyEighthProperty"
+        twentyNinthProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\032j\000d\"#f\000d3=}\001`>\037{\027"))); // "twentyNinthProperty"
+        thirtiethProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\005f\034d2\010{\006@)\002\177\013b/\024"))); // "thirtiethProperty"
+        thirtyFirstProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\005f\034d\"+f\034c/=}\001`>\037{\027"))); // "thirtyFirstProperty"
+        thirtySecondProperty = ResourceLoader.getProperty(resourceName, StringTable.unmask(toMaskedChars("/\005f\034d\">j\015\1775\011_\034\177+\010}\032i"))); // "thirtySecondProperty"
     }
 
     private StringTable() {

@@ -43,7 +43,7 @@ public class ScratchPadUpdateHandler implements TransactionHandler
 
       if (buffer != null)
       {
-         buffer.applyInput(update.getInput());
+         buffer.applyDescriptor(update.getInput());
       }
 
       return null;

@@ -32,28 +32,28 @@ public final class ResultRow {
      * Sets the value of the column at the index.
      *
      * @param column the column index
-     * @param value the value; null is written as an empty value
+     * @param value the value, written as its string form; null is written as an empty value
      */
-    public void set(int column, String value) {
+    public void set(int column, Object value) {
         if (column < 0 || column >= values.length) {
             throw new IndexOutOfBoundsException("column " + column + " of " + values.length);
         }
-        values[column] = value == null ? "" : value;
+        values[column] = value == null ? "" : String.valueOf(value);
     }
 
-    /** Same as {@link #set(int, String)}. */
+    /** Same as {@link #set(int, Object)}. */
     public void setField(int column, String value) {
         set(column, value);
     }
 
-    /** Sets the column at the index to the value's string form. */
+    /** Same as {@link #set(int, Object)}. */
     public void put(int column, Object value) {
-        set(column, value == null ? null : String.valueOf(value));
+        set(column, value);
     }
 
     /** Sets the named column to the value's string form. */
     public void put(String column, Object value) {
-        set(indexOf(column), value == null ? null : String.valueOf(value));
+        set(indexOf(column), value);
     }
 
     /** Sets the named column. */

@@ -19,10 +19,6 @@ public enum EvaluationPoint {
 		this.label = label;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	/**
 	 * @param label the authored label, case is ignored
 	 * @return the member with this label

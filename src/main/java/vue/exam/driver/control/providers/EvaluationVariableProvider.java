@@ -214,7 +214,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public int getAttempt() {
+    public int getIndex() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             final boolean bAttempted = e.getResponseModels().length != 0;
@@ -230,13 +230,13 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public List<? extends ServiceProvider> getServiceProviders(final Class<? extends ServiceProvider> type,
+    public List<? extends ControlProvider> getProviders(final Class<? extends ControlProvider> type,
             final ServiceProviderFilter filter) {
         throw new UnsupportedOperationException(MESSAGES[6] + name + MESSAGES[7]);
     }
 
     @Override
-    public int getUnansweredCount() {
+    public int getTotal() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             if (e.getResponseModels().length == 0) {
@@ -247,7 +247,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public int getIncorrectCount() {
+    public int getDepth() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             final boolean bAttempted = e.getResponseModels().length != 0;
@@ -263,7 +263,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public ItemJournalStatus getResult(final ItemJournalEntry entry) {
+    public ItemJournalStatus getItemStatus(final ItemJournalEntry entry) {
         throw new UnsupportedOperationException(MESSAGES[6] + name + MESSAGES[7]);
     }
 
@@ -281,7 +281,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public ItemJournalEntry[] getEntries(final boolean includeCurrent) {
+    public ItemJournalEntry[] getJournalEntries(final boolean includeCurrent) {
         return getJournalEntries();
     }
 
@@ -301,17 +301,17 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public String getEntryName() {
+    public String getProviderName() {
         return getLabel();
     }
 
     @Override
-    public ProviderContext getContext() {
+    public ProviderContext getProviderContext() {
         return context;
     }
 
     @Override
-    public int getAnsweredCount() {
+    public int getOrdinal() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             if (e.getResponseModels().length != 0 && e.isIncluded()) {
@@ -322,7 +322,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public int getPendingCount() {
+    public int getCompletedCount() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             if (e.getResponseModels().length != 0 && !e.isGraded() && e.isPending() && e.isIncluded()) {
@@ -333,7 +333,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public String getAdaptiveMode() {
+    public String getDescription() {
         String result = "";
         for (final EvaluationBinding binding : bindings) {
             if (binding.getEvaluator().getEngineType().isAdaptive()) {
@@ -345,7 +345,7 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
     }
 
     @Override
-    public int getOmittedCount() {
+    public int getLimit() {
         int result = 0;
         for (final ItemJournalEntry e : getJournalEntries()) {
             if (e.getResponseModels().length == 0 || !e.isIncluded()) {

@@ -149,7 +149,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements
 
   protected abstract void updateState(boolean enabled);
 
-  protected abstract void applyStyle(InputComponentState componentState);
+  protected abstract void applyStyle(ComponentState2 componentState);
 
   protected abstract void applyViewMode(ViewMode viewMode);
 
@@ -204,7 +204,7 @@ public abstract class BaseInputComponent extends BasePageComponent implements
   }
 
   @Override
-  public void onComponentState(final InputComponentState componentState) {
+  public void onComponentState(final ComponentState2 componentState) {
     applyStyle(componentState);
   }
 

@@ -217,7 +217,7 @@ abstract class BasePageComponent implements ContentComponent, FocusListener {
   }
 
   @Override
-  public final void apply(final ActivationEvent activationEvent) {
+  public final void apply(final ColorSchemeWrapper activationEvent) {
     assertState(Boolean.TRUE);
     Validator.notNull(STRINGS[2], activationEvent);
 
@@ -298,7 +298,7 @@ abstract class BasePageComponent implements ContentComponent, FocusListener {
   protected void onApply(final ChangeVisitor changeVisitor) {
   }
 
-  protected void onApply(final ActivationEvent activationEvent) {
+  protected void onApply(final ColorSchemeWrapper activationEvent) {
   }
 
   protected void onApply(final ChoiceOption choiceOption) {

@@ -356,9 +356,9 @@ public final class CandidatePhotoComponent extends BasePageComponent {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected void onApply(final ScaleEvent scaleEvent) {
+	protected void onApply(final PanelStyle scaleEvent) {
 		super.onApply(scaleEvent);
-		this.scaleFactor = scaleEvent.getScaleFactor();
+		this.scaleFactor = scaleEvent.getZoomFactor();
 		updateIcon();
 	}
 

@@ -42,7 +42,7 @@ public final class HTMLPanelComponent extends BasePageComponent {
 	}
 
 	@Override
-	protected void onApply(ScaleEvent event) {
+	protected void onApply(PanelStyle event) {
 		super.onApply(event);
 		textPane.setZoomFactor(event.getZoomFactor());
 	}

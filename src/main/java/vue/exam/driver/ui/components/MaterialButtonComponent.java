@@ -597,7 +597,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	 * Rebuilds the button on activation.
 	 */
 	@Override
-	protected void onApply(ActivationEvent event) {
+	protected void onApply(ColorSchemeWrapper event) {
 		super.onApply( event );
 		updateButton();
 	}
@@ -606,7 +606,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	 * Applies the new font in bold.
 	 */
 	@Override
-	protected void onApply(FontEvent event) {
+	protected void onApply(DocumentFont event) {
 		super.onApply( event );
 		this.font = UserInterfaceUtilities.getDPIAdjustedFont( event.getFont(), 96 );
 		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), this.lookAndFeelController.getScale().getFactor() ) );
@@ -616,24 +616,24 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	 * Applies the anti-aliasing setting.
 	 */
 	@Override
-	protected void onApply(AntiAliasEvent event) {
+	protected void onApply(FlagOption event) {
 		super.onApply( event );
-		this.button.setAntiAliasingEnabled( event.isAntiAliasingEnabled() );
+		this.button.setAntiAliasingEnabled( event.isChecked() );
 	}
 
 	/**
 	 * Rescales the font and the images.
 	 */
 	@Override
-	protected void onApply(ScaleEvent event) {
+	protected void onApply(PanelStyle event) {
 		super.onApply( event );
-		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), event.getScaleFactor() ) );
+		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), event.getZoomFactor() ) );
 		if (this.image != null) {
-			this.button.setIcon( UserInterfaceUtilities.scaleImageIcon( this.image, event.getScaleFactor() ) );
+			this.button.setIcon( UserInterfaceUtilities.scaleImageIcon( this.image, event.getZoomFactor() ) );
 		}
 		if (this.rolloverImage != null) {
-			this.button.setRolloverIcon( UserInterfaceUtilities.scaleImageIcon( this.rolloverImage, event.getScaleFactor() ) );
-			this.button.setPressedIcon( UserInterfaceUtilities.scaleImageIcon( this.rolloverImage, event.getScaleFactor() ) );
+			this.button.setRolloverIcon( UserInterfaceUtilities.scaleImageIcon( this.rolloverImage, event.getZoomFactor() ) );
+			this.button.setPressedIcon( UserInterfaceUtilities.scaleImageIcon( this.rolloverImage, event.getZoomFactor() ) );
 		}
 	}
 

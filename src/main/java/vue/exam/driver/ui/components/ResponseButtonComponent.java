@@ -141,7 +141,7 @@ public final class ResponseButtonComponent extends BaseInputComponent implements
 	{
 		super.onApply(layout);
 		Font font = lookAndFeel.getFont(LookAndFeelController.FontCategory.SMALL, 96);
-		button.setFont(UserInterfaceUtilities.scaleFont(new Font(font.getName(), Font.BOLD, font.getSize()), layout.getScaleFactor()));
+		button.setFont(UserInterfaceUtilities.scaleFont(new Font(font.getName(), Font.BOLD, font.getSize()), layout.getZoomFactor()));
 	}
 
 	@Override

@@ -388,7 +388,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     }
     
     @Override
-    protected void onApply(ActivationEvent activationEvent) {
+    protected void onApply(ColorSchemeWrapper activationEvent) {
         updateColors();
         buttonPanel.configureColor();
         statusPanel.configureColor();

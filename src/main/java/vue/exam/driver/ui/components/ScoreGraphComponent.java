@@ -242,7 +242,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 	}
 
 	@Override
-	public void apply(ActivationEvent q1) {
+	public void apply(ColorSchemeWrapper q1) {
 		adapter.apply(q1);
 	}
 
@@ -671,7 +671,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 		}
 
 		@Override
-		protected void onApply(ActivationEvent evt) {
+		protected void onApply(ColorSchemeWrapper evt) {
 			super.onApply(evt);
 			Color bg = backgroundColor != null
 					&& evt.getColorScheme().isDefault() ? backgroundColor
@@ -705,7 +705,7 @@ public class ScoreGraphComponent extends JPanel implements ContentComponent {
 		@Override
 		protected void onApply(PanelStyle he1) {
 			super.onApply(he1);
-			double scaleFactor = he1.getScaleFactor();
+			double scaleFactor = he1.getZoomFactor();
 			graph.setScaleFactor(scaleFactor);
 		}
 

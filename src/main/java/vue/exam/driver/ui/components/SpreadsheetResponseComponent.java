@@ -117,13 +117,13 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 	}
 
 	/**
-	 * Apply the {@link ActivationEvent} by re-applying the colors.
+	 * Apply the {@link ColorSchemeWrapper} by re-applying the colors.
 	 * 
 	 * @param event
 	 *            The event to process.
 	 */
 	@Override
-	protected void onApply(ActivationEvent event) {
+	protected void onApply(ColorSchemeWrapper event) {
 		applyColors();
 	}
 	

@@ -304,7 +304,7 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 	protected void onApply(final PanelStyle panelStyle) {
 		super.onApply(panelStyle);
 		final float fixedPrecisionPoint = 0.001f;
-		final double factor = panelStyle.getFactor();
+		final double factor = panelStyle.getZoomFactor();
 		final boolean isntEqualizedToTarget = formatting.getZoomFactor() == null ? false
 				: Math.abs(formatting.getZoomFactor().getFactor() - factor) > fixedPrecisionPoint;
 
@@ -317,11 +317,11 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 			final Integer adjustedMinHeight = scaleValue(minHeight, factor);
 
 			computedWidth = adjustedWidth == null
-					? adjustedMinWidth == null ? scaleValue(DEFAULT_WIDTH, panelStyle.getFactor())
+					? adjustedMinWidth == null ? scaleValue(DEFAULT_WIDTH, panelStyle.getZoomFactor())
 							: adjustedMinWidth
 					: adjustedWidth;
 			computedHeight = adjustedHeight == null
-					? adjustedMinHeight == null ? scaleValue(DEFAULT_MIN_HEIGHT, panelStyle.getFactor())
+					? adjustedMinHeight == null ? scaleValue(DEFAULT_MIN_HEIGHT, panelStyle.getZoomFactor())
 							: adjustedMinHeight
 					: adjustedHeight;
 			document.applyZoomFactor(null);

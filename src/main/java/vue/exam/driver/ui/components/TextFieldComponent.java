@@ -233,7 +233,7 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
    * {@inheritDoc}
    */
   @Override
-  protected void onApply(final ActivationEvent activationEvent) {
+  protected void onApply(final ColorSchemeWrapper activationEvent) {
 
     super.onApply(activationEvent);
     applyColors();
@@ -267,7 +267,7 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
   protected void onApply(final PanelStyle panelStyle) {
 
     super.onApply(panelStyle);
-    textField.setFont(UserInterfaceUtilities.scaleFont(font, panelStyle.getScale()));
+    textField.setFont(UserInterfaceUtilities.scaleFont(font, panelStyle.getZoomFactor()));
   }
 
   /**

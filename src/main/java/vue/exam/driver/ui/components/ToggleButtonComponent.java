@@ -235,7 +235,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
    * {@inheritDoc}
    */
   @Override
-  protected void onApply(final ActivationEvent activationEvent) {
+  protected void onApply(final ColorSchemeWrapper activationEvent) {
 
     super.onApply(activationEvent);
     updateIcons();
@@ -249,7 +249,7 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
 
     super.onApply(panelStyle);
 
-    final double scale = panelStyle.getScale();
+    final double scale = panelStyle.getZoomFactor();
 
     button.setIcon(UserInterfaceUtilities.scaleImageIcon(unselectedIcon, scale));
     button.setDisabledIcon(UserInterfaceUtilities.scaleImageIcon(unselectedIcon, scale));

@@ -52,7 +52,7 @@ public final class VideoResponseComponent extends BaseInputComponent {
     private final FileResourceManager fileManager;
     private final TokenResolver tokenResolver;
     private Integer playbackCountdown;
-    ResponsePanel responsePanel;
+    VideoResponseView responsePanel;
     ResponseInput playerFactory;
     MediaPlayer mediaPlayer;
     private boolean propertyFlag;
@@ -86,28 +86,28 @@ public final class VideoResponseComponent extends BaseInputComponent {
     }
 
     @Override
-    protected void onApply(StyleEvent event) {
+    protected void onApply(ColorChange event) {
     }
 
     @Override
-    protected void onApply(OptionStyle falseOption) {
+    protected void onApply(ChoiceOption falseOption) {
     }
 
     @Override
-    protected void onApply(ControlStyle vcstyle) {
+    protected void onApply(PanelStyle vcstyle) {
     }
 
     @Override
-    protected void onApply(StyleChanger changer) {
+    protected void onApply(MediaHolder changer) {
     }
 
     @Override
-    protected void onApply(FontStyle sfs) {
+    protected void onApply(DocumentFont sfs) {
         mediaPlayer.getComponent().setFont(sfs.getFont());
     }
 
     @Override
-    protected void onApply(StyleState styleState) {
+    protected void onApply(FlagOption styleState) {
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
      * @param event The {@code InputEvent} that occurred
      */
     protected final void onInputEvent(final InputEvent event) {
-        this.notifier.fire(event);
+        this.notifier.fireInputEvent(event);
     }
 
     /**

@@ -149,12 +149,12 @@ final class FixedSizeBlockView extends JPanel implements LayoutBlock
 	{
 		if (originalHeight != null)
 		{
-			this.currentHeight = (int) (originalHeight * desc.getScaleFactor());
+			this.currentHeight = (int) (originalHeight * desc.getZoomFactor());
 		}
 
 		if (this.originalWidth != null)
 		{
-			this.currentWidth = (int) (originalWidth * desc.getScaleFactor());
+			this.currentWidth = (int) (originalWidth * desc.getZoomFactor());
 		}
 
 		view.apply(desc);

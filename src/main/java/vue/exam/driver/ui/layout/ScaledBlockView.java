@@ -198,7 +198,7 @@ final class ScaledBlockView extends JPanel implements ActionListener,
         final double scaleFactor;
 
         if (scaleFactors.length > 1) {
-            scaleFactor = style.getScale();
+            scaleFactor = style.getZoomFactor();
             zoomInButton.setFont(UserInterfaceUtilities.scaleFont(controller
                     .getBaseFont(LookAndFeelController.FontCategory.SMALL,
                             96), scaleFactor));

@@ -175,7 +175,7 @@ final class SplitCompositePart implements LayoutPart
       Font f = layout.lookAndFeel.getFont
           (LookAndFeelController.FontCategory.NORMAL, 96);
 
-      tabbedPane.setFont(UserInterfaceUtilities.scaleFont(f, pageStyle.getScale()));
+      tabbedPane.setFont(UserInterfaceUtilities.scaleFont(f, pageStyle.getZoomFactor()));
     }
   }
 

@@ -1,0 +1,3 @@
+package vue.exam.driver.ui.controller.windows;
+
+public interface WindowDescriptor { enum WindowType {} }

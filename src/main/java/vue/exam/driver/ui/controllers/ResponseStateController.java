@@ -1,0 +1,3 @@
+package vue.exam.driver.ui.controllers;
+
+public class ResponseStateController {}

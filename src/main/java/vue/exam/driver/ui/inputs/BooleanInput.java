@@ -1,0 +1,3 @@
+package vue.exam.driver.ui.inputs;
+
+public class BooleanInput {}
