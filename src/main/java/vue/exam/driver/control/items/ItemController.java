@@ -178,7 +178,7 @@ public final class ItemController implements Item {
 
     journalEntry.refreshVariables();
 
-    itemComponent = componentFactory.create(node);
+    itemComponent = componentFactory.createPage(node);
     initialReviewAvailable = (Boolean) node.getAttribute(AttributeKey.INITIAL_REVIEW_AVAILABLE);
     showItemIdentifier = (Boolean) node.getAttribute(AttributeKey.SHOW_ITEM_IDENTIFIER);
     solutionLabel = ((SelectorEnumeration) node.getAttribute(AttributeKey.SOLUTION_AVAILABLE)).getLabel();
@@ -347,7 +347,7 @@ public final class ItemController implements Item {
   private ContentNode[] collectRubrics() {
     final List <ContentNode> list = new LinkedList <>();
 
-    for (ContentNode parent = itemComponent.getNode(); parent != null; parent = parent.getParent()) {
+    for (ContentNode parent = itemComponent.getContentNode(); parent != null; parent = parent.getParent()) {
       final ContentNode[] rubrics = (ContentNode[]) parent.getAttribute(AttributeKey.RUBRICS);
       if (rubrics != null) {
         list.addAll(Arrays.asList(rubrics));
@@ -443,7 +443,7 @@ public final class ItemController implements Item {
   }
 
   private ContentNode getLayoutNode() {
-    return (ContentNode) itemComponent.getNode().getAttribute(AttributeKey.ITEM_REFERENCE_LAYOUT);
+    return (ContentNode) itemComponent.getContentNode().getAttribute(AttributeKey.ITEM_REFERENCE_LAYOUT);
   }
 
   @Override
@@ -509,7 +509,7 @@ public final class ItemController implements Item {
       rubricComponents = new ItemComponentImpl[rubricNodes.length];
 
       for (int i = 0, l = rubricComponents.length; i < l; i++) {
-        rubricComponents[i] = componentFactory.create(rubricNodes[i]);
+        rubricComponents[i] = componentFactory.createPage(rubricNodes[i]);
         rubricComponents[i].initialize();
       }
     }
@@ -528,7 +528,7 @@ public final class ItemController implements Item {
   }
 
   private ContentNode[] collectSolutionFeedbacks() {
-    final ContentNode[] feedbacks = (ContentNode[]) itemComponent.getNode().getAttribute(AttributeKey.SOLUTION_FEEDBACKS);
+    final ContentNode[] feedbacks = (ContentNode[]) itemComponent.getContentNode().getAttribute(AttributeKey.SOLUTION_FEEDBACKS);
 
     if (feedbacks == null || feedbacks.length < 1) {
       return emptyNodes;
@@ -556,7 +556,7 @@ public final class ItemController implements Item {
       feedbackComponents = new ItemComponentImpl[solutionFeedbacks.length];
 
       for (int i = 0, l = feedbackComponents.length; i < l; i++) {
-        feedbackComponents[i] = componentFactory.create(solutionFeedbacks[i]);
+        feedbackComponents[i] = componentFactory.createPage(solutionFeedbacks[i]);
         feedbackComponents[i].initialize();
       }
     }
@@ -699,7 +699,7 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isNoResponseConfirmation() {
-    return (Boolean) itemComponent.getNode().getAttribute(AttributeKey.NO_RESPONSE_CONFIRMATION);
+    return (Boolean) itemComponent.getContentNode().getAttribute(AttributeKey.NO_RESPONSE_CONFIRMATION);
   }
 
   /** {@inheritDoc} */
@@ -711,19 +711,19 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isPreviousNavigationAvailable() {
-    return (Boolean) itemComponent.getNode().getAttribute(AttributeKey.PREVIOUS_NAVIGATION_AVAILABLE);
+    return (Boolean) itemComponent.getContentNode().getAttribute(AttributeKey.PREVIOUS_NAVIGATION_AVAILABLE);
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isPreviousSectionNavigationAvailable() {
-    return (Boolean) itemComponent.getNode().getAttribute(AttributeKey.PREVIOUS_SECTION_NAVIGATION_AVAILABLE);
+    return (Boolean) itemComponent.getContentNode().getAttribute(AttributeKey.PREVIOUS_SECTION_NAVIGATION_AVAILABLE);
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isResponseConfirmation() {
-    return (Boolean) itemComponent.getNode().getAttribute(AttributeKey.RESPONSE_CONFIRMATION);
+    return (Boolean) itemComponent.getContentNode().getAttribute(AttributeKey.RESPONSE_CONFIRMATION);
   }
 
   /** {@inheritDoc} */
@@ -735,7 +735,7 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public boolean isResponseRequired() {
-    return (Boolean) itemComponent.getNode().getAttribute(AttributeKey.RESPONSE_REQUIRED);
+    return (Boolean) itemComponent.getContentNode().getAttribute(AttributeKey.RESPONSE_REQUIRED);
   }
 
   /** {@inheritDoc} */
@@ -833,7 +833,7 @@ public final class ItemController implements Item {
       refreshControllers();
     }
 
-    final ContentNode[] itemReferences = (ContentNode[]) itemComponent.getNode().getAttribute(AttributeKey.ITEM_REFERENCES);
+    final ContentNode[] itemReferences = (ContentNode[]) itemComponent.getContentNode().getAttribute(AttributeKey.ITEM_REFERENCES);
 
     if (itemReferences != null) {
       final Collection <ExhibitItem> registration = new LinkedList <>();
@@ -849,7 +849,7 @@ public final class ItemController implements Item {
           viewCompletely = viewExhibitsCompletely;
         }
 
-        registration.add(new ExhibitItem(components[i].getNode().getContentName(), viewCompletely));
+        registration.add(new ExhibitItem(components[i].getContentNode().getContentName(), viewCompletely));
 
         documentSearch.addText(components[i].getLabel());
       }
@@ -885,7 +885,7 @@ public final class ItemController implements Item {
       throw new IllegalArgumentException(MESSAGES[4]);
     }
 
-    final ExamPage component = componentFactory.create(item);
+    final ExamPage component = componentFactory.createPage(item);
     component.initialize();
 
     if (decorations != null) {
@@ -921,7 +921,7 @@ public final class ItemController implements Item {
     documentSearch.reset();
     for (ExamPage component : all) {
       if (component != null) {
-        component.dispose();
+        component.release();
       }
     }
 
@@ -959,7 +959,7 @@ public final class ItemController implements Item {
     if (rubricComponents != null) {
       for (final ExamPage component : rubricComponents) {
         if (component != null) {
-          component.dispose();
+          component.release();
         }
       }
     }

@@ -129,7 +129,7 @@ public final class DefaultPrintStrategy implements PageLayout {
     Collection<Component> gatherItems() {
         List<Component> result = new ArrayList<Component>(pages.length);
         for (ExamPage page : pages) {
-            result.add(page.getComponent());
+            result.add(page.getViewComponent());
         }
         return result;
     }

@@ -36,7 +36,7 @@ class PageWindowShower implements Runnable {
         this.page.prepareForPrinting();
         Box box = new Box(1);
         box.add(Box.createHorizontalStrut((int) this.strategy.pageFormat.getImageableWidth()));
-        box.add(this.page.getComponent());
+        box.add(this.page.getViewComponent());
         JScrollPane jScrollPane = new JScrollPane(box);
         jScrollPane.setHorizontalScrollBarPolicy(31);
         jScrollPane.setVerticalScrollBarPolicy(21);
@@ -50,9 +50,9 @@ class PageWindowShower implements Runnable {
         DefaultPrintStrategy.applyGraphics(this.strategy, blankWindow, this.printGraphics);
         blankWindow.setVisible(true);
         blankWindow.applyComponentOrientation(this.strategy.orientation);
-        this.page.getComponent().setVisible(true);
-        this.page.getComponent().invalidate();
-        this.page.getComponent().validate();
+        this.page.getViewComponent().setVisible(true);
+        this.page.getViewComponent().invalidate();
+        this.page.getViewComponent().validate();
         if (i != 0) {
             Event.counter++;
         }

@@ -74,7 +74,7 @@ public final class MessageAction implements ControlAction {
 			}
 			final ComponentFactory pageFactory = tabFactory;
 			ExamPage page = pageFactory.createPage(rubric);
-			page.load();
+			page.initialize();
 			String title = page.getTitle();
 			if (!StringUtil.isEmpty(title)) {
 				final DialogFactories<Tab[]> tabBox = tabsModel;

@@ -27,7 +27,7 @@ final class PageBlockFinder implements Visitor<ContentNode> {
 	 *
 	 * @param particularPageIndex index of tested page
 	 */
-	private PageBlockFinder(final int particularPageIndex) {
+	PageBlockFinder(final int particularPageIndex) {
 		super();
 		pageIndex = particularPageIndex;
 	}
@@ -50,5 +50,12 @@ final class PageBlockFinder implements Visitor<ContentNode> {
 	@Override
 	public boolean leave(final ContentNode visited) {
 		return found == null;
+	}
+
+	/**
+	 * @return the block found for the page component, or <code>null</code>
+	 */
+	ContentNode getPageNode() {
+		return found;
 	}
 }

@@ -18,7 +18,7 @@ final class PageComponentFinder implements Visitor<ContentNode> {
 	/**
 	 * Instantiates a new page component finder.
 	 */
-	private PageComponentFinder() {
+	PageComponentFinder() {
 		super();
 	}
 
@@ -34,5 +34,12 @@ final class PageComponentFinder implements Visitor<ContentNode> {
 	@Override
 	public boolean leave(final ContentNode visited) {
 		return !NodeType.PAGE.equals(visited.getType());
+	}
+
+	/**
+	 * @return the components of the page found, or <code>null</code>
+	 */
+	ContentNode[] getComponents() {
+		return components;
 	}
 }

@@ -96,7 +96,7 @@ public class Tab extends JScrollPane
         isViewRequired = false;
 
         final Boolean viewExhibitsCompletely =
-                (Boolean)examPage.getContent().
+                (Boolean)examPage.getContentNode().
                         getAttribute(AttributeKey.VIEW_EXHIBITS_COMPLETELY);
 
         if (null != viewExhibitsCompletely)
@@ -147,7 +147,7 @@ public class Tab extends JScrollPane
      */
     public String getIdentity()
     {
-    	return page.getContent().getContentName();
+    	return page.getContentNode().getContentName();
     }
 
     /**

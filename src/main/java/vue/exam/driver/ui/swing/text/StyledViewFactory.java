@@ -10,7 +10,7 @@ import javax.swing.text.StyledEditorKit;
 import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
-import vue.exam.driver.ui.components.ComponentHost;
+import vue.exam.driver.ui.frame.component.ComponentHost;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.swing.text.html.StyledTextHTMLDocument;
 

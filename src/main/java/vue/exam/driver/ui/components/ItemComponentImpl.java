@@ -1,0 +1,261 @@
+package vue.exam.driver.ui.components;
+
+import com.vue.exam.module.core.ui.components.SortableTableComponent;
+import com.vue.util.Validator;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JViewport;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.Logger;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.driver.ui.ChangeVisitor;
+import vue.exam.driver.ui.components.documentsearch.PageSearchHandler;
+import vue.exam.driver.ui.components.documentsearch.SearchResultHandler;
+import vue.exam.driver.ui.components.documentsearch.TableSearchHandler;
+import vue.exam.driver.ui.components.documentsearch.TextSearchHandler;
+
+/**
+ * The page of a content node: its page components (the {@link AttributeKey#PAGE_COMPONENTS} of its
+ * {@link AttributeKey#PAGE}, or of the node itself when it is a page) are created by a
+ * {@link ContentComponentFactory} and stacked from top to bottom in page order.
+ */
+public class ItemComponentImpl implements ExamPage {
+
+	private static final Category LOG = Logger.getLogger(ItemComponentImpl.class);
+
+	private static final ContentComponent[] NONE = new ContentComponent[0];
+
+	private final ContentNode node;
+	private final ContentComponentFactory factory;
+	private final JPanel view = new JPanel();
+	private ContentComponent[] components = NONE;
+	private boolean initialized;
+	private boolean released;
+
+	/**
+	 * @param node the content node shown by the page
+	 * @param factory creates the content components
+	 */
+	public ItemComponentImpl(final ContentNode node, final ContentComponentFactory factory) {
+		Validator.notNull("node", node);
+		Validator.notNull("factory", factory);
+		this.node = node;
+		this.factory = factory;
+		this.view.setLayout(new BoxLayout(this.view, BoxLayout.Y_AXIS));
+		this.view.setOpaque(false);
+	}
+
+	@Override
+	public void initialize() {
+		assertNotReleased();
+		if (initialized) {
+			return;
+		}
+		final ContentNode page = findPage();
+		final ContentNode[] nodes = page == null ? null : (ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS);
+		final List<ContentComponent> created = new ArrayList<ContentComponent>();
+		if (nodes != null) {
+			for (final ContentNode componentNode : nodes) {
+				final ContentComponent component = factory.createComponent(componentNode);
+				created.add(component);
+				final JComponent swing = component.getComponent();
+				swing.setAlignmentX(Component.LEFT_ALIGNMENT);
+				view.add(swing);
+			}
+		}
+		final ContentNode layout = page == null ? null : (ContentNode) page.getAttribute(AttributeKey.PAGE_LAYOUT);
+		final Object background = layout == null ? null : layout.getAttribute(AttributeKey.BACKGROUND_COLOR);
+		if (background instanceof Color) {
+			view.setOpaque(true);
+			view.setBackground((Color) background);
+		}
+		components = created.toArray(new ContentComponent[created.size()]);
+		initialized = true;
+		for (final ContentComponent component : components) {
+			component.layoutComplete();
+		}
+		LOG.debug("page " + getPageName() + " shows " + components.length + " components");
+	}
+
+	private ContentNode findPage() {
+		if (NodeType.PAGE.equals(node.getType())) {
+			return node;
+		}
+		final Object page = node.getAttribute(AttributeKey.PAGE);
+		if (page instanceof ContentNode) {
+			return (ContentNode) page;
+		}
+		return node.getAttribute(AttributeKey.PAGE_COMPONENTS) != null ? node : null;
+	}
+
+	private void assertNotReleased() {
+		if (released) {
+			throw new IllegalStateException("The page " + getPageName() + " is released");
+		}
+	}
+
+	@Override
+	public ContentNode getContentNode() {
+		return node;
+	}
+
+	@Override
+	public ContentComponent[] getContentComponents() {
+		return components.clone();
+	}
+
+	@Override
+	public JComponent getViewComponent() {
+		return view;
+	}
+
+	@Override
+	public String getTitle() {
+		final Object title = node.getAttribute(AttributeKey.TITLE);
+		return title == null ? "" : title.toString();
+	}
+
+	@Override
+	public String getPageName() {
+		return node.getContentName();
+	}
+
+	@Override
+	public SearchResultHandler getLabel() {
+		final List<SearchResultHandler> parts = new ArrayList<SearchResultHandler>();
+		for (final ContentComponent component : components) {
+			if (component instanceof StyledTextComponent) {
+				parts.add(new TextSearchHandler((StyledTextComponent) component));
+			} else if (component.getComponent() instanceof SortableTableComponent.ComponentPanel) {
+				parts.add(new TableSearchHandler((SortableTableComponent.ComponentPanel) component.getComponent()));
+			}
+		}
+		return new PageSearchHandler(getPageName(), parts);
+	}
+
+	@Override
+	public boolean isComplete() {
+		for (final ContentComponent component : components) {
+			if (!component.isCompletelyViewed() || !component.isExhibitsViewedCompletely()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean hasOverflow() {
+		final Dimension preferred = view.getPreferredSize();
+		final Component parent = view.getParent();
+		final Rectangle visible = parent instanceof JViewport ? ((JViewport) parent).getViewRect() : view.getVisibleRect();
+		return preferred.width > visible.width || preferred.height > visible.height;
+	}
+
+	@Override
+	public void pause() {
+		for (final ContentComponent component : components) {
+			component.interrupt();
+		}
+	}
+
+	@Override
+	public void prepareForPrinting() {
+		initialize();
+		view.setSize(view.getPreferredSize());
+		view.doLayout();
+		view.validate();
+	}
+
+	@Override
+	public void release() {
+		if (released) {
+			return;
+		}
+		released = true;
+		for (final ContentComponent component : components) {
+			try {
+				component.release();
+			} catch (final IllegalStateException e) {
+				LOG.debug("component of page " + getPageName() + " was released already", e);
+			}
+		}
+		view.removeAll();
+		components = NONE;
+	}
+
+	@Override
+	public void apply(final ChangeVisitor change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final ColorSchemeWrapper change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final DocumentFont change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final ColorChange change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final ChoiceOption change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final MediaHolder change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final FlagOption change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void apply(final PanelStyle change) {
+		for (final ContentComponent component : components) {
+			component.apply(change);
+		}
+	}
+
+	@Override
+	public void revert(final ChangeVisitor change) {
+		for (final ContentComponent component : components) {
+			component.revert(change);
+		}
+	}
+}
