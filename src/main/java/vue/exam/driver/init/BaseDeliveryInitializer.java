@@ -761,7 +761,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 			}
 			if (zoomSettings != null && !zoomSettings.isEmpty()) {
 				ZoomFactor[] zoomFactors = makeZoomFactors(zoomSettings, uiController);
-				uiController.getLookAndFeel().setZoomFactors(zoomFactors);
+				uiController.getLookAndFeelController().setZoomFactors(zoomFactors);
 			}
 			return uiController;
 		} catch (Exception e) {
@@ -779,7 +779,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 		Validator.notNull(strings[22], zoomSettings);
 		Validator.notNull(strings[23], uiController);
 		List<ZoomFactor> factors = new ArrayList<ZoomFactor>(zoomSettings.entrySet().size());
-		double baseFontSize = uiController.getLookAndFeel().getFont(LookAndFeelController.FontCategory.MESSAGE, 96).getSize();
+		double baseFontSize = uiController.getLookAndFeelController().getFont(LookAndFeelController.FontCategory.MESSAGE, 96).getSize();
 		for (Map.Entry<String, Integer> zfPrefs : zoomSettings.entrySet()) {
 			Integer fontSize = zfPrefs.getValue();
 			ZoomFactor zoomFactor = getZoomFactorFromFontSize(zfPrefs.getKey(), fontSize, baseFontSize);

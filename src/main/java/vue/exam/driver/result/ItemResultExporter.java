@@ -133,7 +133,7 @@ public class ItemResultExporter implements ResultTableSource {
 
     private void writeRow(TableWriter writer, Set<String> auditKeys,
             Collection<ConditionContext> providers, int offset, ItemJournalEntry entry) {
-        Map<String, String> auditValues = entry.getContext().getProvider(AuditProvider.class)
+        Map<String, ?> auditValues = entry.getContext().getProvider(AuditProvider.class)
             .getAuditData(entry, true);
 
         String itemKey = entry.getItemId();

@@ -100,7 +100,7 @@ public class ImmutableSystemImpl implements ImmutableSystem
         this.administrator = administrator;
 
         hasColorAccommodationsEnabled = lafController.getColorSchemes().size() > 1;
-        hasZoomAccommodationsEnabled = lafController.getZoomLevels().length > 1;
+        hasZoomAccommodationsEnabled = lafController.getZoomFactors().length > 1;
     }
 
     /**

@@ -360,13 +360,13 @@ public final class SequencerImpl implements Sequencer {
     @Override
     public boolean isSectionComplete() {
         this.checkStarted();
-        return getContext().getProvider(SectionControl.class).isComplete();
+        return getContext().getProvider(SectionControl.class).isEndAssessment();
     }
 
     @Override
     public boolean isSectionLocked() {
         this.checkStarted();
-        return getContext().getProvider(SectionControl.class).isLocked();
+        return !getContext().getProvider(SectionControl.class).isPreviousNavigationAvailable();
     }
 
     @Override

@@ -218,7 +218,7 @@ public final class CandidatePhotoComponent extends BasePageComponent {
 		Validator.notNull(strings[9], lookAndFeelController);
 		Validator.notNull(strings[12], resources);
 
-		scaleFactor = lookAndFeelController.getScale().getFactor();
+		scaleFactor = lookAndFeelController.getZoomFactor().getFactor();
 		boolean showIcon = Boolean.valueOf(resources.getPropertyResource(strings[13], strings[11]));
 
 		File imageFile = resourceDescriptor.getFile();

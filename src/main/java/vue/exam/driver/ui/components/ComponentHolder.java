@@ -10,13 +10,13 @@ import vue.exam.core.ui.swing.components.RolloverTable;
  * Container for ui components
  */
 class ComponentHolder {
-	private final JLabel label;
-	private final RolloverTable table;
-	private final TableRowSorter<TableModel> sorter;
+	final JLabel header;
+	final RolloverTable table;
+	final TableRowSorter<TableModel> tableRowSorter;
 
-	private ComponentHolder(JLabel label, RolloverTable table, TableRowSorter<TableModel> sorter) {
-		this.label = label;
+	ComponentHolder(JLabel header, RolloverTable table, TableRowSorter<TableModel> tableRowSorter) {
+		this.header = header;
 		this.table = table;
-		this.sorter = sorter;
+		this.tableRowSorter = tableRowSorter;
 	}
 }

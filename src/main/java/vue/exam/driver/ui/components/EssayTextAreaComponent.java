@@ -194,7 +194,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 
 	private void applyColors() {
 		Color conditionalBackgroundColor = lookAndFeelController
-				.getConditionalColor(ColorCategory.BACKGROUND);
+				.getColor(ColorCategory.BACKGROUND);
 		Color foregroundColor = lookAndFeelController
 				.getColor(ColorCategory.FOREGROUND);
 		Color backgroundColor = lookAndFeelController
@@ -206,15 +206,15 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 		textPane.setCaretColor(foregroundColor);
 		textPane.setForeground(foregroundColor);
 		textPane.setSelectionColor(lookAndFeelController
-				.getConditionalColor(ColorCategory.HIGHLIGHT_BACKGROUND));
+				.getColor(ColorCategory.HIGHLIGHT_BACKGROUND));
 		textPane.setSelectedTextColor(lookAndFeelController
-				.getConditionalColor(ColorCategory.HIGHLIGHT_FOREGROUND));
+				.getColor(ColorCategory.HIGHLIGHT_FOREGROUND));
 
 		// compound border
 		Border lineBorder = BorderFactory.createLineBorder(
 				lookAndFeelController.getColor(ColorCategory.BACKGROUND), 1);
 		Border twoColorBorder = BorderFactory.createLineBorder(
-				lookAndFeelController.getConditionalColor(ColorCategory.TWOCOLORBORDER),
+				lookAndFeelController.getColor(ColorCategory.TWOCOLORBORDER),
 				2);
 
 		panel.setBorder(BorderFactory
@@ -284,7 +284,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 		super.onApply(fontFamily);
 		font = UserInterfaceUtilities.getDPIAdjustedFont(fontFamily.getFont(),
 				BASE_DPI);
-		java.awt.Font displayFont = lookAndFeelController.getDisplayFont(font);
+		java.awt.Font displayFont = lookAndFeelController.adjustFont(font);
 
 		textPane.setFont(displayFont);
 		mediator.setFont(displayFont);
@@ -332,7 +332,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 		font = lookAndFeelController.getFont(category, BASE_DPI);
 		textPane.setAntiAliasingEnabled(lookAndFeelController.isAntiAliasingEnabled());
 
-		Font displayFont = lookAndFeelController.getDisplayFont(font);
+		Font displayFont = lookAndFeelController.adjustFont(font);
 		textPane.setFont(displayFont);
 		mediator.setFont(displayFont);
 		scrollPane = createScrollPane();

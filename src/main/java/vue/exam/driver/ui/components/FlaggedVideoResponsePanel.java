@@ -134,7 +134,7 @@ public class FlaggedVideoResponsePanel
 			}
 		}
 		Rectangle bounds = getBounds();		
-		g.setColor(this.lookAndFeelController.getSeparatorColor());
+		g.setColor(this.lookAndFeelController.getColor(LookAndFeelController.ColorCategory.BORDER));
 		g.drawLine(0, 0, bounds.width-1, 0);
 	}
 

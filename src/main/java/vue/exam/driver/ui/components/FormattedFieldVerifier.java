@@ -16,7 +16,7 @@ final class FormattedFieldVerifier extends InputVerifier {
 	/**
 	 * Instantiates a new formatted field verifier.
 	 */
-	private FormattedFieldVerifier() {
+	FormattedFieldVerifier() {
 		super();
 	}
 

@@ -55,7 +55,7 @@ public final class HTMLPanelComponent extends BasePageComponent {
 		if (text == null)
 			throw new IllegalArgumentException((new StringBuilder()).append(lookupStrings[2]).append(AttributeKey.TEXT).toString());
 		textPane = new ScaledTextPane(text);
-		textPane.setZoomFactor(lookAndFeel.getZoom().getFactor());
+		textPane.setZoomFactor(lookAndFeel.getZoomFactor().getFactor());
 		textPane.setEditable(false);
 		textPane.setCaret(new EmptyCaret());
 	}

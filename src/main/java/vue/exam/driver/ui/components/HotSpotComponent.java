@@ -212,7 +212,7 @@ public final class HotSpotComponent extends BaseInputComponent {
     protected void onConfigure(ContentNode node) {
         Validator.notNull(STRINGS[4], node);
 
-        double factor = lookAndFeel.getScaling().getFactor();
+        double factor = lookAndFeel.getZoomFactor().getFactor();
         Font font = lookAndFeel.getFont(LookAndFeelController.FontCategory.NORMAL, 96);
 
         try {

@@ -40,13 +40,13 @@ class ImageFocusListener implements FocusListener {
         return new String(chars).intern();
     }
 
-    private ImageFocusListener(ScannedResponseComponent component) {
+    ImageFocusListener(ScannedResponseComponent component) {
         this.this$0 = component;
     }
 
     @Override
     public void focusGained(FocusEvent event) {
-        ScannedResponseComponent.logger.info(ScannedResponseComponent.ObfuscateString(lookupStrings[0]));
+        ScannedResponseComponent.logger.info(ScannedResponseComponent.logMessage(lookupStrings[0]));
         ImageLabel source = (ImageLabel) event.getSource();
         if (this.this$0.selectedLabel != null) {
             this.this$0.selectedLabel.setFocusGained(false);
@@ -58,11 +58,11 @@ class ImageFocusListener implements FocusListener {
 
     @Override
     public void focusLost(FocusEvent event) {
-        ScannedResponseComponent.logger.info(ScannedResponseComponent.ObfuscateString(lookupStrings[1]));
+        ScannedResponseComponent.logger.info(ScannedResponseComponent.logMessage(lookupStrings[1]));
         this.this$0.selectedLabel.setFocusGained(false);
     }
 
-    ImageFocusListener(ScannedResponseComponent component, ScannedResponseComponent$1 marker) {
+    ImageFocusListener(ScannedResponseComponent component, InputTarget marker) {
         this(component);
     }
 }

@@ -106,7 +106,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 		general.appendChild(languageElement);
 
 		Element fontSizeFactorElement = document.createElement(xmlNames[33]);
-		fontSizeFactorElement.setTextContent(String.valueOf(controller.getScaling().getFactor()));
+		fontSizeFactorElement.setTextContent(String.valueOf(controller.getZoomFactor().getFactor()));
 		general.appendChild(fontSizeFactorElement);
 
 		general.appendChild(createColorsElement(document));

@@ -378,11 +378,11 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		}
 
 		if (this.image != null) {
-			this.button.setIcon( this.lookAndFeelController.getScaledIcon( this.image ) );
+			this.button.setIcon( this.lookAndFeelController.adaptIcon( this.image ) );
 		}
 		if (this.rolloverImage != null) {
-			this.button.setRolloverIcon( this.lookAndFeelController.getScaledIcon( this.rolloverImage ) );
-			this.button.setPressedIcon( this.lookAndFeelController.getScaledIcon( this.rolloverImage ) );
+			this.button.setRolloverIcon( this.lookAndFeelController.adaptIcon( this.rolloverImage ) );
+			this.button.setPressedIcon( this.lookAndFeelController.adaptIcon( this.rolloverImage ) );
 		}
 	}
 
@@ -609,7 +609,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	protected void onApply(DocumentFont event) {
 		super.onApply( event );
 		this.font = UserInterfaceUtilities.getDPIAdjustedFont( event.getFont(), 96 );
-		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), this.lookAndFeelController.getScale().getFactor() ) );
+		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), this.lookAndFeelController.getZoomFactor().getFactor() ) );
 	}
 
 	/**
@@ -646,7 +646,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		this.buttonResource = this.resourceContainer.getButtonResource( strings[ 11 ], CONTEXT_HELP_KEY );
 		Validator.notNull( strings[ 12 ], this.buttonResource );
 		this.font = this.lookAndFeelController.getFont( LookAndFeelController.FontCategory.SMALL, 96 );
-		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), this.lookAndFeelController.getScale().getFactor() ) );
+		this.button.setFont( UserInterfaceUtilities.scaleFont( new Font( this.font.getName(), this.font.getStyle() | Font.BOLD, this.font.getSize() ), this.lookAndFeelController.getZoomFactor().getFactor() ) );
 
 		Character mnemonic = (Character) content.getAttribute( AttributeKey.HOT_KEY );
 

@@ -40,7 +40,7 @@ final class MaterialButtonLookAndFeelListener implements LookAndFeelListener {
 	 */
 	final MaterialButtonComponent component;
 
-	private MaterialButtonLookAndFeelListener(final MaterialButtonComponent component) {
+	MaterialButtonLookAndFeelListener(final MaterialButtonComponent component) {
 		this.component = component;
 	}
 

@@ -125,7 +125,7 @@ public class PDFComponent extends BasePageComponent {
 		loadDocument(viewer, currentFile);
 
 		// Track scrolling to tell when the whole document has been viewed.
-		scrollListener = new ScrollEdgeListener(this, null);
+		scrollListener = new ScrollEdgeListener(this);
 
 		getVerticalScrollbar().addAdjustmentListener(scrollListener);
 		getHorizontalScrollbar().addAdjustmentListener(scrollListener);
@@ -213,7 +213,7 @@ public class PDFComponent extends BasePageComponent {
 		PDF pdf = new PDF(reader);
 
 		// Listen for document panel changes
-		documentListener = new DocumentChangeListener(this, null);
+		documentListener = new DocumentChangeListener(this);
 		viewer.addDocumentPanelListener(documentListener);
 		viewer.loadPDF(pdf, ""); //$NON-NLS-1$
 	}
@@ -267,7 +267,7 @@ public class PDFComponent extends BasePageComponent {
 	private void refreshZoom() {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.viewer.getActiveDocumentPanel().setZoom(
-					(float) this.lookAndFeel.getZoomSettings().getFactor());
+					(float) this.lookAndFeel.getZoomFactor().getFactor());
 			if (!BaseInputComponent.strictMode)
 				return;
 		}
@@ -368,7 +368,7 @@ public class PDFComponent extends BasePageComponent {
 		}
 
 		if (this.tabbedPane != null) {
-			this.tabChangeListener = new TabChangeListener(this, null);
+			this.tabChangeListener = new TabChangeListener(this);
 			this.tabbedPane.addChangeListener(this.tabChangeListener);
 		}
 

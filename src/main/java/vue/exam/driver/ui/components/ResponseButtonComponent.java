@@ -151,7 +151,7 @@ public final class ResponseButtonComponent extends BaseInputComponent implements
 		Validator.isEqual(stringTable[2], NodeType.BUTTON, node.getContentType());
 
 		Font font = lookAndFeel.getFont(LookAndFeelController.FontCategory.SMALL, 96);
-		button.setFont(UserInterfaceUtilities.scaleFont(new Font(font.getName(), Font.BOLD, font.getSize()), lookAndFeel.getZoom().getFactor()));
+		button.setFont(UserInterfaceUtilities.scaleFont(new Font(font.getName(), Font.BOLD, font.getSize()), lookAndFeel.getZoomFactor().getFactor()));
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
         spacerPanel.setBackground(background);
         scrollPane.setBackground(background);
         trayPanel.setBackground(background);
-        Border outer=BorderFactory.createLineBorder(lookAndFeel.getBorderColor(ColorCategory.TWOCOLORBORDER), 2);
+        Border outer=BorderFactory.createLineBorder(lookAndFeel.getColor(ColorCategory.TWOCOLORBORDER), 2);
         Border inner=BorderFactory.createLineBorder(background, 1);
         contentPanel.setBorder(BorderFactory.createCompoundBorder(inner, outer));
         contentPanel.setBackground(lookAndFeel.getBackgroundColor());
@@ -505,7 +505,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     
     }
     
-    private static String logMessage(String message) {
+    static String logMessage(String message) {
         return strings2[24]+message;
     }
     

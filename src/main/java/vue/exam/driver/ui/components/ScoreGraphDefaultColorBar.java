@@ -9,7 +9,7 @@ final class ScoreGraphDefaultColorBar extends ColoredRange{
 
 	final ScoreGraphComponent component;
 	
-	private ScoreGraphDefaultColorBar(final ScoreGraphComponent component, final double value, final Color color) {
+	ScoreGraphDefaultColorBar(final ScoreGraphComponent component, final double value, final Color color) {
 		super(value, color);
 		this.component = component;
 	}
@@ -17,7 +17,7 @@ final class ScoreGraphDefaultColorBar extends ColoredRange{
 	@Override
 	public Color getColor(){
 		
-		if(component.lookAndFeel.getStyle().isDefault()){
+		if(component.lookAndFeel.getColorScheme().isDefault()){
 			return super.getColor();
 		}
 		

@@ -9,7 +9,7 @@ final class ScoreGraphTextBar extends GraphLabel{
 
 	final ScoreGraphComponent component;
 	
-	private ScoreGraphTextBar(final ScoreGraphComponent component, final double value, final String label, final String key, final Color color) {
+	ScoreGraphTextBar(final ScoreGraphComponent component, final double value, final String label, final String key, final Color color) {
 		super(value, label, key, color);
 		this.component = component;
 	}
@@ -17,7 +17,7 @@ final class ScoreGraphTextBar extends GraphLabel{
 	@Override
 	public Color getColor(){
 		
-		if(component.lookAndFeel.getStyle().isDefault()){
+		if(component.lookAndFeel.getColorScheme().isDefault()){
 			return super.getColor();
 		}
 		

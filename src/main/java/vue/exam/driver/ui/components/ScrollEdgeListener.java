@@ -10,7 +10,7 @@ class ScrollEdgeListener implements AdjustmentListener {
     private boolean verticalReachedEnd = false;
     private boolean horizontalReachedEnd = false;
 
-    private ScrollEdgeListener(PDFComponent component) {
+    ScrollEdgeListener(PDFComponent component) {
         this.this$0 = component;
     }
 

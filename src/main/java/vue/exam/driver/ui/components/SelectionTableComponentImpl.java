@@ -148,7 +148,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
             Validator.isEqual(messages[3], NodeType.SELECTION_TABLE, node.getContentType());
 
             String label = (String) node.getAttribute(AttributeKey.SELECTED_LABEL);
-            double zoom = lookAndFeel.getZoomLevel().getFactor();
+            double zoom = lookAndFeel.getZoomFactor().getFactor();
 
             panel.setLayout(new GridBagLayout());
 

@@ -65,7 +65,7 @@ public final class SpreadsheetMaterialComponent extends BasePageComponent {
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage());
 		}
-		spreadsheet.setZoom((float)lookAndFeel.getZoom().getFactor());
+		spreadsheet.setZoom((float)lookAndFeel.getZoomFactor().getFactor());
 		this.file = file;
 	}
 

@@ -73,9 +73,9 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 	 * Applies the look-and-feel colors to the panel and the scroll pane.
 	 */
 	private void applyColors() {
-		Color background = lookAndFeel.getPanelColor(LookAndFeelController.ColorCategory.BACKGROUND);
-		Border lineBorder = BorderFactory.createLineBorder(lookAndFeel.getContentColor( LookAndFeelController.ColorCategory.BACKGROUND ), 1);
-		Border twoColorBorder = BorderFactory.createLineBorder(lookAndFeel.getPanelColor( LookAndFeelController.ColorCategory.TWOCOLORBORDER ), 2);
+		Color background = lookAndFeel.getColor(LookAndFeelController.ColorCategory.BACKGROUND);
+		Border lineBorder = BorderFactory.createLineBorder(lookAndFeel.getColor( LookAndFeelController.ColorCategory.BACKGROUND ), 1);
+		Border twoColorBorder = BorderFactory.createLineBorder(lookAndFeel.getColor( LookAndFeelController.ColorCategory.TWOCOLORBORDER ), 2);
 		panel.setBorder(BorderFactory.createCompoundBorder(lineBorder, twoColorBorder));
 		panel.setBackground(background);
 		scrollPane.setBackground(background);
@@ -170,7 +170,7 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 
 		layoutPanel();
 		applyColors();
-		spreadsheet.setZoom((float)lookAndFeel.getZoom().getFactor());
+		spreadsheet.setZoom((float)lookAndFeel.getZoomFactor().getFactor());
 	}
 
 	private void layoutPanel() {
@@ -338,8 +338,8 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 	private void attachSpreadsheet() {
 		spreadsheetView = spreadsheet.getView();
 		scrollPane.getViewport().add(spreadsheetView);
-		Color cForegroundColor = lookAndFeel.getContentColor(LookAndFeelController.ColorCategory.FOREGROUND);
-		Color cBackgroundColor = lookAndFeel.getContentColor( LookAndFeelController.ColorCategory.BACKGROUND );
+		Color cForegroundColor = lookAndFeel.getColor(LookAndFeelController.ColorCategory.FOREGROUND);
+		Color cBackgroundColor = lookAndFeel.getColor( LookAndFeelController.ColorCategory.BACKGROUND );
 		spreadsheetView.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 		spreadsheetView.setBackground(cBackgroundColor);
 		spreadsheetView.setForeground(cForegroundColor);

@@ -125,7 +125,7 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
     this.lookAndFeel = lookAndFeel;
     this.resources = resources;
 
-    this.documentListener = new TextFieldDocumentListener(this, null);
+    this.documentListener = new TextFieldDocumentListener(this);
     this.document.addDocumentListener(documentListener);
     this.binder = focusTracker;
   }
@@ -180,8 +180,8 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
     textField.setCaretColor(foregroundColor);
     textField.setForeground(foregroundColor);
     textField.setSelectedTextColor(foregroundColor);
-    textField.setSelectionColor(lookAndFeel.getAdjustedColor(LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND));
-    textField.setSelectedTextColor(lookAndFeel.getAdjustedColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));
+    textField.setSelectionColor(lookAndFeel.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND));
+    textField.setSelectedTextColor(lookAndFeel.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));
 
   }
 
@@ -285,7 +285,7 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
     if (textField == null) {
       textField = new JFormattedTextFieldExtended();
       textField.setDocument(document);
-      textField.setInputVerifier(new FormattedFieldVerifier(null));
+      textField.setInputVerifier(new FormattedFieldVerifier());
 
       // Ctrl+Shift+O is swallowed by the field.
       textField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),

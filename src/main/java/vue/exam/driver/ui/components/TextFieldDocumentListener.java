@@ -23,7 +23,7 @@ class TextFieldDocumentListener implements DocumentListener {
 	 *
 	 * @param particularTextComponent owner of this listener
 	 */
-	private TextFieldDocumentListener(final TextFieldComponent particularTextComponent) {
+	TextFieldDocumentListener(final TextFieldComponent particularTextComponent) {
 		super();
 		owner = particularTextComponent;
 	}

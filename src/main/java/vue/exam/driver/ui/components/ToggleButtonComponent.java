@@ -166,11 +166,11 @@ public final class ToggleButtonComponent extends BaseInputComponent implements I
   private void updateIcons() {
 
     unselectedIcon = resources.getImageResource(STRINGS[9], unselectedImageName);
-    button.setIcon(lookAndFeel.adjustIcon(unselectedIcon));
-    button.setDisabledIcon(lookAndFeel.adjustIcon(unselectedIcon));
+    button.setIcon(lookAndFeel.adaptIcon(unselectedIcon));
+    button.setDisabledIcon(lookAndFeel.adaptIcon(unselectedIcon));
     selectedIcon = resources.getImageResource(STRINGS[9], selectedImageName);
-    button.setSelectedIcon(lookAndFeel.adjustIcon(selectedIcon));
-    button.setDisabledSelectedIcon(lookAndFeel.adjustIcon(selectedIcon));
+    button.setSelectedIcon(lookAndFeel.adaptIcon(selectedIcon));
+    button.setDisabledSelectedIcon(lookAndFeel.adaptIcon(selectedIcon));
     button.setOpaque(false);
     button.setFocusColor(lookAndFeel.getColor(LookAndFeelController.ColorCategory.FOCUS));
     button.setHighlightColor(lookAndFeel.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));

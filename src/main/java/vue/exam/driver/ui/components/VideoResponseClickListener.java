@@ -18,7 +18,7 @@ final class VideoResponseClickListener extends MouseAdapter implements AWTEventL
 
 	final VideoResponseComponent component;
 	
-	private VideoResponseClickListener(final VideoResponseComponent component) {
+	VideoResponseClickListener(final VideoResponseComponent component) {
 		this.component = component;
 	}
 

@@ -256,8 +256,8 @@ public final class VideoResponseComponent extends BaseInputComponent {
         this.fileManager = fileManager;
         LanguageCode en = languageCodeFactory.getValue();
         this.resolverParams.put(lookupStrings[7], en.getID());
-        this.mouseListener = new VideoResponseClickListener(this, null);
-        this.positionListener = new MediaPositionHandler(this, null);
+        this.mouseListener = new VideoResponseClickListener(this);
+        this.positionListener = new MediaPositionHandler(this);
         this.placeholderPanel = new JPanel();
         this.placeholderPanel.setOpaque(true);
         this.placeholderPanel.setBackground(Color.BLACK);

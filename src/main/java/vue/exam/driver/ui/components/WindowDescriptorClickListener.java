@@ -8,7 +8,7 @@ import vue.exam.driver.ui.controller.windows.WindowDescriptor;
 
 class WindowDescriptorClickListener extends MouseAdapter {
 
-	private WindowDescriptorClickListener() {
+	WindowDescriptorClickListener() {
 
 	}
 

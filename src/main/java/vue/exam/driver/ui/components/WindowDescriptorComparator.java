@@ -5,7 +5,7 @@ import java.util.Comparator;
 import vue.exam.driver.ui.controller.windows.WindowDescriptor;
 
 class WindowDescriptorComparator implements Comparator<WindowDescriptor> {
-	private WindowDescriptorComparator() {
+	WindowDescriptorComparator() {
 		super();
 	}
 

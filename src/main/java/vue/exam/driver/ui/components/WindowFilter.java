@@ -29,7 +29,7 @@ class WindowFilter extends RowFilter<TableModel, Integer> implements DocumentLis
 	 *
 	 * @param windowManager window manager owning this filter
 	 */
-	private WindowFilter(final WindowManagerComponent windowManager) {
+	WindowFilter(final WindowManagerComponent windowManager) {
 		super();
 		filterText = "";
 		owner = windowManager;

@@ -62,7 +62,7 @@ public class WindowManagerFilterComponent extends Box implements FrameComponent2
         filterButton.setFocusable(false);
         filterButton.setBorderPainted(false);
         filterButton.setMargin(new Insets(1, 2, 1, 2));
-        windowManager.getTextDocument().addDocumentListener(new FilterDocumentListener(this, null));
+        windowManager.getTextDocument().addDocumentListener(new FilterDocumentListener(this));
         return filterButton;
     }
 

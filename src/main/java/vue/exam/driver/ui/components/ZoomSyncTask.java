@@ -13,6 +13,6 @@ class ZoomSyncTask implements Runnable {
 
 	@Override
 	public void run() {
-		pdfComponent.viewer.getActiveDocumentPanel().setZoom((float)pdfComponent.lookAndFeel.getZoomLevel().getFactor());
+		pdfComponent.viewer.getActiveDocumentPanel().setZoom((float)pdfComponent.lookAndFeel.getZoomFactor().getFactor());
 	}
 }

@@ -53,7 +53,7 @@ class CharacterButtonPanel extends JPanel implements Scrollable
       addSymbolButtonsToPanel();
       setButtonCount(buttonCharacters.size());
       revalidate();
-      setBackground(lookAndFeelController.getContentBackground());
+      setBackground(lookAndFeelController.getBackgroundColor());
    }
 
    JButton getCurrentButton()
@@ -141,7 +141,7 @@ class CharacterButtonPanel extends JPanel implements Scrollable
          if (nextButton != null)
          {
             setComponentToNonFocusLook(nextButton);
-            nextButton.setFont(newLookAndFController.deriveFont(LookAndFeelController.FontCategory.TEXT_ENTRY, 96));
+            nextButton.setFont(newLookAndFController.getFont(LookAndFeelController.FontCategory.TEXT_ENTRY, 96));
             createSymbolButtonBorder(nextButton);
             setPreferredSizeOfButton(nextButton);
          }
@@ -156,8 +156,8 @@ class CharacterButtonPanel extends JPanel implements Scrollable
    final void setComponentToNonFocusLook(JComponent component)
    {
       component.setOpaque(true);
-      component.setBackground(lAndFController.getContentBackground());
-      component.setForeground(lAndFController.getContentForeground());
+      component.setBackground(lAndFController.getBackgroundColor());
+      component.setForeground(lAndFController.getForegroundColor());
    }
 
    private void createSymbolButtonBorder(JComponent symbolButton)
@@ -211,7 +211,7 @@ class CharacterButtonPanel extends JPanel implements Scrollable
    final void setButtonToFocusLook(AbstractButton component)
    {
       component.setOpaque(true);
-      component.setForeground(lAndFController.getSelectedForeground());
+      component.setForeground(lAndFController.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));
       component.setBackground(lAndFController.getColor(LookAndFeelController.ColorCategory.BACKGROUND));
    }
 
@@ -251,7 +251,7 @@ class CharacterButtonPanel extends JPanel implements Scrollable
 
    private double getButtonChangeFactor()
    {
-      return lAndFController.getZoom().getFactor()
+      return lAndFController.getZoomFactor().getFactor()
             * (lAndFController.getFont(LookAndFeelController.FontCategory.TEXT_ENTRY).getSize() / DEFAULT_TEXT_ENTRY_FONT_SIZE);
    }
 

@@ -1,3 +1,17 @@
 package vue.exam.driver.ui.inputs;
 
-public class PairInput {}
+/**
+ * A key with the value shown for it (an option of a drop-down list).
+ */
+public interface PairInput
+{
+	/**
+	 * @return the key identifying the option
+	 */
+	String getKey();
+
+	/**
+	 * @return the value shown to the candidate
+	 */
+	String getValue();
+}

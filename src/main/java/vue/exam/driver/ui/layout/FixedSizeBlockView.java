@@ -42,7 +42,7 @@ final class FixedSizeBlockView extends JPanel implements LayoutBlock
 
 		this.view = view;
 
-		double scalingFactor = lookAndFeelController.getScaling().getFactor();
+		double scalingFactor = lookAndFeelController.getZoomFactor().getFactor();
 
 		originalHeight = (Integer) node.getAttribute(AttributeKey.HEIGHT);
 		originalWidth = (Integer) node.getAttribute(AttributeKey.WIDTH);

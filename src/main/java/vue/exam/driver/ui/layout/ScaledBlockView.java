@@ -200,7 +200,7 @@ final class ScaledBlockView extends JPanel implements ActionListener,
         if (scaleFactors.length > 1) {
             scaleFactor = style.getZoomFactor();
             zoomInButton.setFont(UserInterfaceUtilities.scaleFont(controller
-                    .getBaseFont(LookAndFeelController.FontCategory.SMALL,
+                    .getFont(LookAndFeelController.FontCategory.SMALL,
                             96), scaleFactor));
             zoomInButton.setIcon(UserInterfaceUtilities.scaleImageIcon(
                     zoomInButtonModel.getImage(), scaleFactor));
@@ -209,7 +209,7 @@ final class ScaledBlockView extends JPanel implements ActionListener,
             zoomInButton.setRolloverIcon(UserInterfaceUtilities.scaleImageIcon(
                     zoomInButtonModel.getRolloverImage(), scaleFactor));
             zoomOutButton.setFont(UserInterfaceUtilities.scaleFont(controller
-                    .getBaseFont(LookAndFeelController.FontCategory.SMALL,
+                    .getFont(LookAndFeelController.FontCategory.SMALL,
                             96), scaleFactor));
             zoomOutButton.setIcon(UserInterfaceUtilities.scaleImageIcon(
                     zoomOutButtonModel.getImage(), scaleFactor));
@@ -270,7 +270,7 @@ final class ScaledBlockView extends JPanel implements ActionListener,
         buttonBar
                 .setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1,
                         controller
-                                .getBaseColor(LookAndFeelController.ColorCategory.BORDER)));
+                                .getColor(LookAndFeelController.ColorCategory.BORDER)));
 
         if (border != null
                 && border instanceof CompoundBorder) {
@@ -302,15 +302,15 @@ final class ScaledBlockView extends JPanel implements ActionListener,
 
         zoomOutButton.setForeground(controller
                 .getColor(LookAndFeelController.ColorCategory.FOREGROUND));
-        zoomOutButton.setIcon(controller.createIcon(zoomOutButtonModel.getImage()));
-        zoomOutButton.setPressedIcon(controller.createIcon(zoomOutButtonModel.getRolloverImage()));
-        zoomOutButton.setRolloverIcon(controller.createIcon(zoomOutButtonModel.getRolloverImage()));
+        zoomOutButton.setIcon(controller.adaptIcon(zoomOutButtonModel.getImage()));
+        zoomOutButton.setPressedIcon(controller.adaptIcon(zoomOutButtonModel.getRolloverImage()));
+        zoomOutButton.setRolloverIcon(controller.adaptIcon(zoomOutButtonModel.getRolloverImage()));
 
         zoomInButton.setForeground(controller
                 .getColor(LookAndFeelController.ColorCategory.FOREGROUND));
-        zoomInButton.setIcon(controller.createIcon(zoomInButtonModel.getImage()));
-        zoomInButton.setPressedIcon(controller.createIcon(zoomInButtonModel.getRolloverImage()));
-        zoomInButton.setRolloverIcon(controller.createIcon(zoomInButtonModel.getRolloverImage()));
+        zoomInButton.setIcon(controller.adaptIcon(zoomInButtonModel.getImage()));
+        zoomInButton.setPressedIcon(controller.adaptIcon(zoomInButtonModel.getRolloverImage()));
+        zoomInButton.setRolloverIcon(controller.adaptIcon(zoomInButtonModel.getRolloverImage()));
     }
 
     @Override

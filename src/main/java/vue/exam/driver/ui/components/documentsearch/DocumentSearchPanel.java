@@ -190,8 +190,8 @@ public final class DocumentSearchPanel
     */
    private Font getToolbarFont ()
    {
-      int screenDpi = (int) Math.floor (lookAndFeelController.getScale().getFactor());
-      Font font = lookAndFeelController.getControlFont (LookAndFeelController.FontCategory.SMALL, TARGET_DPI);
+      int screenDpi = (int) Math.floor (lookAndFeelController.getZoomFactor().getFactor());
+      Font font = lookAndFeelController.getFont (LookAndFeelController.FontCategory.SMALL, TARGET_DPI);
       int fontSize = font.getSize () - screenDpi;
       Font toolbarFont = new Font (font.getName (), font.getStyle (), fontSize);
       return toolbarFont;
@@ -199,8 +199,8 @@ public final class DocumentSearchPanel
 
    private Font getToolbarFont (int style)
    {
-      int screenDpi = (int) Math.floor (lookAndFeelController.getScale().getFactor());
-      Font font = lookAndFeelController.getControlFont (LookAndFeelController.FontCategory.SMALL, TARGET_DPI);
+      int screenDpi = (int) Math.floor (lookAndFeelController.getZoomFactor().getFactor());
+      Font font = lookAndFeelController.getFont (LookAndFeelController.FontCategory.SMALL, TARGET_DPI);
       int fontSize = font.getSize () - screenDpi;
       Font helpFont = new Font (font.getName (), style, fontSize);
       return helpFont;
@@ -225,21 +225,21 @@ public final class DocumentSearchPanel
    {
       Button buttonResource = resourceContainer.getButtonResource (strings[5], resText);
 
-      button.setIcon (lookAndFeelController.createIcon (buttonResource.getImage()));
-      button.setRolloverIcon (lookAndFeelController.createIcon (buttonResource.getRolloverImage()));
+      button.setIcon (lookAndFeelController.adaptIcon (buttonResource.getImage()));
+      button.setRolloverIcon (lookAndFeelController.adaptIcon (buttonResource.getRolloverImage()));
       button.setMargin (DEFAULT_INSETS);
       // set internationalized text
       button.setText (isVisibleText ? buttonResource.getText() : null);
       // update fonts
       button.setFont (getToolbarFont ());
 
-      button.setBackground (lookAndFeelController.getControlColor (LookAndFeelController.ColorCategory.BACKGROUND));
-      button.setForeground (lookAndFeelController.getToolbarColor (LookAndFeelController.ColorCategory.FOREGROUND));
+      button.setBackground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.BACKGROUND));
+      button.setForeground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND));
 
       Insets insets = button.getInsets ();
       insets = (Insets) insets.clone ();
       button.setBorder (new Border (insets,
-         lookAndFeelController.getControlColor (LookAndFeelController.ColorCategory.BORDER),
+         lookAndFeelController.getColor (LookAndFeelController.ColorCategory.BORDER),
          1));
 
       button.setBorderPainted (true);
@@ -285,12 +285,12 @@ public final class DocumentSearchPanel
 
    private void configureColor ()
    {
-      Color backgroundColor = lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.BACKGROUND);
-      Color foregroundColor = lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.FOREGROUND);
+      Color backgroundColor = lookAndFeelController.getColor (LookAndFeelController.ColorCategory.BACKGROUND);
+      Color foregroundColor = lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND);
 
       // save color in class member. Needed in mouseEntered/Exited methods to
       // avoid repeated effort
-      mouseOverButtonTextColor = lookAndFeelController.getToolbarColor (LookAndFeelController.ColorCategory.ROLLOVER_FOREGROUND);
+      mouseOverButtonTextColor = lookAndFeelController.getColor (LookAndFeelController.ColorCategory.ROLLOVER_FOREGROUND);
 
       // set text color of the textfields
       findLabel.setForeground (foregroundColor);
@@ -305,14 +305,14 @@ public final class DocumentSearchPanel
       searchPatternField.setCaretColor (foregroundColor);
       searchPatternField.setForeground (foregroundColor);
       searchPatternField.setSelectedTextColor (foregroundColor);
-      searchPatternField.setSelectionColor (lookAndFeelController.getControlColor (LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND));
-      searchPatternField.setSelectedTextColor (lookAndFeelController.getControlColor (LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));
+      searchPatternField.setSelectionColor (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND));
+      searchPatternField.setSelectedTextColor (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND));
 
       Insets insets = searchPatternField
          .getInsets ();
       insets = (Insets) insets.clone ();
 
-      searchPatternField.setBorder (new Border (insets, lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.FOREGROUND), 1));
+      searchPatternField.setBorder (new Border (insets, lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND), 1));
 
    }
 
@@ -322,7 +322,7 @@ public final class DocumentSearchPanel
    {
       // do layout
       setBorder(BorderFactory
-                    .createMatteBorder(1, 0, 0, 0, lookAndFeelController.getToolbarColor(LookAndFeelController.ColorCategory.BORDER)));
+                    .createMatteBorder(1, 0, 0, 0, lookAndFeelController.getColor(LookAndFeelController.ColorCategory.BORDER)));
 
       name = TAG.getTagName ();
 
@@ -364,8 +364,8 @@ public final class DocumentSearchPanel
       }
 
       // get font for given category
-      Font basicFont = lookAndFeelController.getContentFont (fontCategory, TARGET_DPI);
-      basicFont = lookAndFeelController.scaleFont (basicFont);
+      Font basicFont = lookAndFeelController.getFont (fontCategory, TARGET_DPI);
+      basicFont = lookAndFeelController.adjustFont (basicFont);
 
       searchPatternField.setFont (basicFont);
 
@@ -443,7 +443,7 @@ public final class DocumentSearchPanel
    {
       // back to normal color
       e.getComponent ()
-         .setForeground (lookAndFeelController.getToolbarColor (LookAndFeelController.ColorCategory.FOREGROUND));
+         .setForeground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND));
    }
 
    /**
@@ -529,8 +529,8 @@ public final class DocumentSearchPanel
                                   searchPatternField.getText()));
          reachedEndLabel.setVisible (true);
          noHitsLabel.setVisible (false);
-         searchPatternField.setBackground (lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.BACKGROUND));
-         searchPatternField.setForeground (lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.FOREGROUND));
+         searchPatternField.setBackground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.BACKGROUND));
+         searchPatternField.setForeground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND));
          
          if (flowFlag == 0)
          {
@@ -540,8 +540,8 @@ public final class DocumentSearchPanel
 
       reachedEndLabel.setVisible (false);
       noHitsLabel.setVisible (false);
-      searchPatternField.setBackground (lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.BACKGROUND));
-      searchPatternField.setForeground (lookAndFeelController.getContentColor (LookAndFeelController.ColorCategory.FOREGROUND));
+      searchPatternField.setBackground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.BACKGROUND));
+      searchPatternField.setForeground (lookAndFeelController.getColor (LookAndFeelController.ColorCategory.FOREGROUND));
    }
 
    /** Moves the focus to the search field. */

@@ -29,7 +29,7 @@ class SearchTextListener
    @Override
    public void insertUpdate(DocumentEvent e)
    {
-      panel.searchInfo.setPattern(panel.searchPatternField.getText());
+      panel.searchInfo.setSearchPattern(panel.searchPatternField.getText());
       panel.notifyClear();
    }
 
@@ -41,7 +41,7 @@ class SearchTextListener
    @Override
    public void removeUpdate(DocumentEvent e)
    {
-      panel.searchInfo.setPattern(panel.searchPatternField.getText());
+      panel.searchInfo.setSearchPattern(panel.searchPatternField.getText());
       panel.notifyClear();
    }
 
@@ -53,7 +53,7 @@ class SearchTextListener
    @Override
    public void changedUpdate(DocumentEvent e)
    {
-      panel.searchInfo.setPattern(panel.searchPatternField.getText());
+      panel.searchInfo.setSearchPattern(panel.searchPatternField.getText());
       panel.notifyClear();
    }
 }

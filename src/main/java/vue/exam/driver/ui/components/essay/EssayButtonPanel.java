@@ -59,10 +59,10 @@ public class EssayButtonPanel extends JPanel implements MouseListener,
       }
 
       public void apply(PanelStyle style) {
-         this.setIcon(defaultIcon == null ? null : lookAndFeel.toDisplayIcon(defaultIcon));
-         this.setDisabledIcon(disabledIcon == null ? null : lookAndFeel.toDisplayIcon(disabledIcon));
-         this.setPressedIcon(rolloverIcon == null ? null : lookAndFeel.toDisplayIcon(rolloverIcon));
-         this.setRolloverIcon(rolloverIcon == null ? null : lookAndFeel.toDisplayIcon(rolloverIcon));
+         this.setIcon(defaultIcon == null ? null : lookAndFeel.adaptIcon(defaultIcon));
+         this.setDisabledIcon(disabledIcon == null ? null : lookAndFeel.adaptIcon(disabledIcon));
+         this.setPressedIcon(rolloverIcon == null ? null : lookAndFeel.adaptIcon(rolloverIcon));
+         this.setRolloverIcon(rolloverIcon == null ? null : lookAndFeel.adaptIcon(rolloverIcon));
          this.setFont(getButtonFont());
       }
 
@@ -81,10 +81,10 @@ public class EssayButtonPanel extends JPanel implements MouseListener,
          this.setMargin(DEFAULT_INSETS);
          prepareText(buttonResource);
          prepareIcons(buttonResource);
-         this.setIcon(defaultIcon == null ? null : lookAndFeel.toDisplayIcon(defaultIcon));
-         this.setDisabledIcon(disabledIcon == null ? null : lookAndFeel.toDisplayIcon(disabledIcon));
-         this.setPressedIcon(rolloverIcon == null ? null : lookAndFeel.toDisplayIcon(rolloverIcon));
-         this.setRolloverIcon(rolloverIcon == null ? null : lookAndFeel.toDisplayIcon(rolloverIcon));
+         this.setIcon(defaultIcon == null ? null : lookAndFeel.adaptIcon(defaultIcon));
+         this.setDisabledIcon(disabledIcon == null ? null : lookAndFeel.adaptIcon(disabledIcon));
+         this.setPressedIcon(rolloverIcon == null ? null : lookAndFeel.adaptIcon(rolloverIcon));
+         this.setRolloverIcon(rolloverIcon == null ? null : lookAndFeel.adaptIcon(rolloverIcon));
          this.updateUI();
       }
 
@@ -126,7 +126,7 @@ public class EssayButtonPanel extends JPanel implements MouseListener,
          super.configure();
          this.setMargin(new Insets(0, 0, 0, 0));
          int borderthickness =
-               (int) (lookAndFeel.getScaling().getFactor() * 2.0);
+               (int) (lookAndFeel.getZoomFactor().getFactor() * 2.0);
          this.setBorder(new CompoundBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1),
                BorderFactory.createLineBorder(lookAndFeel.getColor(LookAndFeelController.ColorCategory.BORDER),
                      borderthickness)));

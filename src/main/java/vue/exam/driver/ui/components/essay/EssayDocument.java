@@ -397,7 +397,7 @@ public class EssayDocument extends DefaultStyledDocument implements CaretListene
 			view.setMathColor(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.FOREGROUND));
 
 			final Font fieldFont = lookAndFeelController.getFont(LookAndFeelController.FontCategory.TEXT_ENTRY);
-			view.setFontSize(UserInterfaceUtilities.getDPIAdjustedFontSize((int) (lookAndFeelController.getFontSizeScaling().getFactor() * fieldFont.getSize()), 96));
+			view.setFontSize(UserInterfaceUtilities.getDPIAdjustedFontSize((int) (lookAndFeelController.getZoomFactor().getFactor() * fieldFont.getSize()), 96));
 		}
 		view.setMathML(presXML, cntntXML);
 		return view;

@@ -86,8 +86,8 @@ public final class ImageLabel extends JLabel {
      */
     private Border createSelectedBorder() {
         return BorderFactory.createCompoundBorder(
-                BorderFactory.createLineBorder(lookAndFeelController.getBorderColor(LookAndFeelController.ColorCategory.BACKGROUND), 1),
-                BorderFactory.createLineBorder(lookAndFeelController.getHighlightColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND),
+                BorderFactory.createLineBorder(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.BACKGROUND), 1),
+                BorderFactory.createLineBorder(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.HIGHLIGHT_FOREGROUND),
                         BORDER_SIZE - 1));
     }
 
@@ -97,7 +97,7 @@ public final class ImageLabel extends JLabel {
     private Border createdSelectedUnfocusedBorder() {
         Color focusColor = resourceContainer.getColorResource(STRINGS[1], STRINGS[0], false);
         return BorderFactory.createCompoundBorder(
-                BorderFactory.createLineBorder(lookAndFeelController.getBorderColor(LookAndFeelController.ColorCategory.BACKGROUND), 1),
+                BorderFactory.createLineBorder(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.BACKGROUND), 1),
                 BorderFactory.createLineBorder(focusColor, BORDER_SIZE - 1));
     }
 

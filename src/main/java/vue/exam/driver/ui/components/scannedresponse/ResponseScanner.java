@@ -44,7 +44,7 @@ import vue.exam.driver.ui.swing.text.ImageHelper;
 /**
  * Scans response pages and keeps the resulting image and thumbnail files.
  */
-public final class ResponseScanner implements VideoReviewModel {
+public final class ResponseScanner implements ScanSettings {
     private static final Category logger;
 
     private static final String propertiesBundle;

@@ -158,8 +158,8 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 	private JPanel buildControlPanel() {
 		final String resourceClass = resourceContainer.getPropertyResource(STRINGS[7], STRINGS[12]);
 		controlPanel = new JPanel(new GridBagLayout());
-		controlPanel.setBackground(lafController.getControlColor(LookAndFeelController.ColorCategory.BACKGROUND));
-		controlPanel.setForeground(lafController.getControlColor(LookAndFeelController.ColorCategory.FOREGROUND));
+		controlPanel.setBackground(lafController.getColor(LookAndFeelController.ColorCategory.BACKGROUND));
+		controlPanel.setForeground(lafController.getColor(LookAndFeelController.ColorCategory.FOREGROUND));
 		final JButton playButton = buildControlButton(
 				resourceContainer.getButtonResource(STRINGS[5], STRINGS[17]),
 				new AbstractAction() {
@@ -322,7 +322,7 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 	private JPanel buildVideoFileDetailsPanel() {
 		final JPanel videoDetailPanel = new JPanel(new GridBagLayout());
 		videoDetailPanel.setBackground(lafController.getColor(LookAndFeelController.ColorCategory.BACKGROUND));
-		videoDetailPanel.setForeground(lafController.getTextColor());
+		videoDetailPanel.setForeground(lafController.getForegroundColor());
 		final Dimension editSize = totalFrames.getPreferredSize();
 		totalFrames.setMinimumSize(editSize);
 		startFrame.setMinimumSize(editSize);
@@ -351,7 +351,7 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 		advancedPanel.setOpaque(false);
 		final Component[] components = videoDetailPanel.getComponents();
 		for (final Component comp : components) {
-			comp.setForeground(lafController.getTextColor());
+			comp.setForeground(lafController.getForegroundColor());
 		}
 		return videoDetailPanel;
 	}
@@ -413,8 +413,8 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 	@Override
 	public void lookAndFeelChanged(final LookAndFeelController laf) {
 		super.lookAndFeelChanged(laf);
-		controlPanel.setBackground(laf.getControlColor(LookAndFeelController.ColorCategory.BACKGROUND));
-		controlPanel.setForeground(laf.getControlColor(LookAndFeelController.ColorCategory.FOREGROUND));
+		controlPanel.setBackground(laf.getColor(LookAndFeelController.ColorCategory.BACKGROUND));
+		controlPanel.setForeground(laf.getColor(LookAndFeelController.ColorCategory.FOREGROUND));
 	}
 
 	/**

@@ -25,7 +25,7 @@ class VideoReviewFrameDetailsPanel extends JPanel {
         add(description);
 
         setBackground(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.BACKGROUND));
-        description.setForeground(lookAndFeelController.getTextColor());
+        description.setForeground(lookAndFeelController.getForegroundColor());
     }
 
 

@@ -241,28 +241,28 @@ public final class ImageViewerControlPanel extends JPanel {
                     .setIcon(imageIcon == null
                                      ? null
                                      : lookAndFeelController
-                                             .scaleIcon(imageIcon));
+                                             .adaptIcon(imageIcon));
 
             // Button disabled icon
             uiButton
                     .setDisabledIcon(disabledImageIcon == null
                                              ? null
                                              : lookAndFeelController
-                                                     .scaleIcon(disabledImageIcon));
+                                                     .adaptIcon(disabledImageIcon));
 
             // Button pressed icon
             uiButton
                     .setPressedIcon(rolloverImageIcon == null
                                             ? null
                                             : lookAndFeelController
-                                                    .scaleIcon(rolloverImageIcon));
+                                                    .adaptIcon(rolloverImageIcon));
 
             // Button rollover icon
             uiButton
                     .setRolloverIcon(rolloverImageIcon == null
                                              ? null
                                              : lookAndFeelController
-                                                     .scaleIcon(rolloverImageIcon));
+                                                     .adaptIcon(rolloverImageIcon));
         }
 
         // Set mnemonic

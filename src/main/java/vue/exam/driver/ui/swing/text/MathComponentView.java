@@ -74,7 +74,7 @@ public class MathComponentView extends ComponentView{
             // the font to use
             Font textEntryFont = controller.getFont(LookAndFeelController.FontCategory.TEXT_ENTRY);
             // we need to adjust the font based on the dpi factor of the controller
-            int dpiAdjustedFontSize = UserInterfaceUtilities.getDPIAdjustedFontSize((int) Math.round(controller.getScaling().getFactor() * textEntryFont.getSize()), 96);
+            int dpiAdjustedFontSize = UserInterfaceUtilities.getDPIAdjustedFontSize((int) Math.round(controller.getZoomFactor().getFactor() * textEntryFont.getSize()), 96);
             mathRenderer.setAntiAliasFontSize(dpiAdjustedFontSize);
             mathRenderer.setFontSize(dpiAdjustedFontSize);
         }

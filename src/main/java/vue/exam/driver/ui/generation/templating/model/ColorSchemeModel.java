@@ -51,14 +51,14 @@ public class ColorSchemeModel {
     }
 
     public String getComboBoxModel() {
-        return LookAndFeelLabels.toComboBoxModel(lookAndFeelController.getLookAndFeels());
+        return LookAndFeelLabels.toComboBoxModel(lookAndFeelController.getColorSchemes());
     }
 
     public String getCurrent() {
-        return lookAndFeelController.getCurrentLookAndFeel().getName();
+        return lookAndFeelController.getColorScheme().getName();
     }
 
     public String getDefault() {
-        return lookAndFeelController.getDefaultLookAndFeel().getName();
+        return lookAndFeelController.getDefaultColorScheme().getName();
     }
 }

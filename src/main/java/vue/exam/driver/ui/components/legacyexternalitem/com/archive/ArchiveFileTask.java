@@ -157,7 +157,7 @@ public class ArchiveFileTask implements ArchiveTask
             log.debug( ArchiveFileTask.strings[10]
                             + outputFile.getPath() );
         }
-        registry.register( tempFile, resultFile, checksumType, checksum );
+        registry.register( tempFile, resultFile, checksum, checksumType );
 
         return resultFile;
     }
@@ -185,7 +185,7 @@ public class ArchiveFileTask implements ArchiveTask
             }
             outstream.flush();
 
-            registry.register( tempFile, outputFile, checksumType, checksum );
+            registry.register( tempFile, outputFile, checksum, checksumType );
 
         } catch( FileNotFoundException exception ) {
             return outputFile;

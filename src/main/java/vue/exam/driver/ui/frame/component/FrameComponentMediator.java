@@ -1,0 +1,66 @@
+package vue.exam.driver.ui.frame.component;
+
+import com.vue.util.Validator;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.Logger;
+
+import vue.exam.core.state.StateMachine;
+
+/**
+ * Connects the frame components that depend on the current item (the document search panel,
+ * ...) with the page container: each time a new item is presented the page container calls
+ * {@link #refresh()}, and every connected component updates its availability.
+ */
+public class FrameComponentMediator {
+
+    private static final Category LOG = Logger.getLogger(FrameComponentMediator.class);
+
+    private final StateMachine stateMachine;
+
+    private final List<FrameComponent> components = new CopyOnWriteArrayList<FrameComponent>();
+
+    /**
+     * @param stateMachine the delivery state machine, handed to the components on refresh
+     */
+    public FrameComponentMediator(final StateMachine stateMachine) {
+        Validator.notNull("stateMachine", stateMachine);
+        this.stateMachine = stateMachine;
+    }
+
+    /**
+     * Connects a component; connecting it twice has no further effect.
+     *
+     * @param component the component to refresh when the item changes
+     */
+    public void connect(final FrameComponent component) {
+        Validator.notNull("component", component);
+        if (!components.contains(component)) {
+            components.add(component);
+        }
+    }
+
+    /**
+     * Disconnects a component.
+     *
+     * @param component a connected component
+     */
+    public void disconnect(final FrameComponent component) {
+        components.remove(component);
+    }
+
+    /**
+     * Lets every connected component update its availability for the current state.
+     */
+    public void refresh() {
+        for (final FrameComponent component : components) {
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("Refreshing frame component " + component.getComponentName());
+            }
+            component.updateAvailability(stateMachine, stateMachine);
+        }
+    }
+}
