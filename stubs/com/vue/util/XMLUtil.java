@@ -77,7 +77,7 @@ public final class XMLUtil {
 	}
 
 	/** The first child element of that name, or null. */
-	public static Element getChildElement(Element parent, String name) {
+	public static Element getChildElement(Node parent, String name) {
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && name.equals(n.getNodeName())) {
 				return (Element) n;
@@ -86,7 +86,7 @@ public final class XMLUtil {
 		return null;
 	}
 
-	public static Element[] getChildElements(Element parent, String name) {
+	public static Element[] getChildElements(Node parent, String name) {
 		List<Element> out = new ArrayList<Element>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && name.equals(n.getNodeName())) {
@@ -97,7 +97,7 @@ public final class XMLUtil {
 	}
 
 	/** The first child element of that name whose attribute has the value, or null. */
-	public static Element getChildElementWithAttributeValue(Element parent, String name, String attribute, String value) {
+	public static Element getChildElementWithAttributeValue(Node parent, String name, String attribute, String value) {
 		for (Element e : getChildElements(parent, name)) {
 			if (value.equals(e.getAttribute(attribute))) {
 				return e;

@@ -90,7 +90,7 @@ public final class ControllerModelFactory implements ResponseModelFactory {
 																 			store, resources,
 																 			controllerRegistry,
 																 			driver, dialogs, language);
-		controller.setDeliveryRecorder(context);
+		controller.setRecordSink(context);
 		return controller;
 	}
 }

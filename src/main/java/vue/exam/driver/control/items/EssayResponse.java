@@ -109,7 +109,7 @@ public final class EssayResponse
     if (StringUtil.isEmpty(str)) {
       return InputState.SKIPPED;
     }
-    return this.validator.isValid(ValidationMode.FINAL, 
+    return this.validator.validate(ValidationMode.FINAL, 
       str) ? InputState.COMPLETE : InputState.INCOMPLETE;
   }
   
@@ -130,7 +130,7 @@ public final class EssayResponse
   {
     Map variables = new HashMap();
     String str = getPlainText();
-    int i = this.counter.count(str);
+    int i = this.counter.countWords(str);
     variables.put(countKey, String.valueOf(i));
     return variables;
   }

@@ -171,7 +171,7 @@ public final class ExternalItemFactory implements ResponseModelFactory
 		Validator.notNull(strings[1], model);
 		ShortResponseItem responseModel = (ShortResponseItem) model;
 		ShortResponseController controller = new ShortResponseController(pos, node, responseModel, persistence, resources, responseModel.inputValidator, dialogs);
-		controller.setDeliveryRecorder(context);
+		controller.setRecordSink(context);
 		return controller;
 	}
 

@@ -76,7 +76,7 @@ public final class ShortResponseItem extends AbstractResponseModel {
 
    @Override
    public InputState getInputState() {
-      return StringUtil.isEmpty(this.response) ? InputState.SKIPPED : (this.inputValidator.isValid(ValidationMode.FINAL, this.response) ? InputState.COMPLETE : InputState.INCOMPLETE);
+      return StringUtil.isEmpty(this.response) ? InputState.SKIPPED : (this.inputValidator.validate(ValidationMode.FINAL, this.response) ? InputState.COMPLETE : InputState.INCOMPLETE);
    }
 
    @Override
@@ -88,7 +88,7 @@ public final class ShortResponseItem extends AbstractResponseModel {
    @Override
    public Map<String, String> getDiagnostics() {
       Map<String, String> responses = new HashMap();
-      int count = this.scorer.count(this.getResponse());
+      int count = this.scorer.countWords(this.getResponse());
       responses.put(RESPONSE_KEY, String.valueOf(count));
       return responses;
    }

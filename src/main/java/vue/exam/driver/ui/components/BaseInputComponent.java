@@ -17,6 +17,9 @@ public abstract class BaseInputComponent extends BasePageComponent implements
   private final Collection<InputComponent> childComponents = new HashSet<>();
   private boolean required;
   public static boolean controlFlag;
+  /** Flags read by the obfuscated branches of the components; start false. */
+  public static boolean strictMode;
+  public static boolean controlFlowFlag;
   private static final String[] STRINGS;
 
   static {

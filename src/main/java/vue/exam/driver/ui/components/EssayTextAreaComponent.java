@@ -308,7 +308,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 		mediator.applyPanelStyle(panelStyle);
 
 		Font newFont = UserInterfaceUtilities.scaleFont(font, panelStyle
-				.getFontScale());
+				.getZoomFactor());
 		textPane.setFont(newFont);
 		mediator.setFont(newFont);
 	}

@@ -48,7 +48,7 @@ public final class FlashItemInputComponent extends BaseInputComponent implements
 
 	@Override
 	public boolean isCompletelyViewed() {
-		return flashItem.getDisplayStatus().isComplete();
+		return flashItem.getDisplayStatus().isVisible();
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
         this.dialogs=dialogs;
         contentPanel=new JPanel();
         String registrationID=system.getDeliveryInformation().getRegistrationID();
-        scanner=new ResponseScanner(installation, lookAndFeel, resources, inputRegistry.getDialogs(), dialogs, listener, registrationID, contentPanel, diagnosticsCache);
+        scanner=new ResponseScanner(installation, lookAndFeel, resources, inputRegistry.isCancellable(), dialogs, listener, registrationID, contentPanel, diagnosticsCache);
         // register for scanner status updates
         listener.addListener(this);
         thumbnailRow=new JPanel(new GridLayout(1, 0, 0, 0));
@@ -562,13 +562,13 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     
     final DialogButton createLimitButton() {
         Message dialogMessage=resources.getMessageResource(messageKey, strings2[33]);
-        DialogButton button=dialogs.createSimpleDialog(dialogMessage).show();
+        DialogButton button=dialogs.createSimpleDialog(dialogMessage).showAndWait();
         return button;
     }
     
     private void showMaxPagesMessage() {
         Message message=resources.getMessageResource(messageKey, strings2[34]);
-        dialogs.createMessageDialog(message).show();
+        dialogs.createMessageDialog(message).showAndWait();
     }
     
     final void updateThumbnailHeight(final boolean isScrollBarVisible) {

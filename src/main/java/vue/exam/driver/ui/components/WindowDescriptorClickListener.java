@@ -21,7 +21,7 @@ class WindowDescriptorClickListener extends MouseAdapter {
 			final WindowDescriptor windowDescriptor = (WindowDescriptor) rolloverTable.getValueAt(rolloverTable.getCurrentCursorRow(),
 					rolloverTable.getCurrentCursorColumn());
 
-			windowDescriptor.open();
+			windowDescriptor.show();
 		}
 	}
 }

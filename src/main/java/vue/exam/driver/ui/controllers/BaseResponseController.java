@@ -27,7 +27,7 @@ import vue.exam.driver.ui.inputs.InputEvent;
  *
  */
 
-public abstract class BaseResponseController<T extends ResponseModel> implements ResponseView {
+public abstract class BaseResponseController<T extends ResponseModel> implements ResponseView, LockableControl {
 	
 	private static final Logger log = Logger.getLogger( BaseResponseController.class);
 	/*true while the user may interact with the item; initially true
@@ -127,6 +127,15 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 		return getModel().isLocked();
 		}
 	
+	
+	/**
+	 * locks or unlocks the model's response; the components follow the editable state
+	 */
+	@Override
+	public void setLocked(boolean locked) {
+		model.setLocked(locked);
+		notifyEditable(isEditable());
+		}
 	
 	@Override
 	public boolean isVisible() {

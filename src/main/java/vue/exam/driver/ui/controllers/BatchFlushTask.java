@@ -14,7 +14,7 @@ class BatchFlushTask implements Runnable {
     @Override
     public void run() {
         if (this.updater.pendingInput.size() >= this.minSize) {
-            this.updater.owner.submitInput(this.updater.controller.componentIndex, this.updater.pendingInput);
+            this.updater.owner.submitResponse(this.updater.controller.componentIndex, this.updater.pendingInput);
             this.updater.pendingInput = new CompoundInput<>();
         }
     }

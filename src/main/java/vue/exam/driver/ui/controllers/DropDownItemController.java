@@ -338,7 +338,7 @@ public final class DropDownItemController extends BaseResponseController<DropDow
     }
 
     @Override
-    public String getValue2() {
+    public String getContent() {
         return "";
     }
 

@@ -62,7 +62,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	/**
 	 * Applies the changes made by the user to the model.
 	 */
-	final InputUpdater responseHandler = new InputUpdater(this, this, null);
+	final InputUpdater responseHandler = new InputUpdater(this, this);
 	/** The delay used when scheduling a refresh of the model (see {@link #maxLength}). */
 	private final int overflowLimit;
 	
@@ -77,7 +77,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	private final InputValidator inputValidator;
 	
 	/** Listener added to the {@link #listenerRegistry}. */
-	private ControllerListener changeObserver = new RefreshListener(this, null);
+	private ControllerListener changeObserver = new RefreshListener(this);
 	
 	/** The registry of application listeners that {@link #changeObserver} is added to. */
 	private final ListenerRegistry listenerRegistry;
@@ -252,7 +252,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		responseHandler.scheduleRefresh(ZERO, answerLocked);
 	}
 	
-	private void refreshValue( final int delay )
+	void refreshValue( final int delay )
 	{
 		final boolean lockingAnswer = false;
 		
@@ -267,7 +267,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		
 			try
 			{
-				dialog.createMessageDialog(new Message(this.messageTitle, message)).display();
+				dialog.createMessageDialog(new Message(this.messageTitle, message)).showAndWait();
 			}
 			finally 
 			{
@@ -447,7 +447,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	}
 	
 	@Override
-	public String getValue2()
+	public String getContent()
 	{
 		final IncrementalHTMLInput input = (IncrementalHTMLInput)textArea.getInputDescriptor();
 		

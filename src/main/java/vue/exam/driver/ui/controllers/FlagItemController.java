@@ -175,7 +175,7 @@ implements MouseListener {
     
     /** Always null. */
     @Override
-    public String getValue2() {
+    public String getContent() {
         return null;
     }
     

@@ -1,3 +1,20 @@
 package vue.exam.driver.ui.controllers;
 
-public class FlushTask {}
+/**
+ * Submits the input the updater holds, if any.
+ */
+class FlushTask implements Runnable
+{
+	final InputUpdater updater;
+
+	FlushTask(final InputUpdater updater)
+	{
+		this.updater = updater;
+	}
+
+	@Override
+	public void run()
+	{
+		new BatchFlushTask(this.updater, 1).run();
+	}
+}

@@ -25,7 +25,7 @@ final class InputBinding implements InputController {
 		this.ident = ident;
 	}
 
-	static InputBinding[] createAll(InputController[] controllers, PointSelectionListener listener, ContentComponent[] allComponents) {
+	static InputBinding[] createAll(InputController[] controllers, ChoiceController listener, ContentComponent[] allComponents) {
 		boolean verbose = BaseResponseController.verbose;
 		InputBinding[] bindings = new InputBinding[controllers.length];
 		int i = 0;

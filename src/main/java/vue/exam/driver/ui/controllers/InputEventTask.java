@@ -5,9 +5,9 @@ import vue.exam.driver.ui.inputs.InputEvent;
 class InputEventTask implements Runnable
 {
   final InputEvent event;
-  final DeferredInputController controller;
+  final LegacyExternalItemController controller;
 
-  InputEventTask(DeferredInputController controller, InputEvent event)
+  InputEventTask(LegacyExternalItemController controller, InputEvent event)
   {
     this.controller = controller;
     this.event = event;
@@ -16,6 +16,6 @@ class InputEventTask implements Runnable
   @Override
   public void run()
   {
-    controller.storeInput(controller.componentIndex.intValue(), event.getInput());
+    controller.submitResponse(controller.componentIndex.intValue(), event.getInput());
   }
 }

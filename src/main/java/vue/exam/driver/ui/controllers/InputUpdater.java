@@ -56,7 +56,7 @@ class InputUpdater {
      * @param minSize 触发提交所需的最少输入数
      * @param async   为 true 时提交任务并等待其完成
      */
-    private void scheduleRefresh(int minSize, boolean async) { // 根据传入的参数决定更新方式：
+    void scheduleRefresh(int minSize, boolean async) { // 根据传入的参数决定更新方式：
         BatchFlushTask task = new BatchFlushTask(this, minSize);
         if (async || !SwingUtilities.isEventDispatchThread()) {
             Future<?> future = this.executor.submit(task);

@@ -13,7 +13,7 @@ class ItemStateSaver implements ControllerListener
    }
 
    @Override
-   public void saveState()
+   public void submitInput()
    {
       model.saveItemState();
    }

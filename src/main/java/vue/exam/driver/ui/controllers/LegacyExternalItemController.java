@@ -174,7 +174,7 @@ public class LegacyExternalItemController extends
 	}
 
 	@Override
-	public String getValue2() {
+	public String getContent() {
 		return null;
 	}
 

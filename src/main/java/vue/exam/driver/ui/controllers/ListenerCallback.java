@@ -1,3 +1,12 @@
 package vue.exam.driver.ui.controllers;
 
-public interface ListenerCallback {}
+/**
+ * A callback run when the registry it was given to is triggered.
+ */
+public interface ListenerCallback
+{
+	/**
+	 * Runs the callback.
+	 */
+	void trigger();
+}

@@ -269,7 +269,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
    /** {@inheritDoc} */
    @Nullable
    @Override
-   public String getValue2()
+   public String getContent()
    {
       return null;
    }

@@ -111,7 +111,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 					}
 				} else if (in.getValue().size() > model.getMaxResponses()) {
 					// input is too big! 
-					dialog.createTextDialog(strings[14]).display();
+					dialog.createTextDialog(strings[14]).showAndWait();
 					return false;
 				} else if (response.isValidInput(in)) {
 					return false;

@@ -8,7 +8,7 @@ class RefreshCallback implements ControllerListener {
   }
 
   @Override
-  public void onRefresh() {
+  public void submitInput() {
     this.controller.submitInput(controller.index, controller.component.getInput());
   }
 }

@@ -4,12 +4,12 @@ class RefreshListener implements ControllerListener {
 	
 	final EssayItemController controller;
 	
-	private RefreshListener(EssayItemController controller) {
+	RefreshListener(EssayItemController controller) {
 		this.controller = controller;
 	}
 	
 	@Override
-	public void onUpdate() {
+	public void submitInput() {
 		synchronized(controller.responseHandler) {
 			controller.refreshValue(1);
 		}

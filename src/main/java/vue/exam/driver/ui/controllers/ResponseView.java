@@ -6,7 +6,7 @@ import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 import vue.exam.driver.ui.inputs.InputListener;
 
-public abstract interface ResponseView extends InputListener {
+public abstract interface ResponseView extends InputListener, ItemControl {
 
   public abstract void setResponseListener(ResponseListener responseListener);
 

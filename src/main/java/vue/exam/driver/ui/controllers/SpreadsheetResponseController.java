@@ -395,7 +395,7 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getValue2() {
+	public String getContent() {
 		return emptyText;
 	}
 

@@ -52,7 +52,7 @@ class TextRemovalTask implements Runnable {
             this.controller.textArea.getTextComponent().getDocument();
             EssayItemController.LOG.warn(TEXT[5] + this.length + TEXT[1] + 50000 + TEXT[3] + (this.offset + 1) + TEXT[2] + (this.length - 1) + TEXT[4]);
 
-            this.controller.dialog.create(TEXT[0]).show();
+            this.controller.dialog.createTextDialog(TEXT[0]).showAndWait();
         } catch (BadLocationException ex) {
         }
 

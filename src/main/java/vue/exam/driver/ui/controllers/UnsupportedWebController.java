@@ -206,7 +206,7 @@ public class UnsupportedWebController extends BaseResponseController<FreeformRes
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getValue2() {
+	public String getContent() {
 		return emptyText;
 	}
 

@@ -53,6 +53,12 @@ class CharacterFocusListener
 		dialog = dialogArg;
 	}
 
+	CharacterFocusListener(final CharacterButtonPanel panel,
+			               final CharacterSelectorDialog dialogArg, final AccessTag tag)
+	{
+		this(panel, dialogArg);
+	}
+
 	/**
 	 * Enclosing button panel.
 	 */

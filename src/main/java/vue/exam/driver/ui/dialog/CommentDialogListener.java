@@ -67,6 +67,12 @@ class CommentDialogListener
         panel = dialogPanel;
     }
 
+    CommentDialogListener(final CommentTextArea area,
+                          final OptionDialogPanel dialogPanel, final AccessTag tag)
+    {
+        this(area, dialogPanel);
+    }
+
     /**
      * One-supplier relationship.
      */

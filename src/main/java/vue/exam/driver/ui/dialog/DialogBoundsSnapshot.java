@@ -18,6 +18,27 @@ public final class DialogBoundsSnapshot
         this.location = component.getLocation();
     }
 
+    DialogBoundsSnapshot(final Component component, final AccessTag tag)
+    {
+        this(component);
+    }
+
+    /**
+     * @return a copy of the snapshot location
+     */
+    public Point getLocation()
+    {
+        return copyLocation();
+    }
+
+    /**
+     * @return a copy of the snapshot size
+     */
+    public Dimension getSize()
+    {
+        return copySize();
+    }
+
     /**
      * Copy a location
      *

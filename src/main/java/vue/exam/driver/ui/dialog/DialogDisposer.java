@@ -22,6 +22,11 @@ class DialogDisposer implements Runnable
         this.dialog = dialog;
     }
 
+    DialogDisposer(final String dialogKey, final JDialog dialog, final AccessTag tag)
+    {
+        this(dialogKey, dialog);
+    }
+
     public void run()
     {
         if(dialog.isVisible())

@@ -16,6 +16,11 @@ class DialogShower implements Runnable
         this.modal = modal;
     }
 
+    DialogShower(final JDialog dialog, final boolean modal, final AccessTag tag)
+    {
+        this(dialog, modal);
+    }
+
     public void run()
     {
         if(!dialog.isVisible())
@@ -31,7 +36,7 @@ class DialogShower implements Runnable
     /**
      * The dialog to show
      */
-    private final JDialog dialog;
+    final JDialog dialog;
     /**
      * If the dialog is modal
      */

@@ -4,21 +4,21 @@ import vue.exam.core.resource.Message;
 
 public interface MessageDialogFactory {
 
-    DialogHost createStyledDialog(Message message, MessageDialogFactoryImpl.IconStyle style, MessageDialogFactoryImpl.AvailableButtons availableButtons);
+    DialogHost2 createStyledDialog(Message message, MessageDialogFactoryImpl.IconStyle style, MessageDialogFactoryImpl.AvailableButtons availableButtons);
 
-    DialogHost createStyledDialogWithOption(Message message, MessageDialogFactoryImpl.IconStyle style, MessageDialogFactoryImpl.AvailableButtons availableButtons, boolean displaySubmitOption);
-
-
-    DialogHost createTextDialog(String message);
-
-    DialogHost createTextDialogWithOption(String message, boolean displaySubmitOption);
+    DialogHost2 createStyledDialogWithOption(Message message, MessageDialogFactoryImpl.IconStyle style, MessageDialogFactoryImpl.AvailableButtons availableButtons, boolean displaySubmitOption);
 
 
-    DialogHost createMessageDialog(Message message);
+    DialogHost2 createTextDialog(String message);
 
-    DialogHost createMessageDialogWithOption(Message message, boolean displaySubmitOption);
+    DialogHost2 createTextDialogWithOption(String message, boolean displaySubmitOption);
 
 
-    DialogHost createSimpleDialog(Message message);
+    DialogHost2 createMessageDialog(Message message);
+
+    DialogHost2 createMessageDialogWithOption(Message message, boolean displaySubmitOption);
+
+
+    DialogHost2 createSimpleDialog(Message message);
 
 }

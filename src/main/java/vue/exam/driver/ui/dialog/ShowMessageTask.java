@@ -14,9 +14,9 @@ class ShowMessageTask implements Runnable {
 
     @Override
     public void run() {
-        new MessageDialogFactoryImpl(dialog.dialogManager, dialog.resourceContainer).createMessageDialog(
+        new MessageDialogFactoryImpl(dialog.dialogManager, dialog.resourceContainer).createStyledDialog(
                 new Message(message.getTitle(), message.getText()), MessageDialogFactoryImpl.IconStyle.WARNING, MessageDialogFactoryImpl.AvailableButtons.OK)
-                .showDialog();
+                .showAndWait();
     }
 
     ShowMessageTask(final CharacterSelectorDialog dialog, final Message message, final AccessTag tag) {

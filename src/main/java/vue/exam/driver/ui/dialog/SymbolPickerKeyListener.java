@@ -254,4 +254,10 @@ class SymbolPickerKeyListener
     {
         selectorDialog = symbolPickerDialog;
     }
+
+    SymbolPickerKeyListener(
+        final CharacterSelectorDialog symbolPickerDialog, final AccessTag tag)
+    {
+        this(symbolPickerDialog);
+    }
 }

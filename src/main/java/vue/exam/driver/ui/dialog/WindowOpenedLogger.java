@@ -19,6 +19,11 @@ class WindowOpenedLogger extends WindowAdapter
         this.dialogTitle = dialogTitle;
     }
 
+    WindowOpenedLogger(final String dialogTitle, final AccessTag tag)
+    {
+        this(dialogTitle);
+    }
+
     public void windowOpened(final WindowEvent e)
     {
         DialogContext.LOG

@@ -82,6 +82,16 @@ final class SplitCompositePart implements LayoutPart
     visibleNames = new HashSet(stepCount);
   }
 
+  SplitCompositePart(final SplitCompositeLayout layout, final ExamPage page, final JScrollPane pagePane,
+      final ExamPage[] exhibits, final JScrollPane[] exhibitPanes, final JTabbedPane tabs, final JComponent view)
+  {
+    this(layout, exhibits.length);
+    if (tabs != null) setTabbedPane(tabs);
+    setStep(page, pagePane);
+    for (int i = 0; i < exhibits.length; i++) addStep(exhibits[i], exhibitPanes[i]);
+    setComponent(view);
+  }
+
   /**
    * Add a layout step to this layout
    * @param page Page to add a layout.

@@ -180,7 +180,7 @@ public final class HotSpotPanel extends JPanel
 			final FontMetrics fontMetrics = getFontMetrics(getFont());
 			g2d.setFont(getFont());
 
-			showSelectionStrategy.drawItems(g2d, fontMetrics);
+			showSelectionStrategy.draw(g2d, fontMetrics);
 		}
 		/**
 		 * Force the hot spot panel to repaint
@@ -259,7 +259,7 @@ public final class HotSpotPanel extends JPanel
 		this.showSelectionStrategy = showSelectionStrategy;
 
 		showSelectionStrategy.setBackgroundIcon(unscaledBackgroundImage);
-		showSelectionStrategy.setMarkerIcon(unscaledMarkerImage);
+		showSelectionStrategy.setIcon(unscaledMarkerImage);
 		setOpaque(true);
 
 		if (null != backgroundImage) // it shouldn't be possible to have a null backgroundImage
@@ -372,7 +372,7 @@ public final class HotSpotPanel extends JPanel
 
 		showSelectionStrategy.setZoomFactor(factor);
 		showSelectionStrategy.setBackgroundIcon(zoomedBackgroundImage);
-		showSelectionStrategy.setMarkerIcon(zoomedMarkerImage);
+		showSelectionStrategy.setIcon(zoomedMarkerImage);
 
 		validate();
 		repaint();

@@ -58,7 +58,7 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 	private JPanel controlPanel;
 
 	/** Holder for the dialog data. */
-	final VideoReviewModel dialogModel;
+	final ChapterTimeline dialogModel;
 
 	/** Label containing the contents of the end frame field. */
 	private final JLabel endFrame = new JLabel(STRINGS[1]);
@@ -121,7 +121,7 @@ public class VideoResponseReviewDialog extends AthenaDialog {
 	 */
 	public VideoResponseReviewDialog(final Frame owner, final PlaybackStrategy reviewPlaybackStrategy,
 			final ResourceContainer resourceContainer, final LookAndFeelController lafController,
-			final VideoReviewModel dialogModel, final boolean modal) {
+			final ChapterTimeline dialogModel, final boolean modal) {
 		super(owner, lafController, resourceContainer, modal);
 		this.resourceContainer = resourceContainer;
 		this.dialogModel = dialogModel;

@@ -103,7 +103,7 @@ public class VideoReviewProgressBar extends JPanel {
 
 
     public void updateCurrentFrame(int currentFrame) {
-        int flag = ChapterTimeline.flowFlag;
+        int flag = ChapterTimeline.skipFlag;
         for (Segment segment : model.getSegments()) {
             frameGraph.paintMilestone(segment, frameGraph.getGraphics(), segment.contains(model.getPlayer().getCurrentFrame()));
             if (flag != 0) {
@@ -153,7 +153,7 @@ public class VideoReviewProgressBar extends JPanel {
 
         @Override
         public void paintComponent(Graphics g) {
-            int flag = ChapterTimeline.flowFlag;
+            int flag = ChapterTimeline.skipFlag;
             super.paintComponent(g);
             Graphics2D g2d = (Graphics2D)g.create();
 
@@ -238,7 +238,7 @@ public class VideoReviewProgressBar extends JPanel {
 
         @Override
         public void paintComponent(Graphics graphics) {
-            int flag = ChapterTimeline.flowFlag;
+            int flag = ChapterTimeline.skipFlag;
             super.paintComponent(graphics);
             Graphics2D g2d = (Graphics2D) graphics.create();
             int currentFrame = model.getPlayer().getCurrentFrame();
@@ -280,7 +280,7 @@ public class VideoReviewProgressBar extends JPanel {
 
         @Override
         public void mouseMoved(MouseEvent e) {
-            int flag = ChapterTimeline.flowFlag;
+            int flag = ChapterTimeline.skipFlag;
             int frame = (int) ((float) e.getX() / getWidth() * model.getTotalFrames());
             for (Segment segment : model.getSegments()) {
                 if (flag != 0) {

@@ -343,7 +343,7 @@ public final class ImageViewerControlPanel extends JPanel {
             MESSAGES, TEXTS[5]);
         return dialogFactory.createStyledDialog(deleteConfirmMessage, MessageDialogFactoryImpl.IconStyle.QUESTION,
                                                 MessageDialogFactoryImpl.AvailableButtons.DELETE_RESCAN_CANCEL)
-                    .showDialog();
+                    .showAndWait();
     }
 
     private void updateControlButtons() {

@@ -32,7 +32,7 @@ public class ColorSchemeComboBox extends ComboBoxComponent
     private final UserInterfaceController schemeController;
     private final PersistenceStore persister;
 
-    public ColorSchemeComboBox(final FrameMilestone milestone,
+    public ColorSchemeComboBox(final ComponentHost milestone,
                                final PersistenceStore persister,
                                final LookAndFeelController lookAndFeelController,
                                final Sequencer sequencer,
@@ -73,7 +73,7 @@ public class ColorSchemeComboBox extends ComboBoxComponent
      ******************************************************************************************/
 
     @Override
-    protected EnabledStateComponent getSelf()
+    protected EnabledStateComponent getActionTarget()
       {
         return this;
       }

@@ -131,7 +131,7 @@ public class ZoomFactorComboBox extends ComboBoxComponent {
     }
 
     @Override
-    protected EnabledStateComponent asFocusable() {
+    protected EnabledStateComponent getActionTarget() {
         return this;
     }
 

@@ -1,3 +1,0 @@
-package vue.exam.driver.ui.controllers;
-
-public class PointSelectionListener {}

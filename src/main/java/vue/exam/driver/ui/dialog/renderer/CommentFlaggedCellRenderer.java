@@ -1,0 +1,20 @@
+package vue.exam.driver.ui.dialog.renderer;
+
+import vue.exam.core.resource.ResourceContainer;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+
+/**
+ * Draws the column that shows whether the item is flagged for a comment (image "commentFlagged").
+ */
+public class CommentFlaggedCellRenderer extends FlagCellRenderer {
+
+    static final long serialVersionUID = 1L;
+
+    /**
+     * @param lookAndFeel the look and feel
+     * @param resources the resources
+     */
+    public CommentFlaggedCellRenderer(final LookAndFeelController lookAndFeel, final ResourceContainer resources) {
+        super(lookAndFeel, resources, "commentFlagged");
+    }
+}
