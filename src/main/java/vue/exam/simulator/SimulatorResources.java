@@ -55,7 +55,7 @@ public final class SimulatorResources {
             final ClassLoader classLoader = ClassLoader
                     .getSystemClassLoader();
 
-            final String res = decode(prepare(""));
+            final String res = decode(prepare("_0\036\032w_6\010\006-^<\000\000nL!\002\007,U8\001")); // "resources/simulator.xml"
             final URL url = classLoader.getResource(res);
             final File resourceFile = new File(URLDecoder
                     .decode(url.getPath(), strings[5]));

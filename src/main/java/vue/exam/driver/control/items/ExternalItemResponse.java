@@ -38,7 +38,7 @@ implements ExternalResponseModel
     @Override
     public String getCorrectResponse()
     {
-        return ((ExternalItemInput)this.externalItem.getItemInput()).getCorrectResponse();
+        return ((ExternalItemInput)this.externalItem.getInputDescriptor()).getCorrectResponse();
     }
 
     @Override
@@ -79,13 +79,13 @@ implements ExternalResponseModel
     @Override
     public InputState getInputState()
     {
-        return ((ExternalItemInput)this.externalItem.getItemInput()).getInputState();
+        return ((ExternalItemInput)this.externalItem.getInputDescriptor()).getInputState();
     }
 
     @Override
     public String getCandidateResponse()
     {
-        return ((ExternalItemInput)this.externalItem.getItemInput()).getCandidateResponse();
+        return ((ExternalItemInput)this.externalItem.getInputDescriptor()).getCandidateResponse();
     }
 
     @Override
@@ -136,7 +136,7 @@ implements ExternalResponseModel
     @Override
     public boolean isCorrect()
     {
-        return ((ExternalItemInput) this.externalItem.getItemInput()).isCorrect();
+        return ((ExternalItemInput) this.externalItem.getInputDescriptor()).isCorrect();
     }
 
     @Override

@@ -651,7 +651,7 @@ public final class ItemController implements Item {
   @Override
   public boolean markExhibitsViewed() {
     if (layoutView != null) {
-      persistence.execute(new SetExhibitsViewed(layoutView.getViewedExhibits()));
+      persistence.execute(new SetExhibitsViewed(layoutView.collectNames()));
     }
     
     return journalEntry.isViewedCompletely();
@@ -748,7 +748,7 @@ public final class ItemController implements Item {
   @Override
   public boolean needsExhibitView() {
     return !viewItemCompletely || journalEntry.isViewedCompletely()
-            || itemComponent.hasOverflow() && layoutView != null && layoutView.isFullyViewed();
+            || itemComponent.hasOverflow() && layoutView != null && layoutView.isReady();
   }
 
   /** {@inheritDoc} */

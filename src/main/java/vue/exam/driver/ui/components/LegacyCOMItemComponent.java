@@ -237,7 +237,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
     @Override
     protected synchronized InputDescriptor createDescriptor() {
         checkHandler();
-        return comHandler.getInput();
+        return comHandler.getInputDescriptor();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
             boolean notifyListeners) {
         Validator.notNull(STRINGS[0], i);
         checkHandler();
-        comHandler.setInput(i);
+        comHandler.applyInput(i);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
     public synchronized void submitInput() {
         comHandler.refresh();
 
-        InputDescriptor i = comHandler.getInput();
+        InputDescriptor i = comHandler.getInputDescriptor();
         InputEvent e = new InputEvent(this, i);
         dispatchInputEvent(e);
     }

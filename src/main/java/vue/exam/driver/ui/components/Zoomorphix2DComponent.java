@@ -32,7 +32,7 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
 	}
 	
 	@Override
-	protected ContentContent makeAdapter() { 
+	protected ContentComponent makeAdapter() { 
 		return new TwoDAdapter(); 
 	}
 	
@@ -62,8 +62,8 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
                     JActiveX co = (JActiveX)e.getComponent();
                     ActiveXDispatchInterface dis = ActiveXDispatch.fromUnknown(co.getUnknown());
                     dis.setFileName(this.fileName);
-                    dis.setModelName(this.modelName);
-                    dis.callFunction(this.functionName, this.parameters);
+                    dis.setModel(this.modelName);
+                    dis.invoke(this.functionName, this.parameters);
                     co.setReparenting(true);
                 }        
                 catch (ComJniException comException) {
@@ -81,7 +81,7 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
 				try {
                     JActiveX co = this.activeX;
                     ActiveXDispatchInterface dis = ActiveXDispatch.fromUnknown(co.getUnknown());
-					dis.callFunction(encodedStrings[7], encodedStrings[6]);
+					dis.invoke(encodedStrings[7], encodedStrings[6]);
 				}
 				catch ( Exception e ) {
 					LOG.error(e);
@@ -155,14 +155,14 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
                     }
                     if (!newModelName.equalsIgnoreCase(this.modelName)) {
                         this.modelName = newModelName;
-                        dis.setModelName(this.modelName);
+                        dis.setModel(this.modelName);
                     }
                   
                     if (!newFunctionName.equalsIgnoreCase(this.functionName) ||
                         !newParameters.equalsIgnoreCase(this.parameters)) {
                         this.functionName = newFunctionName;
                         this.parameters = newParameters;
-                        dis.callFunction(this.functionName, this.parameters);
+                        dis.invoke(this.functionName, this.parameters);
                     } 
 
                 	if (!newHeight.equals(Zoomorphix2DComponent.this.height) || !newWidth.equals(Zoomorphix2DComponent.this.width)) {

@@ -74,8 +74,8 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			try {
 				final JActiveX host = (JActiveX) event.getComponent();
 
-				final ActiveXControl control =
-					(ActiveXControl) ComInstance.fromUnknown(
+				final ActiveXDispatchInterface control =
+					ActiveXDispatch.fromUnknown(
 							host.getUnknown());
 
 				control.setFileName(fileName);
@@ -94,7 +94,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 		protected void onClear() {
 			super.onClear();
 			try {
-				final ActiveXControl control = (ActiveXControl)ComInstance
+				final ActiveXDispatchInterface control = ActiveXDispatch
 				.fromUnknown(activeX.getUnknown());
 
 				control.invoke(TEXTS[1], TEXTS[0]);				
@@ -174,8 +174,8 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			Zoomorphix3DComponent.this.remove(activeX);
 			
 			try {
-				final ActiveXControl control =
-					(ActiveXControl) ComInstance.fromUnknown(
+				final ActiveXDispatchInterface control =
+					ActiveXDispatch.fromUnknown(
 							activeX.getUnknown());
 
 				if (!fileName.equalsIgnoreCase(this.fileName)) {
@@ -238,7 +238,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 			}
 			
 			try {
-				final ActiveXControl control = (ActiveXControl)ComInstance
+				final ActiveXDispatchInterface control = ActiveXDispatch
 						.fromUnknown(activeX.getUnknown());
 
 				control.invoke(TEXTS[1], TEXTS[0]);

@@ -81,7 +81,7 @@ public class MultipleChoiceFocusTraversalPolicy extends FocusTraversalPolicy {
 	public MultipleChoiceFocusTraversalPolicy(MultipleChoiceController controller) {
 		super();
 		this.controller = controller;
-		accessibleMode = controller != null && controller.getModel().isSingleValue();
+		accessibleMode = controller != null && !controller.getModel().allowsMultiple();
 	}
 
 	private static String decode(String value) {

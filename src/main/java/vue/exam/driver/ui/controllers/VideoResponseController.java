@@ -1,3 +1,235 @@
 package vue.exam.driver.ui.controllers;
 
-public class VideoResponseController {}
+import com.vue.exam.core.factory.SecondaryBeanFactory;
+import com.vue.util.Validator;
+
+import java.util.List;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.ViewMode;
+import vue.exam.core.persistence.PersistenceStore;
+import vue.exam.core.script.api.ImmutableResponseOperator;
+import vue.exam.core.script.api.ResponseOperatorType;
+import vue.exam.core.state.StateMachine;
+import vue.exam.driver.ErrorHandler;
+import vue.exam.driver.control.evaluators.ResponseRuleSet;
+import vue.exam.driver.control.items.VideoResponse;
+import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.history.HistoryRecorder;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.VideoResponseComponent;
+import vue.exam.driver.ui.controller.UserInterfaceController;
+import vue.exam.driver.ui.dialog.DialogHost;
+import vue.exam.driver.ui.inputs.InputDescriptor;
+import vue.exam.driver.ui.inputs.InputEvent;
+import vue.exam.driver.ui.inputs.VideoResponseInput;
+
+/**
+ * Controller of a video response item: the candidate marks frames of a video in a video response component
+ * ({@link AttributeKey#INPUT_COMPONENT_INDEX}); the marked frames (a {@link VideoResponseInput}) are the
+ * response. The component's player plays back the correct responses when the item has correct conditions.
+ */
+public final class VideoResponseController extends BaseResponseController<VideoResponse>
+{
+	private final int componentIndex;
+
+	private final ResponseViewFactory viewFactory;
+
+	private ResponseRuleSet rules;
+
+	private VideoResponseComponent component;
+
+	/**
+	 * @param index index of the controller within its item
+	 * @param node the video response item node
+	 * @param model the item's response model
+	 * @param store journals the candidate's changes
+	 * @param ui the user interface controller
+	 * @param stateMachine the delivery's state machine
+	 * @param beanFactory creates beans
+	 * @param history records the candidate's history
+	 * @param errors reports errors
+	 * @param sequencer the sequencer
+	 * @param dialogs shows dialogs
+	 * @param viewFactory creates the player of the component
+	 */
+	public VideoResponseController(final int index, final ContentNode node, final VideoResponse model,
+		final PersistenceStore store, final UserInterfaceController ui, final StateMachine stateMachine,
+		final SecondaryBeanFactory beanFactory, final HistoryRecorder history, final ErrorHandler errors,
+		final Sequencer sequencer, final DialogHost dialogs, final ResponseViewFactory viewFactory)
+	{
+		super(index, model, store);
+		Validator.notNull("node", node);
+		Validator.notNull("viewFactory", viewFactory);
+		final Integer input = (Integer) node.getAttribute(AttributeKey.INPUT_COMPONENT_INDEX);
+		if (input == null)
+		{
+			throw new IllegalStateException("Missing attribute " + AttributeKey.INPUT_COMPONENT_INDEX);
+		}
+		this.componentIndex = input.intValue();
+		this.viewFactory = viewFactory;
+	}
+
+	/**
+	 * @return whether the rules set for the item have correct conditions for its response
+	 */
+	public boolean hasCorrectConditions()
+	{
+		return this.rules != null && !this.rules.getCorrectConditions(getModel()).isEmpty();
+	}
+
+	@Override
+	public void setRules(final ResponseRuleSet ruleSet)
+	{
+		this.rules = ruleSet;
+	}
+
+	@Override
+	protected void setUpComponents(final ContentComponent[] components)
+	{
+		this.component = (VideoResponseComponent) components[this.componentIndex];
+		this.component.setPlayerFactory(this.viewFactory.createResponseComponent(this, getModel()));
+		this.component.addListener(this);
+		this.component.setEnabled(isEditable());
+	}
+
+	@Override
+	protected void onEditableChanged(final boolean editable)
+	{
+		if (this.component != null)
+		{
+			this.component.setEnabled(editable);
+		}
+	}
+
+	@Override
+	protected boolean acceptsInput(final InputEvent event)
+	{
+		if (!(event.getInput() instanceof VideoResponseInput))
+		{
+			return false;
+		}
+		submitResponse(this.componentIndex, event.getInput());
+		return true;
+	}
+
+	/**
+	 * Loads journalled frames into the model.
+	 */
+	@Override
+	public void setInput(final int index, final InputDescriptor input)
+	{
+		if (index != this.componentIndex)
+		{
+			throw new IllegalArgumentException("Expected the component " + this.componentIndex + ", not " + index);
+		}
+		if (!(input instanceof VideoResponseInput))
+		{
+			throw new IllegalArgumentException("Expected a " + VideoResponseInput.class.getName() + ", not " + input);
+		}
+		getModel().loadInput((VideoResponseInput) input);
+	}
+
+	/**
+	 * Marks the middle frame of each correct response; without correct-response rules random frames when asked
+	 * to (or when auto fill is on).
+	 */
+	@Override
+	public void applyRules(final ResponseRuleSet ruleSet, final boolean force)
+	{
+		if (ruleSet == null)
+		{
+			return;
+		}
+		final VideoResponseInput input = new VideoResponseInput();
+		for (List<ImmutableResponseOperator> group : ruleSet.getAllCorrectResponseOperators(getModel()))
+		{
+			for (ImmutableResponseOperator operator : group)
+			{
+				if (ResponseOperatorType.EQUAL.equals(operator.getResponseOperatorType())
+					&& getModel().getId().equalsIgnoreCase(operator.getRespident()))
+				{
+					input.addResponse(getModel().getFrameMidpoint(operator.getComparisonTarget()), 0L);
+				}
+			}
+			if (input.getResponseCount() > 0)
+			{
+				submitResponse(this.componentIndex, input);
+				return;
+			}
+		}
+		if (force || getModel().isAutoFillEnabled())
+		{
+			submitRandomFrames();
+		}
+	}
+
+	/**
+	 * Marks random frames when asked to (or when auto fill is on).
+	 */
+	@Override
+	public void clearRules(final ResponseRuleSet ruleSet, final boolean force)
+	{
+		if (force || getModel().isAutoFillEnabled())
+		{
+			submitRandomFrames();
+		}
+	}
+
+	private void submitRandomFrames()
+	{
+		final VideoResponseInput input = new VideoResponseInput();
+		for (Integer frame : getModel().pickRandomFrames())
+		{
+			input.addResponse(frame.intValue(), 0L);
+		}
+		submitResponse(this.componentIndex, input);
+	}
+
+	@Override
+	public void setMode(final ViewMode mode, final ResponseRuleSet ruleSet)
+	{
+		if (this.component != null)
+		{
+			this.component.setViewMode(mode);
+		}
+	}
+
+	/**
+	 * Releases the video component.
+	 */
+	@Override
+	public void show()
+	{
+		if (this.component != null)
+		{
+			this.component.removeListener(this);
+			this.component = null;
+		}
+	}
+
+	/**
+	 * @return the candidate's response
+	 */
+	@Override
+	public String getContent()
+	{
+		return getModel().getCandidateResponse();
+	}
+
+	@Override
+	public boolean hasValue()
+	{
+		return this.component != null && this.component.getComponent().hasFocus();
+	}
+
+	/**
+	 * Sets the response as the model writes it.
+	 */
+	@Override
+	public void setValue(final String value)
+	{
+		getModel().setCandidateResponse(value);
+	}
+}

@@ -21,14 +21,16 @@ import javax.swing.UIManager;
 
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.ui.controller.LookAndFeelController;
+import vue.exam.driver.ui.controller.LookAndFeelListener;
 
 /**
  * An undecorated dialog in the delivery look and feel: a title bar of its own (title, optional
  * minimize and close buttons; the dialog is dragged by it) above the content pane. The colours
  * and fonts come from the look and feel controller; without one the Swing defaults are used.
- * A minimizable dialog collapses to its title bar in a lower corner of its screen.
+ * A minimizable dialog collapses to its title bar in a lower corner of its screen. The dialog
+ * follows changes of the look and feel until it is disposed.
  */
-public class AthenaDialog extends RestorableDialog {
+public class AthenaDialog extends RestorableDialog implements LookAndFeelListener {
 
     static final long serialVersionUID = 2262577390218474590L;
 
@@ -132,6 +134,28 @@ public class AthenaDialog extends RestorableDialog {
         root.add(body, BorderLayout.CENTER);
         body.setOpaque(false);
         getRootPane().setBorder(BorderFactory.createLineBorder(getPrimaryTextColor()));
+        if (lookAndFeelController != null) {
+            lookAndFeelController.addLookAndFeelListener(this);
+        }
+    }
+
+    /**
+     * Takes the colours of the new look and feel.
+     */
+    @Override
+    public void lookAndFeelChanged(final LookAndFeelController controller) {
+        setBackground(getPrimaryBackgroundColor());
+        setForeground(getPrimaryTextColor());
+        getRootPane().setBorder(BorderFactory.createLineBorder(getPrimaryTextColor()));
+        repaint();
+    }
+
+    @Override
+    public void dispose() {
+        if (lookAndFeelController != null) {
+            lookAndFeelController.removeLookAndFeelListener(this);
+        }
+        super.dispose();
     }
 
     /**

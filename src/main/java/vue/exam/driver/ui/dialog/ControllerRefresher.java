@@ -13,7 +13,7 @@ class ControllerRefresher implements Runnable
 
     public void run()
     {
-        this.listener.host.controller.refresh();
+        this.listener.textArea.controller.flushPending();
     }
 
     /**

@@ -14,7 +14,7 @@ import vue.exam.driver.ui.inputs.InputEvent;
  */
 class ScratchPadDocumentListener implements DocumentListener
 {
-    private ScratchPadDocumentListener(final ScratchPadTextArea area)
+    ScratchPadDocumentListener(final ScratchPadTextArea area)
     {
         this.area = area;
     }

@@ -16,7 +16,7 @@ import vue.exam.driver.ui.inputs.InputListener;
  */
 final class ScratchPadInputHandler implements ChangeListener2, InputListener
 {
-    private ScratchPadInputHandler(final ScratchPadTextArea owner, final ScratchPadTextArea textArea,
+    ScratchPadInputHandler(final ScratchPadTextArea owner, final ScratchPadTextArea textArea,
                                    final int limit,
                                    final IncrementalTextBuffer sequencer)
     {

@@ -128,7 +128,7 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
         // 1) validator
         this.inputValidator = new DefaultInputValidator();
         // 2) listener
-        this.documentListener = new ScratchPadDocumentListener();
+        this.documentListener = new ScratchPadDocumentListener(this);
         this.filteredDocument.addDocumentListener(this.documentListener);
         // Assign input validator to filtered document
         this.filteredDocument.setInputValidator(this.inputValidator);

@@ -15,7 +15,7 @@ final class ToggleActionAdapter implements MouseListener, KeyListener {
     /** 
      * Creates a new instance of ToggleActionAdapter
      */
-    private ToggleActionAdapter(ToggleBar toggleBar, ActionListener actionListener) {
+    ToggleActionAdapter(ToggleBar toggleBar, ActionListener actionListener) {
         this.toggleBar = toggleBar;
         this._actionListener = actionListener;
     }

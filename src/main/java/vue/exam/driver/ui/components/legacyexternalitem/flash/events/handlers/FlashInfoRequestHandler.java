@@ -2,7 +2,9 @@ package vue.exam.driver.ui.components.legacyexternalitem.flash.events.handlers;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 
-public final class FlashInfoRequestHandler extends BaseInfoRequestHandler {
+import vue.exam.driver.ui.components.legacyexternalitem.com.InfoRequestHandler;
+
+public final class FlashInfoRequestHandler extends BaseInfoRequestHandler implements InfoRequestHandler {
 
     FlashInfoRequestHandler(String dtd, SecondaryBeanFactory factory) {
         super(dtd, factory);
