@@ -102,7 +102,7 @@ public interface SimulatorProject extends AssessmentProject {
      *
      * @param threadCount the thread count.
      */
-    void setThreadCount(int threadCount);
+    void setThreadCount(Integer threadCount);
 
     /**
      * Set the iteration count.

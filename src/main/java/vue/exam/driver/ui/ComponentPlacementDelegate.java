@@ -5,12 +5,12 @@ import java.awt.Component;
 final class ComponentPlacementDelegate implements ComponentPlacement {
 
   @Override
-  public void place(final Component reference, final Component target, final int width,
+  public void placeComponent(final Component reference, final Component target, final int width,
           final int height, final boolean gap) {
 
     final ComponentPlacement placement =
             gap ? DialogPositioner.primaryPlacement : DialogPositioner.secondaryPlacement;
 
-    placement.place(reference, target, width, height, gap);
+    placement.placeComponent(reference, target, width, height, gap);
   }
 }

@@ -5,7 +5,7 @@ import java.awt.Component;
 final class RightSidePlacement implements ComponentPlacement {
 
   @Override
-  public void place(final Component reference, final Component target, final int gap,
+  public void placeComponent(final Component reference, final Component target, final int gap,
           final int offset, final boolean apply) {
 
     final int ux = reference.getWidth() + reference.getLocation().x;

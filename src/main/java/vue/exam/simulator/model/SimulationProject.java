@@ -667,8 +667,8 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
         entryElement.setAttribute(typeAttribute, sim.getType().toString().toLowerCase());
         entryElement.setAttribute(sourceAttribute, toRelativePath(sim.getSourceFile()));
         entryElement.setAttribute(outputAttribute, toRelativePath(sim.getOutputFile()));
-        entryElement.setAttribute(flagAttribute, String.valueOf(sim.isFlagged()));
-        entryElement.setAttribute(indexAttribute, String.valueOf(sim.getThreadCount()));
+        entryElement.setAttribute(flagAttribute, String.valueOf(sim.isTracing()));
+        entryElement.setAttribute(indexAttribute, String.valueOf(sim.getRunCount()));
         entryElement.setAttribute(
                 loggingLevelAttribute,
                 sim.getLoggingLevel().toString().toLowerCase());
@@ -738,7 +738,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
             entry.setDescription(descriptionEl.getTextContent());
         }
 
-        entry.setThreadCount(Integer.parseInt(element.getAttribute(indexAttribute)));
+        entry.setRunCount(Integer.parseInt(element.getAttribute(indexAttribute)));
 
         String timeLimitValue = element.getAttribute(intervalAttribute);
         if (timeLimitValue == null || timeLimitValue.length() == 0) {
@@ -762,7 +762,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
             }
         }
         if (element.getAttribute(flagAttribute) != null) {
-            entry.setFlagged(strings[20].equals(element.getAttribute(flagAttribute)));
+            entry.setTracing(strings[20].equals(element.getAttribute(flagAttribute)));
         }
 
         final SimulatorLoggingLevel logLevel =
@@ -809,7 +809,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
     public Integer computeMaxThreads() {
         int count = 0;
         for (SimulationDefinition sim : getDefinitions()) {
-            count += sim.getThreadCount();
+            count += sim.getRunCount();
         }
         count *= getArguments().size();
         return count;
@@ -884,7 +884,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
             }
             dirtyFlag = false;
         } finally {
-            session = new ProjectSession(this.projectFile);
+            session = new ProjectSession(this.projectLocation);
             session.lock();
         }
     }

@@ -13,7 +13,7 @@ class FlashReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		flashItemInputComponent.flashItem.reload();
+		flashItemInputComponent.flashItem.pause();
 		
 		flashItemInputComponent.flashItem.getComponent().setVisible(true);
 	}

@@ -15,6 +15,6 @@ class MaterialButtonActionHandler implements EnabledStateComponent {
      */
     @Override
     public void refreshUi() {
-        this.component.applyState(this.component.state);
+        this.component.updateButton();
     }
 }

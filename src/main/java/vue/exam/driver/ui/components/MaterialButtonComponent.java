@@ -339,7 +339,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	/**
 	 * Update button.
 	 */
-	private void updateButton() {
+	void updateButton() {
 		boolean strict = BaseInputComponent.strictMode;
 
 		this.buttonResource = this.resourceContainer.getButtonResource( strings[ 11 ], CONTEXT_HELP_KEY );

@@ -48,13 +48,13 @@ final class MaterialButtonLookAndFeelListener implements LookAndFeelListener {
 	public void lookAndFeelChanged(final LookAndFeelController controller) {
 		Validator.notNull(notNullMessage, controller);
 
-		if (null != this.component.icon) {
-			this.component.button.setIcon(controller.getIcon(this.component.icon));
+		if (null != this.component.image) {
+			this.component.button.setIcon(controller.getIcon(this.component.image));
 		}
 
-		if (null != this.component.rolloverIcon) {
-			this.component.button.setRolloverIcon(controller.getIcon(this.component.rolloverIcon));
-			this.component.button.setPressedIcon(controller.getIcon(this.component.rolloverIcon));
+		if (null != this.component.rolloverImage) {
+			this.component.button.setRolloverIcon(controller.getIcon(this.component.rolloverImage));
+			this.component.button.setPressedIcon(controller.getIcon(this.component.rolloverImage));
 		}
 
 		this.component.button.getFont().deriveFont(

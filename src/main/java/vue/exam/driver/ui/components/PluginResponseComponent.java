@@ -121,7 +121,7 @@ public class PluginResponseComponent extends BaseInputComponent
 		return new String(chars).intern();
 	}
 
-	public void delegateEvent(InputListener listener)
+	public void addInputListener(InputListener listener)
 	{
 		delegate.delegateEvent(listener);
 	}

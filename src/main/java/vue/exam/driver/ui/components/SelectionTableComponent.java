@@ -6,7 +6,7 @@ import vue.exam.driver.ui.inputs.RowInput;
 
 public interface SelectionTableComponent extends InputComponent {
 
-	void setRows(final SelectionTableRow[] rows);
+	void fireSelectionInput(final SelectionTableRow[] rows);
 
 	void setSelection(@Nullable RowInput firstRow, @Nullable RowInput secondRow);
 

@@ -51,6 +51,9 @@ import vue.exam.driver.ui.state.PageComponentListener;
 public final class SelectionTableComponentImpl extends ComponentAdapter implements SelectionTableComponent {
 
     final class SelectionTableAdapter extends BaseInputComponent {
+        /** The table this adapter belongs to. */
+        final SelectionTableComponentImpl component = SelectionTableComponentImpl.this;
+
         private static final String[] messages = {
                 decode("", 51, 25, 37, 89, 99),
                 decode("", 51, 25, 37, 89, 99),
@@ -734,7 +737,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
         adapter.layoutComplete();
     }
 
-    private void moveSelectedRows(JTable source, JTable destination) {
+    void moveSelectedRows(JTable source, JTable destination) {
         int[] rowIndexes = source.getSelectedRows();
 
          if (rowIndexes != null && rowIndexes.length > 0) {
@@ -789,7 +792,7 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
     }
 
     @Override
-    public void setRows(RowInput available, RowInput selected) {
+    public void setSelection(RowInput available, RowInput selected) {
         headers = available.getHeaders();
         weights = available.getWeights();
 

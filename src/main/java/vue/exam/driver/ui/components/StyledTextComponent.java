@@ -236,11 +236,11 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 	private FontDescriptor resolveFont(final ContentNode node) {
 		final ContentNode parent = resolvePageNode(node);
 		final Font parentFont = lookAndFeel.getFont(LookAndFeelController.FontCategory.ITEM_TEXT);
-		String face = parent.getAttribute(AttributeKey.FONT_FACE);
+		String face = (String) parent.getAttribute(AttributeKey.FONT_FACE);
 		face = face == null ? parentFont.getFontName() : face;
-		Integer style = parent.getAttribute(AttributeKey.FONT_STYLE);
+		Integer style = (Integer) parent.getAttribute(AttributeKey.FONT_STYLE);
 		style = style == null ? parentFont.getStyle() : style;
-		Integer size = parent.getAttribute(AttributeKey.FONT_SIZE);
+		Integer size = (Integer) parent.getAttribute(AttributeKey.FONT_SIZE);
 		size = size == null ? parentFont.getSize() : size;
 		return new FontDescriptor(face, style, size);
 	}
@@ -342,12 +342,12 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 	protected void onConfigure(final ContentNode node) {
 		Validator.notNull(STRINGS[4], node);
 		Validator.isEqual(STRINGS[2], NodeType.TEXT, node.getContentType());
-		text = node.getAttribute(AttributeKey.TEXT);
+		text = (String) node.getAttribute(AttributeKey.TEXT);
 		Validator.notNull(STRINGS[1], text);
-		width = node.getAttribute(AttributeKey.WIDTH);
-		minWidth = node.getAttribute(AttributeKey.MIN_WIDTH);
-		height = node.getAttribute(AttributeKey.HEIGHT);
-		minHeight = node.getAttribute(AttributeKey.MIN_HEIGHT);
+		width = (Integer) node.getAttribute(AttributeKey.WIDTH);
+		minWidth = (Integer) node.getAttribute(AttributeKey.MIN_WIDTH);
+		height = (Integer) node.getAttribute(AttributeKey.HEIGHT);
+		minHeight = (Integer) node.getAttribute(AttributeKey.MIN_HEIGHT);
 		fixedHeight = height != null ? true : false;
 		fixedWidth = width != null ? true : false;
 		final double factor = lookAndFeel.getZoomFactor().getFactor();
@@ -382,10 +382,10 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 				lookAndFeel.getFont(LookAndFeelController.FontCategory.ITEM_TEXT).isItalic());
 		StyleConstants.setBold(defaultStyle,
 				lookAndFeel.getFont(LookAndFeelController.FontCategory.ITEM_TEXT).isBold());
-		foregroundColor = node.getAttribute(AttributeKey.FORE_COLOR);
+		foregroundColor = (Color) node.getAttribute(AttributeKey.FORE_COLOR);
 		final Color foreColor = foregroundColor != null ? foregroundColor : lookAndFeel.getForegroundColor();
 		StyleConstants.setForeground(defaultStyle, foreColor);
-		backgroundColor = node.getAttribute(AttributeKey.BACKGROUND_COLOR);
+		backgroundColor = (Color) node.getAttribute(AttributeKey.BACKGROUND_COLOR);
 		StyleConstants.setBackground(defaultStyle,
 				backgroundColor != null ? backgroundColor : lookAndFeel.getBackgroundColor());
 		try {
@@ -393,12 +393,12 @@ public final class StyledTextComponent extends BasePageComponent implements Slic
 			formatting.setZoomFactor(new ZoomFactor((float)factor));
 			document.setZoomFactor(factor);
 			document.setMedia(Media.TARGET_SCREEN);
-			textFormatting = node.getAttribute(AttributeKey.TEXT_FORMATTING);
+			textFormatting = (byte[]) node.getAttribute(AttributeKey.TEXT_FORMATTING);
 		} catch (final BadLocationException e) {
 			throw new RuntimeException(e);
 		}
 
-		final Integer[] index = node.getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES);
+		final Integer[] index = (Integer[]) node.getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES);
 		if (index != null) {
 			((StyledTextEditorKit)pane.getEditorKit()).setPageComponentIndices(index);
 		}

@@ -236,7 +236,7 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
     public Dimension getPreferredSize() {
         Dimension result;
         if (textComponent.isFixedSize()) {
-            result = new Dimension(textComponent.getSpecifiedWidth(), textComponent.getSpecifiedHeight());
+            result = new Dimension(textComponent.getComputedWidth(), textComponent.getComputedHeight());
             if (!BaseInputComponent.strictMode) {
                 result = fitChildren(this, result);
                 this.invalidate();
@@ -249,8 +249,8 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
             result.setSize(parent.getWidth(), result.height);
         }
         double ratio = textComponent.getPageStates().getMedia().getDPI() / (1.0 * Media.DEFAULT_SCREEN.getDPI());
-        int w = textComponent.isFixedWidth() ? textComponent.getSpecifiedWidth() : Math.max(1, (int)(textComponent.getSpecifiedWidth() * ratio));
-        int h = textComponent.isFixedHeight() ? textComponent.getSpecifiedHeight() : Math.max(1, (int)(textComponent.getSpecifiedHeight() * ratio));
+        int w = textComponent.isFixedWidth() ? textComponent.getComputedWidth() : Math.max(1, (int)(textComponent.getComputedWidth() * ratio));
+        int h = textComponent.isFixedHeight() ? textComponent.getComputedHeight() : Math.max(1, (int)(textComponent.getComputedHeight() * ratio));
         int prefHeight = (Media.PRINT.equals(textComponent.getPageStates().getMedia()) || result.height <= 5) ? 0 : FontSizeCalculator.maxFontWeight(textComponent.getPageStates());
         result.setSize(Math.max(w, result.width), Math.max(h, result.height + (int)(prefHeight)));
         result = fitChildren(this, result);

@@ -58,7 +58,7 @@ public class ValidatingDocumentFilter
         return new String(chars).intern();
     }
 
-    public void addChangeListener(final ChangeListener2 changeListener)
+    public void addValidationListener(final ChangeListener2 changeListener)
     {
         Validator.notNull(nullCheckLabel, changeListener);
         listeners.add(ChangeListener2.class, changeListener);
@@ -143,7 +143,7 @@ public class ValidatingDocumentFilter
         replace(fb, offset, length, "", null);
     }
 
-    public void removeChangeListener(final ChangeListener2 changeListener)
+    public void removeValidationListener(final ChangeListener2 changeListener)
     {
         listeners.remove(ChangeListener2.class, changeListener);
     }

@@ -1,3 +1,8 @@
 package vue.exam.driver.ui.controller;
 
-public interface ButtonContext {}
+/**
+ * The context the material buttons of an item are created in. The buttons only require that there is one;
+ * it declares nothing they use.
+ */
+public interface ButtonContext {
+}

@@ -95,7 +95,7 @@ final class DataTable {
         return (String[])ks.toArray(new String[ks.size()]);
     }
     
-    private int indexOfHeader(String name) {
+    int indexOfHeader(String name) {
         boolean f = false;
         int i = 0;
         while (!f && i < columns.size()) {
@@ -127,7 +127,7 @@ final class DataTable {
         return null;
     }
     
-    private TableRow findRow(String key) {
+    TableRow findRow(String key) {
         TableRow r = null;
         for (Iterator<TableRow> i = rows.iterator(); r == null && i.hasNext();) {
             TableRow c = i.next();

@@ -288,7 +288,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	{
 		textArea = (EssayTextAreaComponent)components[componentIndex];
 		
-		textArea.addChangeListener(this);
+		textArea.addValidationListener(this);
 		
 		// Set up the text area to display the current HTML
 		final String html = getModel().getHtml();
@@ -323,7 +323,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		if (textArea != null)
 		{
 			// remove listeners and registered objects
-			textArea.removeChangeListener(this);
+			textArea.removeValidationListener(this);
 			textArea.removeValidationListener(this);
 			textArea.setInputValidator( null );
 			

@@ -51,7 +51,7 @@ final class InputBinding implements InputController {
 
 			bindings[i] = new InputBinding(task.getTitle(), inputComponent, related, task.getValue(), task.getId());
 			if(task.getFilterType().equals(FilterType.COMBO_BOX)) {
-				List choices = listener.getFilter(bindings[i].getValue()).getOptions(null, null);
+				List choices = listener.getFilter(bindings[i].getValue()).selectPairs(null, null);
 				TransferablePairInput emptyOption = listener.emptyOption;
 				choices.add(0, emptyOption);
 				inputComponent.setInputValue(new ComboBoxInput(emptyOption, choices), false);

@@ -53,7 +53,7 @@ class InputCollector implements Runnable{
 			if(descriptor instanceof ComboBoxInput){
 				ComboBoxInput cbi = (ComboBoxInput) descriptor;
 				if(!cbi.getSelected().equals(controller.emptyOption)){
-					data.add(DataTable.selectPairs(controller.findColumn(input.getId()), cbi.getSelected().getValue()));
+					data.add(cbi.getSelected().getValue());
 					
 					op.add(true);
 					query.add(controller.dataTable.getColumn(controller.dataTable.indexOfHeader(input.getId())).getHeader());
@@ -70,7 +70,7 @@ class InputCollector implements Runnable{
 		// Collects the keys of the selection table rows
 		List<String> rowKeys = new ArrayList<String>();
 		if(controller.selectionTable != null){
-			for(SelectionTableRow row:controller.selectionTable.getRows()){
+			for(SelectionTableRow row:((RowInput)controller.selectionTable.getInputDescriptor()).getRows()){
 				rowKeys.add(row.getKey());
 				if(verbose){break;}
 			}
@@ -79,8 +79,8 @@ class InputCollector implements Runnable{
 			data.toArray(new String[data.size()]), op.toArray(new Boolean[op.size()]), rowKeys);
 		// Filters the actual search results and finally updates the GUI
 		RowInput input = controller.buildRows(rows, controller.dataTable);
-		if(input.getRows().length == 0){controller.messages.lookup(messageKey).display();}
+		if(input.getRows().length == 0){controller.showMessage(messageKey);}
 		SwingUtilities.invokeLater(new RowUpdateRunnable(this, input));
-		controller.loadingIndicator.setActive(false);
+		controller.setSearching(false);
 	}
 }

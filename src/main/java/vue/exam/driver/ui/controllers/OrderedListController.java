@@ -64,7 +64,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
       {
          if (token != null)
          {
-            tokens.add(token.getAttribute(AttributeKey.TOKEN_IDENT));
+            tokens.add((String) token.getAttribute(AttributeKey.TOKEN_IDENT));
          }
       }
    }
@@ -159,7 +159,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
     	  return;
       }
 
-      Iterable<Iterable<ImmutableResponseOperator>> groups = set.getAllCorrectResponseOperators(getModel());
+      Iterable<? extends Iterable<ImmutableResponseOperator>> groups = set.getAllCorrectResponseOperators(getModel());
       if (!groups.iterator().hasNext())
       {
          if (hasDefault || getModel().isResponseRequired())
@@ -198,7 +198,7 @@ public final class OrderedListController extends BaseResponseController<OrderedL
 
    private List<String> getCorrectTargets(final ResponseRuleSet set, final ResponseModel model)
    {
-      Iterable<Iterable<ImmutableResponseOperator>> groups = set.getAllCorrectResponseOperators(model);
+      Iterable<? extends Iterable<ImmutableResponseOperator>> groups = set.getAllCorrectResponseOperators(model);
       for (Iterable<ImmutableResponseOperator> group : groups)
       {
          for (ImmutableResponseOperator op : group)

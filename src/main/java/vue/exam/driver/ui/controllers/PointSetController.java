@@ -363,7 +363,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 	}
 
 	@Override
-	public String getValue2() {
+	public String getContent() {
 		return ""; //$NON-NLS-1$
 	}
 

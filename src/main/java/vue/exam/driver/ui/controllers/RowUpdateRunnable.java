@@ -3,7 +3,7 @@ package vue.exam.driver.ui.controllers;
 import vue.exam.driver.ui.inputs.RowInput;
 
 /**
-     * passes the row input to the owner's row handler, if one is set
+     * passes the filtered rows to the controller, which shows them
      *
      */
     
@@ -18,7 +18,6 @@ import vue.exam.driver.ui.inputs.RowInput;
 
     	@Override
     	public void run() {
-    		if (collector.owner.rowHandler!=null)
-    			collector.owner.rowHandler.handleRows(rows, collector.owner.rowContext);
+    		collector.controller.showRows(rows);
     		}
     	}

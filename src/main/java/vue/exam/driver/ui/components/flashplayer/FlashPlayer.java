@@ -209,7 +209,7 @@ public class FlashPlayer implements AxEventListener, FlashItemView {
 
     private void registerEventProhibitions() {
         try {
-            handle.setMenuEnabled(false);
+            handle.setMenu(false);
         } catch (ComJniException comError) {
             throw new RuntimeException(comError);
         }

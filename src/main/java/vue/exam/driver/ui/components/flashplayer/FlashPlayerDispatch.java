@@ -236,7 +236,7 @@ public interface FlashPlayerDispatch
         ) throws
         ComJniException;
 
-    int getHeaderLength(
+    int getVariableLength(
         String headerName
         ) throws
         ComJniException;

@@ -60,6 +60,11 @@ public class TabbedParagraphView extends ParagraphView {
         super(element);
     }
 
+    @Override // open to the tab positioners of this package
+    protected float getTabBase() {
+        return super.getTabBase();
+    }
+
     private TabPositioner getTabAligner(int alignment) {
 
         if (tabAligners == null) {

@@ -1,0 +1,15 @@
+package vue.exam.driver.ui;
+
+/**
+ * Renders a value as HTML.
+ *
+ * @param <T> the type of the value
+ */
+public interface HtmlRenderer<T> {
+
+	/**
+	 * @param value the value
+	 * @return the HTML
+	 */
+	String render(T value);
+}
