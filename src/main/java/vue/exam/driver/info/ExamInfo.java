@@ -7,58 +7,59 @@ import vue.exam.core.resource.LanguageCode;
 
 /**
  * What identifies the exam being delivered: its name (the assessment of the exam store), title, series,
- * IDs, review type and language.
+ * owner, IDs, review type and language.
  */
 public final class ExamInfo {
 
     private final String examName;
     private final String examTitle;
     private final String seriesCode;
-    private final int id;
-    private final int versionID;
-    private final Integer sequenceInfo;
-    private final String clientName;
+    private final int clientId;
+    private final Integer examVersionID;
+    private final int registrationID;
+    private final String clientScoreReportNumber;
     private final ExamReviewType reviewType;
-    private final String clientId;
+    private final String clientName;
     private final LanguageCode languageCode;
-    private final int retakeNumber;
+    private final Integer sequenceInfo;
 
     /**
      * @param examName the name of the exam's assessment
      * @param examTitle the title shown to the candidate
      * @param seriesCode the exam series code
-     * @param id the exam ID (below 1: none)
-     * @param versionID the exam version ID
-     * @param sequenceInfo the first page of the delivery sequence
-     * @param clientName the name of the exam's owner
-     * @param reviewType the review type of the delivery
      * @param clientId the ID of the exam's owner
+     * @param examVersionID the exam version ID, which identifies the exam (below 1 or null: none)
+     * @param registrationID the ID of the exam's registration
+     * @param clientScoreReportNumber the number of the owner's score report
+     * @param reviewType the review type of the delivery
+     * @param clientName the name of the exam's owner
      * @param languageCode the language of the delivery
-     * @param retakeNumber the number of earlier attempts of the candidate
+     * @param sequenceInfo the first page of the delivery sequence
      */
     public ExamInfo(final String examName,
                     final String examTitle,
                     final String seriesCode,
-                    final int id,
-                    final int versionID,
-                    final int sequenceInfo,
-                    final String clientName,
+                    final int clientId,
+                    final Integer examVersionID,
+                    final int registrationID,
+                    final String clientScoreReportNumber,
                     final ExamReviewType reviewType,
-                    final String clientId,
+                    final String clientName,
                     final LanguageCode languageCode,
-                    final int retakeNumber) {
+                    final int sequenceInfo) {
         Validator.notEmpty("examName", examName);
+        Validator.notNull("languageCode", languageCode);
         this.examName = examName;
         this.examTitle = StringUtil.asString(examTitle);
         this.seriesCode = StringUtil.asString(seriesCode);
-        this.id = id;
-        this.versionID = versionID;
-        this.sequenceInfo = sequenceInfo;
-        this.clientName = StringUtil.asString(clientName);
+        this.clientId = clientId;
+        this.examVersionID = examVersionID;
+        this.registrationID = registrationID;
+        this.clientScoreReportNumber = StringUtil.asString(clientScoreReportNumber);
         this.reviewType = reviewType == null ? ExamReviewType.NOT_DEFINED : reviewType;
-        this.clientId = StringUtil.asString(clientId);
+        this.clientName = StringUtil.asString(clientName);
         this.languageCode = languageCode;
-        this.retakeNumber = retakeNumber;
+        this.sequenceInfo = sequenceInfo;
     }
 
     public String getExamName() {
@@ -73,12 +74,64 @@ public final class ExamInfo {
         return seriesCode;
     }
 
-    public int getId() {
-        return id;
+    public int getClientId() {
+        return clientId;
     }
 
-    public int getVersionID() {
-        return versionID;
+    public Integer getExamVersionID() {
+        return examVersionID;
+    }
+
+    /**
+     * Returns the exam's ID: its version ID, 0 if it has none.
+     *
+     * @return the ID (below 1: none)
+     */
+    public int getId() {
+        return examVersionID == null ? 0 : examVersionID.intValue();
+    }
+
+    /**
+     * Returns the exam's version: its version ID as text, empty if it has none.
+     *
+     * @return the version
+     */
+    public String getVersion() {
+        return examVersionID == null ? "" : examVersionID.toString();
+    }
+
+    public int getRegistrationID() {
+        return registrationID;
+    }
+
+    public String getClientScoreReportNumber() {
+        return clientScoreReportNumber;
+    }
+
+    public ExamReviewType getReviewType() {
+        return reviewType;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    /**
+     * Returns the identifier of the delivery's language, e.g. "en-US".
+     *
+     * @return the language identifier
+     */
+    public String getLanguageCode() {
+        return languageCode.getID();
+    }
+
+    /**
+     * Tells whether the delivery's language reads left to right.
+     *
+     * @return true for left-to-right
+     */
+    public boolean isLeftToRight() {
+        return languageCode.isLeftToRight();
     }
 
     /**
@@ -88,26 +141,6 @@ public final class ExamInfo {
      */
     public Integer getSequenceInfo() {
         return sequenceInfo;
-    }
-
-    public String getClientName() {
-        return clientName;
-    }
-
-    public ExamReviewType getReviewType() {
-        return reviewType;
-    }
-
-    public String getClientId() {
-        return clientId;
-    }
-
-    public LanguageCode getLanguageCode() {
-        return languageCode;
-    }
-
-    public int getRetakeNumber() {
-        return retakeNumber;
     }
 
     @Override

@@ -11,5 +11,5 @@ public interface HtmlRenderer<T> {
 	 * @param value the value
 	 * @return the HTML
 	 */
-	String render(T value);
+	StringBuilder render(T value);
 }

@@ -79,7 +79,7 @@ public final class ImmutableExamImpl implements ImmutableExam {
      */
     @Override
     public String getName() {
-        return proxy.getExamInfo().getName();
+        return proxy.getExamInfo().getExamName();
     }
 
     /**

@@ -240,12 +240,12 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
     public ImmutableItem getItem(String itemName)
 	{
-		if (!assessment.getSequencer().isActive())
+		if (!assessment.getSequencer().isStarted())
 		{
 			return null;
 		}
 
-		ItemJournalEntry[] l = assessment.getSequencer().getItemJournal().getEntries(runtimeNode);
+		ItemJournalEntry[] l = assessment.getSequencer().getJournal().getItemEntriesFor(runtimeNode);
 
 		for (ItemJournalEntry ije : l)
 		{
@@ -263,7 +263,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 	{
 	    LinkedList<ImmutableItem> list = new LinkedList<ImmutableItem>();
 
-		for (ItemJournalEntry ije : assessment.getSequencer().getItemJournal().getEntries(runtimeNode))
+		for (ItemJournalEntry ije : assessment.getSequencer().getJournal().getItemEntriesFor(runtimeNode))
 		{
 			list.add(new ImmutableItemImpl(ije, new ImmutableSectionImpl(ije.getContext(), assessment)));
 		}
@@ -296,7 +296,7 @@ public final class ImmutableSectionImpl implements ImmutableSection
 	{
 	    LinkedList<ImmutablePageEntry> list = new LinkedList<ImmutablePageEntry>();
 
-		for (ItemJournalEntry ije : assessment.getSequencer().getItemJournal().getEntries(runtimeNode))
+		for (ItemJournalEntry ije : assessment.getSequencer().getJournal().getItemEntriesFor(runtimeNode))
 		{
 			list.add(new ImmutablePageEntryImpl(ije));
 		}
@@ -306,12 +306,12 @@ public final class ImmutableSectionImpl implements ImmutableSection
 
     public ImmutablePageEntry getPageEntry(String itemName)
     {
-        if (!assessment.getSequencer().isActive())
+        if (!assessment.getSequencer().isStarted())
         {
             return null;
         }
 
-        ItemJournalEntry[] l = assessment.getSequencer().getItemJournal().getEntries(runtimeNode);
+        ItemJournalEntry[] l = assessment.getSequencer().getJournal().getItemEntriesFor(runtimeNode);
 
         for (ItemJournalEntry ije : l)
         {

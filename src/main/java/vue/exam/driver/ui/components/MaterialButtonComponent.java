@@ -34,7 +34,7 @@ import vue.exam.core.resource.Button;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.StateMachine;
-import vue.exam.driver.accessibility.ContextHelpAware;
+import vue.exam.driver.accessibility.ContextHelpTarget;
 import vue.exam.driver.control.items.ExhibitItem;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.items.ResponseModel;
@@ -57,7 +57,7 @@ import vue.exam.driver.ui.ExhibitManager;
  * The Class MaterialButtonComponent.
  */
 public final class MaterialButtonComponent extends BasePageComponent implements ActionListener, MouseListener,
-		LookAndFeelListener, ContextHelpAware {
+		LookAndFeelListener, ContextHelpTarget {
 
 	/**
 	 * The Class Border.
@@ -740,7 +740,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	}
 
 	/* (non-Javadoc)
-	 * @see vue.exam.driver.accessibility.ContextHelpAware#setContextHelpKey(java.lang.Object)
+	 * @see vue.exam.driver.accessibility.ContextHelpTarget#setContextHelpKey(java.lang.Object)
 	 */
 	@Override
 	public void setContextHelpKey(Object key) {

@@ -49,12 +49,12 @@ final class MaterialButtonLookAndFeelListener implements LookAndFeelListener {
 		Validator.notNull(notNullMessage, controller);
 
 		if (null != this.component.image) {
-			this.component.button.setIcon(controller.getIcon(this.component.image));
+			this.component.button.setIcon(controller.adaptIcon(this.component.image));
 		}
 
 		if (null != this.component.rolloverImage) {
-			this.component.button.setRolloverIcon(controller.getIcon(this.component.rolloverImage));
-			this.component.button.setPressedIcon(controller.getIcon(this.component.rolloverImage));
+			this.component.button.setRolloverIcon(controller.adaptIcon(this.component.rolloverImage));
+			this.component.button.setPressedIcon(controller.adaptIcon(this.component.rolloverImage));
 		}
 
 		this.component.button.getFont().deriveFont(

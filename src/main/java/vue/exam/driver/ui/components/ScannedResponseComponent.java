@@ -296,7 +296,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
         return StringInput.class;
     }
     
-    public ScanSettings getScanner() {
+    public ScanSettings getScanSettings() {
         return scanner;
     }
     

@@ -210,7 +210,7 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 
 	private void saveToFile() {
 		// get the data of spreadsheet after user editing and store it in local file.
-		FileUtils.copyFile(spreadsheet.getData(), cacheFile);
+		FileUtils.writeBytes(spreadsheet.getData(), cacheFile);
 	}
 
 	private File buildCacheFile() {

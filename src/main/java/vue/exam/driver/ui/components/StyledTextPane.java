@@ -248,10 +248,10 @@ public final class StyledTextPane extends JTextPaneExtended implements Component
         if (parent != null && parent.getWidth() < (int) result.getWidth()) {
             result.setSize(parent.getWidth(), result.height);
         }
-        double ratio = textComponent.getPageStates().getMedia().getDPI() / (1.0 * Media.DEFAULT_SCREEN.getDPI());
+        double ratio = textComponent.getDocument().getMedia().getDPI() / (1.0 * Media.DEFAULT_SCREEN.getDPI());
         int w = textComponent.isFixedWidth() ? textComponent.getComputedWidth() : Math.max(1, (int)(textComponent.getComputedWidth() * ratio));
         int h = textComponent.isFixedHeight() ? textComponent.getComputedHeight() : Math.max(1, (int)(textComponent.getComputedHeight() * ratio));
-        int prefHeight = (Media.PRINT.equals(textComponent.getPageStates().getMedia()) || result.height <= 5) ? 0 : FontSizeCalculator.maxFontWeight(textComponent.getPageStates());
+        int prefHeight = (Media.PRINT.equals(textComponent.getDocument().getMedia()) || result.height <= 5) ? 0 : FontSizeCalculator.maxFontWeight(textComponent.getDocument());
         result.setSize(Math.max(w, result.width), Math.max(h, result.height + (int)(prefHeight)));
         result = fitChildren(this, result);
         this.invalidate();

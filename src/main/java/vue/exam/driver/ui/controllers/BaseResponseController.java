@@ -190,6 +190,14 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
     
     
     
+    /**
+     * records on the model whether cheating was detected while the candidate answered
+     */
+    @Override
+    public void setCheatingDetected(boolean detected) {
+            model.setCheatingDetected(detected);
+        }
+    
     @Override
     public void setReadOnly(boolean flag) {
             model.setReadOnly(flag );

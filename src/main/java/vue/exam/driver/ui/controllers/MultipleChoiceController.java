@@ -73,6 +73,9 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 	/** Choice key of each label component, once the components are set. */
 	private final Map<Component, String> labels = new LinkedHashMap<Component, String>();
 
+	/** Label components of each choice key, once the components are set. */
+	private final Map<String, ContentComponent[]> choiceLabels = new LinkedHashMap<String, ContentComponent[]>();
+
 	private final LabelClickListener labelListener = new LabelClickListener();
 
 	private MultipleChoiceFocusTraversalPolicy policy;
@@ -119,7 +122,6 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 
 	@Override
 	protected void setUpComponents(ContentComponent[] components) {
-		policy = new MultipleChoiceFocusTraversalPolicy(this);
 		for (Map.Entry<String, Integer> entry : toggleIndexes.entrySet()) {
 			final InputComponent toggle = (InputComponent)components[entry.getValue().intValue()];
 			toggles.put(entry.getKey(), toggle);
@@ -127,13 +129,13 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 			toggle.addListener(this);
 			toggle.setEnabled(isEditable());
 			final Integer[] indexes = labelIndexes.get(entry.getKey());
-			final ContentComponent[] choiceLabels = new ContentComponent[indexes.length];
+			final ContentComponent[] keyLabels = new ContentComponent[indexes.length];
 			for (int i = 0; i < indexes.length; i++) {
-				choiceLabels[i] = components[indexes[i].intValue()];
-				choiceLabels[i].getComponent().addMouseListener(labelListener);
-				labels.put(choiceLabels[i].getComponent(), entry.getKey());
+				keyLabels[i] = components[indexes[i].intValue()];
+				keyLabels[i].getComponent().addMouseListener(labelListener);
+				labels.put(keyLabels[i].getComponent(), entry.getKey());
 			}
-			policy.addComponents(toggle, choiceLabels);
+			choiceLabels.put(entry.getKey(), keyLabels);
 		}
 	}
 
@@ -162,8 +164,12 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 		for (InputComponent toggle : toggles.values()) {
 			toggle.setEnabled(editable);
 		}
-		if (editable && policy != null && toggles.size() > 0 && allShown()) {
-			policy.install();
+		if (editable && policy == null && toggles.size() > 0 && allShown()) {
+			final MultipleChoiceFocusTraversalPolicy focusPolicy = new MultipleChoiceFocusTraversalPolicy(this);
+			for (Map.Entry<String, InputComponent> entry : toggles.entrySet()) {
+				focusPolicy.addComponents(entry.getValue(), choiceLabels.get(entry.getKey()));
+			}
+			focusPolicy.install();
 		}
 	}
 
@@ -396,6 +402,7 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 		}
 		toggles.clear();
 		labels.clear();
+		choiceLabels.clear();
 		if (policy != null && allShown()) {
 			policy.uninstall();
 		}

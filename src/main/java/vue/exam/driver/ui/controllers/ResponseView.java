@@ -29,6 +29,8 @@ public abstract interface ResponseView extends InputListener, ItemControl {
 
   public abstract void setReadOnly(boolean readOnly);
 
+  public abstract void setCheatingDetected(boolean detected);
+
   public abstract void applyRules(ResponseRuleSet ruleSet, boolean flag);
 
   public abstract void clearRules(ResponseRuleSet ruleSet, boolean flag);

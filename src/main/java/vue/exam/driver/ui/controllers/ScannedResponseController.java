@@ -122,15 +122,15 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	protected void bindComponents(FocusTarget[] focusComponents)
 	{
 		component = (ScannedResponseComponent) focusComponents[inputIndex];
-		component.addInputListener(this);
+		component.addListener(this);
 		ScanSettings scanSettings = component.getScanSettings();
 		scanSettings.setHeight(getModel().getHeight());
 		scanSettings.setResolution(getModel().getResolution());
 		scanSettings.setFilePattern(getModel().getFilePattern());
 		final ScannedResponseItem response = getModel();
-		scanSettings.setItem(response);
+		scanSettings.setScanItem(response);
 		final String value = response.getCandidateResponse();
-		component.setInput(new StringInput(value));
+		component.setInputDescriptor(new StringInput(value));
 		component.setEditable(isEditable());
 	}
 
@@ -145,7 +145,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	{
 		if (this.component != null)
 		{
-			component.removeInputListener(this);
+			component.removeListener(this);
 			component = null;
 		}
 	}

@@ -48,8 +48,8 @@ class TextRemovalTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.controller.textArea.getTextComponent().getDocument().remove(this.offset + 1, this.delta);
-            this.controller.textArea.getTextComponent().getDocument();
+            this.controller.textArea.getTextPane().getDocument().remove(this.offset + 1, this.delta);
+            this.controller.textArea.getTextPane().getDocument();
             EssayItemController.LOG.warn(TEXT[5] + this.length + TEXT[1] + 50000 + TEXT[3] + (this.offset + 1) + TEXT[2] + (this.length - 1) + TEXT[4]);
 
             this.controller.dialog.createTextDialog(TEXT[0]).showAndWait();

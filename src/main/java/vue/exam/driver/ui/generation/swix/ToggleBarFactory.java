@@ -1,5 +1,6 @@
 package vue.exam.driver.ui.generation.swix;
 
+import com.vue.core.ui.component.FocusIndicatorPolicy;
 import com.vue.util.Validator;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,7 +60,7 @@ public class ToggleBarFactory implements TagFactory {
         this.hyperlinkListener = hyperlinkListener;
         this.controller = controller;
 
-        ConverterLibrary.getInstance().register(new FocusIndicatorPolicyConverter());
+        ConverterLibrary.getInstance().register(FocusIndicatorPolicy.class, new FocusIndicatorPolicyConverter());
         factory = new org.swixml.DefaultFactory(ToggleBar.class);
     }
 

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Random;
 
 import vue.exam.core.content.ContentNode;
+import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.providers.BaseServiceProvider;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ContentSelector;
@@ -13,6 +14,7 @@ import vue.exam.driver.control.providers.RankComputer;
 import vue.exam.driver.control.providers.eligibility.Eligibility;
 import vue.exam.driver.control.providers.eligibility.EligibilityEvaluator;
 import vue.exam.driver.control.providers.eligibility.EligibilityRegistry;
+import vue.exam.driver.control.providers.eligibility.EligibilityRegistryImpl;
 
 /**
  * Abstract runtime implementation of {@link ContentFilter} that delegates domain operations
@@ -390,6 +392,34 @@ public abstract class BaseContentFilter extends BaseServiceProvider implements C
 			}
 		}
 		return selectedCandidates;
+	}
+
+	/**
+	 * Presents the item of each response (the nearest item node above the response's node) to the
+	 * evaluator, which records the exposure of an exposure-controlled item.
+	 *
+	 * @param responses the responses of the item being shown
+	 */
+	@Override
+	public void setResponses(ResponseModel[] responses)
+	{
+		if (responses == null)
+		{
+			throw new IllegalArgumentException(strings[0]);
+		}
+		ensureStarted();
+		for (ResponseModel response : responses)
+		{
+			ContentNode node = response.getNode();
+			while (node != null && !EligibilityRegistryImpl.isItemNode(node))
+			{
+				node = node.getParent();
+			}
+			if (node != null)
+			{
+				evaluator.present(node, getContext());
+			}
+		}
 	}
 
 	// Strings

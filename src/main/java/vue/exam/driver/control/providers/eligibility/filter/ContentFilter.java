@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Random;
 
 import vue.exam.core.content.ContentNode;
+import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.providers.ControlProvider;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.eligibility.Eligibility;
@@ -95,6 +96,14 @@ public interface ContentFilter extends ControlProvider
 	 */
 	List<RankedCandidate> refreshRanks(
 			List<RankedCandidate> selectedCandidates);
+
+	/**
+	 * Hands the filter the responses of the item being shown: the item holding them counts as
+	 * presented, so an exposure-controlled item shows in the eligibility map and is not selected again.
+	 *
+	 * @param responses the responses of the item
+	 */
+	void setResponses(ResponseModel[] responses);
 
 	String getName();
 }

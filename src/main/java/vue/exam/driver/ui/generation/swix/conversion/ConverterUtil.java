@@ -80,8 +80,7 @@ public final class ConverterUtil {
         return returnInts;
     }
 
-    static int parseIntValue(final String value, final Localizer loc) throws NoSuchFieldException,
-                    IllegalAccessException {
+    static int parseIntValue(final String value, final Localizer loc) throws Exception {
         int returnValue;
         if (StringUtil.isNumeric(value)) {
             returnValue = Integer.valueOf(value);
