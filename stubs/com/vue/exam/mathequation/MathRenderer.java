@@ -53,6 +53,11 @@ public class MathRenderer extends JComponent {
                 .replace("&amp;", "&").replaceAll("\\s+", " ").trim();
     }
 
+    /** The renderer draws the formula itself, so its inner component is the renderer. */
+    public void addInnerComponentMouseListener(java.awt.event.MouseListener listener) {
+        addMouseListener(listener);
+    }
+
     public void setFontSize(int size) {
         if (size > 0) {
             this.fontSize = size;

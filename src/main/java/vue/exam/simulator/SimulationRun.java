@@ -33,8 +33,12 @@ public final class SimulationRun implements SimulatorSettings {
     // Encoded messages and keys, decoded once at class load.
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode(""), decode(""),
+            decode("pP"), // 5: " ("
+            decode(""), decode(""), decode(""), decode(""),
+            decode(""), decode(""),
+            decode("p\027#\027"), // 12: " of "
+            decode("\002\015+\027"), // 13: "Run "
+            decode(""),
             decode(""), decode("")
     };
 

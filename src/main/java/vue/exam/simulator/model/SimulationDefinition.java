@@ -19,13 +19,13 @@ import java.util.Map;
  * logs go.
  * <p/>
  * The files of a run are named after the result file (by default
- * <code>results.xf</code> in a directory named after the definition inside
- * the project's output directory): <code>results-EXAM-N.xf</code> and its log
- * <code>results-EXAM-N.log</code>.
+ * <code>NAME.xf</code> in a directory NAME inside the project's output
+ * directory, NAME being the definition's name): <code>NAME-EXAM-N.xf</code>
+ * and its log <code>NAME-EXAM-N.log</code> (in the project's log directory).
  */
 public class SimulationDefinition {
 
-    private static final String DEFAULT_RESULT_FILE = "results.xf";
+    private static final String RESULT_EXTENSION = ".xf";
     private static final String LOG_EXTENSION = "log";
     private static final String EXPOSURE_EXTENSION = ".exposure";
 
@@ -101,7 +101,7 @@ public class SimulationDefinition {
      * @return the result file.
      */
     public File getOutputFile(final String examName, final int run) {
-        final File base = outputFile != null ? outputFile : new File(getDirectory(), DEFAULT_RESULT_FILE);
+        final File base = outputFile != null ? outputFile : new File(getDirectory(), name + RESULT_EXTENSION);
         final String fileName = base.getName();
         final int dot = fileName.lastIndexOf('.');
         final String stem = dot > 0 ? fileName.substring(0, dot) : fileName;
@@ -110,14 +110,18 @@ public class SimulationDefinition {
     }
 
     /**
-     * Retrieve the log file of a run: beside its result file.
+     * Retrieve the log file of a run: named like its result file, in the
+     * project's log directory, or beside the result file when the project
+     * has none.
      *
      * @param examName the exam.
      * @param run      the number of the run (from 1).
      * @return the log file.
      */
     public File getOutputDirectory(final String examName, final int run) {
-        return FileUtil.substituteExtension(getOutputFile(examName, run), LOG_EXTENSION);
+        final File logFile = FileUtil.substituteExtension(getOutputFile(examName, run), LOG_EXTENSION);
+        final File logDirectory = project.getLogDirectory();
+        return logDirectory == null ? logFile : new File(logDirectory, logFile.getName());
     }
 
     /**

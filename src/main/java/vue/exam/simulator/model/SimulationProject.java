@@ -63,7 +63,7 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
         String[] decoded = new String[35];
         String[] target = decoded;
         int slot = 0;
-        String encoded = "";
+        String encoded = "/^/\003\0230Q7"; // "interval"
         int step = 34;
         outer: while (true) {
             int current = step;
@@ -121,231 +121,231 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
                             target[slot] = value;
                             target = decoded;
                             slot = 2;
-                            encoded = "";
+                            encoded = "5Y6\023\015'D2\011\017k@)\011\013#S/"; // "simulation-project"
                             step = 1;
                             continue outer;
                         case 1:
                             target[slot] = value;
                             target = decoded;
                             slot = 3;
-                            encoded = "";
+                            encoded = "\"U=\017\017/D2\011\0175"; // "definitions"
                             step = 2;
                             continue outer;
                         case 2:
                             target[slot] = value;
                             target = decoded;
                             slot = 4;
-                            encoded = "";
+                            encoded = "\017^-\007\015/T{\020\000*E>FF"; // "Invalid value '"
                             step = 3;
                             continue outer;
                         case 3:
                             target[slot] = value;
                             target = decoded;
                             slot = 5;
-                            encoded = "";
+                            encoded = "a\0204\000A2X>F\0002D)\017\0033D>F"; // "' of the attribute "
                             step = 4;
                             continue outer;
                         case 4:
                             target[slot] = value;
                             target = decoded;
                             slot = 6;
-                            encoded = "";
+                            encoded = "f_=F\025.U{\003\015#]>\010\025f"; // " of the element "
                             step = 5;
                             continue outer;
                         case 5:
                             target[slot] = value;
                             target = decoded;
                             slot = 7;
-                            encoded = "";
+                            encoded = "\013Y(\025\010(W{\007\0252B2\004\0242U{"; // "Missing attribute "
                             step = 6;
                             continue outer;
                         case 6:
                             target[slot] = value;
                             target = decoded;
                             slot = 8;
-                            encoded = "";
+                            encoded = "#H:\013\022"; // "exams"
                             step = 7;
                             continue outer;
                         case 7:
                             target[slot] = value;
                             target = decoded;
                             slot = 9;
-                            encoded = "";
+                            encoded = "#H:\013"; // "exam"
                             step = 8;
                             continue outer;
                         case 8:
                             target[slot] = value;
                             target = decoded;
                             slot = 10;
-                            encoded = "";
+                            encoded = "5U/\022\010(W("; // "settings"
                             step = 9;
                             continue outer;
                         case 9:
                             target[slot] = value;
                             target = decoded;
                             slot = 11;
-                            encoded = "";
+                            encoded = " Y7\003"; // "file"
                             step = 10;
                             continue outer;
                         case 10:
                             target[slot] = value;
                             target = decoded;
                             slot = 12;
-                            encoded = "";
+                            encoded = "*_<\025"; // "logs"
                             step = 11;
                             continue outer;
                         case 11:
                             target[slot] = value;
                             target = decoded;
                             slot = 13;
-                            encoded = "";
+                            encoded = " Y7\003\022"; // "files"
                             step = 12;
                             continue outer;
                         case 12:
                             target[slot] = value;
                             target = decoded;
                             slot = 14;
-                            encoded = "";
+                            encoded = "\"U=\017\017/D2\011\017"; // "definition"
                             step = 13;
                             continue outer;
                         case 13:
                             target[slot] = value;
                             target = decoded;
                             slot = 15;
-                            encoded = "";
+                            encoded = "\005Q5\010\0162\0207\011\002-\020/\016\004f@)\011\013#S/F"; // "Cannot lock the project "
                             step = 14;
                             continue outer;
                         case 14:
                             target[slot] = value;
                             target = decoded;
                             slot = 16;
-                            encoded = "";
+                            encoded = "\005Q5\010\0162\0204\026\004(\020/\016\004f@)\011\013#S/F"; // "Cannot open the project "
                             step = 15;
                             continue outer;
                         case 15:
                             target[slot] = value;
                             target = decoded;
                             slot = 17;
-                            encoded = "";
+                            encoded = "fY(F\017)D{\007A5Y6\023\015'D2\011\017f@)\011\013#S/F\007/\\>H"; // " is not a simulation project file."
                             step = 16;
                             continue outer;
                         case 16:
                             target[slot] = value;
                             target = decoded;
                             slot = 18;
-                            encoded = "";
+                            encoded = "\002q\017'#\007c\036"; // "DATABASE"
                             step = 17;
                             continue outer;
                         case 17:
                             target[slot] = value;
                             target = decoded;
                             slot = 19;
-                            encoded = "";
+                            encoded = "fS:\010\017)D{\004\004f\\4\005\012#T{\007\006'Y5H"; // " cannot be locked again."
                             step = 18;
                             continue outer;
                         case 18:
                             target[slot] = value;
                             target = decoded;
                             slot = 20;
-                            encoded = "";
+                            encoded = "2B.\003"; // "true"
                             step = 19;
                             continue outer;
                         case 19:
                             target[slot] = value;
                             target = decoded;
                             slot = 21;
-                            encoded = "";
+                            encoded = "k]2\025\022/^<H\0072\\"; // "-missing.ftl"
                             step = 20;
                             continue outer;
                         case 20:
                             target[slot] = value;
                             target = decoded;
                             slot = 22;
-                            encoded = "";
+                            encoded = "kE5\010\000+U?H\0072\\"; // "-unnamed.ftl"
                             step = 21;
                             continue outer;
                         case 21:
                             target[slot] = value;
                             target = decoded;
                             slot = 23;
-                            encoded = "";
+                            encoded = " Y7\003"; // "file"
                             step = 22;
                             continue outer;
                         case 22:
                             target[slot] = value;
                             target = decoded;
                             slot = 24;
-                            encoded = "";
+                            encoded = "h\036"; // ".."
                             step = 23;
                             continue outer;
                         case 23:
                             target[slot] = value;
                             target = decoded;
                             slot = 25;
-                            encoded = "";
+                            encoded = "3^(\007\007#"; // "unsafe"
                             step = 24;
                             continue outer;
                         case 24:
                             target[slot] = value;
                             target = decoded;
                             slot = 26;
-                            encoded = "";
+                            encoded = "(_v\002\004 Y5\017\025/_5\025O D7"; // "no-definitions.ftl"
                             step = 25;
                             continue outer;
                         case 25:
                             target[slot] = value;
                             target = decoded;
                             slot = 27;
-                            encoded = "";
+                            encoded = "*_<\025"; // "logs"
                             step = 26;
                             continue outer;
                         case 26:
                             target[slot] = value;
                             target = decoded;
                             slot = 28;
-                            encoded = "";
+                            encoded = "(_v\003\031'](H\0072\\"; // "no-exams.ftl"
                             step = 27;
                             continue outer;
                         case 27:
                             target[slot] = value;
                             target = decoded;
                             slot = 29;
-                            encoded = "";
+                            encoded = "6B4\014\004%D"; // "project"
                             step = 28;
                             continue outer;
                         case 28:
                             target[slot] = value;
                             target = decoded;
                             slot = 30;
-                            encoded = "";
+                            encoded = "3^(\007\007#\0355\007\014#\036=\022\015"; // "unsafe-name.ftl"
                             step = 29;
                             continue outer;
                         case 29:
                             target[slot] = value;
                             target = decoded;
                             slot = 31;
-                            encoded = "";
+                            encoded = "(_v\025\024+]:\024\030hV/\012"; // "no-summary.ftl"
                             step = 30;
                             continue outer;
                         case 30:
                             target[slot] = value;
                             target = decoded;
                             slot = 32;
-                            encoded = "";
+                            encoded = "(_v\011\0242@.\022O D7"; // "no-output.ftl"
                             step = 31;
                             continue outer;
                         case 31:
                             target[slot] = value;
                             target = decoded;
                             slot = 33;
-                            encoded = "";
+                            encoded = "!B4\011\027?\035(\023\014+Q)\037O D7"; // "groovy-summary.ftl"
                             step = 32;
                             continue outer;
                         case 32:
                             target[slot] = value;
                             target = decoded;
                             slot = 34;
-                            encoded = "";
+                            encoded = "\"E+\012\010%Q/\003L(Q6\003O D7"; // "duplicate-name.ftl"
                             step = 33;
                             continue outer;
                         case 33:
@@ -354,22 +354,22 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
                             break outer;
                         case 34:
                             intervalAttribute = value;
-                            encoded = "";
+                            encoded = "4U(\023\0152C"; // "results"
                             step = 35;
                             continue outer;
                         case 35:
                             outputAttribute = value;
-                            encoded = "";
+                            encoded = "4Q5\002\016+Y!\003\005"; // "randomized"
                             step = 36;
                             continue outer;
                         case 36:
                             touchedAttribute = value;
-                            encoded = "";
+                            encoded = "6Q)\007\014#D>\024\022"; // "parameters"
                             step = 37;
                             continue outer;
                         case 37:
                             parametersElement = value;
-                            encoded = "";
+                            encoded = "6Q)\007\014#D>\024"; // "parameter"
                             step = 38;
                             continue outer;
                         case 38:
@@ -379,89 +379,89 @@ public class SimulationProject extends BaseAssessmentProject implements Simulato
                             continue outer;
                         case 39:
                             spareName = value;
-                            encoded = "";
+                            encoded = "0Q7\023\0045"; // "values"
                             step = 40;
                             continue outer;
                         case 40:
                             valueListElement = value;
-                            encoded = "";
+                            encoded = "2I+\003"; // "type"
                             step = 41;
                             continue outer;
                         case 41:
                             typeAttribute = value;
-                            encoded = "";
+                            encoded = "5E6\013\0004I"; // "summary"
                             step = 42;
                             continue outer;
                         case 42:
                             summaryElement = value;
-                            encoded = "";
+                            encoded = "#^:\004\015#T"; // "enabled"
                             step = 43;
                             continue outer;
                         case 43:
                             enabledAttribute = value;
-                            encoded = "";
+                            encoded = "*_<\001\010(W"; // "logging"
                             step = 44;
                             continue outer;
                         case 44:
                             loggingLevelAttribute = value;
-                            encoded = "";
+                            encoded = " Q2\012''C/"; // "failFast"
                             step = 45;
                             continue outer;
                         case 45:
                             validAttribute = value;
-                            encoded = "";
+                            encoded = "+Q(\015"; // "mask"
                             step = 46;
                             continue outer;
                         case 46:
                             sourceAttribute = value;
-                            encoded = "";
+                            encoded = "2B:\005\010(W"; // "tracing"
                             step = 47;
                             continue outer;
                         case 47:
                             flagAttribute = value;
-                            encoded = "";
+                            encoded = ")E/\026\0242"; // "output"
                             step = 48;
                             continue outer;
                         case 48:
                             rootFileAttribute = value;
-                            encoded = "";
+                            encoded = "0Q7\023\004"; // "value"
                             step = 49;
                             continue outer;
                         case 49:
                             valueAttribute = value;
-                            encoded = "";
+                            encoded = "\"U(\005\023/@/\017\016("; // "description"
                             step = 50;
                             continue outer;
                         case 50:
                             descriptionElement = value;
-                            encoded = "";
+                            encoded = "(Q6\003"; // "name"
                             step = 51;
                             continue outer;
                         case 51:
                             nameAttribute = value;
-                            encoded = "";
+                            encoded = "4E5\025"; // "runs"
                             step = 52;
                             continue outer;
                         case 52:
                             indexAttribute = value;
-                            encoded = "";
+                            encoded = "4U(\023\0152"; // "result"
                             step = 53;
                             continue outer;
                         case 53:
                             resultTypeElement = value;
-                            encoded = "";
+                            encoded = "0Q7\023\004"; // "value"
                             step = 54;
                             continue outer;
                         case 54:
                             valueElement = value;
-                            encoded = "";
+                            encoded = "(Q6\003"; // "name"
                             step = -1;
                             continue outer;
                         default:
                             target[slot] = value;
                             target = decoded;
                             slot = 1;
-                            encoded = "";
+                            encoded = "\022X>F\0214_1\003\0022\0203\007\022fU)\024\0164C{\007\017\"\0208\007\017(_/F\003#\020(\007\027#Tu"; // "The project has errors and cannot be saved."
                             step = 0;
                             continue outer;
                     }

@@ -355,14 +355,14 @@ public class ExamStartAction extends BackgroundAction {
                             target[index] = value;
                             target = decoded;
                             index = 14;
-                            encoded = "";
+                            encoded = "X\030\035Og^"; // "result"
                             step = 13;
                             continue decoding;
                         case 13:
                             target[index] = value;
                             target = decoded;
                             index = 15;
-                            encoded = "";
+                            encoded = "Y\011\017Nn"; // "state"
                             step = 14;
                             continue decoding;
                         case 14:

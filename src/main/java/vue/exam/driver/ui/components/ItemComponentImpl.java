@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
@@ -30,7 +33,8 @@ import vue.exam.driver.ui.components.documentsearch.TextSearchHandler;
 /**
  * The page of a content node: its page components (the {@link AttributeKey#PAGE_COMPONENTS} of its
  * {@link AttributeKey#PAGE}, or of the node itself when it is a page) are created by a
- * {@link ContentComponentFactory} and stacked from top to bottom in page order.
+ * {@link ContentComponentFactory} and stacked from top to bottom in page order. The components are
+ * told that they are laid out when the page is first shown.
  */
 public class ItemComponentImpl implements ExamPage {
 
@@ -84,10 +88,32 @@ public class ItemComponentImpl implements ExamPage {
 		}
 		components = created.toArray(new ContentComponent[created.size()]);
 		initialized = true;
-		for (final ContentComponent component : components) {
-			component.layoutComplete();
-		}
+		view.addHierarchyListener(new LayoutNotifier());
 		LOG.debug("page " + getPageName() + " shows " + components.length + " components");
+	}
+
+	/**
+	 * Tells the components that they are laid out, once the page is first shown.
+	 */
+	private final class LayoutNotifier implements HierarchyListener, Runnable {
+
+		@Override
+		public void hierarchyChanged(final HierarchyEvent event) {
+			if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && view.isShowing()) {
+				view.removeHierarchyListener(this);
+				SwingUtilities.invokeLater(this);
+			}
+		}
+
+		@Override
+		public void run() {
+			if (released) {
+				return;
+			}
+			for (final ContentComponent component : components) {
+				component.layoutComplete();
+			}
+		}
 	}
 
 	private ContentNode findPage() {
@@ -117,8 +143,14 @@ public class ItemComponentImpl implements ExamPage {
 		return components.clone();
 	}
 
+	/**
+	 * @return the view of the page, initializing the page first if needed
+	 */
 	@Override
 	public JComponent getViewComponent() {
+		if (!initialized && !released) {
+			initialize();
+		}
 		return view;
 	}
 

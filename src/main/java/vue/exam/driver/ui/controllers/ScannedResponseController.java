@@ -277,7 +277,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 
 		double ratio = bufferedImage.getHeight() / ((double) bufferedImage.getTileWidth());
 
-		BufferedImage scaledImage = ImageHelper.scale(bufferedImage,
+		BufferedImage scaledImage = ImageHelper.scaleBufferedImage(bufferedImage,
 				bufferedImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bufferedImage.getType(),
 				ratio);
 

@@ -23,7 +23,7 @@ class CharacterFocusListener
         final JButton targetButton = (JButton)event.getSource();
 
         buttonPanel.currentButton = targetButton;
-        buttonPanel.characterSelectorDlgStrtg.selectCharacter(
+        buttonPanel.characterSelectorDlgStrtg.setSelectedCharacter(
         		buttonPanel.currentButton.getText());
 
         dialog.getDialogFocusTraversalPolicy().setFocusedComponent(

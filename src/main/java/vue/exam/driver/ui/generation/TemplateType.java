@@ -1,0 +1,40 @@
+package vue.exam.driver.ui.generation;
+
+/**
+ * The templates the driver renders into components. Each is a FreeMarker template producing
+ * SwiXML, on the class path at {@code templates/<name>.ftl}.
+ */
+public enum TemplateType {
+
+    /** The navigator dialog. */
+    NAVIGATOR("navigator"),
+
+    /** The status dialog: a message with a countdown. */
+    STATUS_DIALOG("statusDialog"),
+
+    /** An exhibit dialog: the exhibit pages in tabs. */
+    EXHIBIT_DIALOG("exhibitDialog"),
+
+    /** The viewer of a scanned response page. */
+    IMAGE_VIEWER("imageViewer");
+
+    private final String name;
+
+    private TemplateType(final String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return the name of the template
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @return the class path location of the template
+     */
+    public String getTemplateLocation() {
+        return "templates/" + name + ".ftl";
+    }
+}

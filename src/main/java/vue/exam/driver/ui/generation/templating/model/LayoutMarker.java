@@ -1,0 +1,5 @@
+package vue.exam.driver.ui.generation.templating.model;
+
+class LayoutMarker
+{
+}
