@@ -128,6 +128,9 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			deliveryStateMachine.processEvent(new Event(DeliveryStateConfiguration.START));
 			// the first advance presents the first item
 			deliveryStateMachine.processEvent(new AdvanceEvent());
+			for (StartupListener listener : startupListeners) {
+				listener.systemReady();
+			}
 			startJobs();
 			for (StartupListener listener : startupListeners) {
 				listener.startupComplete();

@@ -69,6 +69,18 @@ public class SecondaryBeanFactory implements BeanFactoryAware {
         return create(node.getType().toString());
     }
 
+    /**
+     * Registers an object as the singleton bean of the given name, so that beans created later can refer to it.
+     *
+     * @throws IllegalStateException if the bean factory cannot take singletons
+     */
+    public void registerSingleton(String name, Object bean) {
+        if (!(factory() instanceof org.springframework.beans.factory.config.SingletonBeanRegistry)) {
+            throw new IllegalStateException("The bean factory cannot register singletons");
+        }
+        ((org.springframework.beans.factory.config.SingletonBeanRegistry) factory()).registerSingleton(beanName(name), bean);
+    }
+
     private String beanName(String name) {
         String alias = aliases.get(name);
         return alias == null ? name : alias;

@@ -11,4 +11,9 @@ public interface StartupListener {
 	 *
 	 */
 	void startupComplete();
+
+	/**
+	 * Called once the exam is loaded and its first page is current, before the delivery's jobs start.
+	 */
+	void systemReady();
 }

@@ -19,6 +19,11 @@ public class StubbedStartupListener implements StartupListener {
 		LOG.info("Delivery started");
 	}
 
+	@Override
+	public void systemReady() {
+		LOG.info("Delivery ready");
+	}
+
 	/**
 	 * Tells if the delivery has started.
 	 *

@@ -73,6 +73,12 @@ public interface Item extends ComponentVisitor
 
     String getSolutionLabel();
 
+    /** The height of the item's dialog (pixels, or a share of the screen such as "50%"), or null for the layout's. */
+    String getDialogHeight();
+
+    /** The width of the item's dialog, as {@link #getDialogHeight()}. */
+    String getDialogWidth();
+
     ExamPage[] getFeedbackComponents();
 
     Variable getVariable(String name);

@@ -527,6 +527,16 @@ public final class ItemController implements Item {
     return solutionLabel;
   }
 
+  @Override
+  public String getDialogHeight() {
+    return (String) itemComponent.getContentNode().getAttribute(AttributeKey.DIALOG_HEIGHT);
+  }
+
+  @Override
+  public String getDialogWidth() {
+    return (String) itemComponent.getContentNode().getAttribute(AttributeKey.DIALOG_WIDTH);
+  }
+
   private ContentNode[] collectSolutionFeedbacks() {
     final ContentNode[] feedbacks = (ContentNode[]) itemComponent.getContentNode().getAttribute(AttributeKey.SOLUTION_FEEDBACKS);
 

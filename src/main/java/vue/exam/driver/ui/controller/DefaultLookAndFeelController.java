@@ -214,6 +214,21 @@ public class DefaultLookAndFeelController implements LookAndFeelController {
     }
 
     @Override
+    public ImageIcon applyLookAndFeel(ImageIcon icon, float alpha) {
+        ImageIcon scaled = adaptIcon(icon);
+        if (alpha >= 1f || scaled.getIconWidth() <= 0 || scaled.getIconHeight() <= 0) {
+            return scaled;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(scaled.getIconWidth(),
+                scaled.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, Math.max(0f, alpha)));
+        g.drawImage(scaled.getImage(), 0, 0, null);
+        g.dispose();
+        return new ImageIcon(image);
+    }
+
+    @Override
     public boolean isAntiAliasingEnabled() {
         return antiAliasing;
     }

@@ -181,6 +181,13 @@ public interface LookAndFeelController {
      */
     ImageIcon adaptIcon(ImageIcon icon);
 
+    /**
+     * @param icon an icon
+     * @param alpha the opacity to draw it with, from 0 (invisible) to 1 (opaque)
+     * @return the icon scaled by the current zoom factor and drawn with that opacity
+     */
+    ImageIcon applyLookAndFeel(ImageIcon icon, float alpha);
+
     /** @return whether text is drawn anti-aliased */
     boolean isAntiAliasingEnabled();
 

@@ -1,5 +1,5 @@
 /* Stand-in for the vendor's com.vue.exam.delivery.log.records.item.ItemEnterRecord: the candidate entered an
- * item (its name, the responses it holds, the review type, its position and the components shown). */
+ * item (its name, the responses it holds, the review type, its IRT statistics and the components shown). */
 package com.vue.exam.delivery.log.records.item;
 
 import com.vue.exam.delivery.log.records.DeliveryLogRecord;
@@ -14,15 +14,15 @@ public class ItemEnterRecord extends DeliveryLogRecord {
 	private final String itemName;
 	private final String responses;
 	private final String reviewType;
-	private final int position;
+	private final String statistics;
 	private final List<String> componentRefs;
 
-	public ItemEnterRecord(String itemName, String responses, String reviewType, int position,
+	public ItemEnterRecord(String itemName, String responses, String reviewType, String statistics,
 			List<String> componentRefs) {
 		this.itemName = itemName;
 		this.responses = responses;
 		this.reviewType = reviewType;
-		this.position = position;
+		this.statistics = statistics;
 		this.componentRefs = componentRefs == null ? Collections.<String> emptyList()
 				: Collections.unmodifiableList(new ArrayList<String>(componentRefs));
 	}
@@ -33,7 +33,7 @@ public class ItemEnterRecord extends DeliveryLogRecord {
 		fields.put("item", itemName);
 		fields.put("responses", responses);
 		fields.put("review", reviewType);
-		fields.put("position", position);
+		fields.put("statistics", statistics);
 		fields.put("components", componentRefs);
 		return fields;
 	}
