@@ -42,6 +42,7 @@ public abstract class AbstractResponseModel implements ResponseModel
 	private ItemJournalEntry owner;
 	private String correctResponse = "";
 	private boolean locked;
+	private boolean active = true;
 	private boolean flagged;
 	private boolean cheatingDetected;
 
@@ -189,6 +190,25 @@ public abstract class AbstractResponseModel implements ResponseModel
 	public void setLocked(boolean locked)
 	{
 		this.locked = locked;
+	}
+
+	/** Clears the candidate's response: restores it from the empty (null) stored form. */
+	@Override
+	public void reset()
+	{
+		setCandidateResponse(null);
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	@Override
+	public void setActive(boolean active)
+	{
+		this.active = active;
 	}
 
 	@Override

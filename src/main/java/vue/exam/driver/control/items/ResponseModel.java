@@ -95,6 +95,15 @@ public interface ResponseModel
 	/** Locks or unlocks the response. */
 	void setLocked(boolean locked);
 
+	/** Clears the candidate's response. */
+	void reset();
+
+	/** @return true while the candidate may interact with the response's view; initially true. */
+	boolean isActive();
+
+	/** Marks the response's view as active (the candidate may interact with it) or not. */
+	void setActive(boolean active);
+
 	/** @return true when the candidate flagged this response. */
 	boolean isFlagged();
 

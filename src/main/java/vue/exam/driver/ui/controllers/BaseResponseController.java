@@ -200,7 +200,8 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
     
     @Override
     public void setReadOnly(boolean flag) {
-            model.setReadOnly(flag );
+            model.setLocked(flag );
+            notifyEditable(isEditable());
         }
 	
 	@Override

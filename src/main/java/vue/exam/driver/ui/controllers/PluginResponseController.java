@@ -16,7 +16,7 @@ import vue.exam.core.script.api.ImmutableResponseOperator;
 import vue.exam.core.script.api.ResponseOperatorType;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.PluginResponseItem;
-import vue.exam.driver.ui.FocusTarget;
+import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.InputListener;
 import vue.exam.driver.ui.components.PluginResponseComponent;
 import vue.exam.driver.ui.inputs.CompoundInput;
@@ -29,11 +29,11 @@ public class PluginResponseController
     implements InputListener {
 
   private class RefreshCallback 
-      implements ListenerCallback {
+      implements ControllerListener {
 
     @Override
-    public void trigger() {
-      refresh();
+    public void submitInput() {
+      submitResponse(index, component.getInputDescriptor());
     }
   }
 
@@ -87,25 +87,26 @@ public class PluginResponseController
   }
 
   @Override
-  protected boolean processInput(InputEvent event) {
+  protected boolean acceptsInput(InputEvent event) {
     return true;
   }
 
   @Override
-  protected void setEditable(boolean focus) {
+  protected void onEditableChanged(boolean focus) {
     component.setEditable(focus);
   }
   
   @Override
-  protected void bindComponents(FocusTarget[] focusComponents) {
+  protected void setUpComponents(ContentComponent[] focusComponents) {
     
     component = (PluginResponseComponent) focusComponents[index];
     component.addInputListener(this);
+    dispatcher.addListener(listener);
     
   }
 
   @Override
-  public void dispose() {
+  public void show() {
 
     dispatcher.removeListener(listener);
     component = null;
@@ -113,7 +114,7 @@ public class PluginResponseController
   }
   
   @Override
-  public void applyCorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior) {
+  public void applyRules(ResponseRuleSet ruleSet, boolean ignoreEqualPrior) {
     
     if (ruleSet == null) {
       return;
@@ -125,7 +126,7 @@ public class PluginResponseController
     if (!allCorrectResponseOperators.iterator().hasNext()) {
 
       if(ignoreEqualPrior || getModel().isResponseRequired()) {
-        applyResponse(getModel().randomChoice());
+        setValue(getModel().randomChoice());
       }
       
       return;
@@ -143,7 +144,7 @@ public class PluginResponseController
     
     updateValues(correctInputs);
 
-    super.storeInput(index, correctInputs);
+    super.submitResponse(index, correctInputs);
 
   }
 
@@ -208,7 +209,7 @@ public class PluginResponseController
   }
   
   @Override
-  public void applyIncorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
+  public void clearRules(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
   {
     if (ruleSet == null) {
       return;
@@ -220,7 +221,7 @@ public class PluginResponseController
     if (!answerSet.iterator().hasNext()) {
 
       if(ignoreEqualPrior || getModel().isResponseRequired()) {
-        applyResponse(getModel().randomChoice());
+        setValue(getModel().randomChoice());
       }
 
       return;
@@ -264,7 +265,7 @@ public class PluginResponseController
     
     updateValues(compoundInput);
 
-    super.storeInput(index, compoundInput);
+    super.submitResponse(index, compoundInput);
 
   }
 
@@ -288,24 +289,24 @@ public class PluginResponseController
     CompoundInput<PluginResponseInput> input = new CompoundInput<>();
     input.add(PluginResponseInput.fromDescriptor(descriptor));
     
-    super.storeInput(index, input);
-    fireInputEvent(new InputEvent(this, input));
+    super.submitResponse(index, input);
+    onInput(new InputEvent(this, input));
     
   }
 
   @Override
-  public void setViewMode(ViewMode viewMode, ResponseRuleSet ruleSet) {
+  public void setMode(ViewMode viewMode, ResponseRuleSet ruleSet) {
     component.setViewMode(viewMode);
   }
   
   @Override
-  public void updateRuleSet(ResponseRuleSet ruleSet)
+  public void setRules(ResponseRuleSet ruleSet)
   {
     
   }
 
   @Override
-  public void inputChanged(int compIndex, InputDescriptor input) {
+  public void setInput(int compIndex, InputDescriptor input) {
     
     getModel().setInput((CompoundInput<PluginResponseInput>)input);
     
@@ -318,17 +319,17 @@ public class PluginResponseController
 
     for (PluginResponseInput pluginInput : compoundInput)
       if (ident.endsWith(pluginInput.getIdent()))
-        getModel().setValue(pluginInput.getValue());
+        getModel().setCandidateResponse(pluginInput.getValue());
 
   }
   
   @Override
-  public String getSummary() {
+  public String getContent() {
     return null;
   }
 
   @Override
-  public void applyResponse(String response)
+  public void setValue(String response)
   {
 
     ResponseDescriptor descriptor = getModel().descriptor();
@@ -356,10 +357,10 @@ public class PluginResponseController
     try {
 
       updateValues(input);
-      super.storeInput(index, input);
+      super.submitResponse(index, input);
 
     } catch (Exception e) {
-      log3.error(STRINGS[2] + response + STRINGS[0] + getItemId()
+      log3.error(STRINGS[2] + response + STRINGS[0] + getModel().getItemIdentifier()
           + System.getProperty(STRINGS[1]) + e.getMessage());
     } 
     

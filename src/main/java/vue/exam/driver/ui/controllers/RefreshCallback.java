@@ -9,6 +9,6 @@ class RefreshCallback implements ControllerListener {
 
   @Override
   public void submitInput() {
-    this.controller.submitInput(controller.index, controller.component.getInputDescriptor());
+    this.controller.submitResponse(controller.index, controller.component.getInputDescriptor());
   }
 }

@@ -23,7 +23,7 @@ import vue.exam.core.script.api.Installation;
 import vue.exam.core.util.FileUtils;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.ScannedResponseItem;
-import vue.exam.driver.ui.FocusTarget;
+import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.ScannedResponseComponent;
 import vue.exam.driver.ui.components.scannedresponse.ScanSettings;
 import vue.exam.driver.ui.inputs.InputDescriptor;
@@ -106,20 +106,20 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	}
 
 	@Override
-	protected boolean processInput(InputEvent event)
+	protected boolean acceptsInput(InputEvent event)
 	{
-		storeInput(inputIndex, event.getInput());
+		submitResponse(inputIndex, event.getInput());
 		return true;
 	}
 
 	@Override
-	protected void setEditable(boolean focus)
+	protected void onEditableChanged(boolean focus)
 	{
 		component.setEditable(focus);
 	}
 
 	@Override
-	protected void bindComponents(FocusTarget[] focusComponents)
+	protected void setUpComponents(ContentComponent[] focusComponents)
 	{
 		component = (ScannedResponseComponent) focusComponents[inputIndex];
 		component.addListener(this);
@@ -135,13 +135,13 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	}
 
 	@Override
-	protected void requestFocus()
+	protected void onRefresh()
 	{
 		component.getComponent().requestFocus();
 	}
 
 	@Override
-	public void dispose()
+	public void show()
 	{
 		if (this.component != null)
 		{
@@ -151,33 +151,33 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	}
 
 	@Override
-	public void applyCorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
+	public void applyRules(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
 	{
 		if (ignoreEqualPrior || getModel().isResponseRequired())
-			applyResponse(defaultText);
+			setValue(defaultText);
 	}
 
 	@Override
-	public void applyIncorrectResponse(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
+	public void clearRules(ResponseRuleSet ruleSet, boolean ignoreEqualPrior)
 	{
 		if (ignoreEqualPrior || getModel().isResponseRequired())
-			applyResponse(defaultText + STRINGS[8]);
+			setValue(defaultText + STRINGS[8]);
 	}
 
 	@Override
-	public void setViewMode(ViewMode viewMode, ResponseRuleSet ruleSet)
+	public void setMode(ViewMode viewMode, ResponseRuleSet ruleSet)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void updateRuleSet(ResponseRuleSet ruleSet)
+	public void setRules(ResponseRuleSet ruleSet)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void inputChanged(int compIndex, InputDescriptor input)
+	public void setInput(int compIndex, InputDescriptor input)
 	{
 		Validator.isEqual(STRINGS[14], inputIndex, compIndex);
 		Validator.notNull(STRINGS[15], input);
@@ -188,7 +188,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	}
 
 	@Override
-	public String getSummary()
+	public String getContent()
 	{
 		return EMPTY;
 	}
@@ -197,7 +197,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	 * The scanned image handles focus.
 	 */
 	@Override
-	public boolean hasFocus()
+	public boolean hasValue()
 	{
 		return this.component.getComponent().hasFocus();
 	}
@@ -290,7 +290,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	}
 
 	@Override
-	public void applyResponse(String response) {
+	public void setValue(String response) {
 		
 		final String[] split = response.split(EMPTY);
 		
