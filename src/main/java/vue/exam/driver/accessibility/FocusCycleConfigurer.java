@@ -115,7 +115,7 @@ public final class FocusCycleConfigurer {
 
 
   static {
-    enabledProperty = decode("");
+    enabledProperty = decode("#!MR0-5ER467M\017&<6A\020<!-"); // "vue.exam.accessibility"
     auxiliaryKey = decode("");
   }
 
