@@ -57,10 +57,6 @@ public class JActiveX extends JPanel {
         this.reparenting = reparenting;
     }
 
-    public boolean isReparenting() {
-        return reparenting;
-    }
-
     /** Runs the task in the control's apartment thread; fails here, there is no control. */
     public void staCall(Runnable task) {
         throw new IllegalStateException("COM is not available: no ActiveX control " + progId + " to run " + task);

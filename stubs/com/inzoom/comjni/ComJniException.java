@@ -23,10 +23,6 @@ public class ComJniException extends Exception {
         this.hresult = 0x80004005;
     }
 
-    public int getHResult() {
-        return hresult;
-    }
-
     /** The failure of a call that needs COM, which this platform does not have. */
     static ComJniException unavailable(String what) {
         return new ComJniException("COM is not available: " + what, 0x80040154);

@@ -10,8 +10,6 @@ public class JDispEventHandler {
     /** DISP_E_MEMBERNOTFOUND: the event is not handled. */
     public static final int DISP_E_MEMBERNOTFOUND = 0x80020003;
 
-    private boolean advised;
-
     /** Connects this sink to the source's events of the interface; fails here. */
     public void advise(IUnknown source, com.inzoom.util.Guid eventInterface) throws ComJniException {
         throw ComJniException.unavailable("cannot connect to the events of " + eventInterface);
@@ -19,11 +17,7 @@ public class JDispEventHandler {
 
     /** Disconnects this sink from the source. */
     public void unAdvise(IUnknown source) throws ComJniException {
-        advised = false;
-    }
-
-    public boolean isAdvised() {
-        return advised;
+        // never connected: advise fails here
     }
 
     /** Handles one event; subclasses override it. */

@@ -13,8 +13,4 @@ public class NativeMemory {
     public int getBuffer() {
         return buffer;
     }
-
-    public void setBuffer(int value) {
-        this.buffer = value;
-    }
 }

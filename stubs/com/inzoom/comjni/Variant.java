@@ -53,10 +53,6 @@ public class Variant {
         return type;
     }
 
-    public boolean isByRef() {
-        return byRef;
-    }
-
     public String getString() {
         return value == null ? null : value.toString();
     }

@@ -53,17 +53,8 @@ public class MediaPlayerInitializer {
         this.videoSizeMode = mode == null ? VideoSizeMode.FIT : mode;
     }
 
-    public VideoSizeMode getVideoSizeMode() {
-        return videoSizeMode;
-    }
-
     public MediaPlayerInitializer hideControlPanel() {
         controlPanelVisible = false;
-        return this;
-    }
-
-    public MediaPlayerInitializer showControlPanel() {
-        controlPanelVisible = true;
         return this;
     }
 

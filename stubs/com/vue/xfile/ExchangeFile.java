@@ -56,17 +56,9 @@ public class ExchangeFile {
 		return sections.get(sectionName);
 	}
 
-	public boolean hasSection(String sectionName) {
-		return sections.containsKey(sectionName);
-	}
-
 	/** Adds the section, replacing a section of the same name. */
 	public void putSection(ExchangeFileSection section) {
 		sections.put(section.getName(), section);
-	}
-
-	public ExchangeFileSection removeSection(String sectionName) {
-		return sections.remove(sectionName);
 	}
 
 	public Collection<ExchangeFileSection> getSections() {

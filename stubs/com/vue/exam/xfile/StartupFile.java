@@ -22,7 +22,6 @@ public class StartupFile extends ExchangeFile {
 	public static final String EXAM_NAME = "ExamName";
 	public static final String EXAM_TITLE = "ExamTitle";
 	public static final String EXAM_VERSION_ID = "ExamVersionID";
-	public static final String EXAM_SOURCE = "ExamSource";
 	public static final String RESULTS_DIRECTORY = "ResultsDirectory";
 	public static final String RESULTS_FILE = "ResultsFile";
 
@@ -61,10 +60,6 @@ public class StartupFile extends ExchangeFile {
 
 	public String getExamTitle() {
 		return getStartupValue(EXAM_TITLE);
-	}
-
-	public String getExamSource() {
-		return getStartupValue(EXAM_SOURCE);
 	}
 
 	/** The exam version ID, or null if the startup section names none. */

@@ -72,10 +72,6 @@ public class PDFViewer extends JPanel {
         return null;
     }
 
-    public PropertyManager getPropertyManager() {
-        return propertyManager;
-    }
-
     public void setPropertyManager(PropertyManager propertyManager) {
         this.propertyManager = propertyManager;
     }

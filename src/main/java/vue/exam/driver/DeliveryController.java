@@ -264,26 +264,6 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	}
 
 	/**
-	 * Processes an event on the navigation state machine (a command of the candidate).
-	 *
-	 * @param event the event
-	 * @return whether the navigation state machine took a transition
-	 */
-	public boolean processNavigationEvent(Event event) {
-		return running && navigationStateMachine.processEvent(event);
-	}
-
-	/**
-	 * Processes an event on the delivery state machine.
-	 *
-	 * @param event the event
-	 * @return whether the delivery state machine took a transition
-	 */
-	public boolean processDeliveryEvent(Event event) {
-		return deliveryStateMachine.processEvent(event);
-	}
-
-	/**
 	 * Tells whether the driver can process the command now: the delivery runs and is active, and the
 	 * navigation state machine is in a state (not between states) and not executing another command.
 	 *
@@ -352,14 +332,6 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		return endEvent;
 	}
 
-	public BreakState getBreakState() {
-		return breakState;
-	}
-
-	public List<BreakDriver> getBreakDrivers() {
-		return breakDrivers;
-	}
-
 	public void setBreakDrivers(List<BreakDriver> breakDrivers) {
 		this.breakDrivers = breakDrivers == null ? new ArrayList<BreakDriver>() : new ArrayList<BreakDriver>(breakDrivers);
 	}
@@ -421,10 +393,6 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		startupListeners.add(listener);
 	}
 
-	public void removeStartupListener(StartupListener listener) {
-		startupListeners.remove(listener);
-	}
-
 	public boolean isRunning() {
 		return running;
 	}
@@ -468,16 +436,8 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		}
 	}
 
-	public boolean isSystemExecuting() {
-		return systemExecuting;
-	}
-
 	public void setSystemExecuting(boolean systemExecuting) {
 		this.systemExecuting = systemExecuting;
-	}
-
-	public boolean isTimingEnabled() {
-		return timingEnabled;
 	}
 
 	/**
@@ -551,32 +511,16 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		this.exam = exam;
 	}
 
-	public ErrorHandler getCriticalFailureHandler() {
-		return criticalFailureHandler;
-	}
-
 	public void setCriticalFailureHandler(ErrorHandler criticalFailureHandler) {
 		this.criticalFailureHandler = criticalFailureHandler;
-	}
-
-	public StateMachine getNavigationStateMachine() {
-		return navigationStateMachine;
 	}
 
 	public void setNavigationStateMachine(StateMachine navigationStateMachine) {
 		this.navigationStateMachine = navigationStateMachine;
 	}
 
-	public ProgrammableStateMachine getProgrammableNavigationStateMachine() {
-		return programmableNavigationStateMachine;
-	}
-
 	public void setProgrammableNavigationStateMachine(ProgrammableStateMachine programmableNavigationStateMachine) {
 		this.programmableNavigationStateMachine = programmableNavigationStateMachine;
-	}
-
-	public StateMachineConfigurator getNavigationStateMachineProgrammer() {
-		return navigationStateMachineProgrammer;
 	}
 
 	public void setNavigationStateMachineProgrammer(StateMachineConfigurator navigationStateMachineProgrammer) {
@@ -591,10 +535,6 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		this.examStore = examStore;
 	}
 
-	public Object getSystemJobs() {
-		return systemJobs;
-	}
-
 	/**
 	 * Sets the jobs that run beside the delivery: a Runnable or a collection of them.
 	 *
@@ -604,24 +544,12 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		this.systemJobs = systemJobs;
 	}
 
-	public StateMachine getDeliveryStateMachine() {
-		return deliveryStateMachine;
-	}
-
 	public void setDeliveryStateMachine(StateMachine deliveryStateMachine) {
 		this.deliveryStateMachine = deliveryStateMachine;
 	}
 
-	public ProgrammableStateMachine getProgrammableDeliveryStateMachine() {
-		return programmableDeliveryStateMachine;
-	}
-
 	public void setProgrammableDeliveryStateMachine(ProgrammableStateMachine programmableDeliveryStateMachine) {
 		this.programmableDeliveryStateMachine = programmableDeliveryStateMachine;
-	}
-
-	public StateMachineConfigurator getDeliveryStateMachineProgrammer() {
-		return deliveryStateMachineProgrammer;
 	}
 
 	public void setDeliveryStateMachineProgrammer(StateMachineConfigurator deliveryStateMachineProgrammer) {
@@ -644,56 +572,28 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		this.transactionalSystem = transactionalSystem;
 	}
 
-	public UserInterfaceController getUiController() {
-		return uiController;
-	}
-
 	public void setUiController(UserInterfaceController uiController) {
 		this.uiController = uiController;
-	}
-
-	public Object getDialogManager() {
-		return dialogManager;
 	}
 
 	public void setDialogManager(Object dialogManager) {
 		this.dialogManager = dialogManager;
 	}
 
-	public Object getApplicationController() {
-		return applicationController;
-	}
-
 	public void setApplicationController(Object applicationController) {
 		this.applicationController = applicationController;
-	}
-
-	public Object getResponseFileArchivingService() {
-		return responseFileArchivingService;
 	}
 
 	public void setResponseFileArchivingService(Object responseFileArchivingService) {
 		this.responseFileArchivingService = responseFileArchivingService;
 	}
 
-	public Object getExternalItemMessageService() {
-		return externalItemMessageService;
-	}
-
 	public void setExternalItemMessageService(Object externalItemMessageService) {
 		this.externalItemMessageService = externalItemMessageService;
 	}
 
-	public Object getMediaEncryptionBridge() {
-		return mediaEncryptionBridge;
-	}
-
 	public void setMediaEncryptionBridge(Object mediaEncryptionBridge) {
 		this.mediaEncryptionBridge = mediaEncryptionBridge;
-	}
-
-	public ExamComponentFactory<?> getExamComponentFactory() {
-		return examComponentFactory;
 	}
 
 	public void setExamComponentFactory(ExamComponentFactory<?> examComponentFactory) {

@@ -75,10 +75,6 @@ public interface SimulatorEventListener extends EventListener {
             return (SimulatorSettings) getSource();
         }
 
-        public List<String> getErrors() {
-            return errors;
-        }
-
         public List<String> getMessages() {
             return messages;
         }

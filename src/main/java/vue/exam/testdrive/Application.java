@@ -79,10 +79,6 @@ public final class Application {
 		return baseDirectory;
 	}
 
-	public void setBaseDirectory(File baseDirectory) {
-		this.baseDirectory = baseDirectory;
-	}
-
 	/**
 	 * Replaces the texts that the given properties hold.
 	 * @param replacements texts by key

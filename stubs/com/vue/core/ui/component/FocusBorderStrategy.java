@@ -30,10 +30,6 @@ public class FocusBorderStrategy {
         this.component = component;
     }
 
-    public FocusIndicatorPolicy getPolicy() {
-        return policy;
-    }
-
     public void setPolicy(FocusIndicatorPolicy policy) {
         this.policy = policy == null ? FocusIndicatorPolicy.SHOW_DEFAULT : policy;
         component.repaint();

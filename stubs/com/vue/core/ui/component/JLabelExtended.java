@@ -24,10 +24,6 @@ public class JLabelExtended extends JLabel implements FocusBorderedComponent {
         repaint();
     }
 
-    public boolean isUnderlineEnabled() {
-        return underlineEnabled;
-    }
-
     /** Underlines the label's text (as a link under the mouse). */
     public void setUnderlineEnabled(boolean enabled) {
         this.underlineEnabled = enabled;

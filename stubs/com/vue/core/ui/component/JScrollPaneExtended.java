@@ -20,10 +20,6 @@ public class JScrollPaneExtended extends JScrollPane {
         super(view);
     }
 
-    public boolean isUseComponentSize() {
-        return useComponentSize;
-    }
-
     /** When set, the preferred size is the view's preferred size plus the pane's insets. */
     public void setUseComponentSize(boolean useComponentSize) {
         this.useComponentSize = useComponentSize;

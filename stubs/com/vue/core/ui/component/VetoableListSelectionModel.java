@@ -28,10 +28,6 @@ public class VetoableListSelectionModel extends DefaultListSelectionModel {
         validators.add(validator);
     }
 
-    public void removeSelectionValidator(VetoableChangeListener validator) {
-        validators.remove(validator);
-    }
-
     private boolean accepted(int newIndex) {
         PropertyChangeEvent event = new PropertyChangeEvent(this, SELECTION_PROPERTY,
                 Integer.valueOf(getLeadSelectionIndex()), Integer.valueOf(newIndex));

@@ -21,10 +21,6 @@ public class HyperLink {
         this(URI.create(address));
     }
 
-    public URI getAddress() {
-        return address;
-    }
-
     /** Opens the address in the browser; fails when the desktop cannot browse. */
     public void follow() throws IOException {
         if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {

@@ -13,10 +13,6 @@ public class BaseEvent<E extends Enum<E>> {
         this.eventId = eventId;
     }
 
-    public Enum<E> getEventId() {
-        return eventId;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + eventId.name() + "]";

@@ -37,10 +37,6 @@ public abstract class BaseAssessmentProject implements AssessmentProject {
 		setDirty(true);
 	}
 
-	public File getRepositoryFile() {
-		return repositoryFile;
-	}
-
 	/** The primary source is the exam repository file. */
 	@Override
 	public File getPrimarySource() {
@@ -50,11 +46,5 @@ public abstract class BaseAssessmentProject implements AssessmentProject {
 	@Override
 	public List<File> getSecondarySources() {
 		return Collections.unmodifiableList(secondarySources);
-	}
-
-	/** Adds an object bank file to the secondary sources; the project counts as changed. */
-	public void addSecondarySource(File objectBank) {
-		secondarySources.add(objectBank);
-		setDirty(true);
 	}
 }

@@ -34,20 +34,4 @@ public class TextTool extends ViewerFeature {
         this.highlightOutline = outline;
         this.highlightLineWidth = lineWidth;
     }
-
-    public int getHighlightType() {
-        return highlightType;
-    }
-
-    public Color getHighlightFill() {
-        return highlightFill;
-    }
-
-    public Color getHighlightOutline() {
-        return highlightOutline;
-    }
-
-    public float getHighlightLineWidth() {
-        return highlightLineWidth;
-    }
 }

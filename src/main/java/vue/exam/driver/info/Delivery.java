@@ -126,16 +126,6 @@ public final class Delivery {
         return pooledBreakTimeRemaining;
     }
 
-    /**
-     * Deducts a break taken from the pooled break time; the time left does not go below zero.
-     *
-     * @param seconds the length of the break, in seconds
-     */
-    public synchronized void consumePooledBreakTime(final long seconds) {
-        Validator.notNegative("seconds", seconds);
-        pooledBreakTimeRemaining = Math.max(0L, pooledBreakTimeRemaining - seconds);
-    }
-
     public String getValidationCode() {
         return validationCode;
     }
@@ -155,10 +145,6 @@ public final class Delivery {
         Attempt(final int number, final boolean restart) {
             this.number = number;
             this.restart = restart;
-        }
-
-        public int getNumber() {
-            return number;
         }
 
         /**

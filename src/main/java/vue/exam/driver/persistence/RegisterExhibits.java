@@ -18,10 +18,6 @@ public final class RegisterExhibits implements Transaction {
       this.exhibits = new ArrayList<Object>(exhibits);
    }
 
-   public Collection<?> getExhibits() {
-      return exhibits;
-   }
-
    @Override
    public String toString() {
       return "RegisterExhibits" + " exhibits=" + exhibits;

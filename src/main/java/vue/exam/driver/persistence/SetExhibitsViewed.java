@@ -18,10 +18,6 @@ public final class SetExhibitsViewed implements Transaction {
       this.viewedExhibits = new ArrayList<String>(viewedExhibits);
    }
 
-   public Collection<String> getViewedExhibits() {
-      return viewedExhibits;
-   }
-
    @Override
    public String toString() {
       return "SetExhibitsViewed" + " viewedExhibits=" + viewedExhibits;

@@ -28,10 +28,6 @@ public class DeliveryLogWriter {
         this.logFile = logFile;
     }
 
-    public synchronized File getLogFile() {
-        return logFile;
-    }
-
     /**
      * Writes a record.
      *

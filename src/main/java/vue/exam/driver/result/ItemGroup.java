@@ -39,10 +39,6 @@ final class ItemGroup {
         nested = true;
     }
 
-    boolean isNested() {
-        return nested;
-    }
-
     void addChild(ItemGroup child) {
         if (!children.contains(child)) {
             children.add(child);

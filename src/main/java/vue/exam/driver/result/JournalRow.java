@@ -24,8 +24,4 @@ final class JournalRow {
     void markGrouped() {
         grouped = true;
     }
-
-    boolean isGrouped() {
-        return grouped;
-    }
 }

@@ -17,10 +17,6 @@ public class DeliveryStateMachine extends DeliveryStateConfiguration {
 		this.sequential = sequential;
 	}
 
-	public boolean isSequential() {
-		return sequential;
-	}
-
 	@Override
 	protected String[] getNavigationEvents() {
 		return sequential ? new String[] { AdvanceEvent.NAME } : super.getNavigationEvents();

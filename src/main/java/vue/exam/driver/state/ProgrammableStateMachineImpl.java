@@ -185,11 +185,6 @@ public class ProgrammableStateMachineImpl implements ProgrammableStateMachine {
 		}
 	}
 
-	/** Same as {@link #processEvent(Event)}. */
-	public boolean fireEvent(Event event) {
-		return processEvent(event);
-	}
-
 	private void drainPending() {
 		while (!pending.isEmpty()) {
 			process(pending.removeFirst());

@@ -146,10 +146,6 @@ public class SimulationDefinition {
         return root == null ? new File(name).getAbsoluteFile() : new File(root, name);
     }
 
-    public SimulationProject getProject() {
-        return project;
-    }
-
     public String getName() {
         return name;
     }

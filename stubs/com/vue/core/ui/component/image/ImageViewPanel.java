@@ -47,10 +47,6 @@ public class ImageViewPanel extends JPanel {
         repaint();
     }
 
-    public FitOption getFitOption() {
-        return fitOption;
-    }
-
     public void setFitOption(FitOption fitOption) {
         this.fitOption = fitOption == null ? FitOption.FIT_WINDOW : fitOption;
         revalidate();

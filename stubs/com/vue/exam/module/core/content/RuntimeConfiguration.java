@@ -19,10 +19,6 @@ public class RuntimeConfiguration {
         this.dpi = dpi;
     }
 
-    public int getDpi() {
-        return dpi;
-    }
-
     public double getZoomFactor() {
         return zoomFactor;
     }

@@ -60,13 +60,4 @@ public final class EvaluatorControl {
 	public String getIWSCommand() {
 		return mode.iwsCommand;
 	}
-
-	/**
-	 * @param name
-	 *            Name of a variable
-	 * @return The value stored in the result for it, or <code>null</code>
-	 */
-	public String getStoredValue(final String name) {
-		return storedValues.get(name);
-	}
 }

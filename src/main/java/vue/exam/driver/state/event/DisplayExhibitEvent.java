@@ -41,8 +41,4 @@ public class DisplayExhibitEvent extends Event {
 	public String getTitle() {
 		return title;
 	}
-
-	public String getWindowName() {
-		return windowName;
-	}
 }

@@ -16,13 +16,4 @@ public class SectionBreakEvent extends Event {
 		Validator.notEmpty("breakName", breakName);
 		this.breakName = breakName;
 	}
-
-	/**
-	 * Returns the name the section break rule gave the break.
-	 *
-	 * @return the break's name
-	 */
-	public String getBreakName() {
-		return breakName;
-	}
 }

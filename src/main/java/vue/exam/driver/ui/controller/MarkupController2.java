@@ -95,24 +95,6 @@ public class MarkupController2 {
     }
 
     /**
-     * Stops following the components of an item (when it is no longer shown).
-     *
-     * @param itemIdent the item
-     */
-    public void removeComponents(String itemIdent) {
-        for (int i = components.size() - 1; i >= 0; i--) {
-            final MarkupComponentWrapper wrapper = components.get(i);
-            if (wrapper.getItemIdent().equals(itemIdent)) {
-                if (wrapper.getMarkupComponent() instanceof Component) {
-                    ((Component)wrapper.getMarkupComponent()).removeMouseListener(pressAdapter);
-                }
-                components.remove(i);
-            }
-        }
-        resetRegions();
-    }
-
-    /**
      * @param itemIdent an item
      * @param componentIndex a component index of the item
      * @return the component shown, or <code>null</code> if it is not shown

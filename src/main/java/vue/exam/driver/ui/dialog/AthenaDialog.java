@@ -228,13 +228,6 @@ public class AthenaDialog extends RestorableDialog implements LookAndFeelListene
     }
 
     /**
-     * @return true while the dialog is collapsed to its title bar
-     */
-    public boolean isMinimized() {
-        return minimized;
-    }
-
-    /**
      * Collapses the dialog to its title bar in its corner, or restores it.
      *
      * @param minimize true to collapse, false to restore

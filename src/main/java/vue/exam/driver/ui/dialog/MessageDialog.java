@@ -128,13 +128,6 @@ public class MessageDialog extends AthenaDialog {
     }
 
     /**
-     * @param listener a listener added before
-     */
-    public void removeOptionSelectionListener(final OptionSelectionListener listener) {
-        listeners.remove(listener);
-    }
-
-    /**
      * @return the button pressed last, CLOSE if the dialog was closed, or null if none yet
      */
     public DialogButton getSelection() {

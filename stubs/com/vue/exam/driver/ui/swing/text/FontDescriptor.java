@@ -31,11 +31,6 @@ public final class FontDescriptor {
         return size;
     }
 
-    /** The font with this family, style and size. */
-    public Font toFont() {
-        return new Font(family, style, size);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof FontDescriptor)) {

@@ -26,10 +26,6 @@ public class SortableTableComponent {
         this.panel = new ComponentPanel(new SortableTable(model));
     }
 
-    public ComponentPanel getComponentPanel() {
-        return panel;
-    }
-
     /**
      * The panel showing the table. Highlights are given as regions of cell indices in model row order, the header
      * row first (index = (row + 1) * columns + column for a data cell, column for a header cell).

@@ -41,13 +41,6 @@ final class OrderingItem implements OrderedItem {
         return Integer.valueOf(candidate.getRank());
     }
 
-    /**
-     * @return the IRT statistics of the item
-     */
-    IRTStatisticsRecord getStatistics() {
-        return statistics;
-    }
-
     @Override
     public String toString() {
         return "OrderingItem[" + candidate + ']';

@@ -79,27 +79,11 @@ public final class DocumentSearchInfo
    }
 
    /**
-    * @return the offset of the current match, or -1
-    */
-   public int getMatchStart ()
-   {
-      return matchStart;
-   }
-
-   /**
     * @param matchStart the offset of the current match, or -1
     */
    public void setMatchStart (int matchStart)
    {
       this.matchStart = matchStart;
-   }
-
-   /**
-    * @return the offset after the current match, or -1
-    */
-   public int getMatchEnd ()
-   {
-      return matchEnd;
    }
 
    /**

@@ -65,11 +65,4 @@ public enum PaperSize {
 	public int getThumbnailHeight() {
 		return THUMBNAIL_HEIGHT;
 	}
-
-	/**
-	 * @return the width of the thumbnail of a page, in proportion to its height
-	 */
-	public int getThumbnailWidth() {
-		return THUMBNAIL_HEIGHT * widthMM / heightMM;
-	}
 }

@@ -33,18 +33,4 @@ public class MathEditorPanel extends JPanel {
         this.focusTracker = focusTracker;
         add(mathEditor, BorderLayout.CENTER);
     }
-
-    /**
-     * @return the equation editor
-     */
-    public MathEditor getMathEditor() {
-        return mathEditor;
-    }
-
-    /**
-     * @return the focus tracker
-     */
-    public FocusTracker getFocusTracker() {
-        return focusTracker;
-    }
 }

@@ -73,11 +73,4 @@ public class DecoratingCellRenderer implements TableCellRenderer, MousePositionL
             ((MousePositionListener) delegate).mouseCellPositonChanged(row, column);
         }
     }
-
-    /**
-     * @return the row under the mouse, -1 if none
-     */
-    public int getRolloverRow() {
-        return rolloverRow;
-    }
 }

@@ -113,11 +113,4 @@ public class HeaderCellRenderer extends DefaultTableCellRenderer implements Mous
             sortedColumn = mouseColumn;
         }
     }
-
-    /**
-     * @return the column sorted last, -1 if none
-     */
-    public int getSortedColumn() {
-        return sortedColumn;
-    }
 }

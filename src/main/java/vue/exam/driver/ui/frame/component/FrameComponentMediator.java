@@ -44,15 +44,6 @@ public class FrameComponentMediator {
     }
 
     /**
-     * Disconnects a component.
-     *
-     * @param component a connected component
-     */
-    public void disconnect(final FrameComponent component) {
-        components.remove(component);
-    }
-
-    /**
      * Lets every connected component update its availability for the current state.
      */
     public void refresh() {

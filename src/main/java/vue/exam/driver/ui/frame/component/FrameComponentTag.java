@@ -39,19 +39,4 @@ public enum FrameComponentTag {
     public String getTagName() {
         return tagName;
     }
-
-    /**
-     * Finds the tag of the given name, ignoring case (SwiXML tags are not case sensitive).
-     *
-     * @param tagName a tag name
-     * @return the tag, or null if there is none of that name
-     */
-    public static FrameComponentTag forTagName(final String tagName) {
-        for (final FrameComponentTag tag : values()) {
-            if (tag.tagName.equalsIgnoreCase(tagName)) {
-                return tag;
-            }
-        }
-        return null;
-    }
 }

@@ -55,20 +55,12 @@ public class GradientPanel extends JPanel {
 		repaint();
 	}
 
-	public Color getStartColor() {
-		return startColor;
-	}
-
 	/**
 	 * @param startColor the colour at the top or left edge; null is the background colour
 	 */
 	public void setStartColor(Color startColor) {
 		this.startColor = startColor;
 		repaint();
-	}
-
-	public Color getEndColor() {
-		return endColor;
 	}
 
 	/**

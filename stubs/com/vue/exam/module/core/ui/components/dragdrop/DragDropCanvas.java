@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JLayeredPane;
@@ -49,16 +48,8 @@ public class DragDropCanvas extends JLayeredPane {
         }
     }
 
-    public DragLayer getDragLayer() {
-        return dragLayer;
-    }
-
     public RuntimeConfiguration getRuntimeConfiguration() {
         return runtimeConfiguration;
-    }
-
-    public ResourceLocator getResourceLocator() {
-        return resourceLocator;
     }
 
     /** Places the component on the canvas, on the layer of its z-order. */
@@ -69,10 +60,6 @@ public class DragDropCanvas extends JLayeredPane {
     /** All visual components of the item (also those held by wells), which get every new configuration. */
     public void setVisualComponents(List<VisualComponent> components) {
         this.visualComponents = new ArrayList<>(components);
-    }
-
-    public List<VisualComponent> getVisualComponents() {
-        return Collections.unmodifiableList(visualComponents);
     }
 
     /** Applies the configuration to all visual components and recomputes the preferred size. */

@@ -54,10 +54,6 @@ public class DragLayer extends JComponent {
         this.canvas = canvas;
     }
 
-    public DragDropCanvas getCanvas() {
-        return canvas;
-    }
-
     public boolean getInputEnabled() {
         return inputEnabled;
     }
@@ -72,10 +68,6 @@ public class DragLayer extends JComponent {
     /** Whether a token may be picked up now (input enabled and none dragged). */
     public boolean canPickupToken() {
         return inputEnabled && draggedToken == null;
-    }
-
-    public Token getDraggedToken() {
-        return draggedToken;
     }
 
     /** The token under the point of this layer in one of the canvas's token sources, or null. */

@@ -43,10 +43,6 @@ public abstract class Token extends Label {
         this.tokenHolder = tokenHolder;
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
     /** Shows or hides the selection outline. */
     public void showHighlight(boolean show) {
         this.highlighted = show;

@@ -53,10 +53,6 @@ public abstract class TokenSource extends VisualComponent {
         }
     }
 
-    public boolean isShiftingEnabled() {
-        return shiftingEnabled;
-    }
-
     /** Whether the tokens are laid out again when they change. */
     public void setShiftingEnabled(boolean shiftingEnabled) {
         this.shiftingEnabled = shiftingEnabled;

@@ -40,11 +40,6 @@ public class TokenMgrError extends Error {
         this(lexicalError(eofSeen, errorLine, errorColumn, errorAfter, curChar), reason);
     }
 
-    /** @return the reason of the error */
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     private static String lexicalError(boolean eofSeen, int errorLine, int errorColumn, String errorAfter,
             char curChar) {
         return "Lexical error at line " + errorLine + ", column " + errorColumn + ".  Encountered: "
