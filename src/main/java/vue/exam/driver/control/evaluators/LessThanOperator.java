@@ -1,12 +1,5 @@
 package vue.exam.driver.control.evaluators;
 
-import com.vue.exam.driver.control.evaluators.EvaluationPoint;
-import com.vue.util.Validator;
-
-import java.util.Collections;
-import java.util.List;
-
-import vue.exam.core.script.api.ImmutableResponseOperatorImpl;
 import vue.exam.core.script.api.ResponseOperatorType;
 import vue.exam.driver.control.items.ResponseModel;
 
@@ -14,13 +7,7 @@ import vue.exam.driver.control.items.ResponseModel;
  * An operator that holds when a numeric response is less than a value. An
  * unanswered response, or one that is not a number, does not hold.
  */
-public final class LessThanOperator implements ResponseOperator {
-
-	private final ResponseModel model;
-
-	private final String value;
-
-	private final double limit;
+public final class LessThanOperator extends NumericComparisonOperator {
 
 	/**
 	 * @param model
@@ -31,39 +18,16 @@ public final class LessThanOperator implements ResponseOperator {
 	 *             If the value is not a number
 	 */
 	public LessThanOperator(final ResponseModel model, final String value) {
-		Validator.notNull("model", model); //$NON-NLS-1$
-		Validator.notNull("value", value); //$NON-NLS-1$
-		this.model = model;
-		this.value = value;
-		this.limit = Double.parseDouble(value.trim());
+		super(model, value);
 	}
 
 	@Override
-	public boolean evaluate(final EvaluationPoint currentStage) {
-		final List<String> responses = model.getResponseValues();
-		if (responses == null || responses.size() != 1 || responses.get(0) == null) {
-			return false;
-		}
-		try {
-			return Double.parseDouble(responses.get(0).trim()) < limit;
-		} catch (final NumberFormatException notANumber) {
-			return false;
-		}
+	boolean holds(final double response, final double limit) {
+		return response < limit;
 	}
 
 	@Override
-	public boolean isPerformActionsAllowed(final boolean outcomeOfEvaluation, final EvaluationPoint currentStage) {
-		return outcomeOfEvaluation;
-	}
-
-	/** @return An empty list: no single response is named as correct */
-	@Override
-	public List<String> getCorrectResponses(final ResponseModel context) {
-		return Collections.emptyList();
-	}
-
-	@Override
-	public ImmutableResponseOperatorImpl getImmutableResponseOperator() {
-		return new ImmutableResponseOperatorImpl(ResponseOperatorType.LESS_THAN, model.getId(), value);
+	ResponseOperatorType getType() {
+		return ResponseOperatorType.LESS_THAN;
 	}
 }
