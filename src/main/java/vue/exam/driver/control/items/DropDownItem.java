@@ -168,9 +168,15 @@ public final class DropDownItem extends AbstractResponseModel
 	}
 
 	@Override
-	public int getMinResponses()
+	public int getScoreValue()
 	{
 		return isCorrect() ? 1 : 0;
+	}
+
+	@Override
+	public int getMinResponses()
+	{
+		return isResponseRequired() ? 1 : 0;
 	}
 
 	@Override
@@ -197,6 +203,18 @@ public final class DropDownItem extends AbstractResponseModel
 	public String getCandidateResponse()
 	{
 		return response;
+	}
+
+	@Override
+	public boolean hasPartialCredit()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean hasNegativeScore()
+	{
+		return false;
 	}
 
 	@Override

@@ -86,6 +86,24 @@ public interface ResponseModel
 	/** @return true when the candidate's response matches the correct response. */
 	boolean isCorrect();
 
+	/** @return the score of the response: 1 when it is correct, else 0. */
+	default int getScoreValue()
+	{
+		return isCorrect() ? 1 : 0;
+	}
+
+	/** @return true when a response that is partly right earns part of the score. */
+	default boolean hasPartialCredit()
+	{
+		return false;
+	}
+
+	/** @return true when a wrong response scores below 0. */
+	default boolean hasNegativeScore()
+	{
+		return false;
+	}
+
 	/** @return true when the item owning the response is scored. */
 	boolean isScored();
 

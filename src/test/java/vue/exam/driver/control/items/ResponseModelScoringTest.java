@@ -27,10 +27,12 @@ public class ResponseModelScoringTest
 
 		response.setCandidateResponse("B");
 		assertTrue(response.isCorrect());
+		assertEquals(1, response.getScoreValue());
 		assertEquals(InputState.COMPLETE, response.getInputState());
 
 		response.setCandidateResponse("A");
 		assertFalse(response.isCorrect());
+		assertEquals(0, response.getScoreValue());
 	}
 
 	@Test
