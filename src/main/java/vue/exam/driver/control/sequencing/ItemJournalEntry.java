@@ -138,6 +138,28 @@ public interface ItemJournalEntry extends JournalEntry
     /** @return true when every exhibit that has to be viewed completely was viewed. */
     boolean isViewedCompletely();
 
+    /**
+     * @return the candidate's responses to the item's response models, joined
+     * with ';'; empty when none was given
+     */
+    default String getResponse()
+    {
+        StringBuilder joined = new StringBuilder();
+        for (ResponseModel model : getResponseModels()) {
+            String response = model.getCandidateResponse();
+            if (response != null && !response.isEmpty()) {
+                joined.append(joined.length() > 0 ? ";" : "").append(response);
+            }
+        }
+        return joined.toString();
+    }
+
+    /** @return the path of the item's content in the exam store. */
+    default String getPath()
+    {
+        return getItemReference().getId();
+    }
+
     /** @return true when the candidate commented on the item. */
     default boolean hasComment()
     {

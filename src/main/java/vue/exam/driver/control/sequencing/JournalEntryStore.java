@@ -29,7 +29,7 @@ public final class JournalEntryStore implements EntryQuery
 		ItemJournalEntry[] l_aiEntries = getItemEntriesFor(p_iProvider);
 		for (ItemJournalEntry l_iEntry : l_aiEntries)
 		{
-			boolean l_bBlank = StringUtil.isEmpty(l_iEntry.getComment());
+			boolean l_bBlank = StringUtil.isEmpty(l_iEntry.getResponse());
 			if (l_bBlank)
 				continue;
 			l_iCount++;

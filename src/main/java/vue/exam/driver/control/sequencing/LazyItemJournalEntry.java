@@ -222,8 +222,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getComment() {
-        return resolveDelegate().getComment();
+    public String getItemId() {
+        return resolveDelegate().getItemId();
     }
 
     @Override
@@ -303,8 +303,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getDisplayId() {
-        return resolveDelegate().getDisplayId();
+    public String getDescription() {
+        return resolveDelegate().getDescription();
     }
 
     @Override
@@ -318,13 +318,13 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public UUID getMasterGUID() {
-        return resolveDelegate().getMasterGUID();
+    public UUID getRevisionGUID() {
+        return resolveDelegate().getRevisionGUID();
     }
 
     @Override
-    public String getItemId() {
-        return resolveDelegate().getItemId();
+    public String getVersion() {
+        return resolveDelegate().getVersion();
     }
 
     @Override
@@ -379,8 +379,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public UUID getRevisionGUID() {
-        return resolveDelegate().getRevisionGUID();
+    public UUID getMasterGUID() {
+        return resolveDelegate().getMasterGUID();
     }
 
     @Override
@@ -394,8 +394,8 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getDescription() {
-        return resolveDelegate().getDescription();
+    public String getDisplayId() {
+        return resolveDelegate().getDisplayId();
     }
 
     @Override
@@ -409,8 +409,13 @@ public final class LazyItemJournalEntry extends AbstractSectionTimer implements 
     }
 
     @Override
-    public String getVersion() {
-        return resolveDelegate().getVersion();
+    public String getPath() {
+        return resolveDelegate().getPath();
+    }
+
+    @Override
+    public String getComment() {
+        return resolveDelegate().getComment();
     }
 
     @Override

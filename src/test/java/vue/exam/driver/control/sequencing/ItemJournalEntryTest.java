@@ -64,6 +64,7 @@ public class ItemJournalEntryTest
         assertEquals(CompleteStatus.COMPLETE, entry.getCompleteStatus());
         assertFalse(entry.isAllSkipped());
         assertEquals(1, journal.countCompleteEntries(section));
+        assertEquals(1, journal.countBlankEntries(section));
         assertEquals(entry, journal.findItem("ITEM1"));
     }
 
@@ -104,6 +105,7 @@ public class ItemJournalEntryTest
 
         assertEquals(1, journal.countFlaggedEntries(section));
         assertTrue(entry.hasComment());
+        assertEquals(0, journal.countBlankEntries(section));
     }
 
     private ItemJournalEntryImpl entry(String name, ResponseModel... models)
