@@ -37,22 +37,22 @@ public final class HotspotResponse extends AbstractResponseModel {
     private final ItemResultType resultType;
     private final boolean allowDuplicates;
 
-    public HotspotResponse(final ContentNode node, final ResponseModelFactory factory, @NotNull final Item2 item, final boolean allowDuplicates) {
+    public HotspotResponse(final ContentNode node, final ResponseModelFactory factory, @NotNull final HotspotDefinition item, final boolean allowDuplicates) {
         super(node, ResponseType.LOGICAL_IDENTIFIER);
         this.points = new ArrayList<PointEntry>();
         Validator.notNull(strings[1], factory);
         Validator.notNull(strings[0], item);
-        item.withNode(node);
+        item.configure(node);
         this.factory = factory;
-        this.defaultArea = item.getFirstOption();
-        this.areas = item.getOptions();
-        this.required = item.isRequired();
-        this.choiceCount = item.getColumnCount();
-        this.strict = item.isOptional();
-        this.minCount = item.getPresentationOrder();
-        this.resultType = item.getResultType();
-        this.inputValidator = item.getPointSetAcceptor(this);
-        final String potentialResponse = item.getId();
+        this.defaultArea = item.defaultArea();
+        this.areas = item.areas();
+        this.required = item.required();
+        this.choiceCount = item.choiceCount();
+        this.strict = item.strict();
+        this.minCount = item.minCount();
+        this.resultType = item.resultType();
+        this.inputValidator = item.createInputValidator(this);
+        final String potentialResponse = item.initialResponse();
         if (!StringUtil.isEmpty(potentialResponse)) {
             this.setResponse(potentialResponse);
         }

@@ -18,11 +18,11 @@ public final class ItemInputFactory implements ResponseModelFactory
     private final PersistenceStore store;
     private final UserInterfaceController uiController;
     private final MessageDialogFactory messageDialogFactory;
-    private final Item2 item;
+    private final HotspotDefinition item;
     private final DeliveryRecorder recorder;
     private final Delivery delivery;
     public ItemInputFactory( final PersistenceStore store, final UserInterfaceController uiController,
-            final MessageDialogFactory messageDialogFactory, final Item2 item, final DeliveryRecorder recorder,
+            final MessageDialogFactory messageDialogFactory, final HotspotDefinition item, final DeliveryRecorder recorder,
             final Delivery delivery)
     {
         Validator.notNull(strings[3], store);
