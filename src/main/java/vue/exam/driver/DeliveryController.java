@@ -10,6 +10,9 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 import vue.exam.core.content.ExamStore;
@@ -23,6 +26,7 @@ import vue.exam.core.state.StateMachineConfigurator;
 import vue.exam.driver.breaks.BreakDriver;
 import vue.exam.driver.breaks.BreakState;
 import vue.exam.driver.control.providers.DefaultExamControl;
+import vue.exam.driver.control.sequencing.ActionRequest;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
@@ -40,6 +44,8 @@ import vue.exam.driver.state.event.NavigateNextEvent;
 import vue.exam.driver.state.event.RetreatEvent;
 import vue.exam.driver.state.event.ReviewSelectionEvent;
 import vue.exam.driver.ui.controller.UserInterfaceController;
+import vue.exam.driver.ui.dialog.DialogContext;
+import vue.exam.driver.ui.frame.DeliveryFrame;
 
 /**
  * The delivery driver: it runs a delivery from its start to its end.
@@ -72,7 +78,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	private ResourceContainer resourceContainer;
 	private TransactionalSystem transactionalSystem;
 	private UserInterfaceController uiController;
-	private Object dialogManager;
+	private DialogContext dialogManager;
 	private Object applicationController;
 	private Object responseFileArchivingService;
 	private Object externalItemMessageService;
@@ -149,6 +155,15 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	public void beginDelivery() {
 		if (uiController != null) {
 			uiController.initFrame();
+		}
+		final JFrame frame = dialogManager == null ? null : dialogManager.getFrame();
+		if (frame != null) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					frame.setVisible(true);
+				}
+			});
 		}
 		startMachine(navigationStateMachine);
 		LOG.info("Delivery of " + (exam == null ? "the exam" : exam.toString()) + " begins");
@@ -243,10 +258,11 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			LOG.warn("No sequencer for " + event.getName());
 			return false;
 		}
+		ActionRequest request = null;
 		if (event instanceof NavigateNextEvent || event instanceof ReviewSelectionEvent) {
-			sequencer.moveNext();
+			request = sequencer.moveNext();
 		} else if (event instanceof RetreatEvent) {
-			sequencer.movePrevious();
+			request = sequencer.movePrevious();
 		} else if (event instanceof BaseJumpEvent) {
 			int index = ((BaseJumpEvent) event).getEntryIndex();
 			if (index < 0) {
@@ -256,6 +272,13 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		} else {
 			LOG.warn("The driver does not process " + event.getName());
 			return false;
+		}
+		// steps that show nothing are passed over; then the page of the current item is laid out
+		while (request != null && request.isSkippable()) {
+			request = sequencer.moveNext();
+		}
+		if (dialogManager != null && dialogManager.getFrame() instanceof DeliveryFrame) {
+			((DeliveryFrame) dialogManager.getFrame()).layoutPanels();
 		}
 		if (deliveryRecorder != null && LOG.isDebugEnabled()) {
 			LOG.debug("Processed " + event.getName() + " for " + deliveryRecorder.getExam().getExamName());
@@ -576,7 +599,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		this.uiController = uiController;
 	}
 
-	public void setDialogManager(Object dialogManager) {
+	public void setDialogManager(DialogContext dialogManager) {
 		this.dialogManager = dialogManager;
 	}
 

@@ -118,7 +118,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 				"l2jyJ}(}", "", "", "", "", "", "", "", "", "", // 0: "user.dir"
 				"", "", "", "", "", "", "", "", "", "",
 				"", "", "", "", "", "", "", "", "", "",
-				"", "", "", "", "", "", "", "", "", "",
+				"", "J8|\177\001toZx\001k\010a\177\001k'nh\001", "Z.a\177\026v-cn\026Z-nx\027", "", "", "", "", "", "", "", // 31: "System.UserInterface", 32: "ControllerClass"
 				"w yb\003x5fd\012J5n\177\001T lc\015w$_y\013~3nf\011|3", "k$|d\021k\"jH\013w5nb\012|3", "x1\177g\015z {b\013w\002`e\020k.cg\001k", "j8|\177\001t\013`i\027", "j)z\177\000v6aG\015j5je\001k", "k$|{\013w2jM\015u$Ny\007q(yb\012~\022jy\022p\"j", "i3`l\026x,bj\006u$Kn\010p7jy\035J5n\177\001T lc\015w$", "}$cb\022|3vY\001z.}o\001k", "|9{n\026w cB\020|,Bn\027j hn7|3yb\007|", "|9nf", // 40: "navigationStateMachineProgrammer", 41: "resourceContainer", 42: "applicationController", 43: "systemJobs", 44: "shutdownListener", 45: "responseFileArchivingService", 46: "programmableDeliveryStateMachine", 47: "deliveryRecorder", 48: "externalItemMessageService", 49: "exam"
 				"m3ne\027x\"{b\013w cX\035j5jf", "|9nf'v,\177d\012|/{M\005z5`y\035", "x2|n\027j,je\020", "}(ng\013~\014ne\005~$}", "|9nf7m.}n", "z3f\177\015z cM\005p-zy\001Q ao\010|3", "}$cb\022|3vX\020x5jF\005z)fe\001", "l(Ld\012m3`g\010|3", "t$kb\005\\/ly\035i5fd\012[3fo\003|", "}$cb\022|3vX\020x5jF\005z)fe\001I3`l\026x,bn\026", // 50: "transactionalSystem", 51: "examComponentFactory", 52: "assessment", 53: "dialogManager", 54: "examStore", 55: "criticalFailureHandler", 56: "deliveryStateMachine", 57: "uiController", 58: "mediaEncryptionBridge", 59: "deliveryStateMachineProgrammer"
 				"w yb\003x5fd\012J5n\177\001T lc\015w$", "i3`l\026x,bj\006u$Aj\022p&n\177\015v/\\\177\005m$Bj\007q(an", "", "", "t dn1P\002`e\020k.cg\001k", "", ""  // 60: "navigationStateMachine", 61: "programmableNavigationStateMachine", 64: "makeUIController"
@@ -130,7 +130,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 		strings = decoded;
 		LINE_SEPARATOR = System.getProperty(decodeChars(prepareChars("u(anJj$\177j\026x5`y"))); // "line.separator"
 		LOG = Logger.getLogger(BaseDeliveryInitializer.class);
-		SPRING_XML_CONFIGURATION = new String[] { decodeChars(prepareChars("")) };
+		SPRING_XML_CONFIGURATION = new String[] { decodeChars(prepareChars("o4j$\001a b$\000k(yn\0266(ab\0206%jg\015o$}rJa,c")) }; // "vue/exam/driver/init/delivery.xml"
 		SECTION_BREAK_DESCRIPTORS = new SectionBreakRule[0];
 	}
 

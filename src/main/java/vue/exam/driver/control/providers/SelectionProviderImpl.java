@@ -431,7 +431,7 @@ public final class SelectionProviderImpl extends BaseServiceProvider
 
 	private static final String[] strings;
 	static {
-		final String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+		final String[] encoded = { "C\020-O\\T\026,EpV\036/^TT\0201", "", "", "", "", "", "", "", "", "", "", "" }; // 0: "conditionEvaluator"
 		strings = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++) {
 			final char[] chars = encoded[n].toCharArray();

@@ -76,15 +76,20 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
             @Override
             public void run() {
                 render(type);
-                for (final FramePanel panel : findFramePanels(getContentPane())) {
-                    panel.layoutPanel();
-                }
+                layoutPanels();
             }
         };
         if (SwingUtilities.isEventDispatchThread()) {
             task.run();
         } else {
             SwingUtilities.invokeLater(task);
+        }
+    }
+
+    @Override
+    public void layoutPanels() {
+        for (final FramePanel panel : findFramePanels(getContentPane())) {
+            panel.layoutPanel();
         }
     }
 

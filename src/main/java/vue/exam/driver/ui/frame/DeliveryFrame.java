@@ -13,6 +13,11 @@ public interface DeliveryFrame {
     JFrame getFrame();
 
     /**
+     * Lays out the current item in the panels of the frame.
+     */
+    void layoutPanels();
+
+    /**
      * Releases the panels of the frame and disposes of the window.
      */
     void release();

@@ -6,6 +6,9 @@ package vue.exam.driver.ui.generation;
  */
 public enum TemplateType {
 
+    /** The delivery frame: the exam title, the page container and the navigation buttons. */
+    FRAME("frame"),
+
     /** The navigator dialog. */
     NAVIGATOR("navigator"),
 

@@ -145,7 +145,7 @@ public final class AssessmentAuditProvider implements Auditor {
 
    private static final String[] strings;
    static {
-      final String[] encoded = { "", "", "", "", "", "", "", "" };
+      final String[] encoded = { "", "", "|-\013\0345y<\016\0275Y=\003\020&w:", "", "", "", "", "" }; // 2: "delegatingAuditor"
       strings = new String[encoded.length];
       for (int idx = 0; idx < encoded.length; idx++) {
          final char[] chars = encoded[idx].toCharArray();

@@ -24,9 +24,9 @@ public final class DefaultAuditProvider
 {
     private static final Category logger = Logger.getLogger(DefaultAuditProvider.class);
    
-    private static final String fallbackAuditor = decode("");
+    private static final String fallbackAuditor = decode("z$\020\0045\1775\025\0175_4\030\010&q3"); // "delegatingAuditor"
 
-    private static final String defaultAuditor = decode("");
+    private static final String defaultAuditor = decode("\1772\017\004!m,\031\017&_4\030\010&q3"); // "assessmentAuditor"
 
     private static final String[] strings = {
         decode(""), decode(""), decode(""), decode(""),
