@@ -51,6 +51,7 @@ import vue.exam.core.content.ExamStoreException;
  * An attribute's <code>type</code> is <code>string</code> (the default), <code>int</code>, <code>long</code>,
  * <code>double</code>, <code>boolean</code>, <code>char</code>, <code>color</code> (<code>#RRGGBB</code>),
  * <code>uuid</code>, <code>key</code> (a content key), <code>bytes</code> (Base64), <code>nodetype</code>,
+ * <code>selector</code> (a selector option, its name and label),
  * <code>enum</code> (with the enum's <code>class</code>), any of these followed by <code>[]</code> for an
  * array of <code>value</code> elements, <code>list</code> or <code>set</code> (of <code>value</code> elements
  * of the <code>itemType</code>), <code>map</code> (of <code>entry key="..."</code> elements, with

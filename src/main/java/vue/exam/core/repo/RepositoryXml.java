@@ -20,6 +20,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.ItemCrossReference;
 import vue.exam.core.content.NodeType;
+import vue.type.SelectorEnumeration;
 
 /**
  * Reads and writes the elements of the exam repository format (see {@link RepositoryFactory}): content
@@ -185,6 +186,8 @@ final class RepositoryXml {
 			return nodeType(trimmed, element);
 		} else if (type.equals("enum")) {
 			return enumValue(enumClass(element), trimmed);
+		} else if (type.equals("selector")) {
+			return new SelectorEnumeration(trimmed, trimmed);
 		}
 		throw new ExamStoreException("Unknown value type '" + type + "' in " + describe(element));
 	}
@@ -235,6 +238,8 @@ final class RepositoryXml {
 			return NodeType.class;
 		} else if (type.equals("enum")) {
 			return enumClass(element);
+		} else if (type.equals("selector")) {
+			return SelectorEnumeration.class;
 		}
 		throw new ExamStoreException("Unknown value type '" + type + "' in " + describe(element));
 	}
@@ -267,6 +272,8 @@ final class RepositoryXml {
 			return "nodetype";
 		} else if (type.isEnum() || (type.getSuperclass() != null && type.getSuperclass().isEnum())) {
 			return "enum";
+		} else if (type == SelectorEnumeration.class) {
+			return "selector";
 		}
 		return null;
 	}
@@ -276,6 +283,8 @@ final class RepositoryXml {
 			return String.format("#%06X", ((Color) value).getRGB() & 0xFFFFFF);
 		} else if (value instanceof byte[]) {
 			return Base64.getEncoder().encodeToString((byte[]) value);
+		} else if (value instanceof SelectorEnumeration) {
+			return ((SelectorEnumeration) value).getLabel();
 		} else if (value instanceof Enum) {
 			return ((Enum<?>) value).name();
 		}

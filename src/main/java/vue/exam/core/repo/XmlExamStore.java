@@ -329,6 +329,10 @@ final class XmlExamStore implements ExamStore {
 		if (validatePrereqs && !disabledCheckpoints.contains(REFERENCES_CHECKPOINT)) {
 			checkReferences(stored, traverseReferences, new HashSet<ContentKey>());
 		}
+		if (stored.getType() == NodeType.REFERENCE && stored.getLocalAttribute(AttributeKey.URI) == null) {
+			// a reference stands for the content it names
+			return readReferencedContent(stored, validatePrereqs, traverseReferences);
+		}
 		return copy(stored, null);
 	}
 

@@ -75,7 +75,7 @@ public final class ItemController implements Item {
     decode(""), decode(""), decode(""), decode(""),
     decode(""), decode(""), decode(""), decode(""),
     decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode("")
+    decode("Q'-\010Aa8,\021ZQ>5\004yC..\024A"), decode(""), decode(""), decode("") // 12: "splitCompositeLayout"
   };
 
   private final ComponentFactory componentFactory;
