@@ -271,84 +271,84 @@ public class ExamStartAction extends BackgroundAction {
                             target[index] = value;
                             target = decoded;
                             index = 2;
-                            encoded = "";
+                            encoded = "a\030\013J+y\034\030_o\012.\032[\177O"; // "Keep Saved State"
                             step = 1;
                             continue decoding;
                         case 1:
                             target[index] = value;
                             target = decoded;
                             index = 3;
-                            encoded = "";
+                            encoded = "\007\015\034UmC\021\013\007"; // "-profile="
                             step = 2;
                             continue decoding;
                         case 2:
                             target[index] = value;
                             target = decoded;
                             index = 4;
-                            encoded = "";
+                            encoded = "\007\016\032[\177O@"; // "-state="
                             step = 3;
                             continue decoding;
                         case 3:
                             target[index] = value;
                             target = decoded;
                             index = 5;
-                            encoded = "";
+                            encoded = "\007%\003B:\032OZW"; // "-Xmx1024m"
                             step = 4;
                             continue decoding;
                         case 4:
                             target[index] = value;
                             target = decoded;
                             index = 6;
-                            encoded = "";
+                            encoded = "H\024\000\025aK\013\017"; // "bin/java"
                             step = 5;
                             continue decoding;
                         case 5:
                             target[index] = value;
                             target = decoded;
                             index = 7;
-                            encoded = "";
+                            encoded = "@\034\030[%I\021\017Ix\004\015\017Nc"; // "java.class.path"
                             step = 6;
                             continue decoding;
                         case 6:
                             target[index] = value;
                             target = decoded;
                             index = 8;
-                            encoded = "";
+                            encoded = "\\\010\013\024nR\034\003\024oX\024\030_y\004\024\000S\177\004.\032[eN\034\002UeO9\013Vb\\\030\034CBD\024\032SjF\024\024_y"; // "vue.exam.driver.init.StandaloneDeliveryInitializer"
                             step = 7;
                             continue decoding;
                         case 7:
                             target[index] = value;
                             target = decoded;
                             index = 9;
-                            encoded = "";
+                            encoded = "\007\011\007NgO@"; // "-title="
                             step = 8;
                             continue decoding;
                         case 8:
                             target[index] = value;
                             target = decoded;
                             index = 10;
-                            encoded = "";
+                            encoded = "\007\036\002[xY\015\017Nc"; // "-classpath"
                             step = 9;
                             continue decoding;
                         case 9:
                             target[index] = value;
                             target = decoded;
                             index = 11;
-                            encoded = "";
+                            encoded = "\007\016\001OyI\030S"; // "-source="
                             step = 10;
                             continue decoding;
                         case 10:
                             target[index] = value;
                             target = decoded;
                             index = 12;
-                            encoded = "";
+                            encoded = "@\034\030[%B\022\003_"; // "java.home"
                             step = 11;
                             continue decoding;
                         case 11:
                             target[index] = value;
                             target = decoded;
                             index = 13;
-                            encoded = "";
+                            encoded = "\0079\010SgOS\013ThE\031\007Tl\027(:|&\022"; // "-Dfile.encoding=UTF-8"
                             step = 12;
                             continue decoding;
                         case 12:
@@ -375,14 +375,14 @@ public class ExamStartAction extends BackgroundAction {
                             continue decoding;
                         case 16:
                             secondValue = value;
-                            encoded = "";
+                            encoded = "x\030\035OfO]+BjG"; // "Resume Exam"
                             step = -1;
                             continue decoding;
                         default:
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\007\017\013I~F\011S"; // "-result="
                             step = 0;
                             continue decoding;
                     }

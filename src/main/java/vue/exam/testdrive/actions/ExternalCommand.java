@@ -70,7 +70,7 @@ class ExternalCommand {
                             target[index] = value;
                             target = decoded;
                             index = 2;
-                            encoded = "";
+                            encoded = "Pt66;"; // "ERROR"
                             step = 1;
                             continue decoding;
                         case 1:
@@ -80,7 +80,7 @@ class ExternalCommand {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\\h\"6"; // "INFO"
                             step = 0;
                             continue decoding;
                     }

@@ -14,7 +14,7 @@ class StreamLogger extends Thread {
         String[] decoded = new String[3];
         String[] target = decoded;
         int index = 0;
-        String encoded = "";
+        String encoded = "\024\007u{"; // "INFO"
         int step = -1;
         decoding:
         while (true) {
@@ -82,7 +82,7 @@ class StreamLogger extends Thread {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "\030\033a{\014"; // "ERROR"
                             step = 0;
                             continue decoding;
                     }

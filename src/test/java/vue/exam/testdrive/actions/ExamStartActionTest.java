@@ -1,18 +1,29 @@
 package vue.exam.testdrive.actions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.testdrive.Application;
+
 /**
- * An exam's saved state and result are the files beside the exam file.
+ * A launch runs the driver's main in a child JVM on the exam, and the marks then follow the exam's state and
+ * result files beside it.
  */
 public class ExamStartActionTest {
 
@@ -20,19 +31,41 @@ public class ExamStartActionTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void theStateAndResultFilesOfAnExamAreFoundBesideIt() throws Exception {
+	public void aLaunchRunsTheDriverOnTheExamAndTheMarksShowItsResult() throws Exception {
+		Assume.assumeTrue(File.separatorChar == '/');
+		// the java of a stand-in java.home records its arguments and writes the result file, as the driver does
+		File java = new File(folder.newFolder("jre", "bin"), "java");
+		File arguments = new File(folder.getRoot(), "arguments");
+		Files.write(java.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$@\" > " + arguments + "\n"
+				+ "for a; do case $a in -result=*) : > \"${a#-result=}\";; esac; done\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(java.setExecutable(true));
 		File exam = folder.newFile("demo.xml");
-		ExamStartAction action = new ExamStartAction(new JButton(), exam, ExamStateOption.OPTIONAL,
-				ExamStateOption.OPTIONAL, null, exam, null, "Demo", "Demo");
+		ExamStartAction action = new ExamStartAction(new JButton(), exam, ExamStateOption.ALWAYS, ExamStateOption.ALWAYS,
+				null, exam, null, "Demo", "Starting the exam");
+		JLabel[] marks = new JLabel[6];
+		for (int i = 0; i < marks.length; i++) {
+			marks[i] = new JLabel();
+		}
+		action.setLabels(marks[0], marks[1], marks[2], marks[3], marks[4], marks[5]);
+		assertTrue(marks[0].isVisible());
+		assertFalse(marks[4].isVisible());
 
-		assertTrue(action.needsSetup());
-		assertFalse(action.hasResult());
+		Application.getInstance().setMainFrame(new JFrame());
+		GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(); // read from java.home
+		String javaHome = System.getProperty("java.home");
+		System.setProperty("java.home", java.getParentFile().getParent());
+		try {
+			action.perform();
+		} finally {
+			System.setProperty("java.home", javaHome);
+		}
 
-		folder.newFile("demo.state");
-		assertFalse(action.needsSetup());
-		assertFalse(action.hasResult());
-
-		folder.newFile("demo.result");
-		assertTrue(action.hasResult());
+		String path = exam.getCanonicalPath();
+		String base = path.substring(0, path.length() - "xml".length());
+		assertEquals(Arrays.asList("-Xmx1024m", "-Dfile.encoding=UTF-8", "-classpath", System.getProperty("java.class.path"),
+				"vue.exam.driver.init.StandaloneDeliveryInitializer", "-source=" + path, "-result=" + base + "result",
+				"-state=" + base + "state", "-title=Demo", path), Files.readAllLines(arguments.toPath()));
+		assertFalse(marks[0].isVisible());
+		assertTrue(marks[4].isVisible());
 	}
 }
