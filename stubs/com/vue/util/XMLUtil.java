@@ -60,13 +60,28 @@ public final class XMLUtil {
 		}
 	}
 
+	/** Writes the document indented; the whitespace between elements that it was read with is not written again. */
 	public static void documentToFile(Document document, File file) throws IOException {
 		try {
+			Node copy = document.cloneNode(true);
+			dropBlankText(copy);
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
-			t.transform(new DOMSource(document), new StreamResult(file));
+			t.transform(new DOMSource(copy), new StreamResult(file));
 		} catch (TransformerException e) {
 			throw new IOException(e);
+		}
+	}
+
+	private static void dropBlankText(Node node) {
+		for (Node child = node.getFirstChild(); child != null;) {
+			Node next = child.getNextSibling();
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+				node.removeChild(child);
+			} else {
+				dropBlankText(child);
+			}
+			child = next;
 		}
 	}
 

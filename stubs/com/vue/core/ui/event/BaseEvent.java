@@ -13,6 +13,11 @@ public class BaseEvent<E extends Enum<E>> {
         this.eventId = eventId;
     }
 
+    /** @return the constant that identifies this event */
+    public Enum<E> getEventId() {
+        return eventId;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + eventId.name() + "]";

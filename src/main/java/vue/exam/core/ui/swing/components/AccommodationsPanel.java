@@ -68,7 +68,29 @@ public class AccommodationsPanel extends JPanel
 
 	static
 	{
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = {
+			"yPKAu]KIC8QGNM!UGD", // [0] "Exam accommodation"
+			"",
+			"\177GFC'\034[ID0QM", // [2] "Color scheme"
+			"",
+			"",
+			"",
+			"o\\KB1]ZN\0148]ODE3UKKX<SF", // [6] "Standard magnification"
+			"fGEAu\024XO^6YF^\005", // [7] "Zoom (percent)"
+			"o]H_!U\\_X<SF\012X:WMD_", // [8] "Substitution tokens"
+			"",
+			"",
+			"vI\\Mu}KII&O\010h^<XOO", // [11] "Java Access Bridge"
+			"",
+			"hAGIuPAGE!\034INF O\\GI;H\010\002A<R]^I&\025", // [13] "Time limit adjustment (minutes)"
+			"",
+			"",
+			"hGAI;", // [16] "Token"
+			"jIFY0", // [17] "Value"
+			"nMGC#Y\010^D0\034[O@0_\\OHuHGAI;", // [18] "Remove the selected token"
+			"}LN\0144\034\\EG0R", // [19] "Add a token"
+			"yLCXuH@O\014&YDOO!YL\012X:WMD" // [20] "Edit the selected token"
+		};
 		TEXT = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++)
 		{
