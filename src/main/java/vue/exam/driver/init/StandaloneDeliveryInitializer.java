@@ -1,5 +1,6 @@
 package vue.exam.driver.init;
 
+import com.vue.util.FileUtil;
 import com.vue.util.Validator;
 
 import java.io.File;
@@ -44,7 +45,6 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final File resultFile;
 	private final File stateFile;
 	private final String title;
-	private final String profile;
 	private final String assessmentName;
 
 	/**
@@ -73,9 +73,8 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		}
 		this.examFile = exam.getAbsoluteFile();
 		this.sourceFile = new File(option(options, SOURCE, this.examFile.getPath())).getAbsoluteFile();
-		this.resultFile = new File(option(options, RESULT, withExtension(this.examFile, ".result"))).getAbsoluteFile();
-		this.stateFile = new File(option(options, STATE, withExtension(this.examFile, ".state"))).getAbsoluteFile();
-		this.profile = options.get(PROFILE);
+		this.resultFile = new File(option(options, RESULT, FileUtil.substituteExtension(this.examFile, "result").getPath())).getAbsoluteFile();
+		this.stateFile = new File(option(options, STATE, FileUtil.substituteExtension(this.examFile, "state").getPath())).getAbsoluteFile();
 		String[] assessments = RepositoryFactory.openExamStore(this.examFile).getAssessmentNames();
 		if (assessments.length == 0) {
 			throw new ExamStoreException("The exam file " + this.examFile + " holds no assessment");
@@ -87,12 +86,6 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private static String option(Map<String, String> options, String prefix, String fallback) {
 		String value = options.get(prefix);
 		return value == null || value.isEmpty() ? fallback : value;
-	}
-
-	private static String withExtension(File file, String extension) {
-		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		return new File(file.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + extension).getPath();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package vue.exam.driver.ui.generation;
 
 /**
  * The template source of the delivery frame: the frame is always rendered from the
- * {@link TemplateType#FRAME frame template}, and its listener is told when that changes.
+ * {@link TemplateType#FRAME frame template}.
  */
 public class FrameTemplateSource implements TemplateSource {
 
@@ -16,14 +16,5 @@ public class FrameTemplateSource implements TemplateSource {
     @Override
     public TemplateType getCurrentTemplate() {
         return TemplateType.FRAME;
-    }
-
-    /**
-     * Tells the listener that the frame template is to be rendered again, e.g. when a new item is current.
-     */
-    public void refresh() {
-        if (listener != null) {
-            listener.templateChanged(getCurrentTemplate());
-        }
     }
 }
