@@ -15,8 +15,10 @@ import org.springframework.beans.factory.config.ConstructorArgumentValues;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 
+import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
+import vue.exam.core.content.NodeType;
 import vue.exam.core.repo.RepositoryFactory;
 import vue.exam.core.resource.LanguageCode;
 import vue.exam.driver.info.ExamInfo;
@@ -75,12 +77,14 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		this.sourceFile = new File(option(options, SOURCE, this.examFile.getPath())).getAbsoluteFile();
 		this.resultFile = new File(option(options, RESULT, FileUtil.substituteExtension(this.examFile, "result").getPath())).getAbsoluteFile();
 		this.stateFile = new File(option(options, STATE, FileUtil.substituteExtension(this.examFile, "state").getPath())).getAbsoluteFile();
-		String[] assessments = RepositoryFactory.openExamStore(this.examFile).getAssessmentNames();
+		ExamStore store = RepositoryFactory.openExamStore(this.examFile);
+		String[] assessments = store.getAssessmentNames();
 		if (assessments.length == 0) {
 			throw new ExamStoreException("The exam file " + this.examFile + " holds no assessment");
 		}
 		this.assessmentName = assessments[0];
-		this.title = option(options, TITLE, this.assessmentName);
+		Object examTitle = store.readReferencedContent(store.makeReference(NodeType.ASSESSMENT, this.assessmentName), false, false).getAttribute(AttributeKey.TITLE);
+		this.title = option(options, TITLE, examTitle == null ? this.assessmentName : examTitle.toString());
 	}
 
 	private static String option(Map<String, String> options, String prefix, String fallback) {

@@ -319,8 +319,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
    * @exception IllegalStateException If the responses are not
    * shuffled.
    */
-  @Override
-  public String getResponse()
+  public String getResponseText()
   {
     if(!shuffled)
     {
@@ -525,8 +524,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
     choices.put(key, tuple);
   }
 
-  @Override
-  public void setResponse(String responseText)
+  public void setResponseText(String responseText)
   {
     this.responseText = responseText;
   }

@@ -3,6 +3,7 @@ package vue.exam.driver.ui.components;
 import com.vue.exam.module.core.ui.components.SortableTableComponent;
 import com.vue.util.Validator;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -10,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BoxLayout;
@@ -33,8 +35,10 @@ import vue.exam.driver.ui.components.documentsearch.TextSearchHandler;
 /**
  * The page of a content node: its page components (the {@link AttributeKey#PAGE_COMPONENTS} of its
  * {@link AttributeKey#PAGE}, or of the node itself when it is a page) are created by a
- * {@link ContentComponentFactory} and stacked from top to bottom in page order. The components are
- * told that they are laid out when the page is first shown.
+ * {@link ContentComponentFactory} and stacked from top to bottom in page order; a component whose
+ * layout block ({@link AttributeKey#PAGE_LAYOUT}) lists the component before it too shares its row
+ * (a radio button and its label). The components are told that they are laid out when the page is
+ * first shown.
  */
 public class ItemComponentImpl implements ExamPage {
 
@@ -44,7 +48,8 @@ public class ItemComponentImpl implements ExamPage {
 
 	private final ContentNode node;
 	private final ContentComponentFactory factory;
-	private final JPanel view = new JPanel();
+	private final JPanel view = new JPanel(new BorderLayout());
+	private final JPanel rows = new JPanel();
 	private ContentComponent[] components = NONE;
 	private boolean initialized;
 	private boolean released;
@@ -58,7 +63,9 @@ public class ItemComponentImpl implements ExamPage {
 		Validator.notNull("factory", factory);
 		this.node = node;
 		this.factory = factory;
-		this.view.setLayout(new BoxLayout(this.view, BoxLayout.Y_AXIS));
+		this.rows.setLayout(new BoxLayout(this.rows, BoxLayout.Y_AXIS));
+		this.rows.setOpaque(false);
+		this.view.add(this.rows, BorderLayout.NORTH);
 		this.view.setOpaque(false);
 	}
 
@@ -72,12 +79,20 @@ public class ItemComponentImpl implements ExamPage {
 		final ContentNode[] nodes = page == null ? null : (ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS);
 		final List<ContentComponent> created = new ArrayList<ContentComponent>();
 		if (nodes != null) {
+			JPanel row = null;
 			for (final ContentNode componentNode : nodes) {
 				final ContentComponent component = factory.createComponent(componentNode);
+				if (row == null || !sharesRow(componentNode, created.size())) {
+					row = new JPanel();
+					row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
+					row.setOpaque(false);
+					row.setAlignmentX(Component.LEFT_ALIGNMENT);
+					rows.add(row);
+				}
 				created.add(component);
 				final JComponent swing = component.getComponent();
-				swing.setAlignmentX(Component.LEFT_ALIGNMENT);
-				view.add(swing);
+				swing.setAlignmentY(Component.TOP_ALIGNMENT);
+				row.add(swing);
 			}
 		}
 		final ContentNode layout = page == null ? null : (ContentNode) page.getAttribute(AttributeKey.PAGE_LAYOUT);
@@ -114,6 +129,15 @@ public class ItemComponentImpl implements ExamPage {
 				component.layoutComplete();
 			}
 		}
+	}
+
+	/**
+	 * @return true if the layout block of the component at the index lists the component before it too
+	 */
+	private static boolean sharesRow(final ContentNode componentNode, final int index) {
+		final Object block = componentNode.getAttribute(AttributeKey.PAGE_LAYOUT);
+		final Object indexes = block instanceof ContentNode ? ((ContentNode) block).getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES) : null;
+		return indexes instanceof Integer[] && Arrays.asList((Integer[]) indexes).contains(index - 1);
 	}
 
 	private ContentNode findPage() {
@@ -224,6 +248,7 @@ public class ItemComponentImpl implements ExamPage {
 				LOG.debug("component of page " + getPageName() + " was released already", e);
 			}
 		}
+		rows.removeAll();
 		view.removeAll();
 		components = NONE;
 	}

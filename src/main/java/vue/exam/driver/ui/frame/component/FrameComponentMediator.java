@@ -9,13 +9,15 @@ import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 import vue.exam.core.state.StateMachine;
+import vue.exam.driver.ui.components.ComponentAction;
 
 /**
  * Connects the frame components that depend on the current item (the document search panel,
  * ...) with the page container: each time a new item is presented the page container calls
- * {@link #refresh()}, and every connected component updates its availability.
+ * {@link #refresh()}, and every connected component updates its availability. As the host of the
+ * page components it refreshes them too after an action of a component (a material button pressed).
  */
-public class FrameComponentMediator {
+public class FrameComponentMediator implements ComponentHost {
 
     private static final Category LOG = Logger.getLogger(FrameComponentMediator.class);
 
@@ -41,6 +43,12 @@ public class FrameComponentMediator {
         if (!components.contains(component)) {
             components.add(component);
         }
+    }
+
+    @Override
+    public void performAction(final ComponentAction action) {
+        Validator.notNull("action", action);
+        refresh();
     }
 
     /**

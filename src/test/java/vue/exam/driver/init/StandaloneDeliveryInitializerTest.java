@@ -1,0 +1,55 @@
+package vue.exam.driver.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.StyledTextComponent;
+import vue.exam.driver.ui.components.ToggleButtonComponent;
+
+/**
+ * The driver built as {@link StandaloneDeliveryInitializer#main} builds it, started on the sample exam.
+ */
+public class StandaloneDeliveryInitializerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void startsOnTheFirstItemOfTheSampleExam() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+
+		assertFalse(driver.isFailed());
+		assertEquals("Sample Exam", driver.getExam().getExamTitle());
+		Item item = driver.getSequencer().getCurrentItem();
+		assertEquals("Q1", item.getName());
+		ContentComponent[] components = item.getComponent().getContentComponents();
+		assertEquals(7, components.length);
+		assertTrue(components[0] instanceof StyledTextComponent);
+		assertTrue(components[1] instanceof ToggleButtonComponent);
+		assertTrue(components[1].getComponent().isShowing());
+		assertTrue(state.length() > 0);
+	}
+}
