@@ -110,6 +110,16 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	}
 
 	/**
+	 * The installation of the base, with the system's temporary directory for the driver's temporary files.
+	 */
+	@Override
+	protected BeanDefinition defineInstallation() {
+		BeanDefinition definition = super.defineInstallation();
+		definition.getConstructorArgumentValues().addIndexedArgumentValue(7, new File(System.getProperty("java.io.tmpdir")));
+		return definition;
+	}
+
+	/**
 	 * The exam store: the repository of the exam file, opened by {@link RepositoryFactory#openExamStore}.
 	 */
 	@Override

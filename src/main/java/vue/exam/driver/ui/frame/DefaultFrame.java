@@ -6,9 +6,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -37,6 +39,8 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
 
     private final TemplateComponentFactory componentFactory;
 
+    private ActionListener commandListener;
+
     /**
      * Renders the current template into a new frame covering the default screen. The frame is
      * not yet shown, so that it can still be made undecorated.
@@ -60,6 +64,27 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         }
         render(templateSource.getCurrentTemplate());
         templateSource.setListener(this);
+    }
+
+    /**
+     * Sets the listener that takes the commands of the frame's buttons (their action commands), now and
+     * after each rendering.
+     *
+     * @param commandListener the listener
+     */
+    public void setCommandListener(final ActionListener commandListener) {
+        this.commandListener = commandListener;
+        addCommandListener(getContentPane());
+    }
+
+    private void addCommandListener(final Component component) {
+        if (component instanceof AbstractButton && commandListener != null) {
+            ((AbstractButton) component).addActionListener(commandListener);
+        } else if (component instanceof Container) {
+            for (final Component child : ((Container) component).getComponents()) {
+                addCommandListener(child);
+            }
+        }
     }
 
     @Override
@@ -100,6 +125,7 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         contentPane.removeAll();
         if (content != null) {
             contentPane.add(content);
+            addCommandListener(content);
         }
         contentPane.validate();
         contentPane.repaint();
