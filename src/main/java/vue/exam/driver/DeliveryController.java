@@ -288,14 +288,15 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 
 	/**
 	 * Tells whether the driver can process the command now: the delivery runs and is active, and the
-	 * navigation state machine is in a state (not between states) and not executing another command.
+	 * navigation state machine is in a state (not between states). A command that is executing goes on
+	 * through the confirmation states, so the executing flag does not stop it.
 	 *
 	 * @param event the command
 	 * @return whether the command can be processed
 	 */
 	public boolean canProcess(Event event) {
 		Validator.notNull("event", event);
-		return running && !systemExecuting && (canProcessAction == null || canProcessAction.canProcess())
+		return running && (canProcessAction == null || canProcessAction.canProcess())
 				&& DeliveryStates.ACTIVE.equals(getDeliveryState());
 	}
 

@@ -65,17 +65,6 @@ public class NavigationStateMachineTest {
 	}
 
 	@Test
-	public void advanceRefusedWhileACommandExecutes() {
-		delivery.processEvent(new AdvanceEvent());
-		driver.setSystemExecuting(true);
-		assertFalse(navigation.processEvent(new AdvanceEvent()));
-		assertEquals(DriverState.IDLE, navigation.getCurrentState());
-
-		driver.setSystemExecuting(false);
-		assertTrue(navigation.processEvent(new AdvanceEvent()));
-	}
-
-	@Test
 	public void unknownEventsAndInactiveMachinesTakeNoTransition() {
 		delivery.processEvent(new AdvanceEvent());
 		assertFalse(navigation.processEvent(new Event("noSuchCommand")));

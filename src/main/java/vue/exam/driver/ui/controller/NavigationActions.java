@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import vue.exam.core.resource.Message;
 import vue.exam.core.resource.ResourceContainer;
@@ -44,6 +47,16 @@ public class NavigationActions implements ActionListener {
 	private final ResourceContainer resources;
 	private volatile String information;
 
+	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
+	private final ExecutorService commands = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(final Runnable task) {
+			final Thread thread = new Thread(task, "navigation");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
+
 	/**
 	 * @param navigation the navigation state machine
 	 * @param sequencer gives the current item
@@ -67,7 +80,13 @@ public class NavigationActions implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		navigation.processEvent(new Event(e.getActionCommand()));
+		final Event event = new Event(e.getActionCommand());
+		commands.execute(new Runnable() {
+			@Override
+			public void run() {
+				navigation.processEvent(event);
+			}
+		});
 	}
 
 	/**

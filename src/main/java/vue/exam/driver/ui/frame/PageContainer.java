@@ -81,8 +81,8 @@ public final class PageContainer extends JPanel
   /** The static tag name. */
   private static final String TAG = FrameComponentTag.PAGE_CONTAINER.getTagName();
   /** The decoded string table. */
-  private static final String[] STRINGS = decode(new String[] {"", "", "", "", "", "\022x}T\034#", "", "", "", "", "",
-      "", "", ""}, new int[] {81, 29, 19, 32, 121}); // 5: "Center"
+  private static final String[] STRINGS = decode(new String[] {"", "", "", "", "", "\022x}T\034#", "", "\042irN\0350owe\013#ra", "%uvT\030", "", "",
+      "", "", ""}, new int[] {81, 29, 19, 32, 121}); // 5: "Center", 7: "standardError", 8: "theta"
   /** The serial version UID. */
   static final long serialVersionUID = 351698777376585658L;
   /**

@@ -41,6 +41,8 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
     private static final Category log = Logger.getLogger(EvaluationProviderImpl.class);
 
     private static final String EMPTY = "";
+    /** Separates the parts of a qualified variable name (as VariableResolver splits them). */
+    private static final String DOT = ".";
 
     /** Masked message texts, restored on class load. */
     private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -138,7 +140,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         {
             throw new IllegalArgumentException(STRINGS[0]);
         }
-        StringTokenizer nameChunks = new StringTokenizer(name, EMPTY);
+        StringTokenizer nameChunks = new StringTokenizer(name, DOT);
         String varName = nameChunks.nextToken();
         final EvaluationBinding provider = findProvider(varName);
         if (provider == null)
@@ -329,7 +331,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
             throw new IllegalArgumentException(STRINGS[0]);
         }
         boolean result;
-        if (name.contains(EMPTY))
+        if (name.contains(DOT))
         {
             final Variable var = getVariable(name);
             result = var != null;
