@@ -155,6 +155,8 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	public void beginDelivery() {
 		if (uiController != null) {
 			uiController.initFrame();
+			// the user interface starts busy (its enabled flag): it takes input from now on
+			uiController.setEnabled(false);
 		}
 		final JFrame frame = dialogManager == null ? null : dialogManager.getFrame();
 		if (frame != null) {

@@ -1125,6 +1125,9 @@ public final class ItemController implements Item {
   /** {@inheritDoc} */
   @Override
   public void refreshControllers() {
+    if (!ModeOption.INITIALLY_DIPSLAYED.equals(correctMode)) {
+      return; // the correct responses show only as the candidate answers in that mode
+    }
     for (final ResponseView controller : controllers) {
       controller.setRules(journalEntry.getRuleSet());
     }

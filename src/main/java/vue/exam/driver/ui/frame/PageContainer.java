@@ -437,6 +437,7 @@ public final class PageContainer extends JPanel
 
         activeItem = newItem;
         activeItem.present(sequencer);
+        activeItem.setActive(true);
         frameComponentMediator.refresh();
         contentPanel.add(activeItem.getView(), STRINGS[5]);
         contentPanel.setMaskColor(getBackgroundColorForItem(activeItem));
