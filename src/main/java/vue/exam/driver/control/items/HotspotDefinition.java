@@ -28,7 +28,7 @@ public interface HotspotDefinition
 	/** @return true when the point count is held strictly to its limit. */
 	Boolean strict();
 
-	/** @return the minimum number of points. */
+	/** @return the most points the candidate may set (the response answers it as its maximum). */
 	int minCount();
 
 	ItemResultType resultType();
@@ -39,5 +39,6 @@ public interface HotspotDefinition
 	/** @return the response given before the candidate answers, empty when none. */
 	String initialResponse();
 
+	/** @return the index of the page component that takes the points, which {@link ItemInputFactory} gives its controller. */
 	int getMaxScore();
 }

@@ -298,7 +298,7 @@ public final class HotSpotComponent extends BaseInputComponent {
         }
 
         @Override
-        public void mousePressed(MouseEvent e) {
+        public void mouseClicked(MouseEvent e) {
             if (MouseEvent.BUTTON1 == e.getButton()) {
                 Point p = e.getPoint();
                 component.toggleMarker(p);

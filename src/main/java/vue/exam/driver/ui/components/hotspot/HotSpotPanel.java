@@ -98,7 +98,7 @@ public final class HotSpotPanel extends JPanel
 				final int yDefaultZoom = (int) Math.round(15.0 / showSelectionStrategy.getZoomFactor() * p.getY());
 
 				final MouseEvent translatedMouseEvent = new MouseEvent(this, mouseEvent.getID(), mouseEvent.getWhen(), mouseEvent
-						.getModifiers(), xDefaultZoom, yDefaultZoom, mouseEvent.getClickCount(), mouseEvent.isPopupTrigger());
+						.getModifiers(), xDefaultZoom, yDefaultZoom, mouseEvent.getClickCount(), mouseEvent.isPopupTrigger(), mouseEvent.getButton());
 				componentMouseListener.mouseClicked(translatedMouseEvent);
 			}
 		}
@@ -391,7 +391,7 @@ public final class HotSpotPanel extends JPanel
 
 	static
 	{
-		final String[] encoded = { "", "", "", "" };
+		final String[] encoded = { "\037P\177\0324.", "", "", "" }; // imagePanelConstraint "Center"
 		final String[] decoded = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 		{

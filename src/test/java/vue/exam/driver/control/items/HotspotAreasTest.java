@@ -1,0 +1,57 @@
+package vue.exam.driver.control.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.driver.ui.controllers.ResponseView;
+import vue.exam.driver.ui.inputs.PointSetInput;
+
+/**
+ * A hot spot response reads its areas from its content: a point in an area's polygon answers the
+ * area's name, a point elsewhere the area without vertices; a single-point response refuses two points.
+ */
+public class HotspotAreasTest {
+
+	private static ContentNode area(String name, Integer[] xs, Integer[] ys) {
+		ContentNode area = new ContentNode(NodeType.BLOCK, name);
+		area.setAttribute(AttributeKey.VALUE, name);
+		area.setAttribute(AttributeKey.X_COORD, xs);
+		area.setAttribute(AttributeKey.Y_COORD, ys);
+		return area;
+	}
+
+	@Test
+	public void pointsAnswerTheAreaTheyFallIn() {
+		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "hot spot");
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
+				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
+				area("none", null, null) });
+		HotspotResponse response = new HotspotResponse(node, new ResponseModelFactory<HotspotResponse>() {
+			public ResponseModel createResponseModel(ContentNode n) {
+				return null;
+			}
+
+			public ResponseView createController(int index, ContentNode n, HotspotResponse model) {
+				return null;
+			}
+		}, new HotspotDefinitionImpl(), true);
+
+		response.setPoints(Collections.singletonList(new Point(1350, 1035)));
+		assertEquals("A", response.getCandidateResponse());
+		response.setPoints(Collections.singletonList(new Point(4000, 1035)));
+		assertEquals("none", response.getCandidateResponse());
+		// isValidInput is true for the input the controller refuses
+		assertTrue(response.isValidInput(new PointSetInput(Arrays.asList(new Point(1, 1), new Point(2, 2)))));
+		assertFalse(response.isValidInput(new PointSetInput(new Point(1, 1))));
+	}
+}
