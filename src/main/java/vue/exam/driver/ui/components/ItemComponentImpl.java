@@ -92,6 +92,10 @@ public class ItemComponentImpl implements ExamPage {
 				created.add(component);
 				final JComponent swing = component.getComponent();
 				swing.setAlignmentY(Component.TOP_ALIGNMENT);
+				if (component.isFixedWidth()) {
+					// a fixed-width component (a text field of so many columns) is not stretched along its row
+					swing.setMaximumSize(new Dimension(swing.getPreferredSize().width, swing.getMaximumSize().height));
+				}
 				row.add(swing);
 			}
 		}

@@ -42,7 +42,7 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
   /**
    * Resource key used to look up the field's properties.
    */
-  private static final String resourceKey = decode("");
+  private static final String resourceKey = decode("|Y\\WlB\016zPl]iAWl]FN@l\001l@LbnNKelJL"); // "System.UserInterface.LookAndFeel"
 
   /**
    * Input map key without a bound action, used to swallow a key stroke.
@@ -64,9 +64,9 @@ public class TextFieldComponent extends BaseInputComponent implements InputEvent
    * Encoded string literals.
    */
   private static final String[] STRINGS = {
-      decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+      decode(""), decode(""), decode(""), decode(""), decode("[EWWOFECGO@N["), decode(""),
       decode(""), decode(""), decode(""), decode(""), decode("")
-  };
+  }; // 4: "textFieldFont"
 
   /**
    * Font.
