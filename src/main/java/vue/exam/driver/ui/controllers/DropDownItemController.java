@@ -53,6 +53,8 @@ public final class DropDownItemController extends BaseResponseController<DropDow
         for (int i = 0; i < decoded.length; i++) {
             decoded[i] = decode("");
         }
+        decoded[3] = decode("\177o3\030?A8\025\037?^_.\030?^p!\017?\002Z!\016?@e"); // "System.UserInterface.Labels"
+        decoded[4] = decode("Hd/\034\036Ca.)7\\b9#*X\177/\002"); // "dropDownEmptyOption"
         strings = decoded;
         logger = Logger.getLogger(DropDownItemController.class);
     }
