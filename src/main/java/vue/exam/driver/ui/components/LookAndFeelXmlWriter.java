@@ -213,7 +213,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 		String[] buffer = new String[38];
 		int index = 0;
 		int stage = -1;
-		String value = "";
+		String value = "\"\021GT"; // "size"
 		// Decodes the XOR-encoded names one after another into the table
 		decoding:
 		while (true) {
@@ -247,19 +247,19 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 0:
 					buffer[index] = value;
 					index = 2;
-					value = "";
+					value = "?\031PT"; // "name"
 					stage = 1;
 					continue;
 				case 1:
 					buffer[index] = value;
 					index = 3;
-					value = "";
+					value = "7\027SE"; // "font"
 					stage = 2;
 					continue;
 				case 2:
 					buffer[index] = value;
 					index = 4;
-					value = "";
+					value = "\"\014D]E"; // "style"
 					stage = 3;
 					continue;
 				case 3:
@@ -313,7 +313,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 11:
 					buffer[index] = value;
 					index = 13;
-					value = "";
+					value = "2\027Q^R\""; // "colors"
 					stage = 12;
 					continue;
 				case 12:
@@ -367,7 +367,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 20:
 					buffer[index] = value;
 					index = 22;
-					value = "";
+					value = "7\027SES"; // "fonts"
 					stage = 21;
 					continue;
 				case 21:
@@ -403,25 +403,25 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 26:
 					buffer[index] = value;
 					index = 28;
-					value = "";
+					value = "#\015SEI<\035~^N7\021ZDR0\014T^N"; // "runtimeConfiguration"
 					stage = 27;
 					continue;
 				case 27:
 					buffer[index] = value;
 					index = 29;
-					value = "";
+					value = "'\021XFm>\034X"; // "viewMode"
 					stage = 28;
 					continue;
 				case 28:
 					buffer[index] = value;
 					index = 30;
-					value = "";
+					value = "6\035STR0\024"; // "general"
 					stage = 29;
 					continue;
 				case 29:
 					buffer[index] = value;
 					index = 31;
-					value = "";
+					value = "5\021OTC%\021R_"; // "direction"
 					stage = 30;
 					continue;
 				case 30:
@@ -433,19 +433,19 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 31:
 					buffer[index] = value;
 					index = 33;
-					value = "";
+					value = "7\027SEs8\002XwA2\014RC"; // "fontSizeFactor"
 					stage = 32;
 					continue;
 				case 32:
 					buffer[index] = value;
 					index = 34;
-					value = "";
+					value = "!\031ZTs8\002X"; // "pageSize"
 					stage = 33;
 					continue;
 				case 33:
 					buffer[index] = value;
 					index = 35;
-					value = "";
+					value = "=\031SVU0\037X"; // "language"
 					stage = 34;
 					continue;
 				case 34:
@@ -457,7 +457,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				case 35:
 					buffer[index] = value;
 					index = 37;
-					value = "";
+					value = "2\027Q^R"; // "color"
 					stage = 36;
 					continue;
 				case 36:
@@ -466,7 +466,7 @@ public class LookAndFeelXmlWriter implements ViewModeLabelProvider {
 				default:
 					buffer[index] = value;
 					index = 1;
-					value = "";
+					value = "7\031PXL("; // "family"
 					stage = 0;
 					continue;
 			}
