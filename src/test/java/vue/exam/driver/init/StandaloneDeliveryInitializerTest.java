@@ -12,11 +12,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.StyledTextComponent;
-import vue.exam.driver.ui.components.ToggleButtonComponent;
 
 /**
  * The driver built as {@link StandaloneDeliveryInitializer#main} builds it, started on the sample exam.
@@ -43,13 +44,14 @@ public class StandaloneDeliveryInitializerTest {
 
 		assertFalse(driver.isFailed());
 		assertEquals("Sample Exam", driver.getExam().getExamTitle());
+		// the parts and items come in a random order: the first item shown is one of the sample's items
 		Item item = driver.getSequencer().getCurrentItem();
-		assertEquals("Q1", item.getName());
+		assertTrue(item.getName(), item.getName().matches("Q[1-7]"));
+		ContentNode page = (ContentNode) item.getComponent().getContentNode().getAttribute(AttributeKey.PAGE);
 		ContentComponent[] components = item.getComponent().getContentComponents();
-		assertEquals(7, components.length);
+		assertEquals(((ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS)).length, components.length);
 		assertTrue(components[0] instanceof StyledTextComponent);
-		assertTrue(components[1] instanceof ToggleButtonComponent);
-		assertTrue(components[1].getComponent().isShowing());
+		assertTrue(components[components.length - 1].getComponent().isShowing());
 		assertTrue(state.length() > 0);
 	}
 }
