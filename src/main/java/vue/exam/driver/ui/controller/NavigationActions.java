@@ -2,8 +2,11 @@ package vue.exam.driver.ui.controller;
 
 import com.vue.util.Validator;
 
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -12,26 +15,38 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
 import vue.exam.core.resource.Message;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.core.state.StateMachine;
+import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
+import vue.exam.driver.control.sequencing.EntryQuery;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.MessageDialogFactory;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.AvailableButtons;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.IconStyle;
+import vue.exam.driver.ui.frame.DeliveryFrame;
 
 /**
  * The candidate's moves through the exam. The frame's buttons give their action command as an event to
  * the navigation state machine ({@link #actionPerformed}); the machine's user interface actions
  * ({@link #getHandlers()}) check the move: the response validation, the item and the section exit
  * confirmations. An action that lets the move go on gives the machine the event again, one that stops it
- * gives it {@link #CANCEL}; the information dialog then tells why.
+ * gives it {@link #CANCEL}; the information dialog then tells why. The navigator (the Review button) lists
+ * the items with their marks: choosing one jumps to it, and the exam is ended from there.
  */
 public class NavigationActions implements ActionListener {
 
@@ -44,8 +59,11 @@ public class NavigationActions implements ActionListener {
 	private final StateMachine navigation;
 	private final Sequencer sequencer;
 	private final MessageDialogFactory dialogs;
+	private final DeliveryFrame frame;
 	private final ResourceContainer resources;
 	private volatile String information;
+	private volatile DeliveryController driver;
+	private JDialog navigator;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
 	private final ExecutorService commands = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -61,18 +79,28 @@ public class NavigationActions implements ActionListener {
 	 * @param navigation the navigation state machine
 	 * @param sequencer gives the current item
 	 * @param dialogs shows the confirmations
+	 * @param frame owns the navigator
 	 * @param resources the texts (category {@value #CATEGORY})
 	 */
 	public NavigationActions(final StateMachine navigation, final Sequencer sequencer,
-			final MessageDialogFactory dialogs, final ResourceContainer resources) {
+			final MessageDialogFactory dialogs, final DeliveryFrame frame, final ResourceContainer resources) {
 		Validator.notNull("navigation", navigation);
 		Validator.notNull("sequencer", sequencer);
 		Validator.notNull("dialogs", dialogs);
+		Validator.notNull("frame", frame);
 		Validator.notNull("resources", resources);
 		this.navigation = navigation;
 		this.sequencer = sequencer;
 		this.dialogs = dialogs;
+		this.frame = frame;
 		this.resources = resources;
+	}
+
+	/**
+	 * @param driver ends the assessment when the candidate ends it from the navigator
+	 */
+	public void setDriver(final DeliveryController driver) {
+		this.driver = driver;
 	}
 
 	/**
@@ -140,7 +168,92 @@ public class NavigationActions implements ActionListener {
 				}
 			}
 		});
+		handlers.put(ActionID.DISPLAY_NAVIGATOR_DIALOG_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				final int choice = showNavigator();
+				if (choice >= 0) {
+					navigation.processEvent(new DefaultJumpEvent(choice));
+				} else if (choice == END && confirm(text("endTitle"), text("endConfirmation"))) {
+					driver.endAssessment();
+				}
+			}
+		});
+		handlers.put(ActionID.HIDE_NAVIGATOR_DIALOG_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				hideNavigator();
+			}
+		});
 		return handlers;
+	}
+
+	/** The navigator's choice to end the exam. */
+	private static final int END = -2;
+
+	/**
+	 * Shows the navigator until the candidate chooses: the journal index of an item, {@link #END}, or -1.
+	 */
+	private int showNavigator() {
+		final EntryQuery journal = sequencer.getJournal();
+		final int[] choice = {-1};
+		final Runnable show = new Runnable() {
+			@Override
+			public void run() {
+				final JDialog dialog = new JDialog(frame.getFrame(), text("reviewTitle"), true);
+				final JPanel rows = new JPanel(new GridLayout(0, 1, 2, 2));
+				int ordinal = 0;
+				for (final ItemJournalEntry entry : journal.getItemEntries()) {
+					final int index = journal.indexOfEntry(entry);
+					final String marks = text(entry.getCompleteStatus().name().toLowerCase())
+							+ (entry.isMarkedForReview() ? ", " + text("flagged") : "");
+					rows.add(choice(dialog, choice, index, ++ordinal + ". " + entry.getItemId() + " - " + marks));
+				}
+				final JPanel buttons = new JPanel();
+				buttons.add(choice(dialog, choice, -1, text("close")));
+				buttons.add(choice(dialog, choice, END, text("endExam")));
+				dialog.getContentPane().add(rows, BorderLayout.CENTER);
+				dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+				dialog.pack();
+				dialog.setLocationRelativeTo(dialog.getOwner());
+				navigator = dialog;
+				dialog.setVisible(true);
+				navigator = null;
+			}
+		};
+		try {
+			SwingUtilities.invokeAndWait(show);
+		} catch (final InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (final InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
+		}
+		return choice[0];
+	}
+
+	private static JButton choice(final JDialog dialog, final int[] choice, final int value, final String label) {
+		final JButton button = new JButton(label);
+		button.setHorizontalAlignment(SwingConstants.LEADING);
+		button.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				choice[0] = value;
+				dialog.dispose();
+			}
+		});
+		return button;
+	}
+
+	private void hideNavigator() {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				final JDialog dialog = navigator;
+				if (dialog != null) {
+					dialog.dispose();
+				}
+			}
+		});
 	}
 
 	private void proceed(final Event event, final boolean goOn, final String reason) {

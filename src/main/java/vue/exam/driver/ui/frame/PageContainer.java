@@ -438,6 +438,7 @@ public final class PageContainer extends JPanel
         activeItem = newItem;
         activeItem.present(sequencer);
         activeItem.setActive(true);
+        activeItem.setViewed(true);
         frameComponentMediator.refresh();
         contentPanel.add(activeItem.getView(), STRINGS[5]);
         contentPanel.setMaskColor(getBackgroundColorForItem(activeItem));
