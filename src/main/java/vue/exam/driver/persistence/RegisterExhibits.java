@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import vue.exam.core.persistence.Transaction;
+import vue.exam.driver.control.items.ExhibitItem;
 
 /**
  * Registers the exhibits of an item or material button, with whether each must be viewed completely.
@@ -12,10 +13,14 @@ public final class RegisterExhibits implements Transaction {
 
    private static final long serialVersionUID = 1L;
 
-   private final Collection<?> exhibits;
+   private final Collection<ExhibitItem> exhibits;
 
-   public RegisterExhibits(final Collection<?> exhibits) {
-      this.exhibits = new ArrayList<Object>(exhibits);
+   public RegisterExhibits(final Collection<ExhibitItem> exhibits) {
+      this.exhibits = new ArrayList<ExhibitItem>(exhibits);
+   }
+
+   public Collection<ExhibitItem> getExhibits() {
+      return exhibits;
    }
 
    @Override

@@ -2,12 +2,16 @@ package vue.exam.driver.control.items;
 
 import com.vue.util.Validator;
 
+import java.io.Serializable;
+
 /**
  * An exhibit shown with an item, and whether the candidate has to view it
  * completely.
  */
-public final class ExhibitItem
+public final class ExhibitItem implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+
 	private final String contentName;
 	private final boolean viewCompletely;
 
