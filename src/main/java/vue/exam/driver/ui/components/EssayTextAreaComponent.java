@@ -45,7 +45,7 @@ import vue.exam.driver.ui.inputs.InputEvent;
 public final class EssayTextAreaComponent extends BaseInputComponent implements
 		InputEventHandler {
 
-	public final static String fontKey = decode("");
+	public final static String fontKey = decode("q\024\020[\010OC6\\\010P$\015[\010P\013\002L\010\014(\020\\\014["); // "System.UserInterface.Essay"
 	public static final int MIN_LINES = 4;
 	public final static int BASE_DPI = 96;
 	private final JComponent panel;
@@ -62,7 +62,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 	// encoded texts, decoded once when the class is loaded
 	private static final String[] STRINGS = { decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode(""),
-			decode(""), decode(""), decode("") };
+			decode(""), decode("D\002\015["), /* "font" */ decode("") };
 
 	public EssayTextAreaComponent(
 			LookAndFeelController lookAndFeelController,

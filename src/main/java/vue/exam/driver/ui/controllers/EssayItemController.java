@@ -117,10 +117,10 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 			decode("", 0),
 			decode("", 0),
 			decode("", 0),
+			decode("fx#\0050fr\034\012,zb", 0), // "invalidInput"
 			decode("", 0),
 			decode("", 0),
-			decode("", 0),
-			decode("", 0),
+			decode("\\o&\0209b8\000\0279}_;\0209}p4\0079!S&\027=v", 0), // "System.UserInterface.Essay"
 			decode("", 0),
 			decode("", 0),
 			decode("", 0),
@@ -298,7 +298,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		
 		textArea.setEnabled(isEditable());
 		
-		textArea.addValidationListener(this);
+		textArea.addListener(this);
 		
 		textArea.setInputValidator( inputValidator );
 		
@@ -324,7 +324,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		{
 			// remove listeners and registered objects
 			textArea.removeValidationListener(this);
-			textArea.removeValidationListener(this);
+			textArea.removeListener(this);
 			textArea.setInputValidator( null );
 			
 			textArea = null;

@@ -177,14 +177,23 @@ public class EssayButtonPanel extends JPanel implements MouseListener,
    static {
       UI_BUTTONS = decode("", 44, 37, 16, 29, 74);
       String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", ""
+            "", "", "", "", "", "", "", "", "", "",
+            "YKtr", // "undo"
+            "\\Dci/", // "paste"
+            "OPd", // "cut"
+            "YKtx8@L~x", // "underline"
+            "ITe|>EJ~X.EQ\177o", // "equationEditor"
+            "EQqq#O", // "italic"
+            "OJ`d", // "copy"
+            "NJ|y", // "bold"
+            "^@tr", // "redo"
+            "", "", "", ""
       };
       STRINGS = new String[encoded.length];
       for (int i = 0; i < encoded.length; i++) {
          STRINGS[i] = decode(encoded[i], 44, 37, 16, 29, 74);
       }
-      String[] encodedButtonStrings = { "", "", "", "", "", "" };
+      String[] encodedButtonStrings = { "1M\012\000V\017\032,\007V\020}\027\000V\020R\030\027VLq\012\007R\033", /* "System.UserInterface.Essay" */ "", "", "", "", "" };
       BUTTON_STRINGS = new String[encodedButtonStrings.length];
       for (int i = 0; i < encodedButtonStrings.length; i++) {
          BUTTON_STRINGS[i] = decode(encodedButtonStrings[i], 98, 52, 121, 116, 51);

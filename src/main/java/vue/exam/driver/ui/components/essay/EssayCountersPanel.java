@@ -33,7 +33,14 @@ public final class EssayCountersPanel extends JPanel {
 
     /* Decodes the XOR-encoded string table. */
     static {
-        final String[] encoded = {"", "", "", "", "", "", "", "", "", ""};
+        final String[] encoded = {
+            "jQ2\024\017T\006\024\023\017Ka/\024\017KN \003\017\027m2\023\013@", // "System.UserInterface.Essay"
+            "NG3\004)V]/\024", // "wordCount"
+            "Z@ \022\013Z\\$\022)V]/\024", // "characterCount"
+            "", "", "", "", "",
+            "B_.\022\016JU", // "{words}"
+            "BK)\001\030XK5\005\030JU", // "{characters}"
+        };
         for (int index = 0; index < encoded.length; index++) {
             char [] chars = encoded[index].toCharArray();
             for (int i = 0; i < chars.length; i++) {

@@ -51,33 +51,57 @@ public class EssayXmlHandler extends DefaultHandler {
 
 	private static final Category logger = Logger.getLogger(EssayXmlHandler.class);
 
-	private static final String RESOURCE_BASE = EssayXmlHandler.unmask(EssayXmlHandler.prepareChars(""));
+	private static final String RESOURCE_BASE = EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("un/hO{z'hNqr<\"X,n#hIlv:(Dfu>4\005fh9&S,")); // "vue/exam/driver/ui/components/essay/"
 
 	private static final String[] strings = {
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")), EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")) };
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("\016\021")), // 0: "\r\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("#")), // 1: "\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("ko>7\020,42*F-t8 \005pz2hLfz>2Xfhe)Kn~97K`~9")), // 2: "http://xml.org/sax/features/namespaces"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("ai")), // 7: "br"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("^%@")), // 14: "]>\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&~$3\007nv&\"Rwi+| ")), // 15: "%ent-mmlextra;\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&c\"3Go697O`r++\021\011")), // 16: "%xhtml-special;\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&~$3\007nv&&Fjz9| ")), // 17: "%ent-mmlalias;\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?4(5\024")), // 18: "</br>"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!6eh}0XehoMO\003\023cFHj\002Rwi+gLlij\012Kws\007\013\01215zh\005FUhg\010")), // 19: "\"-//W3C//ENTITIES Extra for MathML 2.0//EN\" \""
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("nv&\"Rwi+iOmo")), // 20: "mmlextra.ent"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&c\"3Go6&&^2 @")), // 21: "%xhtml-lat1;\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?:\017\011~JO\023g\017#c\"3Go697O`r++\012SN\010\013c@;")), // 23: "<!ENTITY % xhtml-special PUBLIC "
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!6eh}0XehoMO\003\023cFHj\024Zfx#&F#}%5\012[S\036\012f,4\017\011\010#9")), // 24: "\"-//W3C//ENTITIES Special for XHTML//EN\" \""
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?:\017\011~JO\023g\017#c\"3Go69>Gat&gzVY\006\016i#")), // 25: "<!ENTITY % xhtml-symbol PUBLIC "
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("{s>*F.h3*Hlwd\"Dw")), // 26: "xhtml-symbol.ent"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("{s>*F.h:\"Ijz&iOmo")), // 27: "xhtml-special.ent"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!%@")), // 28: "\">\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?:\017\011~JO\023g\017#c\"3Go6&&^2;\032\022hOR\011g\010.4e\020\031@4e\002dWR\036\016oP;\006&^jujv\012et8grKO\007\013\005,^\004e\012!")), // 29: "<!ENTITY % xhtml-lat1 PUBLIC \"-//W3C//ENTITIES Latin 1 for XHTML//EN\" \""
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&c\"3Go69>Gat&| ")), // 30: "%xhtml-symbol;\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("nv&&Fjz9iOmo")), // 31: "mmlalias.ent"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!6eh}0XehoMO\003\023cFHj\006Fjz9\"Y#}%5\012Nz>/gO;xi\032,4\017\011\010#9")), // 33: "\"-//W3C//ENTITIES Aliases for MathML 2.0//EN\" \""
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?:\017\011~JO\023g\017#~$3\007nv&\"Rwi+gzVY\006\016i#")), // 34: "<!ENTITY % ent-mmlextra PUBLIC "
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?:\017\011~JO\023g\017#~$3\007nv&&Fjz9gzVY\006\016i#")), // 35: "<!ENTITY % ent-mmlalias PUBLIC "
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?y8h\024")), // 36: "<br/>"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("{s>*F.w+3\033-~$3")), // 37: "xhtml-lat1.ent"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?~94Kz%")), // 38: "<essay>"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?$2*F#m/5Yjt$z\01025ze\012fu)(Nju-z\010VO\014j\022!$tM\026\"_\005\004~ZK\017gOph+>\012X\021")), // 39: "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE essay [\n"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?4/4Ybbt")), // 40: "</essay>"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?y8y")), // 41: "<br>"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!6eh}0XehoMO\003\023cFHj\024Sny%+Y#}%5\012[S\036\012f,4\017\011\010#9")), // 42: "\"-//W3C//ENTITIES Symbols for XHTML//EN\" \""
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("fh9&S.o/?^-c9#")), // 45: "essay-text.xsd"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("fh9&S-c9#")), // 46: "essay.xsd"
+	};
 
 	private static Schema schema;
 
