@@ -34,6 +34,7 @@ import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.state.action.ActionID;
+import vue.exam.driver.ui.controllers.ControllerListenerRegistry;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.MessageDialogFactory;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.AvailableButtons;
@@ -63,6 +64,7 @@ public class NavigationActions implements ActionListener {
 	private final ResourceContainer resources;
 	private volatile String information;
 	private volatile DeliveryController driver;
+	private volatile ControllerListenerRegistry inputs;
 	private JDialog navigator;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
@@ -101,6 +103,13 @@ public class NavigationActions implements ActionListener {
 	 */
 	public void setDriver(final DeliveryController driver) {
 		this.driver = driver;
+	}
+
+	/**
+	 * @param inputs the response controllers' input listeners, made to submit pending input before a move
+	 */
+	public void setInputs(final ControllerListenerRegistry inputs) {
+		this.inputs = inputs;
 	}
 
 	/**
@@ -165,6 +174,14 @@ public class NavigationActions implements ActionListener {
 				if (text != null) {
 					dialogs.createStyledDialog(new Message(text("informationTitle"), text), IconStyle.INFORMATION,
 							AvailableButtons.OK).showAndWait();
+				}
+			}
+		});
+		handlers.put(ActionID.SAVE_RESPONSES_CONTROLLER_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				if (inputs != null) {
+					inputs.submitInput();
 				}
 			}
 		});
