@@ -47,7 +47,7 @@ public final class FileUtils {
         }
         final String filenameWithoutPath = file.getName();
         final File path = file.getAbsoluteFile().getParentFile();
-        final int lastIndexOfExtDelimiter = filenameWithoutPath.lastIndexOf("");
+        final int lastIndexOfExtDelimiter = filenameWithoutPath.lastIndexOf(".");
 
         String destFilename = null;
         final File[] destinationFiles;
@@ -67,12 +67,12 @@ public final class FileUtils {
         int maxVer = 1;
         for (final File destinationFile : destinationFiles) {
             final String localName = destinationFile.getName();
-            final int lastIndexOfExt = localName.lastIndexOf("");
+            final int lastIndexOfExt = localName.lastIndexOf(".");
             if (FileUtils.aborted) {
                 destFilename = localName;
                 break;
             }
-            int i = localName.lastIndexOf("", lastIndexOfExt < 0 ? localName.length() : lastIndexOfExt);
+            int i = localName.lastIndexOf("_", lastIndexOfExt < 0 ? localName.length() : lastIndexOfExt);
             final int ver = Integer.parseInt(localName.substring(i + 1, lastIndexOfExt > 0 ? lastIndexOfExt : localName.length()));
 
             if (ver >= maxVer) {
@@ -310,11 +310,11 @@ public final class FileUtils {
     }
 
     private static final String[] strings = {
-            decode("")
+            decode("d<\0001") // "_\\d+"
             , decode("")
-            , decode("")
-            , decode("")
-            , decode("")
+            , decode("\037O") // "$/"
+            , decode("\024>") // "/^"
+            , decode("gN") // "\\."
             , decode("")
             , decode("")
             , decode("")

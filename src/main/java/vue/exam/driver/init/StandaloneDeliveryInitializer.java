@@ -1,7 +1,10 @@
 package vue.exam.driver.init;
 
+import com.vue.exam.xfile.StartupFile;
 import com.vue.util.FileUtil;
 import com.vue.util.Validator;
+import com.vue.xfile.ExchangeFileException;
+import com.vue.xfile.ExchangeFileSection;
 
 import java.io.File;
 import java.util.Collections;
@@ -12,7 +15,9 @@ import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.config.ConstructorArgumentValues;
+import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
+import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 
 import vue.exam.core.content.AttributeKey;
@@ -48,6 +53,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final File stateFile;
 	private final String title;
 	private final String assessmentName;
+	private final StartupFile startupFile;
 
 	/**
 	 * Reads the command line.
@@ -85,6 +91,32 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		this.assessmentName = assessments[0];
 		Object examTitle = store.readReferencedContent(store.makeReference(NodeType.ASSESSMENT, this.assessmentName), false, false).getAttribute(AttributeKey.TITLE);
 		this.title = option(options, TITLE, examTitle == null ? this.assessmentName : examTitle.toString());
+		this.startupFile = makeStartupFile();
+	}
+
+	/**
+	 * The startup file of this delivery, as a delivery started by a startup file has it: the exam, its
+	 * version (1, the exam file) and the result file in the startup section; the exam version in the
+	 * definition table.
+	 */
+	private StartupFile makeStartupFile() {
+		StartupFile file = new StartupFile(FileUtil.substituteExtension(this.examFile, "startup").getName());
+		ExchangeFileSection startup = new ExchangeFileSection(file, StartupFile.STARTUP_SECTION, null, null);
+		ExchangeFileSection definition = new ExchangeFileSection(file, StartupFile.DEFINITION_SECTION, null,
+				new String[] { StartupFile.EXAM_NAME });
+		try {
+			startup.appendRecord(StartupFile.EXAM_NAME, this.assessmentName);
+			startup.appendRecord(StartupFile.EXAM_TITLE, this.title);
+			startup.appendRecord(StartupFile.EXAM_VERSION_ID, "1");
+			startup.appendRecord(StartupFile.RESULTS_DIRECTORY, this.resultFile.getParent());
+			startup.appendRecord(StartupFile.RESULTS_FILE, this.resultFile.getName());
+			definition.appendRecord("1", this.assessmentName);
+		} catch (ExchangeFileException e) {
+			throw new IllegalStateException("The startup data of " + this.examFile + " could not be made", e);
+		}
+		file.putSection(startup);
+		file.putSection(definition);
+		return file;
 	}
 
 	private static String option(Map<String, String> options, String prefix, String fallback) {
@@ -142,21 +174,45 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		return new RootBeanDefinition(vue.exam.core.persistence.TransactionLog2.class, args, null);
 	}
 
+	/**
+	 * The configuration of the startup file made from the command line: the results go to the result file.
+	 */
 	@Override
 	protected DeliveryConfiguration makeDeliveryConfiguration() {
-		final File resultDirectory = this.resultFile.getParentFile();
-		final String resultName = this.resultFile.getName();
-		return new StubbedDeliveryConfiguration() {
-			@Override
-			public File getResultDirectory() {
-				return resultDirectory;
-			}
+		return new StartupFileDeliveryConfiguration(this.startupFile, getOperatingMode());
+	}
 
-			@Override
-			public String getResultFileName() {
-				return resultName;
-			}
-		};
+	/**
+	 * The delivery of the base, carrying over the results of an earlier session when the result file exists
+	 * (the result writer then reads it).
+	 */
+	@Override
+	protected BeanDefinition defineDeliveryInformation() {
+		BeanDefinition definition = super.defineDeliveryInformation();
+		definition.getConstructorArgumentValues().addIndexedArgumentValue(8, !this.resultFile.exists());
+		return definition;
+	}
+
+	/**
+	 * The result writer: the result tables of the bean file ({@code resultTables}) and those of the startup
+	 * file, written to the result file when the delivery is completed.
+	 */
+	@Override
+	protected BeanDefinition defineResultWriter() {
+		ConstructorArgumentValues args = new ConstructorArgumentValues();
+		args.addIndexedArgumentValue(0, this.startupFile);
+		args.addIndexedArgumentValue(1, this.resultFile);
+		args.addIndexedArgumentValue(2, new RuntimeBeanReference(BeanType.DELIVERY.getName()));
+		args.addIndexedArgumentValue(3, new RuntimeBeanReference(BeanType.ASSESSMENT.getName()));
+		args.addIndexedArgumentValue(4, new RuntimeBeanReference("resultJournal"));
+		args.addIndexedArgumentValue(5, new RuntimeBeanReference(BeanType.HISTORY_RECORDER.getName()));
+		args.addIndexedArgumentValue(6, new RuntimeBeanReference("resultTables"));
+		args.addIndexedArgumentValue(7, new RuntimeBeanReference("resultFileOpener"));
+		GenericBeanDefinition definition = new GenericBeanDefinition();
+		// the writer is package-private: named, not referred to
+		definition.setBeanClassName("vue.exam.driver.result.ExamResultWriter");
+		definition.setConstructorArgumentValues(args);
+		return definition;
 	}
 
 	@Override

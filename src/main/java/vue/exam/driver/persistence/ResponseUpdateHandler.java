@@ -3,6 +3,8 @@ package vue.exam.driver.persistence;
 import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionHandler;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.Sequencer;
 
 public class ResponseUpdateHandler implements TransactionHandler
@@ -23,6 +25,17 @@ public class ResponseUpdateHandler implements TransactionHandler
       currentItem.getController(update.getControllerIndex())
             .setInput(update.getComponentIndex(), update.getInput());
       currentItem.refreshControllers();
+      // the item is answered while one of its responses has a value
+      if (sequencer.getCurrentEntry() instanceof ItemJournalEntry)
+      {
+         final ItemJournalEntry entry = (ItemJournalEntry)sequencer.getCurrentEntry();
+         boolean answered = false;
+         for (final ResponseModel model : entry.getResponseModels())
+         {
+            answered |= model.hasResponse();
+         }
+         entry.setAnswered(answered);
+      }
 
       return null;
    }

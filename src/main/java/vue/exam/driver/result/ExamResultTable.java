@@ -41,10 +41,10 @@ public class ExamResultTable implements ResultTableSource {
     
     static {
 		// region String Decoding
-		final String encoded0 = "";
+		final String encoded0 = "\035l\033y59n\023z."; // "Evaluation"
 		final String encoded1 = "";
 		final String encoded2 = "";
-		final String encoded3 = "";
+		final String encoded3 = ",{\030y%"; // "table"
 		final int stringCount = 4;
 
 		for (int stringIndex = 0; stringIndex < stringCount; stringIndex++) {

@@ -546,10 +546,38 @@ final class ExamResultWriter implements ResultBuilder
    
    static
    {
+      final String[] encoded = new String[42];
+      java.util.Arrays.fill(encoded, "");
+      encoded[2] = ",V\0064"; // "Item"
+      encoded[3] = "1[\023<"; // "Type"
+      encoded[4] = "/M\026+D\004N"; // "Journal"
+      encoded[6] = "&M\0164O\013V"; // "Comment"
+      encoded[7] = "\021C\0015O"; // "table"
+      encoded[11] = "\021C\0015O"; // "table"
+      encoded[12] = "7G\0250O\022"; // "Review"
+      encoded[15] = "1K\016<y\021C\016)"; // "TimeStamp"
+      encoded[18] = ",V\0064b\014Q\0276X\034"; // "ItemHistory"
+      encoded[19] = "\021C\0015O"; // "table"
+      encoded[20] = " Z\0024x\000Q\0265^"; // "ExamResult"
+      encoded[22] = "1K\016<k\001H\026*^\010G\015-n\004V\002"; // "TimeAdjustmentData"
+      encoded[23] = "&M\015-O\035V"; // "Context"
+      encoded[24] = " Z\027<D\026K\0147"; // "Extension"
+      encoded[25] = "1[\023<"; // "Type"
+      encoded[27] = " N\002)Y\000F70G\000"; // "ElapsedTime"
+      encoded[28] = "1K\016<f\014O\012-"; // "TimeLimit"
+      encoded[29] = " L\007\015C\010G"; // "EndTime"
+      encoded[30] = "$F\011,Y\021O\0067^"; // "Adjustment"
+      encoded[31] = ",L\007<R"; // "Index"
+      encoded[32] = "7G\0168C\013K\015>~\014O\006"; // "RemainingTime"
+      encoded[33] = "5C\026*O\001v\0124O"; // "PausedTime"
+      encoded[35] = "6V\002+^1K\016<"; // "StartTime"
+      encoded[37] = "6V\002-_\026"; // "Status"
+      encoded[38] = "\021C\0015O"; // "table"
+      encoded[40] = " T\0067^\026"; // "Events"
       final String[] decoded = new String[42];
       for (int index = 0; index < decoded.length; index++)
       {
-         decoded[index] = charsToString(xorToChars(""));
+         decoded[index] = charsToString(xorToChars(encoded[index]));
       }
       strings = decoded;
    }

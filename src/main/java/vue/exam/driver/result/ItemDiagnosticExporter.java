@@ -17,8 +17,8 @@ public class ItemDiagnosticExporter implements ResultTableSource {
 
     private static final String[] TEXT = {
             decode(""),
-            decode(""),
-            decode("")
+            decode("O\007\031{N"), // "table"
+            decode("i\003\010gDU\025\036SBZ\001\025xXO\017\030^E]\011") // "ResponseDiagnosticInfo"
     };
 
     private final SectionResultTable entries = new SectionResultTable();

@@ -28,12 +28,12 @@ public class ItemResponseExporter implements ResultTableSource {
     private static final int ENTRY_TIME_COLUMN = 11;
 
     private static final String[] TEXT = {
+            decode("~8$8\005B.2;"), // "Responses"
+            decode("X<5$\017"), // "table"
+            decode("\035"), // "1"
+            decode("\034"), // "0"
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("i3#:\023x4:-") // "EntryTime"
     };
 
     private final SectionResultTable journal = new SectionResultTable();
@@ -99,7 +99,7 @@ public class ItemResponseExporter implements ResultTableSource {
                                          ResponseModel m,
                                          ResultRow row) {
         row.set(ENTRY_STATUS_COLUMN,
-              entry.hasResponse(m) ? "" : "");
+              entry.hasResponse(m) ? "1" : "0");
     }
 
     private static void writeNumericCode(ResponseModel m,
@@ -130,7 +130,7 @@ public class ItemResponseExporter implements ResultTableSource {
                                          ResponseModel m,
                                          ResultRow row) {
         row.set(ENTRY_FLAG_COLUMN,
-              entry.meetsCorrectConditions(m) ? "" : "");
+              entry.meetsCorrectConditions(m) ? "1" : "0");
     }
 
     // Text constants are stored XOR-masked and unmasked when the class loads.

@@ -197,7 +197,7 @@ public class ItemResultExporter implements ResultTableSource {
         for (String code : auditKeys) {
             row.put(strings[1] + code, auditValues.get(code));
         }
-        row.put(INDEX_25, entry.isMarkedForReview() ? "" : "");
+        row.put(INDEX_25, entry.isMarkedForReview() ? "1" : "0");
         row.put(INDEX_26, responseTypeCode(entry));
         row.put(INDEX_27, entry.getComment());
 
@@ -205,7 +205,7 @@ public class ItemResultExporter implements ResultTableSource {
             row.put(INDEX_2, "");
             row.put(INDEX_3, "");
             row.put(INDEX_4, "");
-            row.put(INDEX_5, entry.isAnswered() ? "" : "");
+            row.put(INDEX_5, entry.isAnswered() ? "answered" : "unanswered");
             row.put(INDEX_6, "");
             row.put(INDEX_7, "");
             row.put(INDEX_8, itemKey);
@@ -219,7 +219,7 @@ public class ItemResultExporter implements ResultTableSource {
             }
             row.put(INDEX_3, text);
             row.put(INDEX_4, model.getCandidateResponse());
-            row.put(INDEX_6, entry.isGraded() ? "" : "");
+            row.put(INDEX_6, entry.isGraded() ? "1" : "0");
             row.put(INDEX_7, Integer.toString(model.getCardinality()));
             row.put(INDEX_8, itemKey);
             String label = model.getResultType();
@@ -230,18 +230,18 @@ public class ItemResultExporter implements ResultTableSource {
             // answer state
             if (entry.isAnswered()) {
                 if (entry.isCorrect()) {
-                    row.put(INDEX_5, "");
+                    row.put(INDEX_5, "correct");
                 } else if (entry.isIncorrect()) {
                     if (!entry.isMarkedForReview() || hasAnyFlagged(models)) {
-                        row.put(INDEX_5, "");
+                        row.put(INDEX_5, "incorrect");
                     } else {
-                        row.put(INDEX_5, "");
+                        row.put(INDEX_5, "incorrect");
                     }
                 } else {
-                    row.put(INDEX_5, "");
+                    row.put(INDEX_5, "answered");
                 }
             } else {
-                row.put(INDEX_5, "");
+                row.put(INDEX_5, "unanswered");
             }
             Variable variable = entry.getVariable(strings[2]);
             if (entry.isGraded()) {
@@ -323,10 +323,43 @@ public class ItemResultExporter implements ResultTableSource {
     static {
         // each character is XOR-ed with a key cycling over five values
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", ""};
+            "kh\016Cb", // 0: "Items"
+            "", // 1
+            "q_$|T", // 2: "SCORE"
+            "", // 3
+            "", // 4
+            "", // 5
+            "kh\016CXLx\016V", // 6: "ItemIndex"
+            "kh\016CZGe", // 7: "ItemKey"
+            "py\030[}V", // 8: "Result"
+            "vs\037O}vu\006K", // 9: "TotalTime"
+            "o}\031EtF", // 10: "Marked"
+            "wr\012J{Wo\037Kuq\177\004\\t", // 11: "UnadjustedScore"
+            "as\036@e", // 12: "Count"
+            "qh\012ZdQ", // 13: "Status"
+            "q\177\004\\tF", // 14: "Scored"
+            "m~\001KrVu\035Kb", // 15: "Objectives"
+            "q\177\004\\t", // 16: "Score"
+            "as\006CtLh?G|G", // 17: "CommentTime"
+            "p}\034}rMn\016", // 18: "RawScore"
+            "rn\016}rMn\016|tTu\016YEKq\016", // 19: "PreScoreReviewTime"
+            "gr\037\\hkr\017Ki", // 20: "EntryIndex"
+            "qy\010ZxMr", // 21: "Section"
+            "qY&", // 22: "SEM"
+            "rs\030ZBAs\031KCGj\002Kfvu\006K", // 23: "PostScoreReviewTime"
+            "vt\016Zp", // 24: "Theta"
+            "py\035GtUH\002Ct", // 25: "ReviewTime"
+            "qy\010ZxMr?G|G", // 26: "SectionTime"
+            "py\030^~Lo\016gU", // 27: "ResponseID"
+            "py\030^~Lo\016", // 28: "Response"
+            "as\006CtLh", // 29: "Comment"
+            "py\030[}VH\022^t", // 30: "ResultType"
+            "py\030^~Lo\016zhRy", // 31: "ResponseType"
+            "a}\005JxF}\037KCGo\033A\177Qy", // 32: "CandidateResponse"
+            "qy\010A\177Fo", // 33: "Seconds"
+            "", // 34
+            "V}\011Bt" // 35: "table"
+        };
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();

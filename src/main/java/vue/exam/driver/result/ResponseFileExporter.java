@@ -35,10 +35,10 @@ public class ResponseFileExporter implements ResultTableSource {
     private static final int PATH_COLUMN = 3;
 
     private static final String[] TEXT = {
+            decode("\0349\177z\035 /iL\033\"9\177"), // "ResponseFiles"
             decode(""),
             decode(""),
-            decode(""),
-            decode(""),
+            decode(":=nf\027"), // "table"
             decode(""),
             decode(""),
             decode(""),

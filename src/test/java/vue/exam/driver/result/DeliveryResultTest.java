@@ -1,0 +1,86 @@
+package vue.exam.driver.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.vue.exam.xfile.ExamResultFile;
+import com.vue.xfile.ExchangeFileRecord;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.ToggleButtonComponent;
+
+/**
+ * The sample exam delivered by the system as {@link StandaloneDeliveryInitializer#main} builds it: two items
+ * answered, the exam ended, and the result file read back by {@link ExamResultFileLoader}.
+ */
+public class DeliveryResultTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static void click(final Component button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				((AbstractButton) button).doClick();
+			}
+		});
+	}
+
+	@Test
+	public void endingTheExamWritesTheResponsesAndTheirScoring() throws Exception {
+		File result = new File(folder.getRoot(), "sample.result");
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "sample.state"), "-result=" + result, "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		// the seven items come in a random order: Q1 is answered A (it has no rules), Q2 A and C (its correct answer)
+		for (int i = 0; i < 7; i++) {
+			Item item = driver.getSequencer().getCurrentItem();
+			List<Component> boxes = new ArrayList<Component>();
+			for (ContentComponent component : item.getComponent().getContentComponents()) {
+				if (component instanceof ToggleButtonComponent) {
+					boxes.add(component.getComponent());
+				}
+			}
+			if (item.getName().equals("Q1")) {
+				click(boxes.get(0));
+			} else if (item.getName().equals("Q2")) {
+				click(boxes.get(0));
+				click(boxes.get(2));
+			}
+			if (i < 6) {
+				driver.processEvent(new AdvanceEvent());
+			}
+		}
+		driver.endAssessment();
+
+		assertFalse(driver.isFailed());
+		ExamResultFile file = new ExamResultFileLoader().load(result);
+		ExchangeFileRecord q1 = file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q1 response");
+		assertEquals("A", q1.getField("Response"));
+		assertEquals("0", q1.getField("Correct"));
+		assertEquals("1", file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q2 response").getField("Correct"));
+		assertEquals("answered", file.getSection("Items").getRecord("Q1").getField("Result"));
+		assertEquals("correct", file.getSection("Items").getRecord("Q2").getField("Result"));
+		assertEquals("unanswered", file.getSection("Items").getRecord("Q5").getField("Result"));
+	}
+}
