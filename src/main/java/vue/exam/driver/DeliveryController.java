@@ -26,11 +26,12 @@ import vue.exam.core.state.StateMachineConfigurator;
 import vue.exam.driver.breaks.BreakDriver;
 import vue.exam.driver.breaks.BreakState;
 import vue.exam.driver.control.providers.DefaultExamControl;
-import vue.exam.driver.control.sequencing.ActionRequest;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
 import vue.exam.driver.init.StartupListener;
+import vue.exam.driver.persistence.LoadExam;
+import vue.exam.driver.persistence.MoveSequencer;
 import vue.exam.driver.persistence.WriteReplayResults;
 import vue.exam.driver.state.DeliveryStateConfiguration;
 import vue.exam.driver.state.DeliveryStates;
@@ -98,6 +99,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	private volatile boolean systemBusy;
 	private volatile boolean systemExecuting;
 	private volatile boolean timingEnabled = true;
+	private volatile boolean resumed;
 	private volatile DeliveryResult result;
 	private long breakStart;
 
@@ -124,22 +126,33 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		try {
 			if (assessment != null) {
 				assessment.addTimeRemainingListener(this);
-				assessment.loadExam(new Random());
 			}
 			if (transactionalSystem != null && transactionalSystem.getSnapshot() > 0) {
+				// the journal loads the exam with its seed and moves the sequencer to where the candidate was
 				LOG.info("Restarting the delivery: replaying " + transactionalSystem.getSnapshot() + " transactions");
 				transactionalSystem.replay();
+				resumed = getSequencer() != null && getSequencer().hasCurrentEntry();
+			} else if (assessment != null) {
+				// the first transaction: the seed of the content's selection and order
+				transactionalSystem.execute(new LoadExam(new Random().nextLong()));
 			}
-			startMachine(deliveryStateMachine);
-			deliveryStateMachine.processEvent(new Event(DeliveryStateConfiguration.START));
-			// the first advance presents the first item
-			deliveryStateMachine.processEvent(new AdvanceEvent());
-			for (StartupListener listener : startupListeners) {
-				listener.systemReady();
-			}
-			startJobs();
-			for (StartupListener listener : startupListeners) {
-				listener.startupComplete();
+			if (resumed && getSequencer().getJournal().getEndDate() != null) {
+				// the delivery had ended: the replay has written its results again, and it ends as it did
+				LOG.info("The delivery had ended");
+				transactionalSystem.close();
+				finish(DeliveryResult.COMPLETED);
+			} else {
+				startMachine(deliveryStateMachine);
+				deliveryStateMachine.processEvent(new Event(DeliveryStateConfiguration.START));
+				// the first advance presents the first item (of a resumed delivery: the item where it was)
+				deliveryStateMachine.processEvent(new AdvanceEvent());
+				for (StartupListener listener : startupListeners) {
+					listener.systemReady();
+				}
+				startJobs();
+				for (StartupListener listener : startupListeners) {
+					listener.startupComplete();
+				}
 			}
 		} catch (RuntimeException e) {
 			handleError(e);
@@ -264,24 +277,27 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			LOG.warn("No sequencer for " + event.getName());
 			return false;
 		}
-		ActionRequest request = null;
+		MoveSequencer move;
 		if (event instanceof NavigateNextEvent || event instanceof ReviewSelectionEvent) {
-			request = sequencer.moveNext();
+			move = new MoveSequencer(MoveSequencer.Direction.NEXT, -1);
 		} else if (event instanceof RetreatEvent) {
-			request = sequencer.movePrevious();
+			move = new MoveSequencer(MoveSequencer.Direction.PREVIOUS, -1);
 		} else if (event instanceof BaseJumpEvent) {
 			int index = ((BaseJumpEvent) event).getEntryIndex();
 			if (index < 0) {
 				throw new IllegalArgumentException("A jump without a target entry: " + event);
 			}
-			sequencer.jumpTo(index);
+			move = new MoveSequencer(MoveSequencer.Direction.JUMP, index);
 		} else {
 			LOG.warn("The driver does not process " + event.getName());
 			return false;
 		}
-		// steps that show nothing are passed over; then the page of the current item is laid out
-		while (request != null && request.isSkippable()) {
-			request = sequencer.moveNext();
+		if (resumed && event instanceof NavigateNextEvent) {
+			// the first advance of a resumed delivery shows the step where the candidate was
+			resumed = false;
+		} else {
+			// the move is journaled (it passes over the steps that show nothing); then the page is laid out
+			transactionalSystem.execute(move);
 		}
 		if (dialogManager != null && dialogManager.getFrame() instanceof DeliveryFrame) {
 			((DeliveryFrame) dialogManager.getFrame()).layoutPanels();

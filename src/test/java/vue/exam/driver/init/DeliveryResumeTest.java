@@ -1,0 +1,72 @@
+package vue.exam.driver.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.core.persistence.TransactionLog2;
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.persistence.LoadExam;
+import vue.exam.driver.persistence.UpdateResponse;
+import vue.exam.driver.ui.components.InputComponent;
+import vue.exam.driver.ui.inputs.BooleanInput;
+
+/**
+ * The driver started again, as {@link StandaloneDeliveryInitializer#main} builds it, on the state file of a
+ * delivery that crashed: it resumes at the item where the candidate was, with the answer given.
+ */
+public class DeliveryResumeTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private DeliveryController start(File state) throws Exception {
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+		assertFalse(driver.isFailed());
+		return driver;
+	}
+
+	@Test
+	public void stateCutShortResumesAtTheItemWithItsAnswer() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the content was ordered by the seed 3: Part 1 and its item Q1 come first
+		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
+		DeliveryController first = start(state);
+		assertEquals("Q1", first.getSequencer().getCurrentItem().getName());
+		// the candidate chooses A, then B; the driver dies while B is written
+		first.getTransactionalSystem().execute(new UpdateResponse(0, 1, new BooleanInput(true)));
+		long answered = state.length();
+		first.getTransactionalSystem().execute(new UpdateResponse(0, 3, new BooleanInput(true)));
+		first.finish(DeliveryResult.SUSPENDED);
+		RandomAccessFile file = new RandomAccessFile(state, "rw");
+		file.setLength(answered + 20);
+		file.close();
+
+		Item item = start(state).getSequencer().getCurrentItem();
+		assertEquals("Q1", item.getName());
+		assertEquals("A", item.getResponseModels()[0].getResponse());
+		assertTrue(((BooleanInput) ((InputComponent) item.getComponent().getContentComponents()[1]).getInputDescriptor()).getValue());
+		assertFalse(((BooleanInput) ((InputComponent) item.getComponent().getContentComponents()[3]).getInputDescriptor()).getValue());
+	}
+}
