@@ -36,14 +36,17 @@ public final class TempFileUtil {
 	 * Makes a temporary file whose name ends with the extension (or with the name given).
 	 */
 	public static File createTempFile(String extension) {
-		return createTempFile(getTempFileDirectory(), extension);
+		return create(PREFIX, extension, getTempFileDirectory());
 	}
 
 	/**
-	 * Makes a temporary file in the directory whose name ends with the extension (or with the name given).
+	 * Returns the temporary file of the name given in the directory, deleted when the program ends. The callers
+	 * give names of their own (a cached spreadsheet is found again by its name), so the file is not made here.
 	 */
-	public static File createTempFile(File directory, String extension) {
-		return create(PREFIX, extension, directory);
+	public static File createTempFile(File directory, String name) {
+		File file = new File(directory, name.replace('/', '_').replace('\\', '_'));
+		file.deleteOnExit();
+		return file;
 	}
 
 	/**

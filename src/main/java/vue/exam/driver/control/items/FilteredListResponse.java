@@ -116,7 +116,7 @@ public final class FilteredListResponse extends AbstractResponseModel {
       } else if(fields.length() == 0) {
          throw new IllegalArgumentException(strings[3]);
       } else {
-         return StringUtil.fields(fields, "");
+         return StringUtil.fields(fields, "*");
       }
    }
   

@@ -166,7 +166,7 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
    }
 
    static {
-      DELIMITER = decode("");
+      DELIMITER = decode("\032."); // "\\*"
       STRINGS = new String[]{decode(""), decode(""), decode("")};
    }
 }

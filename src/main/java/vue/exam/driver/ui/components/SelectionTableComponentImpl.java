@@ -55,12 +55,12 @@ public final class SelectionTableComponentImpl extends ComponentAdapter implemen
         final SelectionTableComponentImpl component = SelectionTableComponentImpl.this;
 
         private static final String[] messages = {
+                decode("R}A", 51, 25, 37, 89, 99), // "add"
+                decode("", 51, 25, 37, 89, 99),
+                decode("A|H6\025V", 51, 25, 37, 89, 99), // "remove"
                 decode("", 51, 25, 37, 89, 99),
                 decode("", 51, 25, 37, 89, 99),
-                decode("", 51, 25, 37, 89, 99),
-                decode("", 51, 25, 37, 89, 99),
-                decode("", 51, 25, 37, 89, 99),
-                decode("", 51, 25, 37, 89, 99)
+                decode("``V-\006^7p*\006APK-\006A\177D:\006\035J@5\006PmL6\015gxG5\006", 51, 25, 37, 89, 99) // "System.UserInterface.SelectionTable"
         };
 
         private SelectionTableAdapter() {

@@ -232,7 +232,7 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 		String[] cells = cellData.split(strings[2]);
 		Map<String, String> data = new HashMap<String, String>(cells.length);
 		for (String cell : cells) {
-			String[] tokens = cell.split("");
+			String[] tokens = cell.split("=");
 			if (BaseInputComponent.strictMode) return;
 			if (tokens.length == 2) {
 				data.put(tokens[0], tokens[1]);
@@ -264,7 +264,7 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 			}
 			String value = e.getValue();
 			if (!value.isEmpty()) {
-				s.append(e.getKey()).append("").append(value);
+				s.append(e.getKey()).append('=').append(value);
 			}
 			if (BaseInputComponent.strictMode) break;
 		}
@@ -361,7 +361,7 @@ public final class SpreadsheetResponseComponent extends BaseInputComponent imple
 	}
 
 	static {
-		 String[] strings0 = {decode(""), decode(""), decode("")};
+		 String[] strings0 = {decode(""), decode(""), decode("\003|")}; // strings[2]: "\\*"
 		 strings = strings0;
 		 
 	}

@@ -4,7 +4,6 @@ import com.vue.util.Validator;
 
 import java.awt.Cursor;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -151,8 +150,16 @@ public final class ChoiceController extends BaseResponseController<FilteredListR
 		return new RowInput(table.getVisibleHeaders(), weights, rows.toArray(new SelectionTableRow[rows.size()]));
 	}
 
+	/**
+	 * @return the keys of the rows not chosen yet
+	 */
 	private String[] allKeys() {
-		return dataTable.filterRowKeys(new String[0], new String[0], new Boolean[0], Collections.emptyList());
+		final List<String> chosen = new ArrayList<String>();
+		final RowInput rows = getModel().getRowInput();
+		for (SelectionTableRow row : rows == null ? new SelectionTableRow[0] : rows.getRows()) {
+			chosen.add(row.getKey());
+		}
+		return dataTable.filterRowKeys(new String[0], new String[0], new Boolean[0], chosen);
 	}
 
 	@Override

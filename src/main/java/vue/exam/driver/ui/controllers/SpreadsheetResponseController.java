@@ -197,13 +197,13 @@ public final class SpreadsheetResponseController extends BaseResponseController<
 
 		final SpreadsheetResponseItem model = getModel();
 		final String value = model.getResponse();
-		component.setInputDescriptor(new StringInput(value));
 		component.setEnabled(isEditable());
 		component.setIdentifier(model.getId());
 
 		component.setCellKeys(responses);
 
 		component.load();
+		component.setInputDescriptor(new StringInput(value));
 	}
 
 	/**
