@@ -40,10 +40,14 @@ public final class TempFileUtil {
 	}
 
 	/**
-	 * Returns the temporary file of the name given in the directory, deleted when the program ends. The callers
-	 * give names of their own (a cached spreadsheet is found again by its name), so the file is not made here.
+	 * Returns the temporary file of the name given in the directory (made when missing), deleted when the
+	 * program ends: those who write it under that name find it again by the name (scanned pages and their
+	 * thumbnails, a spreadsheet's cache).
 	 */
 	public static File createTempFile(File directory, String name) {
+		if (!directory.isDirectory() && !directory.mkdirs()) {
+			throw new IllegalStateException("Cannot make the directory " + directory.getAbsolutePath());
+		}
 		File file = new File(directory, name.replace('/', '_').replace('\\', '_'));
 		file.deleteOnExit();
 		return file;

@@ -186,10 +186,9 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 		return this.controllerFactory.createController(mediaDPI, descriptor, this);
 	}
 
-	/** @return the height of the scan in pixels, from the response's HEIGHT attribute (0 when not set). */
+	/** @return the most pages the candidate may scan (the scan settings keep it as their height): the maximum responses. */
 	public int getHeight() {
-		Integer height = (Integer) getNode().getAttribute(AttributeKey.HEIGHT);
-		return height == null ? 0 : height.intValue();
+		return this.maxResponses;
 	}
 
 	/** @return the resolution pages are scanned at, in dots per inch. */
@@ -269,7 +268,7 @@ public final class ScannedResponseItem extends AbstractResponseModel {
 
 	static {
 		countKey = decode("");
-		separator = decode("");
+		separator = decode("\026\026"); // "\\*"
 		durationKey = decode("");
 		statusKey = decode("");
 		lookupStrings = new String[] { decode(""), decode(""), decode(""),

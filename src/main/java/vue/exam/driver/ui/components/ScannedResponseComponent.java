@@ -729,7 +729,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=2;
-                            text="";
+                            text="\015bK^"; // ".png"
                             nextState=1;
                             continue l1;
                         case 1:
@@ -834,49 +834,49 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=17;
-                            text="";
+                            text="U{@N"; // "view"
                             nextState=16;
                             continue l1;
                         case 16:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=18;
-                            text="";
+                            text="GwI\\$F"; // "delete"
                             nextState=17;
                             continue l1;
                         case 17:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=19;
-                            text="";
+                            text="BvA"; // "add"
                             nextState=18;
                             continue l1;
                         case 18:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=20;
-                            text="";
+                            text="p}PM8"; // "South"
                             nextState=19;
                             continue l1;
                         case 19:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=21;
-                            text="";
+                            text="`wKM5Q"; // "Center"
                             nextState=20;
                             continue l1;
                         case 20:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=22;
-                            text="";
+                            text="twVM"; // "West"
                             nextState=21;
                             continue l1;
                         case 21:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=23;
-                            text="";
+                            text="m}WM8"; // "North"
                             nextState=22;
                             continue l1;
                         case 22:
@@ -897,7 +897,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=26;
-                            text="";
+                            text="\1778"; // "\\*"
                             nextState=25;
                             continue l1;
                         case 25:
@@ -946,14 +946,14 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=33;
-                            text="";
+                            text="GwI\\$FBD^5"; // "deletePage"
                             nextState=32;
                             continue l1;
                         case 32:
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=34;
-                            text="";
+                            text="Ns]i1DwV"; // "maxPages"
                             nextState=33;
                             continue l1;
                         case 33:
@@ -976,7 +976,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             continue l1;
                         case 36:
                             decodedArchiveDirectory=decoded;
-                            text="";
+                            text="pkVM5N<pJ5Q[KM5QtDZ5\015AFX>MwAk5PbJW#F"; // "System.UserInterface.ScannedResponse"
                             nextState=37;
                             continue l1;
                         case 37:
@@ -988,7 +988,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
                             target[tableIndex]=decoded;
                             target=table;
                             tableIndex=1;
-                            text="";
+                            text="|fML=A<UW7"; // "_thumb.png"
                             nextState=0;
                             continue l1;
                     }

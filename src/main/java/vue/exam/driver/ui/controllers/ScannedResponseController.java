@@ -36,7 +36,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 
 	// encoded message texts, decoded once when the class is loaded
 	private static final String[] STRINGS = {
-			decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+			decode(""), decode(""), decode(""), decode(" ^R") /* "png" */, decode("~@[\016") /* ".png" */, decode("\014\032") /* "\\*" */, decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
 	};
 

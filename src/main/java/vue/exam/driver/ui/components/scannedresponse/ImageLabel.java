@@ -31,7 +31,7 @@ public final class ImageLabel extends JLabel {
     /**
      * Strings are stored XOR-encoded and decoded on class load.
      */
-    private static final String[] STRINGS = {decode(""), decode("")};
+    private static final String[] STRINGS = {decode("!\000P\006A&\000X3C5\000") /* "selectedPage" */, decode("\001\034O\027G?Ki\020G ,R\027G \003]\000G|6_\002L<\000X1G!\025S\015Q7") /* "System.UserInterface.ScannedResponse" */};
 
     /**
      * Create a new image label.

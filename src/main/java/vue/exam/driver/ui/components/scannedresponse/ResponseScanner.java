@@ -80,10 +80,10 @@ public final class ResponseScanner implements ScanSettings {
     static {
         // Encoded string table: the first four entries feed the named constants, the rest fill strings[].
         String[] encoded = {
-                "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", ""
+                "g}\030',Y*> ,FM\005',Fb\0120,\032W\0102'Za\017\001,Gt\004=:Q" /* "System.UserInterface.ScannedResponse" */, "g}\030',Y*> ,FM\005',Fb\0120,\032W\0102'Za\017\001,Gt\004=:Q" /* "System.UserInterface.ScannedResponse" */, "Dj\014" /* "png" */, "Dj\014" /* "png" */,
+                "", "", "Wk\0055 Fi80(Z" /* "confirmScan" */, "", "", "", "", "", "", "",
+                "kp\003&$V" /* "_thumb" */, "", "", "", "", "", "", "\032t\0054" /* ".png" */, "Gg\012=']j\014" /* "scanning" */, "",
+                "Gg\012=']j\014\007 @h\016" /* "scanningTitle" */, "Gg\012='Qv>=(Be\002?(Vh\016" /* "scannerUnavailable" */, "", "", "Gg\012=\017Um\0076-" /* "scanFailed" */, "kp\003&$V*\033=." /* "_thumb.png" */
         };
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {

@@ -38,9 +38,9 @@ public class ScannedResponseButtonPanel extends JPanel {
     /**
      * IDENTs of the buttons of this panel
      */
-    public static final String IDENT_ADD = decode("");
-    public static final String IDENT_DELETE = decode("");
-    public static final String IDENT_VIEW = decode("");
+    public static final String IDENT_ADD = decode("\\q6"); // "add"
+    public static final String IDENT_DELETE = decode("Yp>i_X"); // "delete"
+    public static final String IDENT_VIEW = decode("K|7{"); // "view"
 
     private static final Insets DEFAULT_INSETS = new Insets(0, TAB_SIZE, 0, TAB_SIZE);
 
@@ -55,7 +55,7 @@ public class ScannedResponseButtonPanel extends JPanel {
      * Strings used by the action buttons, stored XOR-encoded.
      */
     private static final String[] BUTTON_STRINGS = {
-            decodeButtonString(""), decodeButtonString(""), decodeButtonString(""), decodeButtonString("")
+            decodeButtonString("R2I~\037leoy\037s\002T~\037s-[i\037/\030Yk\024o.^X\037r;Ud\011d") /* "System.UserInterface.ScannedResponse" */, decodeButtonString(""), decodeButtonString(""), decodeButtonString("")
     };
 
     static final long serialVersionUID = 6325150883855060223L;

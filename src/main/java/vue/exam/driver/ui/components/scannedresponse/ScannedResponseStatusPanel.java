@@ -62,7 +62,7 @@ public final class ScannedResponseStatusPanel extends JPanel {
 	private static final String[] STRINGS;
 
 	static {
-		final String[] encoded = { "", "", "", "", "", "", "", "" };
+		final String[] encoded = { "-\003\025-+\"\035" /* "{count}" */, "", "\005\031\011, ;N/+ $)\024, $\006\033; x3\0319+8\005\036\012 %\020\025663" /* "System.UserInterface.ScannedResponse" */, "", "", "&\001\035=\0069\025\024,\026?\016\0354 " /* "pageCountSingle" */, "&\001\035=\0069\025\024,\010#\014\01615:\005" /* "pageCountMultiple" */, "" };
 		STRINGS = new String[encoded.length];
 		for (int index = 0; index < encoded.length; index++) {
 			STRINGS[index] = decode(encoded[index]);

@@ -1,7 +1,7 @@
 /*
  * Stands in for the scanner device (the vendor's TWAIN scanner driver, not available here): a
  * virtual scanner under the names it is created with that "scans" blank white pages, written as
- * PNG files into the scan result directory.
+ * PNG files into the scan result directory, taking the time a device takes to feed a page.
  */
 package vue.exam.driver.ui.components.scannedresponse;
 
@@ -20,6 +20,9 @@ import javax.imageio.ImageIO;
  * A scanner device: lists the scanners attached and scans one page at a time into a file.
  */
 public class Scanner {
+
+	/** The time a page takes to feed through the scanner, in milliseconds. */
+	private static final long FEED_MILLIS = 1000L;
 
 	private final List<String> names;
 	private File scanResultDirectory;
@@ -77,6 +80,12 @@ public class Scanner {
 		}
 		if (width <= 0 || height <= 0) {
 			throw new IllegalArgumentException("Page size " + width + 'x' + height);
+		}
+		try {
+			Thread.sleep(FEED_MILLIS);
+		} catch (final InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IOException("The scan of page " + pageNumber + " was interrupted", e);
 		}
 		final BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		final Graphics2D graphics = page.createGraphics();
