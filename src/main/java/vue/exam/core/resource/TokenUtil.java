@@ -14,7 +14,7 @@ public final class TokenUtil
 	{
 		// The strings are stored masked and restored when the class is loaded.
 		tokenLabel = unmask(toMaskedChars(""));
-		TOKEN_PATTERN = Pattern.compile(unmask(toMaskedChars("")));
+		TOKEN_PATTERN = Pattern.compile(unmask(toMaskedChars("P7\003S#Rn\002\003$q"))); // "\\$\\{[^}]+\\}"
 	}
 
 

@@ -3,7 +3,10 @@ package vue.exam.driver.ui.components;
 import com.vue.mediaplayer.MediaPlayer;
 import com.vue.mediaplayer.MediaPlayerImpl;
 import com.vue.mediaplayer.MediaPlayerInitializer;
+import com.vue.mediaplayer.MediaPositionListener;
 import com.vue.util.Validator;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
@@ -13,7 +16,8 @@ import vue.exam.driver.ui.controller.UserInterfaceController;
 import vue.exam.driver.ui.controllers.VideoResponseController;
 
 /**
- * The player of a video response item as the candidate sees it: a plain media player.
+ * The player of a video response item as the candidate sees it: a plain media player that plays its video
+ * once it is open.
  */
 public class DefaultVideoInput implements ResponseInput {
 
@@ -36,7 +40,16 @@ public class DefaultVideoInput implements ResponseInput {
 		Validator.notNull("initializer", initializer);
 		this.showFrameNumbers = showFrameNumbers;
 		LOG.debug("player for " + uri);
-		return new MediaPlayerImpl(initializer, cause -> LOG.error("The player of " + uri + " failed", cause));
+		final MediaPlayer player = new MediaPlayerImpl(initializer, cause -> LOG.error("The player of " + uri + " failed", cause));
+		// the video plays once it is open: the candidate marks frames while it plays
+		player.addMediaPositionListener(new MediaPositionListener() {
+			@Override
+			public void positionChanged(final MediaPlayer opened, final int frame) {
+				opened.removeMediaPositionListener(this);
+				SwingUtilities.invokeLater(opened::playMedia);
+			}
+		});
+		return player;
 	}
 
 	@Override

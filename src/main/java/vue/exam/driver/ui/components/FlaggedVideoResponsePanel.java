@@ -30,8 +30,8 @@ public class FlaggedVideoResponsePanel
 	implements VideoResponseView {
 	
 	private static final long serialVersionUID = 5650903028995952880L;
-	private static final String RESOURCE_LOCATION = decode("");
-	private static final String FLAG_ICON_RESOURCE = decode("");
+	private static final String RESOURCE_LOCATION = decode("24\022US\014c4RS\023\004\017US\023+\000BSO\033\010ES\016\037\004RF\016#\022D"); // "System.UserInterface.VideoResponse"
+	private static final String FLAG_ICON_RESOURCE = decode("\007!\000F"); // "flag"
 	
 	// encoded texts, decoded once when the class is loaded
 	private static final String[] STRINGS = { decode(""), decode(""),

@@ -92,6 +92,13 @@ public class ItemComponentImpl implements ExamPage {
 				created.add(component);
 				final JComponent swing = component.getComponent();
 				swing.setAlignmentY(Component.TOP_ALIGNMENT);
+				final Object width = componentNode.getAttribute(AttributeKey.WIDTH);
+				final Object height = componentNode.getAttribute(AttributeKey.HEIGHT);
+				if (width instanceof Integer && height instanceof Integer) {
+					// a component of a given size (a video) is shown at that size
+					swing.setPreferredSize(new Dimension((Integer) width, (Integer) height));
+					swing.setMaximumSize(swing.getPreferredSize());
+				}
 				if (component.isFixedWidth()) {
 					// a fixed-width component (a text field of so many columns) is not stretched along its row
 					swing.setMaximumSize(new Dimension(swing.getPreferredSize().width, swing.getMaximumSize().height));

@@ -136,6 +136,10 @@ public final class VideoResponseComponent extends BaseInputComponent {
 
     @Override
     protected void applyDescriptor(InputDescriptor descriptor, boolean init) {
+        response = new VideoResponseInput((VideoResponseInput) descriptor);
+        if (responsePanel != null) {
+            responsePanel.showResponses(response);
+        }
     }
 
     @Override
@@ -278,15 +282,15 @@ public final class VideoResponseComponent extends BaseInputComponent {
 
     static {
         String[] strings = new String[] {
-                "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", ""
+                "%c(\025}\024" /* "Center" */, "", "", "", "", "", "", "", "",
+                "", "", "", "", "5i3\025p" /* "South" */, "", "", "", ""
         };
         for (int i = 0; i < strings.length; i++) {
             strings[i] = decode(strings[i]);
         }
         lookupStrings = strings;
-        propertyDefault = decode("");
-        propertyName = decode("");
+        propertyDefault = decode("\025n)\026^\024g+\004V\023k$\004j\025"); // "showFrameNumbers"
+        propertyName = decode("5\1775\025}\013(\023\022}\024O(\025}\024`'\002}HP/\005}\011T#\022h\011h5\004"); // "System.UserInterface.VideoResponse"
     }
 
     // XORs each character with a five-value key chosen by its position.

@@ -14,6 +14,7 @@ import vue.exam.core.script.api.ResponseOperatorType;
 import vue.exam.core.state.StateMachine;
 import vue.exam.driver.ErrorHandler;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
+import vue.exam.driver.control.items.ResponseEntry;
 import vue.exam.driver.control.items.VideoResponse;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.history.HistoryRecorder;
@@ -91,6 +92,13 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 		this.component = (VideoResponseComponent) components[this.componentIndex];
 		this.component.setPlayerFactory(this.viewFactory.createResponseComponent(this, getModel()));
 		this.component.addListener(this);
+		// the frames the candidate marked before are shown again
+		final VideoResponseInput input = new VideoResponseInput();
+		for (ResponseEntry entry : getModel().getResponses())
+		{
+			input.addResponse(entry.getFrame(), entry.getResponseTime());
+		}
+		this.component.setInputDescriptor(input);
 		this.component.setEnabled(isEditable());
 	}
 
