@@ -2,6 +2,8 @@ package vue.exam.driver.ui.controllers;
 
 import com.vue.util.Validator;
 
+import org.apache.log4j.Logger;
+
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ViewMode;
@@ -21,6 +23,8 @@ import vue.exam.driver.ui.inputs.InputEvent;
  */
 public final class FlashResponseController extends BaseResponseController<FlashResponseModel>
 {
+	private static final Logger LOG = Logger.getLogger(FlashResponseController.class);
+
 	private final int componentIndex;
 
 	private final ListenerRegistry registry;
@@ -172,11 +176,15 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 	}
 
 	/**
-	 * @throws UnsupportedOperationException always: only the player sets the response
+	 * Only the player sets the response: an empty value is ignored, any other is logged as an error.
 	 */
 	@Override
 	public void setValue(final String value)
 	{
-		throw new UnsupportedOperationException("The response of a Flash item is set by its player");
+		if (!"".equals(value))
+		{
+			LOG.error("Cannot set the value " + value + " of the Flash item " + getModel().getId()
+				+ ": only its player sets the response");
+		}
 	}
 }
