@@ -27,7 +27,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 
 	/** Masked string constants used by the adapter. */
 	private static final String[] TEXTS = {
-		decode(""), decode(""), decode(""), decode(""), decode(""),
+		decode(""), decode(""), decode(""), decode("u\027c<zD"), decode(""), // 3: "Center"
 		decode(""), decode(""), decode(""), decode("")
 	};
 
