@@ -52,8 +52,8 @@ public class DeliveryResultTest {
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
 		driver.start();
-		// the thirteen items come in a random order: Q1 is answered A (it has no rules), Q2 A and C (its correct answer)
-		for (int i = 0; i < 13; i++) {
+		// the twelve items come in a random order: Q1 is answered A (it has no rules), Q2 A and C (its correct answer)
+		for (int i = 0; i < 12; i++) {
 			Item item = driver.getSequencer().getCurrentItem();
 			List<Component> boxes = new ArrayList<Component>();
 			for (ContentComponent component : item.getComponent().getContentComponents()) {
@@ -67,7 +67,7 @@ public class DeliveryResultTest {
 				click(boxes.get(0));
 				click(boxes.get(2));
 			}
-			if (i < 12) {
+			if (i < 11) {
 				driver.processEvent(new AdvanceEvent());
 			}
 		}
