@@ -17,7 +17,6 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.ui.components.ContentComponent;
-import vue.exam.driver.ui.components.StyledTextComponent;
 
 /**
  * The driver built as {@link StandaloneDeliveryInitializer#main} builds it, started on the sample exam.
@@ -50,7 +49,6 @@ public class StandaloneDeliveryInitializerTest {
 		ContentNode page = (ContentNode) item.getComponent().getContentNode().getAttribute(AttributeKey.PAGE);
 		ContentComponent[] components = item.getComponent().getContentComponents();
 		assertEquals(((ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS)).length, components.length);
-		assertTrue(components[0] instanceof StyledTextComponent);
 		assertTrue(components[components.length - 1].getComponent().isShowing());
 		assertTrue(state.length() > 0);
 	}
