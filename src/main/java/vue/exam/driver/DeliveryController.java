@@ -163,13 +163,10 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	}
 
 	/**
-	 * Called by the delivery state machine when the delivery starts: the journal takes its start date (its
-	 * end date is set when the results are written) and the navigation state machine starts.
+	 * Called by the delivery state machine when the delivery starts: the navigation state machine starts. (The
+	 * journal took its start date when the exam was loaded, see {@link LoadExam}.)
 	 */
 	public void beginDelivery() {
-		if (getSequencer() != null && getSequencer().getJournal().getStartDate() == null) {
-			getSequencer().getJournal().setStartDate(com.vue.util.Date.now());
-		}
 		if (uiController != null) {
 			uiController.initFrame();
 			// the user interface starts busy (its enabled flag): it takes input from now on
