@@ -93,6 +93,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	private final BreakState breakState = new BreakState();
 	private CanProcessAction canProcessAction;
 	private boolean waitForShutdown = true;
+	private Long seed;
 	private volatile boolean running;
 	private volatile boolean started;
 	private volatile boolean failed;
@@ -134,7 +135,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 				resumed = getSequencer() != null && getSequencer().hasCurrentEntry();
 			} else if (assessment != null) {
 				// the first transaction: the seed of the content's selection and order
-				transactionalSystem.execute(new LoadExam(new Random().nextLong()));
+				transactionalSystem.execute(new LoadExam(seed != null ? seed.longValue() : new Random().nextLong()));
 			}
 			if (resumed && getSequencer().getJournal().getEndDate() != null) {
 				// the delivery had ended: the replay has written its results again, and it ends as it did
@@ -452,6 +453,16 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 
 	public void setWaitForShutdown(boolean waitForShutdown) {
 		this.waitForShutdown = waitForShutdown;
+	}
+
+	/**
+	 * Sets the seed of the content's selection and order that a new delivery loads its exam with (a resumed
+	 * delivery keeps the seed of its journal).
+	 *
+	 * @param seed the seed, or <code>null</code> for a random one
+	 */
+	public void setSeed(Long seed) {
+		this.seed = seed;
 	}
 
 	/**

@@ -33,10 +33,11 @@ import vue.exam.driver.info.ExamReviewType;
  * Initializes a delivery of one exam repository file from the command line that Test Drive
  * ({@link vue.exam.testdrive.actions.ExamStartAction}) builds:
  * <pre>
- * -source=SOURCE -result=RESULT -state=STATE -title=TITLE [-profile=PATH;NAME] EXAMFILE
+ * -source=SOURCE -result=RESULT -state=STATE -title=TITLE [-profile=PATH;NAME] [-seed=SEED] EXAMFILE
  * </pre>
  * The exam is the first assessment of the repository; the delivery journals to the state file (a
- * delivery started again on it resumes) and writes its results to the result file.
+ * delivery started again on it resumes) and writes its results to the result file. The seed fixes the
+ * selection and order of the content of a new delivery (by default it is random).
  *
  */
 public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
@@ -45,7 +46,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private static final Category LOG = Logger.getLogger(StandaloneDeliveryInitializer.class);
 
 	/** The prefixes of the options. */
-	static final String SOURCE = "-source=", RESULT = "-result=", STATE = "-state=", TITLE = "-title=", PROFILE = "-profile=";
+	static final String SOURCE = "-source=", RESULT = "-result=", STATE = "-state=", TITLE = "-title=", PROFILE = "-profile=", SEED = "-seed=";
 
 	private final File examFile;
 	private final File sourceFile;
@@ -54,6 +55,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final String title;
 	private final String assessmentName;
 	private final StartupFile startupFile;
+	private final Long seed;
 
 	/**
 	 * Reads the command line.
@@ -70,14 +72,14 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 			String prefix = arg.startsWith("-") && arg.indexOf('=') > 0 ? arg.substring(0, arg.indexOf('=') + 1) : null;
 			if (prefix == null) {
 				exam = new File(arg);
-			} else if (prefix.equals(SOURCE) || prefix.equals(RESULT) || prefix.equals(STATE) || prefix.equals(TITLE) || prefix.equals(PROFILE)) {
+			} else if (prefix.equals(SOURCE) || prefix.equals(RESULT) || prefix.equals(STATE) || prefix.equals(TITLE) || prefix.equals(PROFILE) || prefix.equals(SEED)) {
 				options.put(prefix, arg.substring(prefix.length()));
 			} else {
 				throw new IllegalArgumentException("Unknown option " + arg);
 			}
 		}
 		if (exam == null) {
-			throw new IllegalArgumentException("usage: [-source=FILE] [-result=FILE] [-state=FILE] [-title=TITLE] [-profile=PATH;NAME] EXAMFILE");
+			throw new IllegalArgumentException("usage: [-source=FILE] [-result=FILE] [-state=FILE] [-title=TITLE] [-profile=PATH;NAME] [-seed=SEED] EXAMFILE");
 		}
 		this.examFile = exam.getAbsoluteFile();
 		this.sourceFile = new File(option(options, SOURCE, this.examFile.getPath())).getAbsoluteFile();
@@ -92,6 +94,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		Object examTitle = store.readReferencedContent(store.makeReference(NodeType.ASSESSMENT, this.assessmentName), false, false).getAttribute(AttributeKey.TITLE);
 		this.title = option(options, TITLE, examTitle == null ? this.assessmentName : examTitle.toString());
 		this.startupFile = makeStartupFile();
+		this.seed = options.containsKey(SEED) ? Long.valueOf(options.get(SEED)) : null;
 	}
 
 	/**
@@ -221,13 +224,15 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	}
 
 	/**
-	 * Makes every bean lazy, so that the driver is made first and the beans that refer back to it find it.
+	 * Makes every bean lazy, so that the driver is made first and the beans that refer back to it find it; gives
+	 * the driver the seed of the command line.
 	 */
 	@Override
 	protected void reviseBeanRegistry(BeanDefinitionRegistry registry) {
 		for (String name : registry.getBeanDefinitionNames()) {
 			registry.getBeanDefinition(name).setLazyInit(true);
 		}
+		registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues().add("seed", this.seed);
 	}
 
 	/**
