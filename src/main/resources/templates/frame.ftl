@@ -2,7 +2,14 @@
 <!-- The delivery frame (TemplateType.FRAME): the exam title, the page of the current item and the navigation buttons, whose action
      commands are the events of the navigation state machine (ExamStateMachineConfigurator). -->
 <panel name="frame" layout="BorderLayout">
-  <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.NORTH"/>
+  <panel name="header" layout="BorderLayout" constraints="BorderLayout.NORTH">
+    <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.CENTER"/>
+    <!-- the candidate's tools -->
+    <panel name="tools" constraints="BorderLayout.EAST">
+      <zoomFactorComboBox/>
+      <colorSchemeComboBox/>
+    </panel>
+  </panel>
   <pageContainer constraints="BorderLayout.CENTER"/>
   <panel name="navigation" constraints="BorderLayout.SOUTH">
     <button name="previous" text="Previous" actionCommand="retreat"/>

@@ -203,7 +203,7 @@ public final class DefaultResourceContainerFactory implements ResourceProviderFa
     private static final String[] strings;
     static {
         String[] encStrings = {
-           "", "", "", "", "", "9MW?\007", "", "", "", "", "", "", "" // 5: "UTF-8"
+           "", "", "", "", "", "9MW?\007", "", "", "", "", "", "/v}}M?zywR\011j", "" // 5: "UTF-8", 11: "ColorSchemes"
         };
 
         String[] strs = new String[encStrings.length];

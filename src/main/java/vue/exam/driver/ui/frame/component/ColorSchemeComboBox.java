@@ -129,7 +129,7 @@ public class ColorSchemeComboBox extends ComboBoxComponent
         private final ResourceContainer resourceContainer;
 
         static final long serialVersionUID = 4757278002297977695L;
-        private static final String propertyKey = "";
+        private static final String propertyKey = "ColorSchemeNames";
 
         private ColorSchemeComboBoxRenderer(final ResourceContainer resourceContainer)
           {
