@@ -8,6 +8,7 @@
     <panel name="tools" constraints="BorderLayout.EAST">
       <zoomFactorComboBox/>
       <colorSchemeComboBox/>
+      <markupButton text="Highlight"/>
     </panel>
   </panel>
   <pageContainer constraints="BorderLayout.CENTER"/>

@@ -1,6 +1,7 @@
 package vue.exam.driver.control.items;
 
 import com.vue.exam.core.factory.SecondaryBeanFactory;
+import com.vue.exam.module.ui.markup.MarkupComponent;
 import com.vue.util.StringUtil;
 import com.vue.util.Validator;
 
@@ -59,6 +60,7 @@ import vue.exam.driver.ui.components.PanelStyle;
 import vue.exam.driver.ui.components.documentsearch.DocumentSearchController;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controller.MarkupController2;
+import vue.exam.driver.ui.markup.MarkupComponentWrapper;
 import vue.exam.driver.ui.controllers.ResponseStateController;
 import vue.exam.driver.ui.controllers.ResponseView;
 import vue.exam.driver.ui.layout.ItemLayoutFactory;
@@ -832,6 +834,12 @@ public final class ItemController implements Item {
     itemComponent.initialize();
     final ContentComponent[] descendants = itemComponent.getContentComponents();
     final ViewMode mode = getViewMode2();
+    for (int i = 0; (textHighlightingEnabled || textStrikethroughEnabled) && i < descendants.length; i++) {
+      if (descendants[i].getComponent() instanceof MarkupComponent) {
+        navigationController.addComponent(new MarkupComponentWrapper(getName(), i, (MarkupComponent) descendants[i].getComponent()),
+            lookAndFeel.getForegroundColor(), textHighlightingEnabled, textStrikethroughEnabled);
+      }
+    }
 
     for (final ResponseView controller : controllers) {
       controller.setComponents(descendants);

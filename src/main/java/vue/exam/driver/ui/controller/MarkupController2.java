@@ -74,7 +74,8 @@ public class MarkupController2 {
     }
 
     /**
-     * Follows the selections of a component shown and applies its marked regions.
+     * Follows the selections of a component shown and applies its marked regions; it replaces the component
+     * shown before for the same item and index.
      *
      * @param wrapper the component with its item and index
      * @param strikethroughColor colour of struck-through text
@@ -89,6 +90,9 @@ public class MarkupController2 {
                 allowStrikethrough);
         if (component instanceof Component) {
             ((Component)component).addMouseListener(pressAdapter);
+        }
+        for (MarkupComponentWrapper shown; (shown = findRegion(wrapper.getItemIdent(), wrapper.getComponentIndex())) != null;) {
+            components.remove(shown);
         }
         components.add(wrapper);
         refresh();

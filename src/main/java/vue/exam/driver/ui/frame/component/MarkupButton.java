@@ -165,7 +165,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 		{
 			String[] stringArray = new String[9];
 			int j = 0;
-			String str = "";
+			String str = ")on^N\0278HYN\010_s^N\010p|INT[|X@\017f"; // [0] "System.UserInterface.Markup"
 			int i = -1;
 			nextString:
 			while (true)
@@ -244,19 +244,19 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 						case 4:
 							stringArray[j] = decoded;
 							j = 6;
-							str = "";
+							str = "\010spE]\037^tMC\026\177zB_"; // [6] "removeHighlight"
 							i = 5;
 							continue nextString;
 						case 5:
 							stringArray[j] = decoded;
 							j = 7;
-							str = "";
+							str = "\036\177nZG\033oUCL\022ztMC\016BxR_"; // [7] "displayHighlightText"
 							i = 6;
 							continue nextString;
 						case 6:
 							stringArray[j] = decoded;
 							j = 8;
-							str = "";
+							str = "\022\177zBG\023qu^h\025zrXX"; // [8] "highlightColors"
 							i = 7;
 							continue nextString;
 						case 7:
@@ -283,7 +283,7 @@ public class MarkupButton extends BaseFrameComponent implements EnabledStateComp
 			Map colorResources = MarkupButton.this.resources.getResources(menuStrings[0], Color.class);
 			String propertyResource = MarkupButton.this.resources.getPropertyResource(menuStrings[0], menuStrings[8]);
 			MarkupItemActionListener listener = new MarkupItemActionListener();
-			String[] colorKeys = propertyResource.split("");
+			String[] colorKeys = propertyResource.split(",");
 
 			for (int i = 0; i < colorKeys.length; i++)
 			{
