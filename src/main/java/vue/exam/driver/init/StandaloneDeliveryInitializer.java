@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
@@ -33,11 +34,14 @@ import vue.exam.driver.info.ExamReviewType;
  * Initializes a delivery of one exam repository file from the command line that Test Drive
  * ({@link vue.exam.testdrive.actions.ExamStartAction}) builds:
  * <pre>
- * -source=SOURCE -result=RESULT -state=STATE -title=TITLE [-profile=PATH;NAME] [-seed=SEED] EXAMFILE
+ * -source=SOURCE -result=RESULT -state=STATE -title=TITLE [-profile=PATH;NAME] [-seed=SEED] [-mask=MASK] EXAMFILE
  * </pre>
  * The exam is the first assessment of the repository; the delivery journals to the state file (a
  * delivery started again on it resumes) and writes its results to the result file. The seed fixes the
- * selection and order of the content of a new delivery (by default it is random).
+ * selection and order of the content of a new delivery (by default it is random); the content mask file names
+ * content the candidate must not get (SELECTED) or has seen (ENEMY). The exposure-controlled items shown are
+ * written to the restart exposure file, the state file with the extension <code>exposure</code>, which a delivery
+ * started again reads back.
  *
  */
 public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
@@ -46,7 +50,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private static final Category LOG = Logger.getLogger(StandaloneDeliveryInitializer.class);
 
 	/** The prefixes of the options. */
-	static final String SOURCE = "-source=", RESULT = "-result=", STATE = "-state=", TITLE = "-title=", PROFILE = "-profile=", SEED = "-seed=";
+	static final String SOURCE = "-source=", RESULT = "-result=", STATE = "-state=", TITLE = "-title=", PROFILE = "-profile=", SEED = "-seed=", MASK = "-mask=";
 
 	private final File examFile;
 	private final File sourceFile;
@@ -56,6 +60,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final String assessmentName;
 	private final StartupFile startupFile;
 	private final Long seed;
+	private final Set<File> maskFiles;
 
 	/**
 	 * Reads the command line.
@@ -72,14 +77,14 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 			String prefix = arg.startsWith("-") && arg.indexOf('=') > 0 ? arg.substring(0, arg.indexOf('=') + 1) : null;
 			if (prefix == null) {
 				exam = new File(arg);
-			} else if (prefix.equals(SOURCE) || prefix.equals(RESULT) || prefix.equals(STATE) || prefix.equals(TITLE) || prefix.equals(PROFILE) || prefix.equals(SEED)) {
+			} else if (prefix.equals(SOURCE) || prefix.equals(RESULT) || prefix.equals(STATE) || prefix.equals(TITLE) || prefix.equals(PROFILE) || prefix.equals(SEED) || prefix.equals(MASK)) {
 				options.put(prefix, arg.substring(prefix.length()));
 			} else {
 				throw new IllegalArgumentException("Unknown option " + arg);
 			}
 		}
 		if (exam == null) {
-			throw new IllegalArgumentException("usage: [-source=FILE] [-result=FILE] [-state=FILE] [-title=TITLE] [-profile=PATH;NAME] [-seed=SEED] EXAMFILE");
+			throw new IllegalArgumentException("usage: [-source=FILE] [-result=FILE] [-state=FILE] [-title=TITLE] [-profile=PATH;NAME] [-seed=SEED] [-mask=MASK] EXAMFILE");
 		}
 		this.examFile = exam.getAbsoluteFile();
 		this.sourceFile = new File(option(options, SOURCE, this.examFile.getPath())).getAbsoluteFile();
@@ -95,6 +100,8 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		this.title = option(options, TITLE, examTitle == null ? this.assessmentName : examTitle.toString());
 		this.startupFile = makeStartupFile();
 		this.seed = options.containsKey(SEED) ? Long.valueOf(options.get(SEED)) : null;
+		this.maskFiles = options.containsKey(MASK) ? Collections.singleton(new File(options.get(MASK)).getAbsoluteFile())
+				: Collections.<File>emptySet();
 	}
 
 	/**
@@ -216,6 +223,21 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		definition.setBeanClassName("vue.exam.driver.result.ExamResultWriter");
 		definition.setConstructorArgumentValues(args);
 		return definition;
+	}
+
+	@Override
+	protected Set<File> makeMaskFiles() {
+		return this.maskFiles;
+	}
+
+	@Override
+	protected boolean isRestartExposureFileSupported() {
+		return true;
+	}
+
+	@Override
+	protected File makeRestartExposureFilePath() {
+		return FileUtil.substituteExtension(this.stateFile, "exposure");
 	}
 
 	@Override

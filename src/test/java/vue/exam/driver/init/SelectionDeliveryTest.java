@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,34 +20,41 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.providers.eligibility.ContentMaskEntry;
+import vue.exam.driver.control.providers.eligibility.ContentMaskSerializer;
 import vue.exam.driver.state.event.AdvanceEvent;
 
 /**
  * The selection example (examples/adaptive-exam.xml) delivered as {@link StandaloneDeliveryInitializer#main}
  * builds it: a warm-up part of three items in a random order and a LOFT part whose form is three items of a pool
- * of six in two content areas (planets P1-P3, stars S1-S3), each holding one or two.
+ * of six in two content areas (planets P1-P3, stars S1-S3), each holding one or two. The form's items are exposure
+ * controlled.
  */
 public class SelectionDeliveryTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** Walks the six items delivered with the seed and returns their names in order. */
-	private List<String> deliver(long seed) throws Exception {
-		File state = folder.newFile();
-		state.delete();
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] { "-state=" + state,
-				"-result=" + new File(folder.getRoot(), seed + ".result"), "-seed=" + seed, "examples/adaptive-exam.xml" });
+	/** The directory of the state, result and restart exposure files of the last delivery. */
+	private File files;
+
+	/** Walks the items delivered with the seed (and a content mask file) and returns their names in order. */
+	private List<String> deliver(long seed, String... mask) throws Exception {
+		files = folder.newFolder();
+		List<String> args = new ArrayList<String>(Arrays.asList("-state=" + new File(files, "exam.state"),
+				"-result=" + new File(files, "exam.result"), "-seed=" + seed));
+		args.addAll(Arrays.asList(mask));
+		args.add("examples/adaptive-exam.xml");
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(args.toArray(new String[0]));
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
 		driver.start();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < 6; i++) {
-			if (i > 0) {
-				driver.processEvent(new AdvanceEvent());
-			}
-			names.add(driver.getSequencer().getCurrentItem().getName());
+		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 9; item = driver.getSequencer().getCurrentItem()) {
+			names.add(item.getName());
+			driver.processEvent(new AdvanceEvent());
 		}
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
@@ -67,5 +78,23 @@ public class SelectionDeliveryTest {
 		List<String> first = deliver(1);
 		assertEquals(first, deliver(1));
 		assertNotEquals(first, deliver(2));
+	}
+
+	@Test
+	public void maskedItemIsNotDeliveredAndTheExposedAreKept() throws Exception {
+		// the seed 1 delivers P2 in the form; the mask file excludes it
+		File mask = folder.newFile("p2.mask");
+		Files.write(mask.toPath(), "SELECTED\tP2\n".getBytes(StandardCharsets.UTF_8));
+		List<String> names = deliver(1, "-mask=" + mask);
+		assertEquals(names.toString(), 6, names.size());
+		assertFalse(names.toString(), names.contains("P2"));
+		// the form's items are exposure controlled: the restart exposure file beside the state file keeps them
+		Set<String> exposed = new HashSet<String>();
+		for (ContentMaskEntry entry : new ContentMaskSerializer().read(new File(files, "exam.exposure"))) {
+			exposed.add(entry.getName());
+		}
+		Set<String> form = new HashSet<String>(names);
+		form.removeAll(Arrays.asList("W1", "W2", "W3"));
+		assertEquals(form, exposed);
 	}
 }
