@@ -1,5 +1,6 @@
 package vue.exam.driver.persistence;
 
+import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 import com.vue.util.Date;
 import com.vue.util.Validator;
 
@@ -11,7 +12,8 @@ import vue.exam.driver.control.providers.ProviderRegistry;
 
 /**
  * Loads the exam of the assessment with a random source of the transaction's seed; the journal starts at
- * the time the transaction was first executed.
+ * the time the transaction was first executed. The response rules are evaluated at the item evaluation point
+ * until the delivery is complete.
  */
 public class ExamLoadHandler implements TransactionHandler<LoadExam>
 {
@@ -29,6 +31,7 @@ public class ExamLoadHandler implements TransactionHandler<LoadExam>
    @Override
    public Object apply(final LoadExam transaction)
    {
+      EvaluationPoint.setEvaluationPoint(EvaluationPoint.ITEM);
       assessment.loadExam(new Random(transaction.getSeed()));
       assessment.getSequencer().getJournal().setStartDate(new Date(store.getClock().getTime()));
       return null;

@@ -1,5 +1,6 @@
 package vue.exam.driver.persistence;
 
+import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 import com.vue.util.Date;
 import com.vue.util.Validator;
 
@@ -55,6 +56,9 @@ public class ReplayResultsWriteHandler
    public Object apply(final WriteReplayResults transaction)
        {
       sequencer.getJournal().setEndDate(Date.now());
+      // the delivery is complete: the items' response rules are evaluated at that point (an essay is scored)
+      EvaluationPoint.setEvaluationPoint(EvaluationPoint.DELIVERY_COMPLETE);
+      new JournalEntriesHandler(sequencer).apply(transaction);
 
       evaluateProviderTree(registry.getRootContext());
 

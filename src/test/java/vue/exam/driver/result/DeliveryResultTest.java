@@ -27,7 +27,7 @@ import vue.exam.driver.ui.components.ToggleButtonComponent;
 
 /**
  * The sample exam delivered by the system as {@link StandaloneDeliveryInitializer#main} builds it: two items
- * answered, the exam ended, and the result file read back by {@link ExamResultFileLoader}.
+ * answered, the exam ended, and the result file read back by {@link ExamResultFileLoader}, with the items' scores.
  */
 public class DeliveryResultTest {
 
@@ -52,7 +52,7 @@ public class DeliveryResultTest {
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
 		driver.start();
-		// the twelve items come in a random order: Q1 is answered A (it has no rules), Q2 A and C (its correct answer)
+		// the twelve items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
 		for (int i = 0; i < 12; i++) {
 			Item item = driver.getSequencer().getCurrentItem();
 			List<Component> boxes = new ArrayList<Component>();
@@ -77,10 +77,14 @@ public class DeliveryResultTest {
 		ExamResultFile file = new ExamResultFileLoader().load(result);
 		ExchangeFileRecord q1 = file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q1 response");
 		assertEquals("A", q1.getField("Response"));
-		assertEquals("0", q1.getField("Correct"));
+		assertEquals("1", q1.getField("Correct"));
 		assertEquals("1", file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q2 response").getField("Correct"));
-		assertEquals("answered", file.getSection("Items").getRecord("Q1").getField("Result"));
+		assertEquals("correct", file.getSection("Items").getRecord("Q1").getField("Result"));
 		assertEquals("correct", file.getSection("Items").getRecord("Q2").getField("Result"));
 		assertEquals("unanswered", file.getSection("Items").getRecord("Q5").getField("Result"));
+		// the rules' SCORE of each scored item, evaluated when the delivery is complete
+		assertEquals("1", file.getSection("Items").getRecord("Q1").getField("Score"));
+		assertEquals("1", file.getSection("Items").getRecord("Q2").getField("Score"));
+		assertEquals("0", file.getSection("Items").getRecord("Q5").getField("Score"));
 	}
 }

@@ -6,5 +6,8 @@ package vue.exam.core.script.api;
 public enum ResponseActionType {
 
     /** The response is sent to the external essay scoring service. */
-    IWS
+    IWS,
+
+    /** A variable is set to the action's value. */
+    SET
 }

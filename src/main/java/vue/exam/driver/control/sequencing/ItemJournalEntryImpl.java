@@ -74,11 +74,10 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
      * @param metadata the item definition, must not be null
      * @param minimumDuration minimum duration passed to the timer
      * @param required sequencing rule indicating if item is required to run
-     * @param graded set to {@code true} if this entry is graded, {@code false}
-     * otherwise
-     * @param excluded set to {@code true} if this entry is excluded,
-     * {@code false} otherwise; must not be null
      * @param reviewable indicates if this item is reviewable
+     * @param graded set to {@code true} if this entry is graded (the item's
+     * SCORED value), {@code false} otherwise; must not be null
+     * @param commentReviewable indicates if the item's comment is reviewable
      * @param manualOverride manual sequencing status, may be null
      * @param completeness strategy deciding whether the models are complete
      * @param note note text, null is stored as an empty string
@@ -87,15 +86,15 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
             UUID parentId, String description, String name,
             ResponseModel[] models, ResponseRuleSet ruleSet,
             ActionRequest context, ItemDefinition metadata,
-            long minimumDuration, boolean required, boolean graded,
-            Boolean excluded, boolean reviewable, Boolean manualOverride,
+            long minimumDuration, boolean required, boolean reviewable,
+            Boolean graded, boolean commentReviewable, Boolean manualOverride,
             ItemCompletenessStrategy completeness, String note) {
         super(minimumDuration);
         int flag = SequencerAction.flag;
         // mandatory arguments
         Validator.notNull(CONTEXT, this.aSessionId = context);
         Validator.notNull(DEFINITION, definition = metadata);
-        Validator.notNull(EXCLUDED, excluded);
+        Validator.notNull(EXCLUDED, graded);
         this.aItemId = itemId;
         this.sessionId = sessionId;
         this.parentId = parentId;
@@ -104,7 +103,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
 
         this.aRequired = required;
         this.graded = graded;
-        this.excluded = excluded;
+        this.excluded = false; // the content excludes no item
         this.reviewable = reviewable;
         this.aRefresh = completeness;
         this.note = note == null ? "" : note;

@@ -19,7 +19,6 @@ import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.BooleanOperation;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
-import vue.exam.core.script.api.ImmutableResponseAction;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.sequencing.InputState;
 
@@ -28,37 +27,6 @@ import vue.exam.driver.control.sequencing.InputState;
  * comparison operators, combine them with the logical ones and set the SCORE variable.
  */
 public class ResponseRulesTest {
-
-	/** A response action that sets a variable to the authored value (the rule sets' "set" action). */
-	public static final class SetVariableAction implements ResponseAction {
-		private String name;
-		private String value;
-
-		@Override
-		public void configure(ContentNode node, ResponseModel[] items, EvaluatorControl control, List<Variable> vars) {
-			name = (String) node.getAttribute(AttributeKey.VARIABLE_NAME);
-			value = (String) node.getAttribute(AttributeKey.VALUE);
-		}
-
-		@Override
-		public void perform(List<Variable> variables) {
-			for (int i = 0; i < variables.size(); i++) {
-				if (variables.get(i).getName().equals(name)) {
-					variables.set(i, variables.get(i).getType().makeVariable(name, value));
-				}
-			}
-		}
-
-		@Override
-		public List<String> getVariableNames() {
-			return Arrays.asList(name);
-		}
-
-		@Override
-		public ImmutableResponseAction getImmutableResponseAction() {
-			return null;
-		}
-	}
 
 	private static ContentNode node(NodeType type, Object... attributes) {
 		ContentNode node = new ContentNode(type, type.name());
@@ -71,7 +39,7 @@ public class ResponseRulesTest {
 	private static ContentNode condition(String title, String score, ContentNode... operators) {
 		ContentNode logical = node(NodeType.LOGICAL_OPERATOR, AttributeKey.BOOLEAN_OPERATION, BooleanOperation.AND,
 				AttributeKey.OPERATORS, operators);
-		ContentNode set = node(NodeType.TEXT, AttributeKey.VARIABLE_NAME, "SCORE", AttributeKey.VALUE, score);
+		ContentNode set = node(NodeType.SET_VARIABLE_ACTION, AttributeKey.VARIABLE_NAME, "SCORE", AttributeKey.VALUE, score);
 		return node(NodeType.RESPONSE_CONDITION, AttributeKey.CONTINUE, Boolean.TRUE, AttributeKey.TITLE, title,
 				AttributeKey.RESPONSE_ACTIONS, new ContentNode[] { set }, AttributeKey.OPERATORS,
 				new ContentNode[] { logical });
@@ -120,7 +88,7 @@ public class ResponseRulesTest {
 		DefaultListableBeanFactory beans = new DefaultListableBeanFactory();
 		RootBeanDefinition action = new RootBeanDefinition(SetVariableAction.class);
 		action.setScope(BeanDefinition.SCOPE_PROTOTYPE);
-		beans.registerBeanDefinition(NodeType.TEXT.toString(), action);
+		beans.registerBeanDefinition(NodeType.SET_VARIABLE_ACTION.toString(), action);
 		return new ResponseRuleSetImpl(ruleSet, new ResponseModel[] { model }, new SecondaryBeanFactory(beans),
 				EvaluatorControl.makeDeliveryControl());
 	}
