@@ -41,8 +41,8 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
 		CONNECTIVITY_ERROR = decode("g}g\037\022gf`\007\036pkv\024\005v}{"); // "CONNECTIVITY_ERROR"
 		strings = new String[] {
 				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+				decode(""), decode(""), decode(""), decode(""), decode("wKZ%2I\034`\006\004"), decode(""), // [10] "System.IWS"
+				decode(""), decode("ISQ\020#PWD!#W"), decode(""), decode("EF]4:TF}8:A]\\%"), decode(""), decode(""), // [13] "maxAttempts", [15] "attemptTimeout"
 				decode(""), decode(""), decode(""), decode("")
 		};
 	}

@@ -1,0 +1,76 @@
+package vue.exam.driver.control.evaluators.vantage;
+
+import static org.junit.Assert.assertEquals;
+
+import com.vue.xfile.ExchangeFileRecord;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.result.ExamResultFileLoader;
+import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.ui.components.ContentComponent;
+
+/**
+ * The sample's essay (Q4), delivered by the system as {@link StandaloneDeliveryInitializer#main} builds it, is
+ * scored through the IntelliMetric channel when the exam ends: the result holds the channel's holistic score.
+ */
+public class EssayScoringTest {
+
+	private static final String ESSAY = "The Earth moves round the Sun on an ellipse that is nearly a circle. "
+			+ "It takes a year to go round once.\n\nThe Earth is closest to the Sun in January and farthest in July. "
+			+ "Its speed changes a little along the orbit.";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static JTextComponent editable(Component component) {
+		if (component instanceof JTextComponent && ((JTextComponent) component).isEditable()) {
+			return (JTextComponent) component;
+		}
+		for (Component child : component instanceof Container ? ((Container) component).getComponents()
+				: new Component[0]) {
+			JTextComponent found = editable(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theEssayCarriesTheChannelsScore() throws Exception {
+		File result = new File(folder.getRoot(), "sample.result");
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "sample.state"), "-result=" + result, "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		while (!driver.getSequencer().getCurrentItem().getName().equals("Q4")) {
+			driver.processEvent(new AdvanceEvent());
+		}
+		for (ContentComponent component : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
+			final JTextComponent text = editable(component.getComponent());
+			if (text != null) {
+				SwingUtilities.invokeAndWait(() -> text.replaceSelection(ESSAY));
+			}
+		}
+		driver.endAssessment();
+
+		ExchangeFileRecord essay = new ExamResultFileLoader().load(result).getSection("Items").getRecord("Q4");
+		// the stand-in server's holistic score of this essay: the rounded mean of its five dimension scores
+		assertEquals("3.0", essay.getField("Score"));
+		assertEquals("correct", essay.getField("Result"));
+	}
+}
