@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.vue.exam.xfile.ExamResultFile;
 import com.vue.xfile.ExchangeFileRecord;
+import com.vue.xfile.ExchangeFileSection;
 
 import java.awt.Component;
 import java.io.File;
@@ -86,5 +87,12 @@ public class DeliveryResultTest {
 		assertEquals("1", file.getSection("Items").getRecord("Q1").getField("Score"));
 		assertEquals("1", file.getSection("Items").getRecord("Q2").getField("Score"));
 		assertEquals("0", file.getSection("Items").getRecord("Q5").getField("Score"));
+		// the evaluation engines: Part 2's score, and the exam's score and outcome (the row of Q1's section, the exam's)
+		ExchangeFileSection evaluation = file.getSection("Evaluation");
+		ExchangeFileRecord part2 = evaluation.getRecord(file.getSection("Items").getRecord("Q2").getField("Section"));
+		ExchangeFileRecord exam = evaluation.getRecord(file.getSection("Items").getRecord("Q1").getField("Section"));
+		assertEquals("1.0", part2.getField("total"));
+		assertEquals("2.0", exam.getField("total"));
+		assertEquals("FAIL", exam.getField("outcome"));
 	}
 }

@@ -30,7 +30,7 @@ public final class DefaultAuditProvider
 
     private static final String[] strings = {
         decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode(""), decode("")
+        decode(""), decode("A\000)%\033J\016."), decode(""), decode("") // [5] "_AUDITOR"
     };
     
     private Collection<Auditor> auditors;
