@@ -45,7 +45,7 @@ public class StandaloneDeliveryInitializerTest {
 		assertEquals("Sample Exam", driver.getExam().getExamTitle());
 		// the parts and items come in a random order: the first item shown is one of the sample's items
 		Item item = driver.getSequencer().getCurrentItem();
-		assertTrue(item.getName(), item.getName().matches("Q([1-9]|1[0-4])"));
+		assertTrue(item.getName(), item.getName().matches("Q([1-9]|1[0-7])"));
 		ContentNode page = (ContentNode) item.getComponent().getContentNode().getAttribute(AttributeKey.PAGE);
 		ContentComponent[] components = item.getComponent().getContentComponents();
 		assertEquals(((ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS)).length, components.length);

@@ -53,8 +53,8 @@ public class DeliveryResultTest {
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
 		driver.start();
-		// the twelve items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
-		for (int i = 0; i < 12; i++) {
+		// the sixteen items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
+		for (int i = 0; i < 16; i++) {
 			Item item = driver.getSequencer().getCurrentItem();
 			List<Component> boxes = new ArrayList<Component>();
 			for (ContentComponent component : item.getComponent().getContentComponents()) {
@@ -68,7 +68,7 @@ public class DeliveryResultTest {
 				click(boxes.get(0));
 				click(boxes.get(2));
 			}
-			if (i < 11) {
+			if (i < 15) {
 				driver.processEvent(new AdvanceEvent());
 			}
 		}

@@ -276,7 +276,7 @@ public final class Zoomorphix2DComponent  extends  ZoomorphixComponent {
                                    target[index] = value;
                                    target = strings;
                                    index = 2;
-                                   encodedString = "";
+                                   encodedString = "\022W\026\024\013#"; // 2: "Center"
                                    step = 1;
                                    continue decode;
                                case 1:

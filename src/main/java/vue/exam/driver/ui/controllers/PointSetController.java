@@ -53,7 +53,8 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 	
 	private static final String[] strings;
 	static {
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+			"\177@$S\033GA?\034\014\006B0\001\023\006B>\001\035\006_>\032\026R\\q\034\026\006[9\032\013\006F%\026\025\010" }; // 14: "You cannot mark more points on this item."
 		strings = new String[encoded.length];
 		for(int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();

@@ -30,13 +30,8 @@ public class HotspotAreasTest {
 		return area;
 	}
 
-	@Test
-	public void pointsAnswerTheAreaTheyFallIn() {
-		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "hot spot");
-		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
-				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
-				area("none", null, null) });
-		HotspotResponse response = new HotspotResponse(node, new ResponseModelFactory<HotspotResponse>() {
+	private static HotspotResponse response(ContentNode node) {
+		return new HotspotResponse(node, new ResponseModelFactory<HotspotResponse>() {
 			public ResponseModel createResponseModel(ContentNode n) {
 				return null;
 			}
@@ -45,6 +40,15 @@ public class HotspotAreasTest {
 				return null;
 			}
 		}, new HotspotDefinitionImpl(), true);
+	}
+
+	@Test
+	public void pointsAnswerTheAreaTheyFallIn() {
+		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "hot spot");
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
+				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
+				area("none", null, null) });
+		HotspotResponse response = response(node);
 
 		response.setPoints(Collections.singletonList(new Point(1350, 1035)));
 		assertEquals("A", response.getCandidateResponse());
@@ -53,5 +57,22 @@ public class HotspotAreasTest {
 		// isValidInput is true for the input the controller refuses
 		assertTrue(response.isValidInput(new PointSetInput(Arrays.asList(new Point(1, 1), new Point(2, 2)))));
 		assertFalse(response.isValidInput(new PointSetInput(new Point(1, 1))));
+	}
+
+	@Test
+	public void aPointSetTakesNoMorePointsThanItsMaximum() {
+		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "point set");
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
+				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
+				area("B", new Integer[] { 3000, 5100, 5100, 3000 }, new Integer[] { 375, 375, 1875, 1875 }) });
+		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		node.setAttribute(AttributeKey.MAX_RESPONSES, Integer.valueOf(2));
+		HotspotResponse response = response(node);
+
+		Point a = new Point(1350, 1035), b = new Point(4000, 1035), c = new Point(400, 400);
+		assertFalse(response.isValidInput(new PointSetInput(Arrays.asList(a, b))));
+		assertTrue(response.isValidInput(new PointSetInput(Arrays.asList(a, b, c))));
+		response.setPoints(Arrays.asList(a, b));
+		assertEquals(Arrays.asList("A", "B"), response.getResponseValues());
 	}
 }
