@@ -26,6 +26,7 @@ import vue.exam.core.state.StateMachineConfigurator;
 import vue.exam.driver.breaks.BreakDriver;
 import vue.exam.driver.breaks.BreakState;
 import vue.exam.driver.control.providers.DefaultExamControl;
+import vue.exam.driver.control.providers.PrintingProviderImpl;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
@@ -206,6 +207,10 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			if (deliveryResult == DeliveryResult.COMPLETED && transactionalSystem != null
 					&& !transactionalSystem.isPersisted()) {
 				transactionalSystem.execute(new WriteReplayResults());
+				if (assessment != null) {
+					// the print sessions of the sections, then of the exam
+					PrintingProviderImpl.printFromRoot(assessment.getRootContext());
+				}
 			}
 		} catch (RuntimeException e) {
 			failed = true;

@@ -12,6 +12,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +33,8 @@ import vue.exam.driver.ui.components.ExamPage;
  * Prints content on the default printer: each item (with the header before and the footer after)
  * becomes an exam page laid out in an off-screen window at the printable width, with the printer's
  * font metrics; the pages are then printed one after the other, each cut into sheets of the printable
- * height.
+ * height. Where the machine has no print service the sheets go to a {@link FilePrintService} on the
+ * directory of the system property {@code vue.exam.print.dir} (by default the temporary directory).
  */
 public final class DefaultPrintStrategy implements PageLayout {
 
@@ -51,6 +53,9 @@ public final class DefaultPrintStrategy implements PageLayout {
 
     private final ComponentFactory pageFactory;
     private final PrinterJob job;
+    /** Takes the pages where the machine has no print service. */
+    private final FilePrintService fileService =
+            new FilePrintService(new File(System.getProperty("vue.exam.print.dir", System.getProperty("java.io.tmpdir"))));
     private int pageIndex;
     private int numberOfPages;
 
@@ -105,7 +110,9 @@ public final class DefaultPrintStrategy implements PageLayout {
         Graphics[] printGraphics = new Graphics[1];
         job.setPrintable(new GraphicsCapturer(printGraphics), pageFormat);
         try {
-            job.print();
+            if (job.getPrintService() != null) {
+                job.print();
+            }
         } catch (PrinterException e) {
             LOG.warn("cannot read the printer's font metrics: " + e.getMessage());
         }
@@ -146,7 +153,7 @@ public final class DefaultPrintStrategy implements PageLayout {
                 sheets.add(new int[] { c, top });
             }
         }
-        job.setPrintable(new Printable() {
+        Printable printable = new Printable() {
             @Override
             public int print(Graphics graphics, PageFormat format, int index) {
                 if (index >= sheets.size()) {
@@ -165,9 +172,14 @@ public final class DefaultPrintStrategy implements PageLayout {
                 g.dispose();
                 return PAGE_EXISTS;
             }
-        }, pageFormat);
+        };
+        job.setPrintable(printable, pageFormat);
         try {
-            job.print();
+            if (job.getPrintService() == null) {
+                LOG.info("No print service: the pages went to " + fileService.print(printable, pageFormat));
+            } else {
+                job.print();
+            }
             pageIndex += sheets.size();
             numberOfPages += components.size();
         } catch (PrinterException e) {

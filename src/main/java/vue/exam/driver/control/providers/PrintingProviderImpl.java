@@ -47,7 +47,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
                 decode(""),
                 decode(""),
                 decode(""),
-                decode(""),
+                decode("0~h[\016'xiQ\"%pjJ\006'~t"), // "conditionEvaluator"
                 decode(""),
                 decode(""),
                 decode(""),
