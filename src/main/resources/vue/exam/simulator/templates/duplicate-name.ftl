@@ -1,0 +1,1 @@
+Two definitions of the simulation project "${project.description!}" are named "${definition.name}".

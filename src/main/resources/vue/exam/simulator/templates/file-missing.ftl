@@ -1,0 +1,1 @@
+The file ${file} of the simulation project "${project.description!}" does not exist.

@@ -1,0 +1,1 @@
+A file of the simulation project "${project.description!}" has no name.

@@ -1,0 +1,1 @@
+The logs folder ${file} of the simulation project "${project.description!}" does not exist.

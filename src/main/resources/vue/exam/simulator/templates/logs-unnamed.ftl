@@ -1,0 +1,1 @@
+The settings of the simulation project "${project.description!}" name no logs folder.

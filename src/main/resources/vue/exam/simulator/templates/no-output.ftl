@@ -1,0 +1,1 @@
+The simulation project "${project.description!}" names no output folder.
