@@ -203,6 +203,11 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
             startup_section.appendRecord( messages[13], settings.getName() );
             startup_section.appendRecord( messages[10], examTitle.replace( "", "" ) );
             startup_section.appendRecord( messages[9], lv.toString() );
+            // the exam version in the definition table, which the result writer reads
+            final ExchangeFileSection definition = new ExchangeFileSection( startup_file, StartupFile.DEFINITION_SECTION, null,
+                    new String[]{ messages[13] } );
+            definition.appendRecord( lv.toString(), settings.getName() );
+            startup_file.putSection( definition );
 
         } catch( Exception e ) {
             log.error( e.getMessage() );
@@ -286,10 +291,17 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
     protected void reviseBeanRegistry( BeanDefinitionRegistry registry ) {
 
         final RootBeanDefinition beanOfType = new RootBeanDefinition( DeliveryErrorListener.class );
+        if( registry.isAlias( BeanType.CRITICAL_FAILURE_HANDLER.getName() ) ) { // the base bean file's: the driver
+            registry.removeAlias( BeanType.CRITICAL_FAILURE_HANDLER.getName() );
+        }
         registry.registerBeanDefinition( BeanType.CRITICAL_FAILURE_HANDLER.getName(), beanOfType );
 
         settings.registerBeans( registry );
         reviseXMLBeans( revisedBeansXml );
+        // every bean is lazy, so that the driver is made first and the beans that refer back to it find it
+        for( final String name : registry.getBeanDefinitionNames() ) {
+            registry.getBeanDefinition( name ).setLazyInit( true );
+        }
     }
     @Override
     public void run() {
@@ -321,29 +333,29 @@ final class SimulationInitializer extends BaseDeliveryInitializer {
         }
     }
     static {
-        revisedBeansXml = decode( prepare( "" ) );
+        revisedBeansXml = decode( prepare( "\017.ZeR\001:ReD\0206J&V\0154MeD\0206J&V\0152P$\031\0016S" ) ); // "vue/exam/simulator/simulation.xml"
         messages = new String[]{
+                decode( prepare( "-3ZjE\0145\037,V\0207Z.\015Y" ) ), // "The run failed: "
+                decode( prepare( "+.Qj" ) ), // "Run "
                 decode( prepare( "" ) ),
+                decode( prepare( "l" ) ), // "\""
                 decode( prepare( "" ) ),
+                decode( prepare( "n" ) ), // " "
                 decode( prepare( "" ) ),
+                decode( prepare( "-3ZjR\001:RjE\034+P9^\0154M3\027\0214S.DY5PjV\012(Z9D\024>Q>\027\\(\021" ) ), // "The exam repository holds no assessment %s."
                 decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
-                decode( prepare( "" ) ),
+                decode( prepare( "<#^\'a\034)L#X\027\022{" ) ), // "ExamVersionID"
+                decode( prepare( "<#^\'c\020/S/" ) ), // "ExamTitle"
+                decode( prepare( "\0122R?[\030/V%YW#Y" ) ), // "simulation.xf"
+                decode( prepare( "*/^8C\014+" ) ), // "Startup"
+                decode( prepare( "<#^\'y\0306Z" ) ), // "ExamName"
+                decode( prepare( "<#^\'d\026.M)R" ) ), // "ExamSource"
+                decode( prepare( "+>L?[\015({#E\0348K%E\000" ) ), // "ResultsDirectory"
                 decode( prepare( "" ) ),
                 decode( prepare( "" ) )
         };
         log = Logger.getLogger( SimulationInitializer.class );
-        springXmlFiles = new String[]{ decode( prepare( "" ) ) };
+        springXmlFiles = new String[]{ decode( prepare( "\017.ZeR\001:ReS\0132I/EV2Q#CV?Z&^\017>M3\031\0016S" ) ) }; // "vue/exam/driver/init/delivery.xml"
         emptyStrings = new String[0];
     }
 

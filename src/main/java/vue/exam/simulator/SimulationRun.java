@@ -32,7 +32,11 @@ public final class SimulationRun implements SimulatorSettings {
 
     // Encoded messages and keys, decoded once at class load.
     private static final String[] STRINGS = {
-            decode(""), decode(""), decode(""), decode(""), decode(""),
+            decode("\"\0356B2$>,[;"), // 0: "resultFile"
+            decode("\004\020 \027:5\024,A;\"\001eX8p\014-R~\"\015+\02781\021)R:~"), // 1: "The delivery of the run failed."
+            decode("p\0120Y~"), // 2: " run "
+            decode("pP"), // 3: " ("
+            decode("y"), // 4: ")"
             decode("pP"), // 5: " ("
             decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""),
@@ -120,7 +124,8 @@ public final class SimulationRun implements SimulatorSettings {
             final Simulator immutableSystem = (Simulator)createBean(BeanType.IMMUTABLE_SIMULATOR_SYSTEM);
             resultListener.setResultHandler(immutableSystem);
 
-            controller.setRunning(false);
+            // the delivery starts on its first item and the definition drives it to its end
+            new SimulationDriver(definition, groovyInterpreter).drive(controller, immutableSystem);
 
             if (errorHandler.isFailed()) {
                 throw new IllegalStateException(STRINGS[1]);

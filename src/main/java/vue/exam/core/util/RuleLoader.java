@@ -21,7 +21,7 @@ public final class RuleLoader {
 
     // logger
     private static final Logger logger = Logger.getLogger(RuleLoader.class);
-    private static final String commentPrefix = decode("");
+    private static final String commentPrefix = decode("\017"); // "#"
     private static final String EMPTY = "";
 
     // Variables ============================================================
@@ -38,10 +38,10 @@ public final class RuleLoader {
             , decode("")
             , decode("")
             , decode("")
+            , decode("OCq") // "csv"
             , decode("")
             , decode("")
-            , decode("")
-            , decode("")
+            , decode("XHs") // "txt"
             , decode("")
             , decode("")
     };
