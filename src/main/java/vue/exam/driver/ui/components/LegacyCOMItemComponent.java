@@ -94,14 +94,14 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
                             target[index] = decoded;
                             target = table;
                             index = 2;
-                            encoded = "";
+                            encoded = "z\020{\033>"; // 2: "width"
                             nextState = 1;
                             continue decode;
                         case 1:
                             target[index] = decoded;
                             target = table;
                             index = 3;
-                            encoded = "";
+                            encoded = "^\000l\0333`WJ\0343\1770q\0333\177\037~\0143#5z\0107n\000V\0333`"; // 3: "System.UserInterface.LegacyItem"
                             nextState = 2;
                             continue decode;
                         case 2:
@@ -147,7 +147,7 @@ public class LegacyCOMItemComponent extends BaseInputComponent implements
                             target[index] = decoded;
                             target = table;
                             index = 1;
-                            encoded = "";
+                            encoded = "e\034v\010>y"; // 1: "height"
                             nextState = 0;
                             continue decode;
                     }

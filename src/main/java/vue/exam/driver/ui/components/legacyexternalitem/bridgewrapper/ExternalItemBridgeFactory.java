@@ -38,7 +38,7 @@ public final class ExternalItemBridgeFactory implements BridgeFactory, BeanFacto
             decode("", 62, 118, 121, 127, 117),
             decode("", 62, 118, 121, 127, 117),
             decode("", 62, 118, 121, 127, 117),
-            decode("", 62, 118, 121, 127, 117),
+            decode("[\016\015\032\007P\027\0256\001[\033;\015\034Z\021\034", 62, 118, 121, 127, 117), // 3: "externalItemBridge"
             decode("", 62, 118, 121, 127, 117),
     };
 
