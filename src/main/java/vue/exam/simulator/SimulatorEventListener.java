@@ -93,7 +93,7 @@ public interface SimulatorEventListener extends EventListener {
 
         @Override
         public String toString() {
-            return getSettings().getOutputPrefix() + ' ' + run + '/' + runCount + ' ' + state
+            return getSettings().getOutputPrefix() + " run " + run + ' ' + state
                     + (errors.isEmpty() ? "" : " " + errors);
         }
     }

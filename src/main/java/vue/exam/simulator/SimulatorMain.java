@@ -56,10 +56,17 @@ public final class SimulatorMain {
                 out.println("The project " + projectFile + " has errors: no run is made.");
                 return 1;
             }
+            int runs = 0;
+            for (final SimulationDefinition definition : project.getDefinitions()) {
+                runs += definition.isEnabled() ? definition.getRunCount() * project.getArguments().size() : 0;
+            }
+            final int total = runs;
             final Simulator2Impl simulator = new Simulator2Impl();
             simulator.setSummary(project);
             simulator.addEventListener(event -> {
-                out.println(event);
+                final SimulatorSettings settings = event.getSettings();
+                out.println((settings instanceof SimulationRun
+                             ? settings.buildLabel(((SimulationRun) settings).getRunIndex(), total) + ": " : "") + event);
                 for (final String message : event.getMessages()) {
                     out.println("  " + message);
                 }
@@ -73,10 +80,6 @@ public final class SimulatorMain {
                 }
             });
             simulator.start();
-            int runs = 0;
-            for (final SimulationDefinition definition : project.getDefinitions()) {
-                runs += definition.isEnabled() ? definition.getRunCount() * project.getArguments().size() : 0;
-            }
             out.println((runs - simulator.getFailedRuns()) + " of " + runs + " runs ended well; results in "
                         + project.getOutputDirectory() + ", logs in " + project.getLogDirectory());
             return simulator.getFailedRuns() == 0 ? 0 : 1;
