@@ -18,6 +18,13 @@ public final class SetExhibitsViewed implements Transaction {
       this.viewedExhibits = new ArrayList<String>(viewedExhibits);
    }
 
+   /**
+    * @return the names of the exhibits viewed
+    */
+   public Collection<String> getViewedExhibits() {
+      return new ArrayList<String>(viewedExhibits);
+   }
+
    @Override
    public String toString() {
       return "SetExhibitsViewed" + " viewedExhibits=" + viewedExhibits;

@@ -41,4 +41,11 @@ public class DisplayExhibitEvent extends Event {
 	public String getTitle() {
 		return title;
 	}
+
+	/**
+	 * @return the name of the window the exhibits are shown in
+	 */
+	public String getWindowName() {
+		return windowName;
+	}
 }

@@ -164,7 +164,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 		// decodes the string table
 		String[] s = new String[19];
 		String contextHelpKey = null;
-		String value = "";
+		String value = "\\ \006F~P,"; // CONTEXT_HELP_KEY "exhibit"
 		int index = 0;
 		int state = 18;
 		for(;;) {
@@ -192,7 +192,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 			case 6: s[index] = value; index = 8; value = ""; state = 7; continue;
 			case 7: s[index] = value; index = 9; value = ""; state = 8; continue;
 			case 8: s[index] = value; index = 10; value = ""; state = 9; continue;
-			case 9: s[index] = value; index = 11; value = ""; state = 10; continue;
+			case 9: s[index] = value; index = 11; value = "j!\035[yTv;\\yK\021\000[yK>\017Ly\027\025\017[yK1\017C^L,\032@r"; state = 10; continue; // [11] "System.UserInterface.MaterialButton"
 			case 10: s[index] = value; index = 12; value = ""; state = 11; continue;
 			case 11: s[index] = value; index = 13; value = ""; state = 12; continue;
 			case 12: s[index] = value; index = 14; value = ""; state = 13; continue;
@@ -201,7 +201,7 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 			case 15: s[index] = value; index = 17; value = ""; state = 16; continue;
 			case 16: s[index] = value; index = 18; value = ""; state = 17; continue;
 			case 17: s[index] = value; break;
-			case 18: contextHelpKey = value; value = ""; state = -1; continue;
+			case 18: contextHelpKey = value; value = "U7\015DN\\+\036@rJ="; state = -1; continue; // [0] "lockResponse"
 			default: s[index] = value; index = 1; value = ""; state = 0; continue;
 			}
 			break; // final break after case 17
@@ -307,7 +307,9 @@ public final class MaterialButtonComponent extends BasePageComponent implements 
 	private void processEvent(Event event) {
 		boolean strict = BaseInputComponent.strictMode;
 		// lock response event: lock the matching controls and disable the button if the matching response is complete
-		if (strings[ 0 ].equals( event.getName() )) {
+		if (!strings[ 0 ].equals( event.getName() )) {
+			this.stateMachine.processEvent( event );
+		} else {
 
 			LockResponseEvent lr = (LockResponseEvent) event;
 

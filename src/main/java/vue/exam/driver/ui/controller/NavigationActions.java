@@ -65,6 +65,7 @@ public class NavigationActions implements ActionListener {
 	private volatile String information;
 	private volatile DeliveryController driver;
 	private volatile ControllerListenerRegistry inputs;
+	private volatile ToolActions tools;
 	private JDialog navigator;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
@@ -110,6 +111,13 @@ public class NavigationActions implements ActionListener {
 	 */
 	public void setInputs(final ControllerListenerRegistry inputs) {
 		this.inputs = inputs;
+	}
+
+	/**
+	 * @param tools the user interface actions of the candidate's tools, handled besides the navigation's
+	 */
+	public void setTools(final ToolActions tools) {
+		this.tools = tools;
 	}
 
 	/**
@@ -202,6 +210,9 @@ public class NavigationActions implements ActionListener {
 				hideNavigator();
 			}
 		});
+		if (tools != null) {
+			handlers.putAll(tools.getHandlers());
+		}
 		return handlers;
 	}
 

@@ -175,7 +175,7 @@ public class DialogContext {
         synchronized (dialogs) {
             dialogs.get(key).dialog = dialog;
         }
-        runOnEdt(new DialogShower(dialog, dialog.isModal(), null));
+        runOnEdt(new DialogShower(dialog, dialog.getComponentOrientation().isLeftToRight(), null));
         SwingUtilities.invokeLater(new DialogFocusTask(this, dialog));
         return dialog;
     }

@@ -39,7 +39,6 @@ public class TabbedPanel extends JTabbedPane {
         for (final Tab tab : this.tabs) {
             tab.setName(tab.getIdentity());
             addTab(tab.getTitle(), tab);
-            tab.createViewCompletelyStrategy(this);
         }
     }
 
