@@ -6,6 +6,7 @@
     <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.CENTER"/>
     <!-- the candidate's tools -->
     <panel name="tools" constraints="BorderLayout.EAST">
+      <applicationBar/>
       <zoomFactorComboBox/>
       <colorSchemeComboBox/>
       <markupButton text="Highlight"/>

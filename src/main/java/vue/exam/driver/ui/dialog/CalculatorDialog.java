@@ -26,7 +26,7 @@ public class CalculatorDialog extends AthenaDialog {
       String[] decoded = new String[2];
       String[] target = decoded;
       int index = 0;
-      String encoded = "";
+      String encoded = "/pytv;p~\177u"; // [0] "foreground"
       int state = -1;
    decode: 
       while (true)
@@ -68,7 +68,7 @@ public class CalculatorDialog extends AthenaDialog {
             target[index] = text;
             target = decoded;
             index = 1;
-            encoded = "";
+            encoded = "\032fxet$1^bt;Veet;yjrtg\\j}r<sje~;"; // [1] "System.UserInterface.Calculator"
             state = 0;
             continue decode;
          }

@@ -133,7 +133,7 @@ public class CalculatorWindow
 
     final void refreshCalculator() {
         boolean recentlyCreated = false;
-        if (alive) dialog.remove(contentPanel);
+        if (contentPanel != null) dialog.remove(contentPanel);
         Calculator calc;
         switch (mode) {
             case FINANCIAL:
@@ -268,28 +268,28 @@ public class CalculatorWindow
 
     static {
         titleKey = decode("");
-        menuKey = decode("");
-        hexPrefix = decode("");
-        colorKey = decode("");
+        menuKey = decode("tL@\014:J\033f\013:U|]\014:USR\033:\011vR\024<RYR\0140U"); // "System.UserInterface.Calculator"
+        hexPrefix = decode("\027M"); // "0x"
+        colorKey = decode("tL@\014:J\033f\013:U|]\014:USR\033:\011vR\024<RYR\0140U"); // "System.UserInterface.Calculator"
 
         String[] decoded = new String[17];
-        decoded[0] = decode("");
-        decoded[1] = decode("");
-        decoded[2] = decode("");
+        decoded[0] = decode("DT_\033*KTG\027-jP]\015"); // "calculatorMenu"
+        decoded[1] = decode("JP]\015\035FVX\037-H@]\034"); // "menuBackground"
+        decoded[2] = decode("JP]\015\031HGV\037-H@]\034"); // "menuForeground"
         decoded[3] = decode("");
         decoded[4] = decode("");
         decoded[5] = decode("");
         decoded[6] = decode("");
-        decoded[7] = decode("");
-        decoded[8] = decode("");
-        decoded[9] = decode("");
-        decoded[10] = decode("");
-        decoded[11] = decode("");
-        decoded[12] = decode("");
-        decoded[13] = decode("");
-        decoded[14] = decode("");
-        decoded[15] = decode("");
-        decoded[16] = decode("");
+        decoded[7] = decode("S\\G\024:"); // "title"
+        decoded[8] = decode("tL@\014:J\033f\013:U|]\014:USR\033:\011vR\024<RYR\0140U"); // "System.UserInterface.Calculator"
+        decoded[9] = decode("NV\\\026"); // "icon"
+        decoded[10] = decode("DT_\033*KTG\027-jP]\015\022IP^\0271NV"); // "calculatorMenuMnemonic"
+        decoded[11] = decode("r[X\0260P[\023\033>KVF\024>SZAX2HQVB\177"); // "Unknown calculator mode: "
+        decoded[12] = decode("iZA\0147"); // "North"
+        decoded[13] = decode("dP]\014:U"); // "Center"
+        decoded[14] = decode("A\\]\0311D\\R\024\022IP^\0271NV"); // "financialMnemonic"
+        decoded[15] = decode("TVZ\0351S\\U\021<j[V\0250I\\P"); // "scientificMnemonic"
+        decoded[16] = decode("TAR\026;FGW51BX\\\0266D"); // "standardMnemonic"
         strings = decoded;
     }
 

@@ -25,7 +25,8 @@ public enum FrameComponentTag {
     EQUATION_EDITOR_PALETTE_PANEL("equationEditorPalettePanel"),
     IMAGE_VIEW_PANEL("imageViewPanel"),
     IMAGE_VIEWER_CONTROL_PANEL("imageViewerControlPanel"),
-    DOCUMENT_SEARCH_PANEL("documentSearchPanel");
+    DOCUMENT_SEARCH_PANEL("documentSearchPanel"),
+    APPLICATION_BAR("applicationBar");
 
     private final String tagName;
 
