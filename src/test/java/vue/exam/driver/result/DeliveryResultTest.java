@@ -87,12 +87,15 @@ public class DeliveryResultTest {
 		assertEquals("1", file.getSection("Items").getRecord("Q1").getField("Score"));
 		assertEquals("1", file.getSection("Items").getRecord("Q2").getField("Score"));
 		assertEquals("0", file.getSection("Items").getRecord("Q5").getField("Score"));
-		// the evaluation engines: Part 2's score, and the exam's score and outcome (the row of Q1's section, the exam's)
+		// the evaluation engines: Part 2's score and ability; the exam's score, outcome and scaled score (Q1's section's row)
 		ExchangeFileSection evaluation = file.getSection("Evaluation");
 		ExchangeFileRecord part2 = evaluation.getRecord(file.getSection("Items").getRecord("Q2").getField("Section"));
 		ExchangeFileRecord exam = evaluation.getRecord(file.getSection("Items").getRecord("Q1").getField("Section"));
 		assertEquals("1.0", part2.getField("total"));
 		assertEquals("2.0", exam.getField("total"));
 		assertEquals("FAIL", exam.getField("outcome"));
+		assertEquals("280.0", exam.getField("scaled"));
+		// Part 2's expected a posteriori ability, Q2 right and its eight other items wrong (3PL, computed independently)
+		assertEquals("-1.1069", part2.getField("estimate"));
 	}
 }
