@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,6 +14,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,12 +28,14 @@ import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.eligibility.ContentMaskEntry;
 import vue.exam.driver.control.providers.eligibility.ContentMaskSerializer;
 import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.ToggleButtonComponent;
 
 /**
  * The selection example (examples/adaptive-exam.xml) delivered as {@link StandaloneDeliveryInitializer#main}
- * builds it: a warm-up part of three items in a random order and a LOFT part whose form is three items of a pool
- * of six in two content areas (planets P1-P3, stars S1-S3), each holding one or two. The form's items are exposure
- * controlled.
+ * builds it, every item answered B: a warm-up part (W1-W3) in a random order, an adaptive part delivering three
+ * items of the pool A1-A5 (difficulties -2 to 2) by the estimated theta, and a LOFT part whose form is three
+ * exposure-controlled items of a pool of six in two content areas (planets P1-P3, stars S1-S3), one or two each.
  */
 public class SelectionDeliveryTest {
 
@@ -52,8 +58,16 @@ public class SelectionDeliveryTest {
 		driver.setWaitForShutdown(false);
 		driver.start();
 		List<String> names = new ArrayList<String>();
-		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 9; item = driver.getSequencer().getCurrentItem()) {
+		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 12; item = driver.getSequencer().getCurrentItem()) {
 			names.add(item.getName());
+			List<Component> options = new ArrayList<Component>();
+			for (ContentComponent component : item.getComponent().getContentComponents()) {
+				if (component instanceof ToggleButtonComponent) {
+					options.add(component.getComponent());
+				}
+			}
+			final Component b = options.get(1);
+			SwingUtilities.invokeAndWait(() -> ((AbstractButton) b).doClick());
 			driver.processEvent(new AdvanceEvent());
 		}
 		assertFalse(driver.isFailed());
@@ -62,10 +76,13 @@ public class SelectionDeliveryTest {
 	}
 
 	@Test
-	public void loftPartDeliversAFormChosenFromThePool() throws Exception {
+	public void adaptiveAndLoftPartsChooseFromTheirPools() throws Exception {
 		List<String> names = deliver(5);
-		assertEquals(names.toString(), 6, new HashSet<String>(names).size());
-		assertTrue(names.toString(), names.contains("W1") && names.contains("W2") && names.contains("W3"));
+		assertEquals(names.toString(), 9, new HashSet<String>(names).size());
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("W1", "W2", "W3")));
+		// the item nearest the initial theta 0, then (after wrong answers) the easiest ones left
+		int first = names.indexOf("A3");
+		assertEquals(names.toString(), Arrays.asList("A3", "A1", "A2"), names.subList(first, first + 3));
 		int planets = 0;
 		for (String name : names) {
 			planets += name.startsWith("P") ? 1 : 0;
@@ -82,19 +99,23 @@ public class SelectionDeliveryTest {
 
 	@Test
 	public void maskedItemIsNotDeliveredAndTheExposedAreKept() throws Exception {
-		// the seed 1 delivers P2 in the form; the mask file excludes it
-		File mask = folder.newFile("p2.mask");
-		Files.write(mask.toPath(), "SELECTED\tP2\n".getBytes(StandardCharsets.UTF_8));
+		// the seed 1 delivers P1 in the form; the mask file excludes it
+		File mask = folder.newFile("p1.mask");
+		Files.write(mask.toPath(), "SELECTED\tP1\n".getBytes(StandardCharsets.UTF_8));
 		List<String> names = deliver(1, "-mask=" + mask);
-		assertEquals(names.toString(), 6, names.size());
-		assertFalse(names.toString(), names.contains("P2"));
+		assertEquals(names.toString(), 9, names.size());
+		assertFalse(names.toString(), names.contains("P1"));
 		// the form's items are exposure controlled: the restart exposure file beside the state file keeps them
 		Set<String> exposed = new HashSet<String>();
 		for (ContentMaskEntry entry : new ContentMaskSerializer().read(new File(files, "exam.exposure"))) {
 			exposed.add(entry.getName());
 		}
-		Set<String> form = new HashSet<String>(names);
-		form.removeAll(Arrays.asList("W1", "W2", "W3"));
+		Set<String> form = new HashSet<String>();
+		for (String name : names) {
+			if (name.startsWith("P") || name.startsWith("S")) {
+				form.add(name);
+			}
+		}
 		assertEquals(form, exposed);
 	}
 }

@@ -83,8 +83,8 @@ public class ACTAdaptiveOrdering extends BaseOrdering
 
     static
     {
-        metadataKey = decode("");
-        STRINGS = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+        metadataKey = decode("/?AV\012(3B]\026/9BA\014/"); // "SELECTION_SCORES"
+        STRINGS = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode("\010\022hg("), decode(""), // 5: "theta"
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode("") };
         logger = Logger.getLogger(ACTAdaptiveOrdering.class);
