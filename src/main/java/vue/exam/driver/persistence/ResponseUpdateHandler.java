@@ -25,7 +25,7 @@ public class ResponseUpdateHandler implements TransactionHandler
       currentItem.getController(update.getControllerIndex())
             .setInput(update.getComponentIndex(), update.getInput());
       currentItem.refreshControllers();
-      // the item is answered while one of its responses has a value
+      // the item is answered once one of its responses has a value (a journal entry stays answered)
       if (sequencer.getCurrentEntry() instanceof ItemJournalEntry)
       {
          final ItemJournalEntry entry = (ItemJournalEntry)sequencer.getCurrentEntry();
@@ -34,7 +34,10 @@ public class ResponseUpdateHandler implements TransactionHandler
          {
             answered |= model.hasResponse();
          }
-         entry.setAnswered(answered);
+         if (answered)
+         {
+            entry.setAnswered(true);
+         }
       }
 
       return null;
