@@ -26,6 +26,10 @@ import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.repo.RepositoryFactory;
+import vue.exam.core.ui.profile.Profile;
+import vue.exam.core.ui.profile.Profile.DeliveryField;
+import vue.exam.core.ui.profile.Profile.ProfileSection;
+import vue.exam.core.ui.profile.XmlProfileRepository;
 import vue.exam.core.resource.LanguageCode;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.info.ExamReviewType;
@@ -41,7 +45,8 @@ import vue.exam.driver.info.ExamReviewType;
  * selection and order of the content of a new delivery (by default it is random); the content mask file names
  * content the candidate must not get (SELECTED) or has seen (ENEMY). The exposure-controlled items shown are
  * written to the restart exposure file, the state file with the extension <code>exposure</code>, which a delivery
- * started again reads back.
+ * started again reads back. The candidate's profile ({@link XmlProfileRepository} file and profile name) gives
+ * the zoom the exam is shown at.
  *
  */
 public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
@@ -61,6 +66,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final StartupFile startupFile;
 	private final Long seed;
 	private final Set<File> maskFiles;
+	private final Profile profile;
 
 	/**
 	 * Reads the command line.
@@ -102,6 +108,45 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		this.seed = options.containsKey(SEED) ? Long.valueOf(options.get(SEED)) : null;
 		this.maskFiles = options.containsKey(MASK) ? Collections.singleton(new File(options.get(MASK)).getAbsoluteFile())
 				: Collections.<File>emptySet();
+		this.profile = openProfile(options.get(PROFILE));
+	}
+
+	/**
+	 * Opens the candidate's profile that the option names ({@code PATH;NAME}) in its profile repository.
+	 *
+	 * @return the profile, or null if the option is left out
+	 * @throws IllegalArgumentException if the option has no name or the file does not exist
+	 */
+	static Profile openProfile(String option) {
+		if (option == null || option.isEmpty()) {
+			return null;
+		}
+		int separator = option.lastIndexOf(';');
+		if (separator < 1 || separator == option.length() - 1) {
+			throw new IllegalArgumentException("The profile option must be " + PROFILE + "PATH;NAME: " + option);
+		}
+		return new XmlProfileRepository().openProfile(new File(option.substring(0, separator)), option.substring(separator + 1));
+	}
+
+	/**
+	 * The zoom settings of the profile: its zoom accommodation (a font size) under the profile's name, or none.
+	 */
+	static Map<String, Integer> zoomSettings(Profile profile) {
+		String zoom = profile == null ? null : profile.getValues(ProfileSection.DELIVERY).get(DeliveryField.ZOOM);
+		if (zoom == null || zoom.trim().isEmpty()) {
+			return Collections.emptyMap();
+		}
+		return Collections.singletonMap(profile.getName(), Integer.valueOf(zoom.trim()));
+	}
+
+	/**
+	 * The user interface controller of the base, zoomed as the candidate's profile says.
+	 */
+	@Override
+	protected BeanDefinition defineUIController() {
+		BeanDefinition definition = super.defineUIController();
+		definition.getConstructorArgumentValues().getGenericArgumentValues().get(2).setValue(zoomSettings(this.profile));
+		return definition;
 	}
 
 	/**

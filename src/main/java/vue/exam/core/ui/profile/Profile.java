@@ -21,9 +21,12 @@ public interface Profile {
         TEST_CENTER_ID
     }
 
-    /** The fields of the delivery. */
+    /**
+     * The fields of the delivery; {@code ZOOM} is the candidate's zoom accommodation: the font size (points at
+     * 96 dots an inch) the exam's text is shown at.
+     */
     enum DeliveryField {
-        DELIVERY_DATE, CLIENT_REGISTRATION_ID, REGISTRATION_ID, POOLED_BREAK_TIME_REMAINING
+        DELIVERY_DATE, CLIENT_REGISTRATION_ID, REGISTRATION_ID, POOLED_BREAK_TIME_REMAINING, ZOOM
     }
 
     /** The fields of the exam. */
