@@ -10,12 +10,17 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
 import vue.exam.core.content.ExamStore;
+import vue.exam.core.content.NodeType;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
@@ -25,8 +30,11 @@ import vue.exam.core.state.StateMachine;
 import vue.exam.core.state.StateMachineConfigurator;
 import vue.exam.driver.breaks.BreakDriver;
 import vue.exam.driver.breaks.BreakState;
+import vue.exam.driver.breaks.SectionBreakScheduler;
 import vue.exam.driver.control.providers.DefaultExamControl;
 import vue.exam.driver.control.providers.PrintingProviderImpl;
+import vue.exam.driver.control.providers.ProviderContext;
+import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
@@ -47,6 +55,7 @@ import vue.exam.driver.state.event.RetreatEvent;
 import vue.exam.driver.state.event.ReviewSelectionEvent;
 import vue.exam.driver.ui.controller.UserInterfaceController;
 import vue.exam.driver.ui.dialog.DialogContext;
+import vue.exam.driver.ui.dialog.StatusDialog;
 import vue.exam.driver.ui.frame.DeliveryFrame;
 
 /**
@@ -104,6 +113,10 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	private volatile boolean resumed;
 	private volatile DeliveryResult result;
 	private long breakStart;
+	private long breakTime;
+
+	/** The resource category of the break screen's message. */
+	static final String BREAK_CATEGORY = "System.UserInterface.Break";
 
 	// ------------------------------------------------------------------ delivery
 
@@ -302,6 +315,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			// the move is journaled (it passes over the steps that show nothing); then the page is laid out
 			transactionalSystem.execute(move);
 		}
+		enterSection(sequencer);
 		if (dialogManager != null && dialogManager.getFrame() instanceof DeliveryFrame) {
 			((DeliveryFrame) dialogManager.getFrame()).layoutPanels();
 		}
@@ -359,6 +373,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 					uiController.setEnabled(false);
 				}
 				LOG.info("Break " + breakEvent.getName() + " by " + driver.getName());
+				showBreakScreen();
 				return breakEvent;
 			}
 		}
@@ -379,6 +394,68 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			uiController.setEnabled(true);
 		}
 		return endEvent;
+	}
+
+	/**
+	 * Shows the break screen over the frame: it counts the break time down and, when it closes, the break ends
+	 * ({@link EndBreakEvent} to the delivery state machine, off the event thread).
+	 */
+	private void showBreakScreen() {
+		final JFrame frame = dialogManager == null ? null : dialogManager.getFrame();
+		if (frame == null || breakTime <= 0) {
+			return;
+		}
+		final String message = resourceContainer.getPropertyResource(BREAK_CATEGORY, "message");
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				StatusDialog screen = new StatusDialog(frame, null, resourceContainer, message, "{seconds}",
+						(int) breakTime, null, null, false);
+				screen.setBounds(frame.getBounds());
+				screen.addComponentListener(new ComponentAdapter() {
+					@Override
+					public void componentHidden(ComponentEvent e) {
+						e.getComponent().removeComponentListener(this);
+						((Window) e.getComponent()).dispose();
+						Thread thread = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								if (result == null) {
+									deliveryStateMachine.processEvent(endBreak());
+								}
+							}
+						}, "end of break");
+						thread.setDaemon(true);
+						thread.start();
+					}
+				});
+				screen.setVisible(true);
+			}
+		});
+	}
+
+	/**
+	 * Tells the section break schedulers the section of the current step, the last section entered.
+	 */
+	private void enterSection(SequencerStack sequencer) {
+		ProviderContext section = sequencer.hasCurrentEntry() ? sequencer.getCurrentContext() : null;
+		while (section != null && !NodeType.SECTION.equals(section.getContentNode().getType())) {
+			section = section.getParent();
+		}
+		for (BreakDriver driver : breakDrivers) {
+			if (section != null && driver instanceof SectionBreakScheduler) {
+				((SectionBreakScheduler) driver).addSection(section.getName());
+			}
+		}
+	}
+
+	/**
+	 * Sets the length of a break: the break screen counts it down.
+	 *
+	 * @param breakTime the length, in seconds; 0 for no break screen
+	 */
+	public void setBreakTime(long breakTime) {
+		this.breakTime = breakTime;
 	}
 
 	public void setBreakDrivers(List<BreakDriver> breakDrivers) {
@@ -403,17 +480,52 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	}
 
 	/**
-	 * The time of the assessment or a section has run out: the sequencer moves on.
+	 * The time of the assessment or a section has run out: the assessment ends, or the sequencer moves on out of
+	 * the section, on a thread of its own (the moves are journaled; a replayed expiry moves nothing).
 	 */
 	@Override
 	public void timeExpired() {
-		if (running) {
+		if (running && (transactionalSystem == null || !transactionalSystem.isSuspended())) {
 			LOG.info("The time has expired");
-			try {
-				processEvent(new AdvanceEvent());
-			} catch (RuntimeException e) {
-				handleError(e);
-			}
+			Thread thread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						endExpired();
+					} catch (RuntimeException e) {
+						handleError(e);
+					}
+				}
+			}, "time expiry");
+			thread.setDaemon(true);
+			thread.start();
+		}
+	}
+
+	/**
+	 * Ends the context whose time has run out: the assessment, or the innermost timed context of the current step
+	 * with no time left, by advancing until the step is out of it or a break starts; if no item follows it, the
+	 * assessment ends.
+	 */
+	void endExpired() {
+		SequencerStack sequencer = getSequencer();
+		Long left = assessment.getRootContext().getProvider(TimingProvider.class).getTimeRemaining();
+		if (left != null && left.longValue() <= 0) {
+			endAssessment();
+			return;
+		}
+		ProviderContext expired = null;
+		for (ProviderContext context = sequencer.getCurrentContext(); context != null && expired == null; context = context.getParent()) {
+			left = context.getProvider(TimingProvider.class).getTimeRemaining();
+			expired = left != null && left.longValue() <= 0 ? context : null;
+		}
+		while (expired != null && running && result == null && DeliveryStates.ACTIVE.equals(getDeliveryState())
+				&& sequencer.hasCurrentEntry() && expired.contains(sequencer.getCurrentContext())) {
+			LOG.info("The time of " + expired.getName() + " has expired: the delivery moves on");
+			processEvent(new AdvanceEvent());
+		}
+		if (expired != null && DeliveryStates.ACTIVE.equals(getDeliveryState()) && sequencer.getCurrentItem() == null) {
+			endAssessment();
 		}
 	}
 
@@ -497,6 +609,15 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 
 	public void setSystemExecuting(boolean systemExecuting) {
 		this.systemExecuting = systemExecuting;
+	}
+
+	/**
+	 * Tells whether the candidate's time runs, the switch that {@link DeliveryClock} reads.
+	 *
+	 * @return whether the time runs
+	 */
+	public boolean isTimingEnabled() {
+		return timingEnabled;
 	}
 
 	/**

@@ -14,11 +14,13 @@ import java.util.Set;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
+import org.springframework.beans.MutablePropertyValues;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.config.ConstructorArgumentValues;
 import org.springframework.beans.factory.config.RuntimeBeanReference;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
+import org.springframework.beans.factory.support.ManagedList;
 import org.springframework.beans.factory.support.RootBeanDefinition;
 
 import vue.exam.core.content.AttributeKey;
@@ -31,6 +33,8 @@ import vue.exam.core.ui.profile.Profile.DeliveryField;
 import vue.exam.core.ui.profile.Profile.ProfileSection;
 import vue.exam.core.ui.profile.XmlProfileRepository;
 import vue.exam.core.resource.LanguageCode;
+import vue.exam.driver.breaks.SectionBreakRule;
+import vue.exam.driver.breaks.SectionBreakTrigger;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.info.ExamReviewType;
 
@@ -56,6 +60,10 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 
 	/** The prefixes of the options. */
 	static final String SOURCE = "-source=", RESULT = "-result=", STATE = "-state=", TITLE = "-title=", PROFILE = "-profile=", SEED = "-seed=", MASK = "-mask=";
+
+	/** The name of the section break event, and the length of a break in seconds. */
+	static final String BREAK_EVENT = "sectionBreak";
+	static final long BREAK_TIME = 15L;
 
 	private final File examFile;
 	private final File sourceFile;
@@ -291,8 +299,19 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	}
 
 	/**
+	 * The section breaks of a delivery started by Test Drive: one break, at the end of the first section.
+	 */
+	@Override
+	protected BeanDefinition defineSectionBreak() {
+		BeanDefinition definition = super.defineSectionBreak();
+		definition.getConstructorArgumentValues().addIndexedArgumentValue(1,
+				new SectionBreakRule[] { new SectionBreakRule(BREAK_EVENT, 1, SectionBreakTrigger.AT_END) });
+		return definition;
+	}
+
+	/**
 	 * Makes every bean lazy, so that the driver is made first and the beans that refer back to it find it; gives
-	 * the driver the seed of the command line.
+	 * the driver the seed of the command line and the section breaks, BREAK_TIME seconds long.
 	 */
 	@Override
 	protected void reviseBeanRegistry(BeanDefinitionRegistry registry) {
@@ -300,6 +319,11 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 			registry.getBeanDefinition(name).setLazyInit(true);
 		}
 		registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues().add("seed", this.seed);
+		ManagedList<RuntimeBeanReference> breakDrivers = new ManagedList<RuntimeBeanReference>();
+		breakDrivers.add(new RuntimeBeanReference(BeanType.SECTION_BREAK.getName()));
+		MutablePropertyValues driver = registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues();
+		driver.add("breakDrivers", breakDrivers);
+		driver.add("breakTime", BREAK_TIME);
 	}
 
 	/**

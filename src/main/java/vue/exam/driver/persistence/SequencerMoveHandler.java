@@ -2,27 +2,39 @@ package vue.exam.driver.persistence;
 
 import com.vue.util.Validator;
 
+import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.core.persistence.TransactionHandler;
 import vue.exam.driver.control.sequencing.ActionRequest;
+import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Moves the {@link SequencerStack} as the transaction says and passes over the steps that show nothing;
- * returns the step reached (none after a jump).
+ * returns the step reached (none after a jump). The timer of the step left stops, its time counted against the
+ * limits of its contexts, and the timer of the step reached starts, at the store's clock.
  */
 public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
 {
    private final SequencerStack sequencer;
+   private final PersistenceStore store;
 
-   public SequencerMoveHandler(final SequencerStack sequencer)
+   public SequencerMoveHandler(final SequencerStack sequencer, final PersistenceStore store)
    {
       Validator.notNull("sequencer", sequencer);
+      Validator.notNull("store", store);
       this.sequencer = sequencer;
+      this.store = store;
    }
 
    @Override
    public Object apply(final MoveSequencer move)
    {
+      if (sequencer.hasCurrentEntry() && sequencer.getCurrentEntry().isRunning())
+      {
+         final JournalEntry left = sequencer.getCurrentEntry();
+         sequencer.getTimingProvider().record(left.tick(store.getClock().getTime()));
+         left.resume();
+      }
       ActionRequest request = null;
       switch (move.getDirection())
       {
@@ -38,6 +50,10 @@ public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
       while (request != null && request.isSkippable())
       {
          request = sequencer.moveNext();
+      }
+      if (sequencer.hasCurrentEntry() && !sequencer.getCurrentEntry().isRunning())
+      {
+         sequencer.getCurrentEntry().start(store.getClock().getTime());
       }
       return request;
    }

@@ -52,6 +52,7 @@ public class DeliveryResultTest {
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
+		driver.setBreakTime(1);
 		driver.start();
 		// the sixteen items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
 		for (int i = 0; i < 16; i++) {
@@ -70,6 +71,10 @@ public class DeliveryResultTest {
 			}
 			if (i < 15) {
 				driver.processEvent(new AdvanceEvent());
+				// after the first part, the advance is taken when the break screen closes
+				for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == item; wait++) {
+					Thread.sleep(100);
+				}
 			}
 		}
 		driver.endAssessment();

@@ -284,7 +284,7 @@ public class StatusDialog extends AthenaDialog {
 	private static final String[] strings;
 	static {
 		final String[] __strings = new String[3];
-		final String[] __values = { "", "", "" };
+		final String[] __values = { "", "", "\032?^MA+" }; // 2: "Center"
 		for (int __index = 0; __index < __strings.length; __index++) {
 			final char[] unicodes = __values[__index].toCharArray();
 			for (int i = 0; i < unicodes.length; i++) {

@@ -35,6 +35,8 @@ public class NavigationActionsTest {
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
+		// the break after the first part lasts a second
+		driver.setBreakTime(1);
 		driver.start();
 		String first = current(driver);
 

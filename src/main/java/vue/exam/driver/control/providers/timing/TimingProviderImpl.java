@@ -21,8 +21,8 @@ import vue.exam.driver.control.sequencing.SequencerStack;
  * Times a context against the limit its content node authors ({@link AttributeKey#DURATION}, in
  * milliseconds), scaled by the exam's time multiplier. At the root the assessment duration override
  * replaces the authored limit and the candidate's time extension is added. Time recorded in a context
- * also counts against the limits of its enclosing contexts; the expiry listener is told once, when the
- * time remaining reaches zero.
+ * also counts against the limits of its enclosing contexts; the expiry listener (of the context, else of the
+ * nearest enclosing one) is told once, when the time remaining reaches zero.
  */
 public final class TimingProviderImpl extends BaseServiceProvider implements TimingProvider {
 
@@ -36,7 +36,7 @@ public final class TimingProviderImpl extends BaseServiceProvider implements Tim
     private boolean expired;
     private long firstRecorded = -1L;
     private long lastRecorded;
-    private TimingExpiryListener expiryListener;
+    private volatile TimingExpiryListener expiryListener;
 
     /**
      * @param registry the runtime exam: its exam-wide timing settings and its sequencer
@@ -137,8 +137,9 @@ public final class TimingProviderImpl extends BaseServiceProvider implements Tim
                 }
             }
         }
-        if (expiring && expiryListener != null) {
-            expiryListener.notifyListeners();
+        TimingExpiryListener listener = expiring ? findExpiryListener() : null;
+        if (listener != null) {
+            listener.notifyListeners();
         }
         ProviderContext parent = getContext().getParent();
         TimingProvider enclosing = parent == null ? null : parent.getProvider(TimingProvider.class);
@@ -197,6 +198,21 @@ public final class TimingProviderImpl extends BaseServiceProvider implements Tim
     @Override
     public synchronized void setExpiryListener(TimingExpiryListener listener) {
         this.expiryListener = listener;
+    }
+
+    /**
+     * @return the expiry listener of this context, else that of the nearest enclosing context with one (the
+     *         root's handler hears the expiry of a section)
+     */
+    private TimingExpiryListener findExpiryListener() {
+        for (ProviderContext context = getContext(); context != null; context = context.getParent()) {
+            TimingProvider timing = context.getProvider(TimingProvider.class);
+            TimingExpiryListener listener = timing instanceof TimingProviderImpl ? ((TimingProviderImpl) timing).expiryListener : null;
+            if (listener != null) {
+                return listener;
+            }
+        }
+        return null;
     }
 
     /** The period a timed context was timed in, as recorded so far. */

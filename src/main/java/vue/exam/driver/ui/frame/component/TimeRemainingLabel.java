@@ -259,15 +259,15 @@ public final class TimeRemainingLabel implements FrameComponent, ActionListener,
     private static final String[] strings = new String[8];
 
     static {
-        strings[0] = unmask("");
+        strings[0] = unmask("\002\035:\002x9T"); // "H:mm:ss"
         strings[1] = unmask("");
-        strings[2] = unmask("");
-        strings[3] = unmask("");
+        strings[2] = unmask("\036N:\012b8B:\016+$N9\010xj\\#\006//Z"); // "Time remaining: {time}"
+        strings[3] = unmask("\036N:\012b#Tw\0322"); // "Time is up"
         strings[4] = unmask("");
         strings[5] = unmask("");
         strings[6] = unmask("");
         strings[7] = unmask("");
-        TIME_TOKEN = unmask("");
+        TIME_TOKEN = unmask("1S>\002'7"); // "{time}"
     }
 
     /**
