@@ -56,6 +56,8 @@ public class SelectionDeliveryTest {
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
+		// the break after the first part lasts a second
+		driver.setBreakTime(1);
 		driver.start();
 		List<String> names = new ArrayList<String>();
 		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 12; item = driver.getSequencer().getCurrentItem()) {
@@ -69,10 +71,20 @@ public class SelectionDeliveryTest {
 			final Component b = options.get(1);
 			SwingUtilities.invokeAndWait(() -> ((AbstractButton) b).doClick());
 			driver.processEvent(new AdvanceEvent());
+			// a break's advance is taken when the break screen closes; then the next page is laid out
+			for (int wait = 0; wait < 100 && !shown(driver.getSequencer().getCurrentItem(), item); wait++) {
+				Thread.sleep(100);
+			}
 		}
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
 		return names;
+	}
+
+	/** Tells whether the delivery has left the item: it shows another one, laid out, or none. */
+	private static boolean shown(Item current, Item left) {
+		return current == null || current != left && current.getComponent() != null
+				&& !(current.getComponent().getContentComponents().length == 0);
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class DeliveryResultTest {
 		assertEquals("2.0", exam.getField("total"));
 		assertEquals("FAIL", exam.getField("outcome"));
 		assertEquals("280.0", exam.getField("scaled"));
-		// Part 2's expected a posteriori ability, Q2 right and its eight other items wrong (3PL, computed independently)
-		assertEquals("-1.1069", part2.getField("estimate"));
+		// Part 2's expected a posteriori ability, Q2 right and its twelve other scored items wrong (3PL, computed independently)
+		assertEquals("-1.2649", part2.getField("estimate"));
 	}
 }
