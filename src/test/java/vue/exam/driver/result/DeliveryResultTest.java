@@ -99,8 +99,8 @@ public class DeliveryResultTest {
 		assertEquals("1.0", part2.getField("total"));
 		assertEquals("2.0", exam.getField("total"));
 		assertEquals("FAIL", exam.getField("outcome"));
-		assertEquals("280.0", exam.getField("scaled"));
-		// Part 2's expected a posteriori ability, Q2 right and its twelve other scored items wrong (3PL, computed independently)
-		assertEquals("-1.2649", part2.getField("estimate"));
+		assertEquals("275.0", exam.getField("scaled"));
+		// Part 2's expected a posteriori ability, Q2 right and its thirteen other scored items wrong (3PL, computed independently)
+		assertEquals("-1.2808", part2.getField("estimate"));
 	}
 }
