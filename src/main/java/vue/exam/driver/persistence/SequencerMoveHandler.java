@@ -5,12 +5,13 @@ import com.vue.util.Validator;
 import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.core.persistence.TransactionHandler;
 import vue.exam.driver.control.sequencing.ActionRequest;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.JournalEntry;
 import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Moves the {@link SequencerStack} as the transaction says and passes over the steps that show nothing;
- * returns the step reached (none after a jump). The timer of the step left stops, its time counted against the
+ * returns the step reached (none after a jump), an item seen. The timer of the step left stops, its time counted against the
  * limits of its contexts, and the timer of the step reached starts, at the store's clock.
  */
 public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
@@ -54,6 +55,11 @@ public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
       if (sequencer.hasCurrentEntry() && !sequencer.getCurrentEntry().isRunning())
       {
          sequencer.getCurrentEntry().start(store.getClock().getTime());
+      }
+      if (sequencer.hasCurrentEntry() && sequencer.getCurrentEntry() instanceof ItemJournalEntry)
+      {
+         // the item reached is shown (a replayed move shows nothing, but the candidate saw the item)
+         ((ItemJournalEntry) sequencer.getCurrentEntry()).setSeen(true);
       }
       return request;
    }

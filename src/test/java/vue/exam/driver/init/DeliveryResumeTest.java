@@ -17,8 +17,11 @@ import vue.exam.core.persistence.TransactionLog2;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.ItemJournalEntry.CompleteStatus;
 import vue.exam.driver.persistence.LoadExam;
 import vue.exam.driver.persistence.UpdateResponse;
+import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.InputComponent;
 import vue.exam.driver.ui.inputs.BooleanInput;
 
@@ -68,5 +71,20 @@ public class DeliveryResumeTest {
 		assertEquals("A", item.getResponseModels()[0].getResponse());
 		assertTrue(((BooleanInput) ((InputComponent) item.getComponent().getContentComponents()[1]).getInputDescriptor()).getValue());
 		assertFalse(((BooleanInput) ((InputComponent) item.getComponent().getContentComponents()[3]).getInputDescriptor()).getValue());
+	}
+
+	@Test
+	public void itemsSeenBeforeARestartStaySeen() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
+		DeliveryController first = start(state);
+		// Q1, then two items of Part 2 seen and left unanswered
+		first.processEvent(new AdvanceEvent());
+		first.processEvent(new AdvanceEvent());
+		first.finish(DeliveryResult.SUSPENDED);
+
+		ItemJournalEntry[] entries = start(state).getSequencer().getJournal().getItemEntries();
+		assertEquals(CompleteStatus.INCOMPLETE, entries[1].getCompleteStatus());
+		assertEquals(CompleteStatus.INCOMPLETE, entries[2].getCompleteStatus());
 	}
 }
