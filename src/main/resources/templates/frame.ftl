@@ -3,6 +3,12 @@
      commands are the events of the navigation state machine (ExamStateMachineConfigurator). -->
 <panel name="frame" layout="BorderLayout">
   <panel name="header" layout="BorderLayout" constraints="BorderLayout.NORTH">
+    <!-- answer actions (issue 20): events of the navigation state machine, done when the item's settings allow them -->
+    <panel name="answer" constraints="BorderLayout.WEST">
+      <button name="isCorrect" text="Check" actionCommand="isCorrect"/>
+      <button name="correctAnswer" text="Correct answer" actionCommand="correctAnswer"/>
+      <button name="solution" text="Solution" actionCommand="solution"/>
+    </panel>
     <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.CENTER"/>
     <!-- the candidate's tools -->
     <panel name="tools" constraints="BorderLayout.EAST">

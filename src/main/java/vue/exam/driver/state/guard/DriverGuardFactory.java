@@ -65,7 +65,7 @@ public class DriverGuardFactory implements GuardFactory {
 
 	/**
 	 * Sets the delivery's solution availability setting, which {@link GuardID#SOLUTION_AVAILABILITY_SETTING_GUARD}
-	 * compares with its argument.
+	 * compares with its argument; without it the guard compares the current item's (its SOLUTION_AVAILABLE).
 	 *
 	 * @param solutionAvailability the setting's name, or <code>null</code> for none
 	 */
@@ -255,10 +255,10 @@ public class DriverGuardFactory implements GuardFactory {
 		}
 		case SOLUTION_AVAILABILITY_SETTING_GUARD: {
 			final Object setting = arguments.length > 0 ? arguments[0] : null;
-			return new Guard() {
+			return new ItemGuard() {
 				@Override
-				public boolean accept(Event event) {
-					String current = solutionAvailability;
+				boolean accept(SequencerStack sequencer, Item item) {
+					String current = solutionAvailability != null ? solutionAvailability : item.getSolutionLabel();
 					return current != null && setting != null && current.equalsIgnoreCase(String.valueOf(setting));
 				}
 			};

@@ -66,6 +66,7 @@ public class NavigationActions implements ActionListener {
 	private volatile DeliveryController driver;
 	private volatile ControllerListenerRegistry inputs;
 	private volatile ToolActions tools;
+	private volatile AnswerActions answers;
 	private JDialog navigator;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
@@ -121,6 +122,13 @@ public class NavigationActions implements ActionListener {
 	}
 
 	/**
+	 * @param answers the user interface actions on the current item's answer, handled besides the navigation's
+	 */
+	public void setAnswers(final AnswerActions answers) {
+		this.answers = answers;
+	}
+
+	/**
 	 * Gives the command of a frame button to the navigation state machine.
 	 */
 	@Override
@@ -139,6 +147,9 @@ public class NavigationActions implements ActionListener {
 	 */
 	public Map<ActionID, StateAction> getHandlers() {
 		final Map<ActionID, StateAction> handlers = new EnumMap<ActionID, StateAction>(ActionID.class);
+		if (answers != null) {
+			handlers.putAll(answers.getHandlers());
+		}
 		handlers.put(ActionID.RESPONSE_VALIDATION_ACTION, new StateAction() {
 			@Override
 			public void execute(final Event event) {
