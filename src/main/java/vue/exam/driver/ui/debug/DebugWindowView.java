@@ -54,7 +54,7 @@ public class DebugWindowView {
 	private static final String[]	strings;
 
 	static {
-		final String[] encoded = { "", "", "", "", "", "", "" };
+		final String[] encoded = { "+$`\134775uD", "", "", "", "", "", "" }; // 0: "text/html"
 		final int[] key = { 95, 65, 24, 40, 24 };
 		strings = new String[encoded.length];
 		for ( int n = 0; n < encoded.length; n++ ) {
@@ -187,7 +187,7 @@ public class DebugWindowView {
 		private static final String[] dialogStrings;
 
 		static {
-			final String[] encoded = { "", "", "" };
+			final String[] encoded = { "\007W5G\004", "\020]\042F\013", "\000W9F\0061" }; // "Debug", "South", "Center"
 			final int[] key = { 67, 50, 87, 50, 99 };
 			dialogStrings = new String[encoded.length];
 			for ( int n = 0; n < encoded.length; n++ ) {

@@ -7,9 +7,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.ObjectFactory;
 
 import vue.exam.core.state.StateMachine;
 import vue.exam.driver.ui.components.ComponentAction;
+import vue.exam.driver.ui.debug.DebugRefresher;
 
 /**
  * Connects the frame components that depend on the current item (the document search panel,
@@ -24,6 +26,9 @@ public class FrameComponentMediator implements ComponentHost {
     private final StateMachine stateMachine;
 
     private final List<FrameComponent> components = new CopyOnWriteArrayList<FrameComponent>();
+
+    /** Makes the debug window's refresher once the frame exists; null for none. */
+    private ObjectFactory<DebugRefresher> debugRefresher;
 
     /**
      * @param stateMachine the delivery state machine, handed to the components on refresh
@@ -52,9 +57,21 @@ public class FrameComponentMediator implements ComponentHost {
     }
 
     /**
-     * Lets every connected component update its availability for the current state.
+     * @param debugRefresher makes the refresher of the debug window, which shows it for an item shown in a
+     * section whose view mode is not the candidate's
+     */
+    public void setDebugRefresher(final ObjectFactory<DebugRefresher> debugRefresher) {
+        this.debugRefresher = debugRefresher;
+    }
+
+    /**
+     * Lets every connected component update its availability for the current state, and the debug window show
+     * the state of the delivery.
      */
     public void refresh() {
+        if (debugRefresher != null) {
+            debugRefresher.getObject().refresh(true);
+        }
         for (final FrameComponent component : components) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Refreshing frame component " + component.getComponentName());
