@@ -4,20 +4,39 @@ import com.vue.util.Validator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
+import vue.exam.driver.accessibility.AccessibilityAnnouncer;
+import vue.exam.driver.accessibility.DefaultShortcutKeyBinder;
+import vue.exam.driver.accessibility.FocusCycleConfigurer;
+import vue.exam.driver.accessibility.InputMapBinder;
+import vue.exam.driver.accessibility.ListFocusTraversalPolicy;
+import vue.exam.driver.accessibility.MessagePump;
+import vue.exam.driver.accessibility.ShortcutKeyRegistrar;
+import vue.exam.driver.accessibility.actions.FocusFirstMaterialAction;
+import vue.exam.driver.accessibility.actions.FocusLastMaterialAction;
+import vue.exam.driver.accessibility.actions.FocusTestDriverAction;
+import vue.exam.driver.accessibility.actions.ShortcutAction;
+import vue.exam.driver.accessibility.actions.UnavailableAction;
+import vue.exam.driver.ui.Condition;
+import vue.exam.driver.ui.frame.component.FocusableComponent;
+import vue.exam.driver.ui.frame.component.PointSelectionListener;
 import vue.exam.driver.ui.generation.TemplateChangeListener;
 import vue.exam.driver.ui.generation.TemplateComponentFactory;
 import vue.exam.driver.ui.generation.TemplateSource;
@@ -129,6 +148,79 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         }
         contentPane.validate();
         contentPane.repaint();
+        if (content != null && FocusCycleConfigurer.isAccessibilityEnabled()) {
+            configureAccessibility(content);
+        }
+    }
+
+    /**
+     * With accessibility on (the system property of {@link FocusCycleConfigurer}), the focus cycles through the
+     * frame's focusable components (the page container, then the buttons, in tree order) and the shortcut keys
+     * move the focus: Ctrl+Q to the item's page, Ctrl+I to the first enabled button, Ctrl+E to the last component.
+     * Announcements reach the screen reader through an {@link AccessibilityAnnouncer}.
+     */
+    private void configureAccessibility(final Container content) {
+        final List<FocusableComponent> focusables = new ArrayList<FocusableComponent>();
+        collectFocusables(content, focusables);
+        if (focusables.size() < 2) {
+            return;
+        }
+        final FocusableComponent first = focusables.get(0);
+        final FocusableComponent last = focusables.get(focusables.size() - 1);
+        final ListFocusTraversalPolicy policy = new ListFocusTraversalPolicy(focusables);
+        final PointSelectionListener clicks = new PointSelectionListener();
+        for (final FocusableComponent focusable : focusables) {
+            focusable.getFocusComponent().addMouseListener(clicks);
+        }
+        final FocusCycleConfigurer configurer = new FocusCycleConfigurer(clicks, policy, first, first, this, last,
+                new MessagePump(new AccessibilityAnnouncer(this)), focusables);
+        final List<ShortcutAction> actions = new ArrayList<ShortcutAction>();
+        actions.add(new FocusFirstMaterialAction(new Condition() {
+            @Override
+            public boolean isSatisfied() {
+                return first.getFocusComponent().requestFocusInWindow();
+            }
+        }));
+        actions.add(new FocusTestDriverAction(configurer));
+        actions.add(new FocusLastMaterialAction(policy, first));
+        final ShortcutKeyRegistrar registrar = new ShortcutKeyRegistrar(actions, actions.get(0), new InputMapBinder(),
+                new DefaultShortcutKeyBinder(new UnavailableAction()));
+        registrar.addAllShortcutKeys(this, registrar.createBinder(Dialog.ModalityType.MODELESS));
+    }
+
+    private static void collectFocusables(final Component component, final List<FocusableComponent> focusables) {
+        if (component instanceof FocusableComponent) {
+            focusables.add((FocusableComponent) component);
+        } else if (component instanceof AbstractButton) {
+            focusables.add(new FocusableButton((AbstractButton) component));
+        } else if (component instanceof Container) {
+            for (final Component child : ((Container) component).getComponents()) {
+                collectFocusables(child, focusables);
+            }
+        }
+    }
+
+    /** A button of the frame in the focus cycle. */
+    private static final class FocusableButton implements FocusableComponent {
+
+        private final AbstractButton button;
+
+        FocusableButton(final AbstractButton button) {
+            this.button = button;
+        }
+
+        @Override
+        public void setMessagePump(final MessagePump messagePump) {
+        }
+
+        @Override
+        public JComponent getFocusComponent() {
+            return button;
+        }
+
+        @Override
+        public void registerKeyStroke(final Set<KeyStroke> keyMap) {
+        }
     }
 
     /**
