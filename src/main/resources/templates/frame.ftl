@@ -16,6 +16,7 @@
       <zoomFactorComboBox/>
       <colorSchemeComboBox/>
       <markupButton text="Highlight"/>
+      <button name="comment" text="Comment" actionCommand="comment"/>
       <timeRemainingLabel/>
     </panel>
   </panel>

@@ -3,10 +3,12 @@ package vue.exam.driver.ui.controller;
 import com.vue.util.Validator;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -18,23 +20,36 @@ import javax.swing.JDialog;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
+import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.event.DisplayExhibitEvent;
+import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.DialogContext;
 import vue.exam.driver.ui.dialog.TemplatedDialogFactory;
+import vue.exam.driver.ui.generation.TemplateType;
+import vue.exam.driver.ui.generation.swix.LayoutProvider;
+import vue.exam.driver.ui.generation.swix.OptionsProvider;
+import vue.exam.driver.ui.generation.templating.model.OptionsDialogModel;
+import vue.exam.driver.ui.generation.templating.model.PendingActionListener;
 
 /**
  * The user interface actions of the candidate's tools that the navigation state machine performs
- * ({@link #getHandlers()}): the exhibit dialog of a material button shows the items of its references in
+ * ({@link #getHandlers()}): the comment dialog of the frame's Comment button, whose text area keeps the
+ * candidate's comment on the item; the exhibit dialog of a material button shows the items of its references in
  * tabs, closed by its Close button or when the candidate moves ({@link ActionID#HIDE_ALL_DIALOGS_ACTION}).
  */
 public class ToolActions {
 
+	/** The category of the tools' texts in the resources. */
+	static final String CATEGORY = "System.UserInterface.Tools";
+
 	private final TemplatedDialogFactory exhibitDialogs;
 
 	private final DialogContext dialogs;
+
+	private final ResourceContainer resources;
 
 	/** The titles of the exhibit dialogs shown; they close when the candidate moves. */
 	private final Set<String> shown = new CopyOnWriteArraySet<String>();
@@ -42,12 +57,16 @@ public class ToolActions {
 	/**
 	 * @param exhibitDialogs makes the exhibit dialogs
 	 * @param dialogs shows the dialogs
+	 * @param resources the dialogs' titles (category {@value #CATEGORY})
 	 */
-	public ToolActions(final TemplatedDialogFactory exhibitDialogs, final DialogContext dialogs) {
+	public ToolActions(final TemplatedDialogFactory exhibitDialogs, final DialogContext dialogs,
+			final ResourceContainer resources) {
 		Validator.notNull("exhibitDialogs", exhibitDialogs);
 		Validator.notNull("dialogs", dialogs);
+		Validator.notNull("resources", resources);
 		this.exhibitDialogs = exhibitDialogs;
 		this.dialogs = dialogs;
+		this.resources = resources;
 	}
 
 	/**
@@ -61,6 +80,13 @@ public class ToolActions {
 				if (event instanceof DisplayExhibitEvent) {
 					showExhibits((DisplayExhibitEvent) event);
 				}
+			}
+		});
+		handlers.put(ActionID.DISPLAY_COMMENT_DIALOG_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				final ToolDialog comment = new ToolDialog(text("commentTitle"), TemplateType.COMMENT_DIALOG);
+				dialogs.showDialog(new OptionsDialogModel(dialogs, comment, comment, resources));
 			}
 		});
 		handlers.put(ActionID.HIDE_ALL_DIALOGS_ACTION, new StateAction() {
@@ -93,6 +119,54 @@ public class ToolActions {
 					dialogs.closeDialog(title);
 				}
 			});
+		}
+	}
+
+	private String text(final String key) {
+		final String text = resources.getPropertyResource(CATEGORY, key);
+		return text == null ? key : text;
+	}
+
+	/** A tool's dialog: its title, template and size, with the Save and Cancel buttons. */
+	private static final class ToolDialog implements OptionsProvider, LayoutProvider {
+
+		private final String title;
+
+		private final TemplateType template;
+
+		ToolDialog(final String title, final TemplateType template) {
+			this.title = title;
+			this.template = template;
+		}
+
+		@Override
+		public String getTitle() {
+			return title;
+		}
+
+		@Override
+		public String getMessage() {
+			return "";
+		}
+
+		@Override
+		public List<DialogButton> getButtons() {
+			return Arrays.asList(DialogButton.SAVE, DialogButton.CANCEL);
+		}
+
+		@Override
+		public PendingActionListener.PendingAction getAction(final DialogButton button) {
+			return null;
+		}
+
+		@Override
+		public TemplateType getTemplateType() {
+			return template;
+		}
+
+		@Override
+		public Dimension getSize() {
+			return new Dimension(480, 320);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class OptionDialogPanel extends JPanel implements ActionListener {
         for (final OptionSelectionListener listener : listeners) {
             listener.optionSelected(source);
         }
-        if (source == closeButton) {
+        if (source == closeButton || source instanceof WindowCloseButton) {
             final Window window = SwingUtilities.getWindowAncestor(this);
             if (window != null) {
                 window.dispose();

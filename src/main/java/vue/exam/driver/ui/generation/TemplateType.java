@@ -19,7 +19,10 @@ public enum TemplateType {
     EXHIBIT_DIALOG("exhibitDialog"),
 
     /** The viewer of a scanned response page. */
-    IMAGE_VIEWER("imageViewer");
+    IMAGE_VIEWER("imageViewer"),
+
+    /** The comment dialog: the candidate's comment on the item, saved or cancelled. */
+    COMMENT_DIALOG("commentDialog");
 
     private final String name;
 
