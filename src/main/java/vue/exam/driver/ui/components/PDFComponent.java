@@ -395,8 +395,8 @@ public class PDFComponent extends BasePageComponent {
 		RESERVED_TEXT = decode("");
 		messages = new String[] { decode(""), decode(""), decode(""),
 				decode(""), decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode(""), decode(""),
-				decode(""), decode(""), decode(""), decode("") };
+				decode(""), decode(""), decode(""), decode(""), decode("R\021.Y6\\"),
+				decode("x\0151A<FZ\027F<Y=,A<Y\022#V<\0059#G2^\004"), decode(""), decode(""), decode("") }; // 12: "yellow", 13: "System.UserInterface.Markup"
 	}
 
 	// Reverses the character masking applied to the string constants.
