@@ -17,6 +17,7 @@ import vue.exam.driver.control.providers.DurationEvent;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.sequencing.SequencerStack;
+import vue.exam.driver.persistence.PauseItemTime;
 import vue.exam.driver.persistence.UpdateItemTime;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.ui.controller.UserInterfaceController;
@@ -25,7 +26,8 @@ import vue.exam.driver.ui.frame.component.FrameComponent;
 
 /**
  * The delivery's clock, a system job: every second while the delivery is active and the driver's timing switch is
- * on, it counts the time of the step shown ({@link UpdateItemTime}), starts the duration events (warnings) of the
+ * on, it counts the time of the step shown ({@link UpdateItemTime}); otherwise (a break, the timing switched off) the
+ * step's timer is stopped until the time runs again ({@link PauseItemTime}). It starts the duration events (warnings) of the
  * timed contexts whose trigger time remaining has been reached and refreshes the time remaining display. A timed
  * context's duration events are the nodes of its {@link AttributeKey#ACTIONS}, each with its
  * {@link AttributeKey#DURATION_TRIGGER} (the time remaining, in milliseconds) and its
@@ -84,15 +86,19 @@ public class DeliveryClock implements Runnable {
 
 	/**
 	 * Counts the time of the step shown, if the delivery is active and its timing is on, then starts the duration
-	 * events due and refreshes the display.
+	 * events due; stops or starts the step's timer when the time stops or runs again; refreshes the display.
 	 */
 	void tick() {
 		SequencerStack sequencer = driver.getSequencer();
 		if (sequencer == null || sequencer.isEmpty() || !sequencer.isStarted() || !sequencer.hasCurrentEntry()) {
 			return;
 		}
-		if (driver.isRunning() && driver.isTimingEnabled() && DeliveryStates.ACTIVE.equals(driver.getDeliveryState())
-				&& sequencer.getCurrentEntry().isRunning()) {
+		boolean counting = driver.isRunning() && driver.isTimingEnabled()
+				&& DeliveryStates.ACTIVE.equals(driver.getDeliveryState());
+		if (counting != sequencer.getCurrentEntry().isRunning() && driver.isRunning()) {
+			// the timer of the step stops while the time does not run, and starts again
+			store.execute(new PauseItemTime(!counting));
+		} else if (counting) {
 			store.execute(new UpdateItemTime());
 			if (!sequencer.hasCurrentEntry()) {
 				return;

@@ -114,6 +114,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	private volatile DeliveryResult result;
 	private long breakStart;
 	private long breakTime;
+	private final Object moves = new Object();
 
 	/** The resource category of the break screen's message. */
 	static final String BREAK_CATEGORY = "System.UserInterface.Break";
@@ -280,11 +281,20 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	 * If a break is due for the event while the delivery is active, the delivery state machine processes
 	 * the event instead (it starts the break; the event is processed when the break ends).
 	 *
+	 * One event is processed at a time: the commands, the expiry of time and the end of a break come on threads
+	 * of their own.
+	 *
 	 * @param event the event
 	 * @return whether the event moved the sequencer or started a break
 	 */
 	public boolean processEvent(Event event) {
 		Validator.notNull("event", event);
+		synchronized (moves) {
+			return process(event);
+		}
+	}
+
+	private boolean process(Event event) {
 		if (DeliveryStates.ACTIVE.equals(getDeliveryState()) && isBreakDue(event)) {
 			return deliveryStateMachine.processEvent(event);
 		}

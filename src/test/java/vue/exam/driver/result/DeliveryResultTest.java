@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.ToggleButtonComponent;
@@ -72,7 +73,8 @@ public class DeliveryResultTest {
 			if (i < 15) {
 				driver.processEvent(new AdvanceEvent());
 				// after the first part, the advance is taken when the break screen closes
-				for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == item; wait++) {
+				for (int wait = 0; wait < 100 && (driver.getSequencer().getCurrentItem() == item
+						|| driver.getDeliveryState() != DeliveryStates.ACTIVE); wait++) {
 					Thread.sleep(100);
 				}
 			}

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.DeliveryStates;
 
 /**
  * The frame's Next and Previous buttons move the driver, built as main builds it, through the sample exam.
@@ -63,7 +64,7 @@ public class NavigationActionsTest {
 
 	/** Waits until the navigation thread has shown another item than the one given. */
 	private static String awaitOther(DeliveryController driver, String item) throws Exception {
-		for (int i = 0; i < 100 && item.equals(current(driver)); i++) {
+		for (int i = 0; i < 100 && (item.equals(current(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
 			Thread.sleep(50);
 		}
 		return current(driver);
