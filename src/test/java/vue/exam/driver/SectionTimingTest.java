@@ -1,0 +1,91 @@
+package vue.exam.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.core.persistence.TransactionLog2;
+import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.providers.timing.TimingRecord;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.persistence.LoadExam;
+import vue.exam.driver.state.DeliveryStates;
+import vue.exam.driver.state.event.AdvanceEvent;
+
+/**
+ * The sample exam delivered as {@link StandaloneDeliveryInitializer#main} builds it, its parts in the order of the
+ * seed 3 (Part 1 and its item Q1 first): the break after the first part, and a part whose time runs out.
+ */
+public class SectionTimingTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private DeliveryController start(File exam) throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), exam.getPath() });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.setBreakTime(1);
+		driver.start();
+		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		return driver;
+	}
+
+	/** Waits until the driver shows another item than Q1. */
+	private static void awaitNextPart(DeliveryController driver) throws InterruptedException {
+		for (int i = 0; i < 150 && ("Q1".equals(driver.getSequencer().getCurrentItem().getName())
+				|| driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void theBreakAfterTheFirstPartReturnsToTheNextPart() throws Exception {
+		DeliveryController driver = start(new File("examples/sample-exam.xml"));
+		driver.processEvent(new AdvanceEvent());
+		assertEquals(DeliveryStates.PAUSED, driver.getDeliveryState());
+		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+
+		awaitNextPart(driver);
+		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
+		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertFalse(driver.isFailed());
+		driver.finish(DeliveryResult.SUSPENDED);
+	}
+
+	@Test
+	public void aPartWhoseTimeRunsOutEnds() throws Exception {
+		// Part 1 lasts two seconds
+		File exam = folder.newFile("timed.xml");
+		String content = new String(Files.readAllBytes(Paths.get("examples/sample-exam.xml")), StandardCharsets.UTF_8);
+		Files.write(exam.toPath(), content.replace("<attribute key=\"TITLE\">Part 1</attribute>",
+				"<attribute key=\"TITLE\">Part 1</attribute><attribute key=\"DURATION\" type=\"long\">2000</attribute>")
+				.getBytes(StandardCharsets.UTF_8));
+		DeliveryController driver = start(exam);
+
+		// no command: the time runs out, the break follows and the delivery goes on in Part 2
+		awaitNextPart(driver);
+		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
+		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		List<TimingRecord> records = driver.getAssessment().getRootContext().getProvider(TimingProvider.class)
+				.getTimingRecords();
+		assertEquals("Part 1", records.get(0).getContext().getName());
+		assertEquals(TimingRecord.Status.EXPIRED, records.get(0).getStatus());
+		assertFalse(driver.isFailed());
+		driver.finish(DeliveryResult.SUSPENDED);
+	}
+}
