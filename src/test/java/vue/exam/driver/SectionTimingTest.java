@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vue.exam.core.persistence.TransactionLog2;
+import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.providers.timing.TimingRecord;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
@@ -23,8 +24,9 @@ import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 
 /**
- * The sample exam delivered as {@link StandaloneDeliveryInitializer#main} builds it, its parts in the order of the
- * seed 3 (Part 1 and its item Q1 first): the break after the first part, and a part whose time runs out.
+ * The sample exam delivered as {@link StandaloneDeliveryInitializer#main} builds it, in the order of the seed 1
+ * (Part 2, the first section, then Q1 of the exam's own sequence): the break after the first section, and a
+ * section whose time runs out.
  */
 public class SectionTimingTest {
 
@@ -33,7 +35,7 @@ public class SectionTimingTest {
 
 	private DeliveryController start(File exam) throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
-		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
+		new TransactionLog2(state).append(new LoadExam(1), System.currentTimeMillis());
 		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
 				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), exam.getPath() });
 		DeliveryController driver = initializer.makeSystem();
@@ -41,13 +43,13 @@ public class SectionTimingTest {
 		driver.setWaitForShutdown(false);
 		driver.setBreakTime(1);
 		driver.start();
-		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
 		return driver;
 	}
 
-	/** Waits until the driver shows another item than Q1. */
-	private static void awaitNextPart(DeliveryController driver) throws InterruptedException {
-		for (int i = 0; i < 150 && ("Q1".equals(driver.getSequencer().getCurrentItem().getName())
+	/** Waits until the driver shows Q1, after Part 2. */
+	private static void awaitQ1(DeliveryController driver) throws InterruptedException {
+		for (int i = 0; i < 150 && (!"Q1".equals(driver.getSequencer().getCurrentItem().getName())
 				|| driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
 			Thread.sleep(100);
 		}
@@ -56,34 +58,39 @@ public class SectionTimingTest {
 	@Test
 	public void theBreakAfterTheFirstPartReturnsToTheNextPart() throws Exception {
 		DeliveryController driver = start(new File("examples/sample-exam.xml"));
+		// the fifteen items of Part 2
+		for (int i = 0; i < 14; i++) {
+			driver.processEvent(new AdvanceEvent());
+		}
+		Item last = driver.getSequencer().getCurrentItem();
 		driver.processEvent(new AdvanceEvent());
 		assertEquals(DeliveryStates.PAUSED, driver.getDeliveryState());
-		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertEquals(last, driver.getSequencer().getCurrentItem());
 
-		awaitNextPart(driver);
+		awaitQ1(driver);
 		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
-		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
 	}
 
 	@Test
 	public void aPartWhoseTimeRunsOutEnds() throws Exception {
-		// Part 1 lasts two seconds
+		// Part 2 lasts two seconds
 		File exam = folder.newFile("timed.xml");
 		String content = new String(Files.readAllBytes(Paths.get("examples/sample-exam.xml")), StandardCharsets.UTF_8);
-		Files.write(exam.toPath(), content.replace("<attribute key=\"TITLE\">Part 1</attribute>",
-				"<attribute key=\"TITLE\">Part 1</attribute><attribute key=\"DURATION\" type=\"long\">2000</attribute>")
+		Files.write(exam.toPath(), content.replace("<attribute key=\"DURATION\" type=\"long\">90000</attribute>",
+				"<attribute key=\"DURATION\" type=\"long\">2000</attribute>")
 				.getBytes(StandardCharsets.UTF_8));
 		DeliveryController driver = start(exam);
 
-		// no command: the time runs out, the break follows and the delivery goes on in Part 2
-		awaitNextPart(driver);
+		// no command: the time runs out, the break follows and the delivery goes on with Q1
+		awaitQ1(driver);
 		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
-		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
 		List<TimingRecord> records = driver.getAssessment().getRootContext().getProvider(TimingProvider.class)
 				.getTimingRecords();
-		assertEquals("Part 1", records.get(0).getContext().getName());
+		assertEquals("Part 2", records.get(0).getContext().getName());
 		assertEquals(TimingRecord.Status.EXPIRED, records.get(0).getStatus());
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
