@@ -48,6 +48,7 @@ public class AnswerActionsTest {
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
+		driver.setBreakTime(1);
 		driver.start();
 		StateMachine navigation = initializer.navigation();
 		boolean q1 = false;
@@ -67,6 +68,10 @@ public class AnswerActionsTest {
 			}
 			if (i < 15) {
 				driver.processEvent(new AdvanceEvent());
+				// after the first section, the advance is taken when the break screen closes
+				for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == item; wait++) {
+					Thread.sleep(100);
+				}
 			}
 		}
 		assertTrue(q1);

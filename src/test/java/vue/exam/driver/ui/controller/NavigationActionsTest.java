@@ -64,7 +64,7 @@ public class NavigationActionsTest {
 
 	/** Waits until the navigation thread has shown another item than the one given. */
 	private static String awaitOther(DeliveryController driver, String item) throws Exception {
-		for (int i = 0; i < 100 && (item.equals(current(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
+		for (int i = 0; i < 200 && (item.equals(current(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
 			Thread.sleep(50);
 		}
 		return current(driver);
