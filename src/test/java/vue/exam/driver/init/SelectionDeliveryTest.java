@@ -27,6 +27,7 @@ import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.eligibility.ContentMaskEntry;
 import vue.exam.driver.control.providers.eligibility.ContentMaskSerializer;
+import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.ToggleButtonComponent;
@@ -72,7 +73,8 @@ public class SelectionDeliveryTest {
 			SwingUtilities.invokeAndWait(() -> ((AbstractButton) b).doClick());
 			driver.processEvent(new AdvanceEvent());
 			// a break's advance is taken when the break screen closes; then the next page is laid out
-			for (int wait = 0; wait < 100 && !shown(driver.getSequencer().getCurrentItem(), item); wait++) {
+			for (int wait = 0; wait < 100 && (!shown(driver.getSequencer().getCurrentItem(), item)
+					|| driver.getDeliveryState() != DeliveryStates.ACTIVE); wait++) {
 				Thread.sleep(100);
 			}
 		}

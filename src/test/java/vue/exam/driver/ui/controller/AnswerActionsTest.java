@@ -17,6 +17,7 @@ import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.LockResponseEvent;
 
@@ -69,7 +70,8 @@ public class AnswerActionsTest {
 			if (i < 15) {
 				driver.processEvent(new AdvanceEvent());
 				// after the first section, the advance is taken when the break screen closes
-				for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == item; wait++) {
+				for (int wait = 0; wait < 100 && (driver.getSequencer().getCurrentItem() == item
+						|| driver.getDeliveryState() != DeliveryStates.ACTIVE); wait++) {
 					Thread.sleep(100);
 				}
 			}
