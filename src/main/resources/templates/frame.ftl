@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- The delivery frame (TemplateType.FRAME): the exam title and the time remaining, the page of the current item and the navigation buttons, whose action
+<!-- The delivery frame (TemplateType.FRAME): the exam title, a break button and the time remaining, the page of the current item and the navigation buttons, whose action
      commands are the events of the navigation state machine (ExamStateMachineConfigurator). -->
 <panel name="frame" layout="BorderLayout">
   <panel name="header" layout="BorderLayout" constraints="BorderLayout.NORTH">
@@ -17,6 +17,7 @@
       <colorSchemeComboBox/>
       <markupButton text="Highlight"/>
       <button name="comment" text="Comment" actionCommand="comment"/>
+      <button name="break" text="Break" actionCommand="unscheduledBreak"/>
       <timeRemainingLabel/>
     </panel>
   </panel>

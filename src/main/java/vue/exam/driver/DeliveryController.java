@@ -31,9 +31,11 @@ import vue.exam.core.state.StateMachineConfigurator;
 import vue.exam.driver.breaks.BreakDriver;
 import vue.exam.driver.breaks.BreakState;
 import vue.exam.driver.breaks.SectionBreakScheduler;
+import vue.exam.driver.breaks.UnscheduledBreakHandler;
 import vue.exam.driver.control.providers.DefaultExamControl;
 import vue.exam.driver.control.providers.PrintingProviderImpl;
 import vue.exam.driver.control.providers.ProviderContext;
+import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
@@ -48,6 +50,7 @@ import vue.exam.driver.state.ProgrammableStateMachineImpl;
 import vue.exam.driver.state.action.CanProcessAction;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.BaseJumpEvent;
+import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.state.event.EndAssessmentEvent;
 import vue.exam.driver.state.event.EndBreakEvent;
 import vue.exam.driver.state.event.NavigateNextEvent;
@@ -404,6 +407,37 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			uiController.setEnabled(true);
 		}
 		return endEvent;
+	}
+
+	/**
+	 * The candidate asks for a break: where the section of the current step allows one
+	 * ({@link SectionControl#isBreakable()}), the unscheduled break drivers take it now, and when it ends the
+	 * step is shown again (the break interrupts a jump to it).
+	 *
+	 * @return whether the break started
+	 */
+	public boolean requestBreak() {
+		SequencerStack sequencer = getSequencer();
+		if (!DeliveryStates.ACTIVE.equals(getDeliveryState()) || sequencer == null || !sequencer.hasCurrentEntry()
+				|| !sequencer.getCurrentContext().getProvider(SectionControl.class).isBreakable()) {
+			LOG.info("The section allows no break");
+			return false;
+		}
+		int index = sequencer.getJournal().indexOfEntry(sequencer.getCurrentEntry());
+		for (BreakDriver driver : breakDrivers) {
+			if (driver instanceof UnscheduledBreakHandler) {
+				driver.enable();
+			}
+		}
+		try {
+			return processEvent(new DefaultJumpEvent(index));
+		} finally {
+			for (BreakDriver driver : breakDrivers) {
+				if (driver instanceof UnscheduledBreakHandler) {
+					driver.disable();
+				}
+			}
+		}
 	}
 
 	/**

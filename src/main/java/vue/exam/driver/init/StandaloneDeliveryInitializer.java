@@ -64,6 +64,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	/** The name of the section break event, and the length of a break in seconds. */
 	static final String BREAK_EVENT = "sectionBreak";
 	static final long BREAK_TIME = 15L;
+	static final String UNSCHEDULED_BREAK = "unscheduledBreak";
 
 	private final File examFile;
 	private final File sourceFile;
@@ -311,7 +312,8 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 
 	/**
 	 * Makes every bean lazy, so that the driver is made first and the beans that refer back to it find it; gives
-	 * the driver the seed of the command line and the section breaks, BREAK_TIME seconds long.
+	 * the driver the seed of the command line, the breaks the candidate asks for (the bean file's
+	 * {@value #UNSCHEDULED_BREAK}) and the section breaks, BREAK_TIME seconds long.
 	 */
 	@Override
 	protected void reviseBeanRegistry(BeanDefinitionRegistry registry) {
@@ -320,6 +322,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		}
 		registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues().add("seed", this.seed);
 		ManagedList<RuntimeBeanReference> breakDrivers = new ManagedList<RuntimeBeanReference>();
+		breakDrivers.add(new RuntimeBeanReference(UNSCHEDULED_BREAK));
 		breakDrivers.add(new RuntimeBeanReference(BeanType.SECTION_BREAK.getName()));
 		MutablePropertyValues driver = registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues();
 		driver.add("breakDrivers", breakDrivers);

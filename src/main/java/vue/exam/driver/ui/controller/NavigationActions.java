@@ -33,6 +33,7 @@ import vue.exam.driver.control.sequencing.EntryQuery;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.state.event.DefaultJumpEvent;
+import vue.exam.driver.state.event.UnscheduledBreakEvent;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.ui.controllers.ControllerListenerRegistry;
 import vue.exam.driver.ui.dialog.DialogButton;
@@ -129,7 +130,8 @@ public class NavigationActions implements ActionListener {
 	}
 
 	/**
-	 * Gives the command of a frame button to the navigation state machine.
+	 * Gives the command of a frame button to the navigation state machine; the candidate's request for a break
+	 * goes to the driver.
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent e) {
@@ -137,7 +139,11 @@ public class NavigationActions implements ActionListener {
 		commands.execute(new Runnable() {
 			@Override
 			public void run() {
-				navigation.processEvent(event);
+				if (UnscheduledBreakEvent.NAME.equals(event.getName()) && driver != null) {
+					driver.requestBreak();
+				} else {
+					navigation.processEvent(event);
+				}
 			}
 		});
 	}
