@@ -151,6 +151,10 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 				LOG.info("Restarting the delivery: replaying " + transactionalSystem.getSnapshot() + " transactions");
 				transactionalSystem.replay();
 				resumed = getSequencer() != null && getSequencer().hasCurrentEntry();
+				if (resumed && getSequencer().getCurrentEntry().isRunning()) {
+					// the time the driver was down is not counted: the clock starts the step's timer again
+					getSequencer().getCurrentEntry().resume();
+				}
 			} else if (assessment != null) {
 				// the first transaction: the seed of the content's selection and order
 				transactionalSystem.execute(new LoadExam(seed != null ? seed.longValue() : new Random().nextLong()));

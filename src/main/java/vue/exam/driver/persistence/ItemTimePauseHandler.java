@@ -9,7 +9,7 @@ import vue.exam.driver.control.sequencing.Sequencer;
 
 /**
  * Stops or starts the timer of the current step at the store's clock, as {@link PauseItemTime} says; the time
- * up to a stop is counted against the limits of the step's contexts.
+ * up to a stop is counted against the limits of the step's contexts, the time before a start is not.
  */
 public class ItemTimePauseHandler implements TransactionHandler<PauseItemTime>
 {
@@ -33,8 +33,13 @@ public class ItemTimePauseHandler implements TransactionHandler<PauseItemTime>
          sequencer.getTimingProvider().record(entry.tick(store.getClock().getTime()));
          entry.resume();
       }
-      else if (!transaction.isPaused() && !entry.isRunning())
+      else if (!transaction.isPaused())
       {
+         if (entry.isRunning())
+         {
+            // replayed after a restart: the time since the last count, while the driver was down, is not counted
+            entry.resume();
+         }
          entry.start(store.getClock().getTime());
       }
       return null;
