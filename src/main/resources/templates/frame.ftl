@@ -17,6 +17,7 @@
       <colorSchemeComboBox/>
       <markupButton text="Highlight"/>
       <button name="comment" text="Comment" actionCommand="comment"/>
+      <button name="scratchPad" text="Scratch pad" actionCommand="scratchPad"/>
       <button name="break" text="Break" actionCommand="unscheduledBreak"/>
       <timeRemainingLabel/>
     </panel>

@@ -27,6 +27,8 @@ import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.event.DisplayExhibitEvent;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.DialogContext;
+import vue.exam.driver.ui.dialog.OptionDialogButton;
+import vue.exam.driver.ui.dialog.ScratchPadTextArea;
 import vue.exam.driver.ui.dialog.TemplatedDialogFactory;
 import vue.exam.driver.ui.generation.TemplateType;
 import vue.exam.driver.ui.generation.swix.LayoutProvider;
@@ -37,7 +39,8 @@ import vue.exam.driver.ui.generation.templating.model.PendingActionListener;
 /**
  * The user interface actions of the candidate's tools that the navigation state machine performs
  * ({@link #getHandlers()}): the comment dialog of the frame's Comment button, whose text area keeps the
- * candidate's comment on the item; the exhibit dialog of a material button shows the items of its references in
+ * candidate's comment on the item; the scratch pad dialog of the Scratch pad button, the section's scratch pad
+ * with its edit buttons; the exhibit dialog of a material button shows the items of its references in
  * tabs, closed by its Close button or when the candidate moves ({@link ActionID#HIDE_ALL_DIALOGS_ACTION}).
  */
 public class ToolActions {
@@ -89,6 +92,16 @@ public class ToolActions {
 				dialogs.showDialog(new OptionsDialogModel(dialogs, comment, comment, resources));
 			}
 		});
+		handlers.put(ActionID.DISPLAY_SCRATCH_PAD_DIALOG_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				final ToolDialog scratchPad = new ToolDialog(text("scratchPadTitle"), TemplateType.SCRATCH_PAD_DIALOG);
+				final JDialog dialog = dialogs.showDialog(new OptionsDialogModel(dialogs, scratchPad, scratchPad, resources));
+				final ScratchPadTextArea pad = (ScratchPadTextArea) find(dialog.getContentPane(), ScratchPadTextArea.class, null);
+				pad.setUndoButtons((OptionDialogButton) find(dialog.getContentPane(), OptionDialogButton.class, "Undo"),
+						(OptionDialogButton) find(dialog.getContentPane(), OptionDialogButton.class, "Redo"));
+			}
+		});
 		handlers.put(ActionID.HIDE_ALL_DIALOGS_ACTION, new StateAction() {
 			@Override
 			public void execute(final Event event) {
@@ -110,7 +123,7 @@ public class ToolActions {
 		final String title = event.getTitle() == null ? event.getWindowName() : event.getTitle();
 		final JDialog dialog = dialogs.showDialog(exhibitDialogs.createDialog(event.getWindowName(), title, items));
 		shown.add(title);
-		final AbstractButton close = find(dialog.getContentPane(), "close");
+		final AbstractButton close = (AbstractButton) find(dialog.getContentPane(), AbstractButton.class, "close");
 		if (close != null) {
 			close.addActionListener(new ActionListener() {
 				@Override
@@ -171,14 +184,16 @@ public class ToolActions {
 	}
 
 	/**
-	 * @return the button of that name in the container, null if there is none
+	 * @return the component of that type in the container, named so (a button: or with that action command)
+	 *         unless the name is null; null if there is none
 	 */
-	private static AbstractButton find(final Container container, final String name) {
+	private static Component find(final Container container, final Class<?> type, final String name) {
 		for (final Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && name.equals(component.getName())) {
-				return (AbstractButton) component;
+			if (type.isInstance(component) && (name == null || name.equals(component.getName())
+					|| component instanceof AbstractButton && name.equals(((AbstractButton) component).getActionCommand()))) {
+				return component;
 			}
-			final AbstractButton found = component instanceof Container ? find((Container) component, name) : null;
+			final Component found = component instanceof Container ? find((Container) component, type, name) : null;
 			if (found != null) {
 				return found;
 			}

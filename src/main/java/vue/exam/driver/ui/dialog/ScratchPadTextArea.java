@@ -462,7 +462,8 @@ public class ScratchPadTextArea extends JTextAreaExtended implements MementoOrig
 
     static {
         final String[] __strings = new String[11];
-        final String[] __values = {"", "", "", "", "", "", "", "", "", "", ""};
+        // 0: "Undo", 1: "Redo", 2: "lineWrap", 3: "System.UserInterface.ScratchPad", 7: "undoTimeout", 10: "undoLimit"
+        final String[] __values = {"[Vj<", "\\]j<", "bQ`6,|Y~", "]A}'\036c\026[ \036|q`'\036|^o0\036 km!\032z[f\003\032j", "", "", "", "{Vj</gUk<\016z", "", "", "{Vj<7gUg'"};
         for (int __index = 0; __index < __strings.length; __index++) {
             final char[] unicodes = __values[__index].toCharArray();
             for (int i = 0; i < unicodes.length; i++) {

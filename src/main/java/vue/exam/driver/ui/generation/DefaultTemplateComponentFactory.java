@@ -23,6 +23,7 @@ import org.swixml.ConverterLibrary;
 
 import vue.exam.core.templating.TemplatingService;
 import vue.exam.core.templating.model.NameSpaceProvider;
+import vue.exam.driver.ui.dialog.OptionDialogButton;
 import vue.exam.driver.ui.dialog.OptionDialogPanel;
 import vue.exam.driver.ui.dialog.WindowCloseButton;
 import vue.exam.driver.ui.generation.swix.MappingSwingEngine;
@@ -32,7 +33,8 @@ import vue.exam.driver.ui.generation.swix.TagFactory;
  * Renders a template into Swing components: the FreeMarker template of the type is filled with the
  * model (under {@link #MODEL}), the name space models and the given resource values, and the
  * SwiXML it produces is rendered with the driver's tags and converters (besides SwiXML's own, the option
- * dialog panel and its buttons that close the dialog: {@code optionDialogPanel}, {@code windowCloseButton}). The components with an
+ * dialog panel, its buttons and those that close the dialog: {@code optionDialogPanel}, {@code optionButton},
+ * {@code windowCloseButton}). The components with an
  * {@code id} are then mapped onto the model's fields of the same name.
  */
 public class DefaultTemplateComponentFactory implements TemplateComponentFactory {
@@ -100,6 +102,7 @@ public class DefaultTemplateComponentFactory implements TemplateComponentFactory
         final MappingSwingEngine engine = new MappingSwingEngine();
         engine.getTaglib().registerTag("optionDialogPanel", OptionDialogPanel.class);
         engine.getTaglib().registerTag("windowCloseButton", WindowCloseButton.class);
+        engine.getTaglib().registerTag("optionButton", OptionDialogButton.class);
         for (final TagFactory factory : tagFactories) {
             engine.getTaglib().registerTag(factory.getTagName(), factory);
         }

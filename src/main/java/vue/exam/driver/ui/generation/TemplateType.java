@@ -22,7 +22,10 @@ public enum TemplateType {
     IMAGE_VIEWER("imageViewer"),
 
     /** The comment dialog: the candidate's comment on the item, saved or cancelled. */
-    COMMENT_DIALOG("commentDialog");
+    COMMENT_DIALOG("commentDialog"),
+
+    /** The scratch pad dialog: the section's scratch pad with its edit buttons. */
+    SCRATCH_PAD_DIALOG("scratchPadDialog");
 
     private final String name;
 
