@@ -18,6 +18,7 @@
       <markupButton text="Highlight"/>
       <button name="comment" text="Comment" actionCommand="comment"/>
       <button name="scratchPad" text="Scratch pad" actionCommand="scratchPad"/>
+      <button name="symbolPickerButton" text="Symbols" actionCommand="symbolPicker"/>
       <button name="break" text="Break" actionCommand="unscheduledBreak"/>
       <timeRemainingLabel/>
     </panel>

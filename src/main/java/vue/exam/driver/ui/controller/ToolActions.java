@@ -17,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
@@ -25,6 +26,7 @@ import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.driver.state.action.ActionID;
 import vue.exam.driver.state.event.DisplayExhibitEvent;
+import vue.exam.driver.ui.dialog.CharacterSelectorDialog;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.DialogContext;
 import vue.exam.driver.ui.dialog.OptionDialogButton;
@@ -33,6 +35,7 @@ import vue.exam.driver.ui.dialog.TemplatedDialogFactory;
 import vue.exam.driver.ui.generation.TemplateType;
 import vue.exam.driver.ui.generation.swix.LayoutProvider;
 import vue.exam.driver.ui.generation.swix.OptionsProvider;
+import vue.exam.driver.ui.generation.templating.model.CharacterSelectorStrategy;
 import vue.exam.driver.ui.generation.templating.model.OptionsDialogModel;
 import vue.exam.driver.ui.generation.templating.model.PendingActionListener;
 
@@ -40,7 +43,7 @@ import vue.exam.driver.ui.generation.templating.model.PendingActionListener;
  * The user interface actions of the candidate's tools that the navigation state machine performs
  * ({@link #getHandlers()}): the comment dialog of the frame's Comment button, whose text area keeps the
  * candidate's comment on the item; the scratch pad dialog of the Scratch pad button, the section's scratch pad
- * with its edit buttons; the exhibit dialog of a material button shows the items of its references in
+ * with its edit buttons; the symbol picker of the Symbols button; the exhibit dialog of a material button shows the items of its references in
  * tabs, closed by its Close button or when the candidate moves ({@link ActionID#HIDE_ALL_DIALOGS_ACTION}).
  */
 public class ToolActions {
@@ -54,22 +57,30 @@ public class ToolActions {
 
 	private final ResourceContainer resources;
 
+	private final FocusTracker focusTracker;
+
+	/** The symbol picker, made when it is first shown. */
+	private CharacterSelectorDialog symbols;
+
 	/** The titles of the exhibit dialogs shown; they close when the candidate moves. */
 	private final Set<String> shown = new CopyOnWriteArraySet<String>();
 
 	/**
 	 * @param exhibitDialogs makes the exhibit dialogs
 	 * @param dialogs shows the dialogs
-	 * @param resources the dialogs' titles (category {@value #CATEGORY})
+	 * @param resources the dialogs' titles and the symbols of the symbol picker (category {@value #CATEGORY})
+	 * @param focusTracker knows the text component the symbols picked go to
 	 */
 	public ToolActions(final TemplatedDialogFactory exhibitDialogs, final DialogContext dialogs,
-			final ResourceContainer resources) {
+			final ResourceContainer resources, final FocusTracker focusTracker) {
 		Validator.notNull("exhibitDialogs", exhibitDialogs);
 		Validator.notNull("dialogs", dialogs);
 		Validator.notNull("resources", resources);
+		Validator.notNull("focusTracker", focusTracker);
 		this.exhibitDialogs = exhibitDialogs;
 		this.dialogs = dialogs;
 		this.resources = resources;
+		this.focusTracker = focusTracker;
 	}
 
 	/**
@@ -100,6 +111,17 @@ public class ToolActions {
 				final ScratchPadTextArea pad = (ScratchPadTextArea) find(dialog.getContentPane(), ScratchPadTextArea.class, null);
 				pad.setUndoButtons((OptionDialogButton) find(dialog.getContentPane(), OptionDialogButton.class, "Undo"),
 						(OptionDialogButton) find(dialog.getContentPane(), OptionDialogButton.class, "Redo"));
+			}
+		});
+		handlers.put(ActionID.DISPLAY_SYMBOL_PICKER_DIALOG_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						showSymbols();
+					}
+				});
 			}
 		});
 		handlers.put(ActionID.HIDE_ALL_DIALOGS_ACTION, new StateAction() {
@@ -133,6 +155,28 @@ public class ToolActions {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Shows the symbol picker, made on first use with the symbols of the resources; a symbol picked is typed
+	 * into the text component that had the focus last.
+	 */
+	private void showSymbols() {
+		if (symbols == null) {
+			final List<Character> characters = new ArrayList<Character>();
+			final List<String> names = resources.getOrderedPropertyListResource(CATEGORY, "symbols");
+			for (final String name : names == null ? new ArrayList<String>() : names) {
+				if (name.trim().length() > 0) {
+					characters.add(Character.valueOf(name.trim().charAt(0)));
+				}
+			}
+			symbols = new CharacterSelectorDialog(dialogs.getFrame(), dialogs, resources, dialogs.getLookAndFeelController(),
+					focusTracker, new CharacterSelectorStrategy(), characters);
+			symbols.setTitle(text("symbolPickerTitle"));
+			symbols.setSize(320, 240);
+			symbols.setLocationRelativeTo(dialogs.getFrame());
+		}
+		symbols.setVisible(true);
 	}
 
 	private String text(final String key) {
