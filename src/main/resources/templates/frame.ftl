@@ -22,6 +22,8 @@
       <button name="break" text="Break" actionCommand="unscheduledBreak"/>
       <timeRemainingLabel/>
     </panel>
+    <!-- the search of the item's and its exhibits' text, where the item allows it -->
+    <documentSearchPanel constraints="BorderLayout.SOUTH"/>
   </panel>
   <pageContainer constraints="BorderLayout.CENTER"/>
   <panel name="navigation" constraints="BorderLayout.SOUTH">

@@ -62,8 +62,8 @@ public final class DocumentSearchPanel
 
    private static final Insets DEFAULT_INSETS             = new Insets (0, 2, 0, 2);
 
-   private static final String PREVIOUS_BUTTON_KEY       = decode ("");
-   private static final String NEXT_BUTTON_KEY           = decode ("");
+   private static final String PREVIOUS_BUTTON_KEY       = decode ("^*%\002~A-3"); // "previous"
+   private static final String NEXT_BUTTON_KEY           = decode ("@=8\000"); // "next"
 
    private String             name;
 
@@ -634,10 +634,11 @@ public final class DocumentSearchPanel
    
    public static int sequenceCounter;
 
+   // 0: "The search field takes the focus", 1: "noHitsForeground", 3: "noHitsBackground", 4: "Search %s: %s", 10: "searchEndIcon", 11: "find", 12: "font", 13: "Unknown font category: ", 15: "reachedEnd", 16: "noHits"; 2, 5, 9, 14, 17: "System.UserInterface.DocumentSearch"
    private static final String[] strings = {
-      decode (""), decode (""), decode (""), decode (""), decode (""), decode (""),
-      decode (""), decode (""), decode (""), decode (""), decode (""), decode (""),
-      decode (""), decode (""), decode (""), decode (""), decode (""), decode ("")
+      decode ("z0%TdK92\027\177\016>)\021{Jx4\025|K+`\000\177Kx&\033t[+"), decode ("@7\010\035c]\036/\006rI*/\001yJ"), decode ("}!3\000rCv\025\007r\\\021.\000r\\>!\027r\000\034/\027bC=.\000DK92\027\177"), decode ("@7\010\035c]\032!\027|I*/\001yJ"), decode ("}=!\006tFxe\007-\016}3"), decode ("}!3\000rCv\025\007r\\\021.\000r\\>!\027r\000\034/\027bC=.\000DK92\027\177"),
+      decode (""), decode (""), decode (""), decode ("}!3\000rCv\025\007r\\\021.\000r\\>!\027r\000\034/\027bC=.\000DK92\027\177"), decode ("]=!\006tF\035.\020^M7."), decode ("H1.\020"),
+      decode ("H7.\000"), decode ("{6+\032xY6`\022x@,`\027vZ='\033eWb`"), decode ("}!3\000rCv\025\007r\\\021.\000r\\>!\027r\000\034/\027bC=.\000DK92\027\177"), decode ("\\=!\027\177K<\005\032s"), decode ("@7\010\035c]"), decode ("}!3\000rCv\025\007r\\\021.\000r\\>!\027r\000\034/\027bC=.\000DK92\027\177")
    };
 
    /** Restores a string kept in encoded form. */
