@@ -3,13 +3,15 @@
      commands are the events of the navigation state machine (ExamStateMachineConfigurator). -->
 <panel name="frame" layout="BorderLayout">
   <panel name="header" layout="BorderLayout" constraints="BorderLayout.NORTH">
+    <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.NORTH"/>
+    <!-- the bar of the answer actions and the candidate's tools -->
+    <panel name="bar" layout="BorderLayout" constraints="BorderLayout.CENTER">
     <!-- answer actions (issue 20): events of the navigation state machine, done when the item's settings allow them -->
     <panel name="answer" constraints="BorderLayout.WEST">
       <button name="isCorrect" text="Check" actionCommand="isCorrect"/>
       <button name="correctAnswer" text="Correct answer" actionCommand="correctAnswer"/>
       <button name="solution" text="Solution" actionCommand="solution"/>
     </panel>
-    <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.CENTER"/>
     <!-- the candidate's tools -->
     <panel name="tools" constraints="BorderLayout.EAST">
       <applicationBar/>
@@ -21,6 +23,7 @@
       <button name="symbolPickerButton" text="Symbols" actionCommand="symbolPicker"/>
       <button name="break" text="Break" actionCommand="unscheduledBreak"/>
       <timeRemainingLabel/>
+    </panel>
     </panel>
     <!-- the search of the item's and its exhibits' text, where the item allows it -->
     <documentSearchPanel constraints="BorderLayout.SOUTH"/>
