@@ -36,6 +36,8 @@ import vue.exam.driver.control.providers.PrintingProviderImpl;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.sequencing.ActionRequest;
+import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
@@ -329,7 +331,14 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			resumed = false;
 		} else {
 			// the move is journaled (it passes over the steps that show nothing); then the page is laid out
-			transactionalSystem.execute(move);
+			Object reached = transactionalSystem.execute(move);
+			// a move forward that was undetermined (the next item of an adaptive part was chosen only after the
+			// item left) can reach the exam's end: the exam ends as the navigator's End the exam ends it
+			if (reached instanceof ActionRequest && ((ActionRequest) reached).getAction() == SequencerAction.SCORE
+					&& !sequencer.expectsNextAssessment()) {
+				endAssessment();
+				return true;
+			}
 		}
 		enterSection(sequencer);
 		if (dialogManager != null && dialogManager.getFrame() instanceof DeliveryFrame) {

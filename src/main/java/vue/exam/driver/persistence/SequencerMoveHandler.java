@@ -11,7 +11,7 @@ import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * Moves the {@link SequencerStack} as the transaction says and passes over the steps that show nothing;
- * returns the step reached (none after a jump), an item seen. The timer of the step left stops, its time counted against the
+ * returns the step reached (none after a jump), an item seen; an item left with Next is submitted. The timer of the step left stops, its time counted against the
  * limits of its contexts, and the timer of the step reached starts, at the store's clock.
  */
 public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
@@ -40,6 +40,11 @@ public class SequencerMoveHandler implements TransactionHandler<MoveSequencer>
       switch (move.getDirection())
       {
       case NEXT:
+         // the item left forward is submitted: an adaptive ordering chooses the next item after it
+         if (sequencer.hasCurrentEntry() && sequencer.getCurrentEntry() instanceof ItemJournalEntry)
+         {
+            ((ItemJournalEntry) sequencer.getCurrentEntry()).setSubmitted(true);
+         }
          request = sequencer.moveNext();
          break;
       case PREVIOUS:

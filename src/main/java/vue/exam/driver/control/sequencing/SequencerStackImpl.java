@@ -274,7 +274,7 @@ public final class SequencerStackImpl implements SequencerStack
     @Override
     public boolean isStarted()
     {
-        return currentSequencer.isStarted();
+        return currentSequencer != null && currentSequencer.isStarted();
     }
 
     @Override

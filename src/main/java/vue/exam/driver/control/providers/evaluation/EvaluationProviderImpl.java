@@ -333,7 +333,7 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         boolean result;
         if (name.contains(DOT))
         {
-            final Variable var = getVariable(name);
+            final Variable var = findProvider(name.substring(0, name.indexOf(DOT))) == null ? null : getVariable(name);
             result = var != null;
         }
         else
