@@ -25,6 +25,8 @@ public class ResponseUpdateHandler implements TransactionHandler
       currentItem.getController(update.getControllerIndex())
             .setInput(update.getComponentIndex(), update.getInput());
       currentItem.refreshControllers();
+      // the item's rules are evaluated again with the new response: its variables (SCORE) are the answer's
+      currentItem.reset();
       // the item is answered once one of its responses has a value (a journal entry stays answered)
       if (sequencer.getCurrentEntry() instanceof ItemJournalEntry)
       {

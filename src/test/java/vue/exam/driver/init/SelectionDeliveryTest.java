@@ -46,6 +46,9 @@ public class SelectionDeliveryTest {
 	/** The directory of the state, result and restart exposure files of the last delivery. */
 	private File files;
 
+	/** The option every item is answered with: 1 (B) unless a test chooses another. */
+	private int option = 1;
+
 	/** Walks the items delivered with the seed (and a content mask file) and returns their names in order. */
 	private List<String> deliver(long seed, String... mask) throws Exception {
 		files = folder.newFolder();
@@ -69,7 +72,7 @@ public class SelectionDeliveryTest {
 					options.add(component.getComponent());
 				}
 			}
-			final Component b = options.get(1);
+			final Component b = options.get(option);
 			SwingUtilities.invokeAndWait(() -> ((AbstractButton) b).doClick());
 			driver.processEvent(new AdvanceEvent());
 			// a break's advance is taken when the break screen closes; then the next page is laid out
@@ -102,6 +105,15 @@ public class SelectionDeliveryTest {
 			planets += name.startsWith("P") ? 1 : 0;
 		}
 		assertTrue(names.toString(), planets >= 1 && planets <= 2);
+	}
+
+	@Test
+	public void rightAnswersRaiseTheTheta() throws Exception {
+		// A is the key of A1, A2, A3 and A5: right answers take the adaptive part to the harder items
+		option = 0;
+		List<String> names = deliver(5);
+		int first = names.indexOf("A3");
+		assertEquals(names.toString(), Arrays.asList("A3", "A5", "A4"), names.subList(first, first + 3));
 	}
 
 	@Test
