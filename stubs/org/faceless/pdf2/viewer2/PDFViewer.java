@@ -16,7 +16,7 @@ import org.faceless.pdf2.viewer2.feature.Toolbars;
 
 /**
  * Shows a PDF in one {@link DocumentPanel} with the given features. With the {@link Toolbars} feature a toolbar
- * shows the toggle widgets.
+ * shows the widgets.
  */
 public class PDFViewer extends JPanel {
 
@@ -45,6 +45,8 @@ public class PDFViewer extends JPanel {
             feature.initialize(this);
             if (toolBar != null && feature instanceof ToggleViewerWidget) {
                 toolBar.add(((ToggleViewerWidget) feature).getButton());
+            } else if (toolBar != null && feature instanceof ViewerWidget) {
+                toolBar.add(((ViewerWidget) feature).getButton());
             }
         }
     }

@@ -34,6 +34,14 @@ public final class FilePrintService {
     }
 
     /**
+     * @return the service on the directory of the system property {@code vue.exam.print.dir} (by default the
+     *         temporary directory)
+     */
+    public static FilePrintService inPrintDirectory() {
+        return new FilePrintService(new File(System.getProperty("vue.exam.print.dir", System.getProperty("java.io.tmpdir"))));
+    }
+
+    /**
      * Prints the sheets of the printable, from the first until it has no more.
      *
      * @return the file the sheets were written to
