@@ -152,7 +152,7 @@ public class EssayDocument extends DefaultStyledDocument implements CaretListene
 
 	public static final int UNDERLINE = 4;
 
-	public static final String MATH_ML_REPLACEMENT_CHARACTER = "";
+	public static final String MATH_ML_REPLACEMENT_CHARACTER = " ";
 
 	private final String name;
 
