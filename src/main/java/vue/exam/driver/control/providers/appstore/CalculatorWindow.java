@@ -182,6 +182,7 @@ public class CalculatorWindow
         contentPanel.add(calcPanel, strings[13]);
         dialog.add(contentPanel);
         dialog.pack();
+        if (!dialog.isVisible()) return; // being created: start() shows it once it is placed
         dialog.setVisible(false);
         dialog.setVisible(true);
     }
