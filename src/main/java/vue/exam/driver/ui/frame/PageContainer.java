@@ -332,7 +332,7 @@ public final class PageContainer extends JPanel
   public void lookAndFeelChanged(LookAndFeelController controller)
   {
     Validator.notNull(STRINGS[12], controller);
-    Item item = sequencer.getCurrentItem();
+    Item item = sequencer.hasCurrentEntry() ? sequencer.getCurrentItem() : null;
     ZoomFactor zoomFactor = controller.getZoomFactor();
 
     if (zoomFactor != null && zoomFactor.getFactor() > 0 && item != null) {
