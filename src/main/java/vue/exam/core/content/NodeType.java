@@ -81,7 +81,9 @@ public enum NodeType {
 	WEB_RESPONSE_ITEM,
 	WEIGHTED_SUM_OF_SCORES_EVALUATION,
 	ZOOMORPHIX_2D_MODEL,
-	ZOOMORPHIX_3D_MODEL;
+	ZOOMORPHIX_3D_MODEL,
+	/** An accommodation action: shows the content larger ({@code vue.exam.driver.ui.accommodation.ZoomAction}). */
+	ZOOM_ACTION;
 
 	private final boolean traverseOnLoad;
 	private final boolean translateOnLoad;

@@ -28,6 +28,7 @@ import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
 import vue.exam.core.content.NodeType;
 import vue.exam.core.repo.RepositoryFactory;
+import vue.exam.core.script.DriverScript;
 import vue.exam.core.ui.profile.Profile;
 import vue.exam.core.ui.profile.Profile.DeliveryField;
 import vue.exam.core.ui.profile.Profile.ProfileSection;
@@ -155,6 +156,20 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	protected BeanDefinition defineUIController() {
 		BeanDefinition definition = super.defineUIController();
 		definition.getConstructorArgumentValues().getGenericArgumentValues().get(2).setValue(zoomSettings(this.profile));
+		return definition;
+	}
+
+	/**
+	 * The driver script of the base, naming the exam accommodation of the candidate's profile (its {@code DELIVERY}
+	 * field {@code ACCOMMODATION}) if it has one.
+	 */
+	@Override
+	protected BeanDefinition defineDriverScript() {
+		BeanDefinition definition = super.defineDriverScript();
+		String accommodation = this.profile == null ? null : this.profile.getValues(ProfileSection.DELIVERY).get(DeliveryField.ACCOMMODATION);
+		if (accommodation != null && !accommodation.trim().isEmpty()) {
+			definition.getConstructorArgumentValues().getGenericArgumentValues().get(0).setValue(DriverScript.ACCOMMODATION_KEY + '=' + accommodation.trim());
+		}
 		return definition;
 	}
 

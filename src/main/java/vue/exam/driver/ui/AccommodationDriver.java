@@ -71,9 +71,18 @@ public final class AccommodationDriver implements ContentView {
 
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", ""
+                "", "", "", "",
+                "s1\021:\033\177=\0264\002{=\034\006\023s \021=%f \023!\023u+", // [4] "accommodationSearchStrategy"
+                "g \033\007\023u;\001!\004k", // [5] "uriRegistry"
+                "", "",
+                "A+\001!\023\177|'&\023`\033\034!\023`4\0236\023<\023\0216\031\177?\0351\027f;\035;", // [8] "System.UserInterface.Accommodation"
+                "",
+                "z;\025=\032{5\032!", // [10] "highlight"
+                "", "", "", "", "", "", "", "", "",
+                "", "", "",
+                "F:\027u\023j3\037u\036s!R;\03123\0216\031\177?\0351\027f;\035;V", // [23] "The exam has no accommodation "
+                "2=\024u\002z7R1\004{$\027'Va1\000<\006f", // [24] " of the driver script"
+                "", ""
         };
         messages = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

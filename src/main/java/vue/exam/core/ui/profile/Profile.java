@@ -23,10 +23,11 @@ public interface Profile {
 
     /**
      * The fields of the delivery; {@code ZOOM} is the candidate's zoom accommodation: the font size (points at
-     * 96 dots an inch) the exam's text is shown at.
+     * 96 dots an inch) the exam's text is shown at; {@code ACCOMMODATION} names the exam's accommodation the candidate
+     * takes the exam with.
      */
     enum DeliveryField {
-        DELIVERY_DATE, CLIENT_REGISTRATION_ID, REGISTRATION_ID, POOLED_BREAK_TIME_REMAINING, ZOOM
+        DELIVERY_DATE, CLIENT_REGISTRATION_ID, REGISTRATION_ID, POOLED_BREAK_TIME_REMAINING, ZOOM, ACCOMMODATION
     }
 
     /** The fields of the exam. */

@@ -3,6 +3,7 @@ package vue.exam.driver.ui.components;
 import com.vue.util.Validator;
 
 import vue.exam.core.content.ContentNode;
+import vue.exam.driver.ui.ContentView;
 
 /**
  * Creates the pages shown by the driver; their content components come from a
@@ -11,6 +12,7 @@ import vue.exam.core.content.ContentNode;
 public class ComponentFactory {
 
 	private final ContentComponentFactory components;
+	private ContentView contentView;
 
 	/**
 	 * @param components creates the content components of the pages
@@ -28,6 +30,15 @@ public class ComponentFactory {
 	 */
 	public ExamPage createPage(final ContentNode node) {
 		Validator.notNull("node", node);
-		return new ItemComponentImpl(node, components);
+		final ItemComponentImpl page = new ItemComponentImpl(node, components);
+		page.setContentView(contentView);
+		return page;
+	}
+
+	/**
+	 * @param contentView the view the pages tell of their components (the accommodations), may be null
+	 */
+	public void setContentView(final ContentView contentView) {
+		this.contentView = contentView;
 	}
 }

@@ -12,6 +12,7 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.BoxLayout;
@@ -27,10 +28,13 @@ import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.ui.ChangeVisitor;
+import vue.exam.driver.ui.ContentView;
 import vue.exam.driver.ui.components.documentsearch.PageSearchHandler;
 import vue.exam.driver.ui.components.documentsearch.SearchResultHandler;
 import vue.exam.driver.ui.components.documentsearch.TableSearchHandler;
 import vue.exam.driver.ui.components.documentsearch.TextSearchHandler;
+import vue.exam.driver.ui.layout.BlockPageLayout;
+import vue.exam.driver.ui.layout.LayoutRegistry;
 
 /**
  * The page of a content node: its page components (the {@link AttributeKey#PAGE_COMPONENTS} of its
@@ -53,6 +57,8 @@ public class ItemComponentImpl implements ExamPage {
 	private ContentComponent[] components = NONE;
 	private boolean initialized;
 	private boolean released;
+	private ContentView contentView;
+	private final LayoutRegistry displayListeners = new BlockPageLayout(null);
 
 	/**
 	 * @param node the content node shown by the page
@@ -79,6 +85,7 @@ public class ItemComponentImpl implements ExamPage {
 		final ContentNode[] nodes = page == null ? null : (ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS);
 		final List<ContentComponent> created = new ArrayList<ContentComponent>();
 		if (nodes != null) {
+			displayListeners.configure(page);
 			JPanel row = null;
 			for (final ContentNode componentNode : nodes) {
 				final ContentComponent component = factory.createComponent(componentNode);
@@ -104,6 +111,12 @@ public class ItemComponentImpl implements ExamPage {
 					swing.setMaximumSize(new Dimension(swing.getPreferredSize().width, swing.getMaximumSize().height));
 				}
 				row.add(swing);
+				if (contentView != null && componentNode.getName() != null && componentNode.getName().length() > 0) {
+					// the accommodations run on the clicks and display of the page's components
+					final String[] classes = (String[]) componentNode.getAttribute(AttributeKey.CLASSES);
+					contentView.addComponent(displayListeners, swing, componentNode.getName(),
+							classes == null ? Collections.<String>emptyList() : Arrays.asList(classes));
+				}
 			}
 		}
 		final ContentNode layout = page == null ? null : (ContentNode) page.getAttribute(AttributeKey.PAGE_LAYOUT);
@@ -139,6 +152,7 @@ public class ItemComponentImpl implements ExamPage {
 			for (final ContentComponent component : components) {
 				component.layoutComplete();
 			}
+			displayListeners.layoutComplete();
 		}
 	}
 
@@ -149,6 +163,13 @@ public class ItemComponentImpl implements ExamPage {
 		final Object block = componentNode.getAttribute(AttributeKey.PAGE_LAYOUT);
 		final Object indexes = block instanceof ContentNode ? ((ContentNode) block).getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES) : null;
 		return indexes instanceof Integer[] && Arrays.asList((Integer[]) indexes).contains(index - 1);
+	}
+
+	/**
+	 * @param contentView the view told of each page component (the accommodations), may be null
+	 */
+	public void setContentView(final ContentView contentView) {
+		this.contentView = contentView;
 	}
 
 	private ContentNode findPage() {

@@ -1,0 +1,123 @@
+package vue.exam.driver.ui.accommodation;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+
+import vue.exam.core.resource.TokenResolver;
+import vue.exam.driver.ui.AccommodationAction;
+import vue.exam.driver.ui.ExamContext;
+
+/**
+ * The zoom accommodation: the content component that fired the trigger is shown {@value #FACTOR} times larger in a
+ * window just below it, framed in the highlight colour, until the action is cleared or the window is clicked. It is
+ * the bean of the action node type {@code ZOOM_ACTION}; it needs no URI.
+ */
+public final class ZoomAction implements AccommodationAction {
+
+	/** How many times larger the content is shown. */
+	public static final double FACTOR = 2.0;
+
+	private Color highlightColor = Color.YELLOW;
+	private JWindow window;
+
+	@Override
+	public void configure(final String uri, final Color highlightColor) {
+		if (highlightColor != null) {
+			this.highlightColor = highlightColor;
+		}
+	}
+
+	@Override
+	public void perform(final ExamContext context, final TokenResolver resolver) {
+		final Component source = context.getSource();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				show(source);
+			}
+		});
+	}
+
+	private void show(final Component source) {
+		if (!source.isShowing()) {
+			return;
+		}
+		hide();
+		window = new JWindow(SwingUtilities.getWindowAncestor(source));
+		final Magnified view = new Magnified(source);
+		view.setBorder(BorderFactory.createLineBorder(highlightColor, 3));
+		view.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(final MouseEvent event) {
+				hide();
+			}
+		});
+		window.getContentPane().add(view);
+		window.pack();
+		final Point at = source.getLocationOnScreen();
+		window.setLocation(at.x, at.y + source.getHeight());
+		window.setVisible(true);
+	}
+
+	private void hide() {
+		if (window != null) {
+			window.dispose();
+			window = null;
+		}
+	}
+
+	@Override
+	public void clear() {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				hide();
+			}
+		});
+	}
+
+	/** Paints the source component scaled by {@link ZoomAction#FACTOR}. */
+	private static final class Magnified extends JComponent {
+
+		private static final long serialVersionUID = 1L;
+
+		private final Component source;
+
+		Magnified(final Component source) {
+			this.source = source;
+			setOpaque(true);
+			setBackground(Color.WHITE);
+		}
+
+		@Override
+		public Dimension getPreferredSize() {
+			final Insets insets = getInsets();
+			return new Dimension((int) (source.getWidth() * FACTOR) + insets.left + insets.right,
+					(int) (source.getHeight() * FACTOR) + insets.top + insets.bottom);
+		}
+
+		@Override
+		protected void paintComponent(final Graphics g) {
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+			final Insets insets = getInsets();
+			final Graphics2D scaled = (Graphics2D) g.create();
+			scaled.translate(insets.left, insets.top);
+			scaled.scale(FACTOR, FACTOR);
+			source.paint(scaled);
+			scaled.dispose();
+		}
+	}
+}
