@@ -7,6 +7,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -21,7 +23,8 @@ import vue.exam.driver.ui.ExamContext;
 
 /**
  * The zoom accommodation: the content component that fired the trigger is shown {@value #FACTOR} times larger in a
- * window just below it, framed in the highlight colour, until the action is cleared or the window is clicked. It is
+ * window just below it, framed in the highlight colour, until the action is cleared, the window is clicked or the
+ * component leaves the screen (the candidate moves to another item). It is
  * the bean of the action node type {@code ZOOM_ACTION}; it needs no URI.
  */
 public final class ZoomAction implements AccommodationAction {
@@ -69,6 +72,16 @@ public final class ZoomAction implements AccommodationAction {
 		final Point at = source.getLocationOnScreen();
 		window.setLocation(at.x, at.y + source.getHeight());
 		window.setVisible(true);
+		final JWindow shown = window;
+		source.addHierarchyListener(new HierarchyListener() {
+			@Override
+			public void hierarchyChanged(final HierarchyEvent event) {
+				if (!source.isShowing()) {
+					source.removeHierarchyListener(this);
+					shown.dispose();
+				}
+			}
+		});
 	}
 
 	private void hide() {
