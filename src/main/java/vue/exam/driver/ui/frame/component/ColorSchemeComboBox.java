@@ -73,6 +73,13 @@ public class ColorSchemeComboBox extends ComboBoxComponent
      ******************************************************************************************/
 
     @Override
+    public void refreshUi()
+      {
+        show(lookAndFeelController.getColorScheme());
+        super.refreshUi();
+      }
+
+    @Override
     protected EnabledStateComponent getActionTarget()
       {
         return this;

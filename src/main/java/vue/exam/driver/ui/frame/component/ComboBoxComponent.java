@@ -1,5 +1,7 @@
 package vue.exam.driver.ui.frame.component;
 
+import com.vue.core.ui.util.UserInterfaceUtilities;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
@@ -12,6 +14,9 @@ import vue.exam.driver.control.sequencing.Sequencer;
  * A frame tool shown as a combo box (zoom factor, colour scheme): choosing an entry applies it.
  */
 public abstract class ComboBoxComponent extends BaseFrameComponent {
+
+    /** Set while the combo box shows a choice made elsewhere (e.g. replayed from the journal): it is not applied again. */
+    private boolean showing;
 
     /**
      * @param host the component host
@@ -32,7 +37,7 @@ public abstract class ComboBoxComponent extends BaseFrameComponent {
         comboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent e) {
-                if (getComboBox().isEnabled()) {
+                if (!showing && getComboBox().isEnabled()) {
                     perform();
                 }
             }
@@ -50,6 +55,25 @@ public abstract class ComboBoxComponent extends BaseFrameComponent {
      * Applies the entry chosen in the combo box.
      */
     public abstract void applySelection();
+
+    /**
+     * Shows the entry as chosen, on the event dispatch thread, without applying it.
+     *
+     * @param entry the entry in force
+     */
+    protected void show(final Object entry) {
+        UserInterfaceUtilities.invokeLaterOnEDT(new Runnable() {
+            @Override
+            public void run() {
+                showing = true;
+                try {
+                    getComboBox().setSelectedItem(entry);
+                } finally {
+                    showing = false;
+                }
+            }
+        });
+    }
 
     @Override
     public void showPopupMenu() {

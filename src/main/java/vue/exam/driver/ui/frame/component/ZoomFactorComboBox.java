@@ -131,6 +131,12 @@ public class ZoomFactorComboBox extends ComboBoxComponent {
     }
 
     @Override
+    public void refreshUi() {
+        show(lookAndFeelController.getZoomFactor());
+        super.refreshUi();
+    }
+
+    @Override
     protected EnabledStateComponent getActionTarget() {
         return this;
     }
