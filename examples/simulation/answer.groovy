@@ -1,6 +1,6 @@
 // The script of the definition "scripted": simulator is the run's simulator system, args the definition's
 // arguments ITEM=VALUE. It gives each named item its value and advances until no item is current (the end of
-// the exam's sequence), then ends the exam.
+// the exam's sequence, where the delivery ends; the simulator ends a delivery the script leaves running).
 import vue.exam.core.util.CorrectionRule
 
 def answers = args.collectEntries { it.split('=', 2) as List }
@@ -18,4 +18,3 @@ while (item != null) {
     item = simulator.currentItem
 }
 simulator.reportMessage('the script answered ' + answered + ' items')
-simulator.endAssessment()

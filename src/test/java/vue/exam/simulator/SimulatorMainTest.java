@@ -32,6 +32,10 @@ public class SimulatorMainTest {
 				+ "<settings logs='" + logs + "'><exams><exam>Sample</exam></exams></settings><definitions>"
 				+ "<definition name='rules' type='correction_rules' runs='2' enabled='true'>"
 				+ "<parameters><parameter name='rule_file'>rules.txt</parameter></parameters></definition>"
+				// the README example's script
+				+ "<definition name='scripted' type='groovy_script' runs='1' enabled='true'><parameters><parameter name='script'>"
+				+ new File("examples/simulation/answer.groovy").getAbsolutePath() + "</parameter><parameter name='arguments'>"
+				+ "<values><value value='Q1=A'/></values></parameter></parameters></definition>"
 				+ "</definitions></simulation-project>").getBytes(StandardCharsets.UTF_8));
 		return file;
 	}
@@ -56,7 +60,9 @@ public class SimulatorMainTest {
 		}
 		String summary = read(new File(folder.getRoot(), "out/summary.xf"));
 		assertTrue(summary, summary.contains("\"2\",\"rules\",\"Sample\",\"2\","));
-		assertTrue(console.toString(), console.toString().contains("2 of 2 runs ended well"));
+		String scripted = read(new File(folder.getRoot(), "out/scripted/scripted-Sample-1.xf"));
+		assertTrue(scripted, scripted.contains("\"Q1 response\",\"Q1\",\"single\",\"A\""));
+		assertTrue(console.toString(), console.toString().contains("3 of 3 runs ended well"));
 	}
 
 	@Test
