@@ -3,14 +3,28 @@ package vue.exam.driver.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.Collections;
 
+import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.StyledTextComponent;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 
 /**
  * The candidate's profile named on the command line gives the user interface controller its zoom settings.
  */
 public class ProfileZoomTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static Object zoomSettings(String... args) throws Exception {
 		return new StandaloneDeliveryInitializer(args).defineUIController().getConstructorArgumentValues()
@@ -32,6 +46,32 @@ public class ProfileZoomTest {
 			zoomSettings("-profile=examples/profiles/candidates.xml", "examples/sample-exam.xml");
 			fail();
 		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void theProfilesZoomStaysInForceWhenTheFrameWithItsZoomBoxIsMade() throws Exception {
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-profile=examples/profiles/candidates.xml;sample", "-state=" + new File(folder.getRoot(), "z.state"),
+				"-result=" + new File(folder.getRoot(), "z.result"), "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+
+		LookAndFeelController lookAndFeel = (LookAndFeelController) initializer.context.getBean("lookAndFeelController");
+		assertEquals("sample", lookAndFeel.getZoomFactor().getDisplayName());
+		// the first page's texts are zoomed by the profile's factor: 24 points where they are 15 without a profile
+		for (ContentComponent component : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
+			if (component instanceof StyledTextComponent) {
+				StyledTextComponent text = (StyledTextComponent) component;
+				assertEquals(24, StyleConstants.getFontSize(text.getDocument().getCharacterElement(0).getAttributes()));
+			}
 		}
 	}
 }
