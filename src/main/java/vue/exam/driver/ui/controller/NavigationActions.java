@@ -35,6 +35,7 @@ import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.state.event.UnscheduledBreakEvent;
 import vue.exam.driver.state.action.ActionID;
+import vue.exam.driver.ui.ContentView;
 import vue.exam.driver.ui.controllers.ControllerListenerRegistry;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.MessageDialogFactory;
@@ -68,6 +69,7 @@ public class NavigationActions implements ActionListener {
 	private volatile ControllerListenerRegistry inputs;
 	private volatile ToolActions tools;
 	private volatile AnswerActions answers;
+	private volatile ContentView accommodations;
 	private JDialog navigator;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
@@ -127,6 +129,13 @@ public class NavigationActions implements ActionListener {
 	 */
 	public void setAnswers(final AnswerActions answers) {
 		this.answers = answers;
+	}
+
+	/**
+	 * @param accommodations the view of the exam's accommodations, whose action is cancelled when the candidate moves
+	 */
+	public void setAccommodations(final ContentView accommodations) {
+		this.accommodations = accommodations;
 	}
 
 	/**
@@ -225,6 +234,14 @@ public class NavigationActions implements ActionListener {
 			@Override
 			public void execute(final Event event) {
 				hideNavigator();
+			}
+		});
+		handlers.put(ActionID.CANCEL_ACCOMMODATION_ACTION, new StateAction() {
+			@Override
+			public void execute(final Event event) {
+				if (accommodations != null) {
+					accommodations.clear();
+				}
 			}
 		});
 		if (tools != null) {
