@@ -47,6 +47,7 @@ public final class Simulator2Impl implements Simulator2 {
     private volatile boolean running;
     private volatile boolean stopped;
     private int failedRuns;
+    private int goodRuns;
 
     @Override
     public void addLogListener(final LogListener listener) {
@@ -136,6 +137,7 @@ public final class Simulator2Impl implements Simulator2 {
             running = true;
             stopped = false;
             failedRuns = 0;
+            goodRuns = 0;
         }
         try {
             runAll();
@@ -171,6 +173,15 @@ public final class Simulator2Impl implements Simulator2 {
      */
     public int getFailedRuns() {
         return failedRuns;
+    }
+
+    /**
+     * Retrieve the number of runs that ended well in the last simulation.
+     *
+     * @return the count.
+     */
+    public int getGoodRuns() {
+        return goodRuns;
     }
 
     @Override
@@ -211,6 +222,8 @@ public final class Simulator2Impl implements Simulator2 {
                         pause(definition.getInterval());
                     }
                     index++;
+                    // a result file of an earlier simulation does not pass for this run's
+                    definition.getOutputFile(exam, run).delete();
                     final SimulationRun settings = new SimulationRun(project, definition, new ArrayList<String>(),
                                                                      run, total, exam, index, total);
                     if (!runOne(settings) && failFast) {
@@ -244,6 +257,7 @@ public final class Simulator2Impl implements Simulator2 {
         }
         try {
             initializer.run();
+            goodRuns++;
             return true;
         } catch (RuntimeException e) {
             // the initializer has published the failure

@@ -80,7 +80,9 @@ public final class SimulatorMain {
                 }
             });
             simulator.start();
-            out.println((runs - simulator.getFailedRuns()) + " of " + runs + " runs ended well; results in "
+            final int unmade = runs - simulator.getGoodRuns() - simulator.getFailedRuns();
+            out.println(simulator.getGoodRuns() + " of " + runs + " runs ended well"
+                        + (unmade > 0 ? ", " + unmade + " not made" : "") + "; results in "
                         + project.getOutputDirectory() + ", logs in " + project.getLogDirectory());
             return simulator.getFailedRuns() == 0 ? 0 : 1;
         } finally {

@@ -23,19 +23,18 @@ public class SimulatorMainTest {
 
 	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
-	private File project(String logs) throws Exception {
+	private File project(String logs, String script) throws Exception {
 		Files.write(folder.newFile("rules.txt").toPath(), "# item, response, type, value\nQ3\tQ3 response\tincorrect\tJupiter\n"
 				.getBytes(StandardCharsets.UTF_8));
 		File file = folder.newFile("test.simulation");
 		Files.write(file.toPath(), ("<simulation-project failFast='true' output='out'><name>test</name>"
 				+ "<summary><result>DB</result></summary>"
 				+ "<settings logs='" + logs + "'><exams><exam>Sample</exam></exams></settings><definitions>"
+				+ "<definition name='scripted' type='groovy_script' runs='1' enabled='true'><parameters><parameter name='script'>"
+				+ script + "</parameter><parameter name='arguments'>"
+				+ "<values><value value='Q1=A'/></values></parameter></parameters></definition>"
 				+ "<definition name='rules' type='correction_rules' runs='2' enabled='true'>"
 				+ "<parameters><parameter name='rule_file'>rules.txt</parameter></parameters></definition>"
-				// the README example's script
-				+ "<definition name='scripted' type='groovy_script' runs='1' enabled='true'><parameters><parameter name='script'>"
-				+ new File("examples/simulation/answer.groovy").getAbsolutePath() + "</parameter><parameter name='arguments'>"
-				+ "<values><value value='Q1=A'/></values></parameter></parameters></definition>"
 				+ "</definitions></simulation-project>").getBytes(StandardCharsets.UTF_8));
 		return file;
 	}
@@ -51,7 +50,8 @@ public class SimulatorMainTest {
 	@Test
 	public void eachRunDeliversTheExamToItsResultFileAndLog() throws Exception {
 		folder.newFolder("logs");
-		assertEquals(console.toString(), 0, run(project("logs")));
+		// the README example's script
+		assertEquals(console.toString(), 0, run(project("logs", new File("examples/simulation/answer.groovy").getAbsolutePath())));
 
 		for (int run = 1; run <= 2; run++) {
 			String result = read(new File(folder.getRoot(), "out/rules/rules-Sample-" + run + ".xf"));
@@ -59,15 +59,28 @@ public class SimulatorMainTest {
 			assertTrue(new File(folder.getRoot(), "logs/rules-Sample-" + run + ".log").length() > 0);
 		}
 		String summary = read(new File(folder.getRoot(), "out/summary.xf"));
-		assertTrue(summary, summary.contains("\"2\",\"rules\",\"Sample\",\"2\","));
+		assertTrue(summary, summary.contains("\"3\",\"rules\",\"Sample\",\"2\","));
 		String scripted = read(new File(folder.getRoot(), "out/scripted/scripted-Sample-1.xf"));
 		assertTrue(scripted, scripted.contains("\"Q1 response\",\"Q1\",\"single\",\"A\""));
 		assertTrue(console.toString(), console.toString().contains("3 of 3 runs ended well"));
 	}
 
 	@Test
+	public void aFailFastStopCountsTheRunsThatEndedWellAndThoseNotMadeAndLeavesNoOldResult() throws Exception {
+		folder.newFolder("logs");
+		Files.write(folder.newFile("fail.groovy").toPath(), "throw new IllegalStateException('no')".getBytes(StandardCharsets.UTF_8));
+		File old = new File(folder.newFolder("out", "scripted"), "scripted-Sample-1.xf");
+		Files.write(old.toPath(), "!XF \"ExamResult\"\n".getBytes(StandardCharsets.UTF_8));
+
+		assertEquals(1, run(project("logs", "fail.groovy")));
+
+		assertTrue(console.toString(), console.toString().contains("0 of 3 runs ended well, 2 not made"));
+		assertTrue(!old.exists());
+	}
+
+	@Test
 	public void aProjectWithoutItsLogsFolderIsReportedAndMakesNoRun() throws Exception {
-		assertEquals(1, run(project("missing")));
+		assertEquals(1, run(project("missing", "answer.groovy")));
 
 		assertTrue(console.toString(), console.toString().contains("Error: The logs folder "
 				+ new File(folder.getRoot(), "missing") + " of the simulation project \"test\" does not exist."));

@@ -74,7 +74,8 @@ public final class ItemController implements Item {
   private static final ExamPage[] emptyComponents = new ExamPage[] {};
 
   private static final String[] MESSAGES = {
-    decode(""), decode(""), decode(""), decode(""),
+    decode(""), decode("\030w5\011P\002>5\004X\005$a\023@N22ATR'-\030\025V8a\010A"), // 1: ": the item's rules apply to it"
+    decode("l8a\002ZP%$\002AK8/AGW;$A[C:$\022\025V?$AGG$1\016[Q2a"), decode(""), // 2: "No correction rule names the response "
     decode(""), decode(""), decode(""), decode(""),
     decode(""), decode(""), decode(""), decode(""),
     decode("Q'-\010Aa8,\021ZQ>5\004yC..\024A"), decode(""), decode(""), decode("") // 12: "splitCompositeLayout"

@@ -27,7 +27,7 @@ public class Zoomorphix3DComponent extends ZoomorphixComponent {
 
 	/** Masked string constants used by the adapter. */
 	private static final String[] TEXTS = {
-		decode(""), decode(""), decode(""), decode("u\027c<zD"), decode(""), // 3: "Center"
+		decode(""), decode(""), decode("u\023c&pBR\177-sS\023~-?B\032hh,\0336-%pR\027aol\0261B\005?U\035c<mY\036"), decode("u\027c<zD"), decode(""), // 2: "Cannot release the 3-D model's COM control", 3: "Center"
 		decode(""), decode(""), decode(""), decode("")
 	};
 
