@@ -1,17 +1,20 @@
 package vue.exam.testdrive;
 
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
@@ -25,18 +28,21 @@ import vue.exam.core.content.NodeType;
 import vue.exam.core.repo.RepositoryFactory;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.resource.ResourceNotFoundException;
+import vue.exam.core.ui.profile.ExamProfile;
 import vue.exam.testdrive.actions.CloseAction;
 import vue.exam.testdrive.actions.ExamStartAction;
 import vue.exam.testdrive.actions.ExamStateOption;
 import vue.exam.testdrive.actions.FollowLinkAction;
 import vue.exam.testdrive.actions.OpenFileAction;
+import vue.exam.testdrive.actions.PanelToggleAction;
+import vue.exam.testdrive.actions.ToggleGroup;
 import vue.exam.testdrive.ui.FrameCanvas;
 
 /**
  * The Test Drive application: its main window, the texts of its questions and
  * the documents (e.g. a PDF guide) that its buttons open.
  * <p>
- * The texts have English defaults; {@link #setTexts(Properties)} replaces them by key
+ * The texts of the questions are the window's resources of these keys
  * ({@link #START_MESSAGE}, {@link #END_MESSAGE}, {@link #CLOSE_MESSAGE}, {@link #CLOSE_TITLE},
  * {@link #YES_OPTION}, {@link #NO_OPTION}, {@link #ERROR_TITLE}).
  */
@@ -60,18 +66,13 @@ public final class Application {
 
 	private static Application instance;
 
-	private final Properties texts = new Properties();
+	/** The driver's option that names the candidate's profile, {@code -profile=PATH;NAME}. */
+	private static final String PROFILE = "-profile=";
+
 	private JFrame mainFrame;
 	private File baseDirectory = new File(System.getProperty("user.dir"));
 
 	private Application() {
-		texts.setProperty(START_MESSAGE, "This exam was interrupted. Do you want to resume it where you left off?");
-		texts.setProperty(END_MESSAGE, "Do you want to keep the saved state of this exam to resume it later?");
-		texts.setProperty(CLOSE_MESSAGE, "Do you want to quit Test Drive?");
-		texts.setProperty(CLOSE_TITLE, "Quit Test Drive");
-		texts.setProperty(YES_OPTION, "Yes");
-		texts.setProperty(NO_OPTION, "No");
-		texts.setProperty(ERROR_TITLE, "Error");
 	}
 
 	/**
@@ -104,39 +105,31 @@ public final class Application {
 		return baseDirectory;
 	}
 
-	/**
-	 * Replaces the texts that the given properties hold.
-	 * @param replacements texts by key
-	 */
-	public void setTexts(Properties replacements) {
-		texts.putAll(replacements);
-	}
-
 	/** @return the question asked before an interrupted exam starts: resume it (yes) or start over (no) */
 	public String getStartMessage() {
-		return texts.getProperty(START_MESSAGE);
+		return text(ResourceLoader.getResources(), START_MESSAGE);
 	}
 
 	/** @return the question asked when an exam has ended: keep its saved state (yes) or delete it (no) */
 	public String getEndMessage() {
-		return texts.getProperty(END_MESSAGE);
+		return text(ResourceLoader.getResources(), END_MESSAGE);
 	}
 
 	/** @return the question asked before the main window closes */
 	public String getCloseMessage() {
-		return texts.getProperty(CLOSE_MESSAGE);
+		return text(ResourceLoader.getResources(), CLOSE_MESSAGE);
 	}
 
 	public String getCloseTitle() {
-		return texts.getProperty(CLOSE_TITLE);
+		return text(ResourceLoader.getResources(), CLOSE_TITLE);
 	}
 
 	public String getYesOption() {
-		return texts.getProperty(YES_OPTION);
+		return text(ResourceLoader.getResources(), YES_OPTION);
 	}
 
 	public String getNoOption() {
-		return texts.getProperty(NO_OPTION);
+		return text(ResourceLoader.getResources(), NO_OPTION);
 	}
 
 	/**
@@ -149,7 +142,7 @@ public final class Application {
 			return;
 		}
 		String message = th.getMessage() != null ? th.getMessage() : th.toString();
-		JOptionPane.showMessageDialog(mainFrame, message, texts.getProperty(ERROR_TITLE), JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(mainFrame, message, text(ResourceLoader.getResources(), ERROR_TITLE), JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -176,9 +169,10 @@ public final class Application {
 	}
 
 	/**
-	 * Starts Test Drive: its window with a button for each exam file, the marks of the exam's saved state
-	 * and result beside it, and the guide, web link and quit buttons.
-	 * @param args the exam files
+	 * Starts Test Drive: its window with a panel of the exams, a button for each exam file with the marks of
+	 * the exam's saved state and result beside it, a panel of the guide and web link buttons, a toggle button
+	 * for each panel (one panel open at a time) and the quit button.
+	 * @param args the driver's option {@code -profile=PATH;NAME} of the candidate's profile (optional), then the exam files
 	 * @throws IOException when the path of an exam file cannot be resolved
 	 */
 	public static void main(String[] args) throws IOException {
@@ -187,34 +181,69 @@ public final class Application {
 		FrameCanvas frame = new FrameCanvas(text(resources, "title"), new JLabel(backdrop), true);
 		getInstance().setMainFrame(frame);
 		frame.add(new JLabel(text(resources, "heading")), 40, 30, 0);
+		int first = args.length > 0 && args[0].startsWith(PROFILE) ? 1 : 0;
+		ExamProfile profile = first == 0 ? null : new ExamProfile(args[0].substring(PROFILE.length(), args[0].lastIndexOf(';')),
+				args[0].substring(args[0].lastIndexOf(';') + 1));
+		JPanel exams = panel(frame, backdrop);
+		JPanel links = panel(frame, backdrop);
+		links.setVisible(false);
+		ToggleGroup toggles = new ToggleGroup(null);
+		toggle(frame, toggles, exams, text(resources, "examsToggle"), 40).getButton().setSelected(true);
+		toggle(frame, toggles, links, text(resources, "linksToggle"), 160);
 		String loading = text(resources, "loading");
-		for (int i = 0; i < args.length; i++) {
+		for (int i = first; i < args.length; i++) {
 			File exam = new File(args[i]);
 			String title = readTitle(exam);
 			JButton button = new JButton(title);
 			ExamStartAction action = new ExamStartAction(button, exam, ExamStateOption.OPTIONAL, ExamStateOption.OPTIONAL,
-					frame, exam, null, title, loading);
+					frame, exam, profile, title, loading);
 			button.addActionListener(action);
-			int y = 80 + 44 * i;
-			frame.add(button, 40, y, 0);
+			int y = 44 * (i - first);
+			place(exams, button, 40, y);
 			JLabel[] marks = new JLabel[MARKS.length];
 			for (int m = 0; m < MARKS.length; m++) {
 				marks[m] = new JLabel(text(resources, MARKS[m]));
-				frame.add(marks[m], 340, y + 6, 0);
+				place(exams, marks[m], 340, y + 6);
 			}
 			action.setLabels(marks[0], marks[1], marks[2], marks[3], marks[4], marks[5]);
 		}
 		int bottom = backdrop.getIconHeight() - 56;
 		JButton guide = new JButton(text(resources, "guideButton"));
 		guide.addActionListener(new OpenFileAction(guide, text(resources, "guide")));
-		frame.add(guide, 40, bottom, 0);
+		place(links, guide, 40, 0);
 		JButton link = new JButton(text(resources, "linkButton"));
 		link.addActionListener(new FollowLinkAction(link, new HyperLink(text(resources, "link"))));
-		frame.add(link, 160, bottom, 0);
+		place(links, link, 160, 0);
 		JButton quit = new JButton(text(resources, "quitButton"));
 		quit.addActionListener(new CloseAction(quit, frame));
 		frame.add(quit, backdrop.getIconWidth() - 120, bottom, 0);
 		frame.open();
+	}
+
+	/** A panel of the window below the toggle buttons, down to the quit button: its components placed by {@link #place}. */
+	private static JPanel panel(FrameCanvas frame, ImageIcon backdrop) {
+		JPanel panel = new JPanel(null);
+		panel.setOpaque(false);
+		panel.setPreferredSize(new Dimension(backdrop.getIconWidth(), backdrop.getIconHeight() - 180));
+		frame.add(panel, 0, 110, 0);
+		return panel;
+	}
+
+	private static void place(JPanel panel, JComponent component, int x, int y) {
+		component.setBounds(x, y, component.getPreferredSize().width, component.getPreferredSize().height);
+		panel.add(component);
+	}
+
+	/** A toggle button that opens the panel and closes the other panels of the group. */
+	private static PanelToggleAction toggle(FrameCanvas frame, ToggleGroup group, JPanel panel, String text, int x) {
+		JToggleButton button = new JToggleButton(text);
+		PanelToggleAction action = new PanelToggleAction(button);
+		action.addComponent(panel);
+		action.addShowListener(group);
+		group.addToggle(action);
+		button.addActionListener(action);
+		frame.add(button, x, 70, 0);
+		return action;
 	}
 
 	/**

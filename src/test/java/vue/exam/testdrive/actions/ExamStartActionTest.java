@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.core.ui.profile.ExamProfile;
 import vue.exam.testdrive.Application;
 
 /**
@@ -40,8 +41,10 @@ public class ExamStartActionTest {
 				+ "for a; do case $a in -result=*) : > \"${a#-result=}\";; esac; done\n").getBytes(StandardCharsets.UTF_8));
 		assertTrue(java.setExecutable(true));
 		File exam = folder.newFile("demo.xml");
+		// the candidate's profile that Test Drive's command line names
+		String profile = folder.newFile("candidates.xml").getPath();
 		ExamStartAction action = new ExamStartAction(new JButton(), exam, ExamStateOption.ALWAYS, ExamStateOption.ALWAYS,
-				null, exam, null, "Demo", "Starting the exam");
+				null, exam, new ExamProfile(profile, "sample"), "Demo", "Starting the exam");
 		JLabel[] marks = new JLabel[6];
 		for (int i = 0; i < marks.length; i++) {
 			marks[i] = new JLabel();
@@ -64,7 +67,7 @@ public class ExamStartActionTest {
 		String base = path.substring(0, path.length() - "xml".length());
 		assertEquals(Arrays.asList("-Xmx1024m", "-Dfile.encoding=UTF-8", "-classpath", System.getProperty("java.class.path"),
 				"vue.exam.driver.init.StandaloneDeliveryInitializer", "-source=" + path, "-result=" + base + "result",
-				"-state=" + base + "state", "-title=Demo", path), Files.readAllLines(arguments.toPath()));
+				"-state=" + base + "state", "-title=Demo", "-profile=" + profile + ";sample", path), Files.readAllLines(arguments.toPath()));
 		assertFalse(marks[0].isVisible());
 		assertTrue(marks[4].isVisible());
 	}
