@@ -11,7 +11,7 @@ import vue.exam.core.state.Event;
 
 public final class CallRateListener implements MonitorListener {
 
-	private static final String messageFormat = "".intern();
+	private static final String messageFormat = "The monitor %s saw %d calls a second, the last on the thread %s".intern();
 	private static final Category log = Logger.getLogger(CallRateListener.class);
 
 	private final Handler[] listeners;

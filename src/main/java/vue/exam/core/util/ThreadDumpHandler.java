@@ -11,10 +11,10 @@ import org.apache.log4j.Logger;
 public final class ThreadDumpHandler implements Handler {
 
 	private static final String[] messages = new String[]{
-			"".intern(),
-			"".intern(), 
-			"".intern(),
-			"".intern()
+			"The call rate of %s tripped here".intern(),
+			"The call rate of %s tripped; the threads:%s".intern(),
+			"\n\tat ".intern(),
+			"\nthread ".intern()
 	};
 	
 	private static final Category logger = Logger.getLogger(ThreadDumpHandler.class);
