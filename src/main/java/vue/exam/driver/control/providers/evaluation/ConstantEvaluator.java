@@ -12,7 +12,7 @@ import vue.exam.driver.control.evaluators.VariableType;
  */
 public final class ConstantEvaluator extends BaseEvaluationEngine
 {
-    public static final String variableName = decode("");
+    public static final String variableName = decode("YM[y\004[LA"); // "constant"
 
     /** Masked message texts, restored on class load. */
     private static final String[] STRINGS = {decode(""), decode(""), decode("IPV")};

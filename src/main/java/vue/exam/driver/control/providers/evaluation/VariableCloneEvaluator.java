@@ -11,7 +11,7 @@ import vue.exam.driver.control.sequencing.Sequencer;
 
 // Evaluator that copies one variable into another
 public final class VariableCloneEvaluator extends BaseEvaluationEngine {
-    public static final String OUTPUT_NAME = ""; //$NON-NLS-1$
+    public static final String OUTPUT_NAME = "output"; //$NON-NLS-1$
 
     private static final String[] MESSAGES = {
     ""              //$NON-NLS-1$

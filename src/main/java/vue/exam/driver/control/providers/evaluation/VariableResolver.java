@@ -31,7 +31,7 @@ class VariableResolver implements EvaluationTask {
 			decode(".\023"), // "\\." splits a qualified name at its dots
 			decode(""),
 			decode(""),
-			decode(""),
+			decode("\035H&L-\006"), // "output", the name of the resolved variable (VariableCloneEvaluator.OUTPUT_NAME)
 			decode(""),
 			decode(""),
 			decode(""),
