@@ -70,6 +70,8 @@ public enum NodeType {
 	SELECTION_TABLE,
 	SET_VARIABLE_ACTION,
 	SHORT_RESPONSE_ITEM,
+	/** A read-only spreadsheet (a support file) shown as material ({@code SpreadsheetMaterialComponent}). */
+	SPREADSHEET_MATERIAL,
 	SPREADSHEET_RESPONSE_ITEM,
 	SUPPORT_FILE,
 	TABBED_WINDOW,

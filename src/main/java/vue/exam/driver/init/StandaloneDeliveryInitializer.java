@@ -77,6 +77,7 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	private final Long seed;
 	private final Set<File> maskFiles;
 	private final Profile profile;
+	private final File photo;
 
 	/**
 	 * Reads the command line.
@@ -119,6 +120,9 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		this.maskFiles = options.containsKey(MASK) ? Collections.singleton(new File(options.get(MASK)).getAbsoluteFile())
 				: Collections.<File>emptySet();
 		this.profile = openProfile(options.get(PROFILE));
+		String profiles = options.get(PROFILE);
+		this.photo = this.profile == null ? null : new File(new File(profiles.substring(0, profiles.lastIndexOf(';')))
+				.getAbsoluteFile().getParentFile(), this.profile.getName() + ".png");
 	}
 
 	/**
@@ -156,6 +160,19 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	protected BeanDefinition defineUIController() {
 		BeanDefinition definition = super.defineUIController();
 		definition.getConstructorArgumentValues().getGenericArgumentValues().get(2).setValue(zoomSettings(this.profile));
+		return definition;
+	}
+
+	/**
+	 * The user of the base, whose file is the candidate's photo: the image {@code NAME.png} beside the profile
+	 * repository of the profile option ({@code PATH;NAME}), if there is one.
+	 */
+	@Override
+	protected BeanDefinition defineUser() {
+		BeanDefinition definition = super.defineUser();
+		if (this.photo != null && this.photo.isFile()) {
+			definition.getConstructorArgumentValues().addIndexedArgumentValue(7, this.photo);
+		}
 		return definition;
 	}
 
