@@ -10,6 +10,8 @@ public enum NodeType {
 	BLOCK,
 	BUTTON,
 	CANDIDATE_PHOTO,
+	/** A content balancer that places case-study sections between two positions ({@code CaseStudyOrdering}). */
+	CASE_STUDY_CONTENT_BALANCER,
 	CHEATING_OCCURRED_OPERATOR,
 	CHECK_BOX,
 	CLASS_FILTER,

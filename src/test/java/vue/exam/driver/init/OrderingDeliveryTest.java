@@ -27,7 +27,8 @@ import vue.exam.driver.ui.components.ToggleButtonComponent;
  * The ordering example (examples/ordering-exam.xml) delivered as {@link StandaloneDeliveryInitializer#main} builds
  * it: the content-balanced part gives its stars' GDT item first, then keeps planets and stars at half each, and
  * takes in the area the easiest item (difficulty IRT_B) after wrong answers, the hardest after right ones only,
- * until its stopping rule ends it after four items.
+ * until its stopping rule ends it after four items. The case-study example (examples/case-study-exam.xml) places one
+ * case study, its two items together, at the positions 2 and 3.
  */
 public class OrderingDeliveryTest {
 
@@ -36,10 +37,14 @@ public class OrderingDeliveryTest {
 
 	/** Walks the items delivered, choosing the option of the index in each, and returns their names in order. */
 	private List<String> deliver(int option) throws Exception {
+		return deliver("examples/ordering-exam.xml", option);
+	}
+
+	private List<String> deliver(String exam, int option) throws Exception {
 		File files = folder.newFolder();
 		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
 				"-state=" + new File(files, "exam.state"), "-result=" + new File(files, "exam.result"), "-seed=1",
-				"examples/ordering-exam.xml" });
+				exam });
 		DeliveryController driver = initializer.makeSystem();
 		initializer.initDriverFrame();
 		driver.setWaitForShutdown(false);
@@ -77,5 +82,11 @@ public class OrderingDeliveryTest {
 		assertEquals(Arrays.asList("S2", "P2", "P1", "S3"), deliver(0));
 		// right answers (B) only: after S2 the hardest planets P3, P1, then the hardest star left, S1
 		assertEquals(Arrays.asList("S2", "P3", "P1", "S1"), deliver(1));
+	}
+
+	@Test
+	public void theCaseStudyBalancerPlacesOneCaseStudyAtThePositionsTwoAndThree() throws Exception {
+		// the easiest single item Q2, the case study Olympus (one of the two of the type mars), the next easiest Q1
+		assertEquals(Arrays.asList("Q2", "O1", "O2", "Q1"), deliver("examples/case-study-exam.xml", 1));
 	}
 }

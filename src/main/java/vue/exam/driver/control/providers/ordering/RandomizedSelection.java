@@ -27,7 +27,13 @@ final class RandomizedSelection implements ViewComponent {
     public OrderedItem select(List<OrderedItem> pending, ContentNode selector, PointSelectionListener order) {
         Validator.notEmpty("pending", pending);
         Validator.notNull("order", order);
-        List<OrderedItem> sorted = new ArrayList<OrderedItem>(pending);
+        // an item delivered already (the case-study balancer's single items stay pending) is no longer eligible
+        List<OrderedItem> sorted = new ArrayList<OrderedItem>();
+        for (OrderedItem item : pending) {
+            if (item.getCandidate().getEligibility().isEligible()) {
+                sorted.add(item);
+            }
+        }
         Collections.sort(sorted, order);
         int range = Math.min(count, sorted.size());
         return sorted.get(range == 1 ? 0 : random.nextInt(range));
