@@ -51,7 +51,7 @@ import vue.exam.driver.info.ExamReviewType;
  * content the candidate must not get (SELECTED) or has seen (ENEMY). The exposure-controlled items shown are
  * written to the restart exposure file, the state file with the extension <code>exposure</code>, which a delivery
  * started again reads back. The candidate's profile ({@link XmlProfileRepository} file and profile name) gives
- * the zoom the exam is shown at.
+ * the zoom the exam is shown at and, beside its repository, the candidate's photo (NAME.png).
  *
  */
 public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
