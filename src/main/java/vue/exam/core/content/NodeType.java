@@ -10,6 +10,8 @@ public enum NodeType {
 	BLOCK,
 	BUTTON,
 	CANDIDATE_PHOTO,
+	/** A content balancer that places case-study sections between two positions ({@code CaseStudyOrdering}). */
+	CASE_STUDY_CONTENT_BALANCER,
 	CHEATING_OCCURRED_OPERATOR,
 	CHECK_BOX,
 	CLASS_FILTER,
@@ -70,6 +72,8 @@ public enum NodeType {
 	SELECTION_TABLE,
 	SET_VARIABLE_ACTION,
 	SHORT_RESPONSE_ITEM,
+	/** A read-only spreadsheet (a support file) shown as material ({@code SpreadsheetMaterialComponent}). */
+	SPREADSHEET_MATERIAL,
 	SPREADSHEET_RESPONSE_ITEM,
 	SUPPORT_FILE,
 	TABBED_WINDOW,
