@@ -49,6 +49,7 @@ import vue.exam.driver.state.DeliveryStateConfiguration;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.ProgrammableStateMachineImpl;
 import vue.exam.driver.state.action.CanProcessAction;
+import vue.exam.driver.state.event.AdminStopBreakEvent;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.BaseJumpEvent;
 import vue.exam.driver.state.event.DefaultJumpEvent;
@@ -398,7 +399,12 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 					uiController.setEnabled(false);
 				}
 				LOG.info("Break " + breakEvent.getName() + " by " + driver.getName());
-				showBreakScreen();
+				if (breakEvent instanceof AdminStopBreakEvent) {
+					// the administration's stop ends the delivery once the break has started
+					deliveryStateMachine.processEvent(breakEvent);
+				} else {
+					showBreakScreen();
+				}
 				return breakEvent;
 			}
 		}

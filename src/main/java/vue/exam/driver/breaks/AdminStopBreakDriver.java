@@ -63,7 +63,7 @@ public final class AdminStopBreakDriver implements BreakDriver
   {
     String[] tmpStrings = new String[4];
 
-    String tmpCurrentItem = "";
+    String tmpCurrentItem = "g)I6gU9K/"; // "adminStop"
     decode:
     for (int tmpStringIndex = 0, tmpEncoding = -1;; )
     {
@@ -102,7 +102,7 @@ public final class AdminStopBreakDriver implements BreakDriver
       {
         case 0 :
           {
-            tmpCurrentItem = "";
+            tmpCurrentItem = "R%A\u007fhb M1`u9V>}o\"Jxz&>P0y&$W\u007fgi9\u0004:gg/H:m"; // "The administration's stop is not enabled"
             tmpEncoding = 1;
             tmpStrings[tmpStringIndex] = tmpNextItem;
             tmpStringIndex = 2;
@@ -110,7 +110,7 @@ public final class AdminStopBreakDriver implements BreakDriver
           }
         case 1 :
           {
-            tmpCurrentItem = "";
+            tmpCurrentItem = "R%A\u007fhb M1`u9V>}o\"J\u007fzr\"T,)r%A\u007fmc!M)lt4"; // "The administration stops the delivery"
             tmpEncoding = 2;
             tmpStrings[tmpStringIndex] = tmpNextItem;
             tmpStringIndex = 3;
@@ -123,7 +123,7 @@ public final class AdminStopBreakDriver implements BreakDriver
           }
           break decode;
         default :
-          tmpCurrentItem = "";
+          tmpCurrentItem = "c;A1}"; // "event"
           tmpEncoding = 0;
           tmpStrings[tmpStringIndex] = tmpNextItem;
           tmpStringIndex = 1;

@@ -9,6 +9,7 @@ import com.vue.xfile.ExchangeFileSection;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,6 +35,7 @@ import vue.exam.core.ui.profile.Profile.DeliveryField;
 import vue.exam.core.ui.profile.Profile.ProfileSection;
 import vue.exam.core.ui.profile.XmlProfileRepository;
 import vue.exam.core.resource.LanguageCode;
+import vue.exam.driver.breaks.AdminStopCommand;
 import vue.exam.driver.breaks.SectionBreakRule;
 import vue.exam.driver.breaks.SectionBreakTrigger;
 import vue.exam.driver.info.ExamInfo;
@@ -66,6 +68,8 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	static final String BREAK_EVENT = "sectionBreak";
 	static final long BREAK_TIME = 15L;
 	static final String UNSCHEDULED_BREAK = "unscheduledBreak";
+	/** The administration's stop: its break driver, and the stand-in of its stop command, a system job. */
+	static final String ADMIN_STOP = "adminStop", ADMIN_STOP_COMMAND = "adminStopCommand";
 
 	private final File examFile;
 	private final File sourceFile;
@@ -328,9 +332,11 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	/**
 	 * Makes every bean lazy, so that the driver is made first and the beans that refer back to it find it; gives
 	 * the driver the seed of the command line, the breaks the candidate asks for (the bean file's
-	 * {@value #UNSCHEDULED_BREAK}) and the section breaks, BREAK_TIME seconds long.
+	 * {@value #UNSCHEDULED_BREAK}), the section breaks, BREAK_TIME seconds long, and the administration's stop
+	 * (the bean file's {@value #ADMIN_STOP}), which the state file with the extension <code>stop</code> enables.
 	 */
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void reviseBeanRegistry(BeanDefinitionRegistry registry) {
 		for (String name : registry.getBeanDefinitionNames()) {
 			registry.getBeanDefinition(name).setLazyInit(true);
@@ -339,6 +345,14 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 		ManagedList<RuntimeBeanReference> breakDrivers = new ManagedList<RuntimeBeanReference>();
 		breakDrivers.add(new RuntimeBeanReference(UNSCHEDULED_BREAK));
 		breakDrivers.add(new RuntimeBeanReference(BeanType.SECTION_BREAK.getName()));
+		breakDrivers.add(new RuntimeBeanReference(ADMIN_STOP));
+		ConstructorArgumentValues command = new ConstructorArgumentValues();
+		command.addIndexedArgumentValue(0, new RuntimeBeanReference(ADMIN_STOP));
+		command.addIndexedArgumentValue(1, FileUtil.substituteExtension(this.stateFile, "stop"));
+		command.addIndexedArgumentValue(2, 1000L);
+		registry.registerBeanDefinition(ADMIN_STOP_COMMAND, new RootBeanDefinition(AdminStopCommand.class, command, null));
+		((List<Object>) registry.getBeanDefinition(BeanType.SYSTEM_JOBS.getName()).getPropertyValues().get("sourceList"))
+				.add(new RuntimeBeanReference(ADMIN_STOP_COMMAND));
 		MutablePropertyValues driver = registry.getBeanDefinition(BeanType.DRIVER.getName()).getPropertyValues();
 		driver.add("breakDrivers", breakDrivers);
 		driver.add("breakTime", BREAK_TIME);

@@ -15,7 +15,10 @@ import org.junit.rules.TemporaryFolder;
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.state.DeliveryStates;
+import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.ContentComponent;
 
 /**
@@ -50,6 +53,30 @@ public class StandaloneDeliveryInitializerTest {
 		ContentComponent[] components = item.getComponent().getContentComponents();
 		assertEquals(((ContentNode[]) page.getAttribute(AttributeKey.PAGE_COMPONENTS)).length, components.length);
 		assertTrue(components[components.length - 1].getComponent().isShowing());
+		assertTrue(state.length() > 0);
+	}
+
+	@Test
+	public void theAdministrationsStopEndsTheDeliveryAtTheNextMoveWithoutAResult() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		File result = new File(folder.getRoot(), "sample.result");
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + result, "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		File stop = new File(folder.getRoot(), "sample.stop");
+		assertTrue(stop.createNewFile());
+		for (int i = 0; i < 50 && (stop.exists() || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("the stop command takes the stop file", stop.exists());
+
+		driver.processEvent(new AdvanceEvent());
+
+		assertEquals(DeliveryResult.ADMIN_STOPPED, driver.getResult());
+		assertFalse(result.exists());
 		assertTrue(state.length() > 0);
 	}
 }
