@@ -23,6 +23,8 @@ public class DefaultVideoInput implements ResponseInput {
 
 	private static final Category LOG = Logger.getLogger(DefaultVideoInput.class);
 
+	private final VideoResponseController controller;
+
 	private boolean showFrameNumbers;
 
 	/**
@@ -32,6 +34,7 @@ public class DefaultVideoInput implements ResponseInput {
 	public DefaultVideoInput(final VideoResponseController controller, final UserInterfaceController screenController) {
 		Validator.notNull("controller", controller);
 		Validator.notNull("screenController", screenController);
+		this.controller = controller;
 	}
 
 	@Override
@@ -40,7 +43,7 @@ public class DefaultVideoInput implements ResponseInput {
 		Validator.notNull("initializer", initializer);
 		this.showFrameNumbers = showFrameNumbers;
 		LOG.debug("player for " + uri);
-		final MediaPlayer player = new MediaPlayerImpl(initializer, cause -> LOG.error("The player of " + uri + " failed", cause));
+		final MediaPlayer player = new MediaPlayerImpl(initializer, new CriticalFailureEscalator(controller.getErrorHandler()));
 		// the video plays once it is open: the candidate marks frames while it plays
 		player.addMediaPositionListener(new MediaPositionListener() {
 			@Override

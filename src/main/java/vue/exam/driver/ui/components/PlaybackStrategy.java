@@ -32,6 +32,7 @@ public class PlaybackStrategy implements ResponseInput {
 
 	private static final Category LOG = Logger.getLogger(PlaybackStrategy.class);
 
+	private final VideoResponseController controller;
 	private final ResourceContainer resources;
 	private final DeliveryFrame frame;
 	private final LookAndFeelController lookAndFeel;
@@ -59,6 +60,7 @@ public class PlaybackStrategy implements ResponseInput {
 		Validator.notNull("frame", frame);
 		Validator.notNull("lookAndFeel", lookAndFeel);
 		Validator.notNull("dialogFactory", dialogFactory);
+		this.controller = controller;
 		this.resources = resources;
 		this.frame = frame;
 		this.lookAndFeel = lookAndFeel;
@@ -72,7 +74,7 @@ public class PlaybackStrategy implements ResponseInput {
 	public MediaPlayer createPlayer(final ResourceContainer resources, final boolean showFrameNumbers, final String uri,
 			final MediaPlayerInitializer initializer) {
 		Validator.notNull("initializer", initializer);
-		player = new MediaPlayerImpl(initializer, cause -> LOG.error("The review player of " + uri + " failed", cause));
+		player = new MediaPlayerImpl(initializer, new CriticalFailureEscalator(controller.getErrorHandler()));
 		timeline.setPlayer(player);
 		player.addMediaPositionListener(new MediaPositionListener() {
 			@Override

@@ -37,6 +37,8 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 
 	private final ResponseViewFactory viewFactory;
 
+	private final ErrorHandler errors;
+
 	private ResponseRuleSet rules;
 
 	private VideoResponseComponent component;
@@ -70,6 +72,15 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 		}
 		this.componentIndex = input.intValue();
 		this.viewFactory = viewFactory;
+		this.errors = errors;
+	}
+
+	/**
+	 * @return reports the critical failures of the component's player
+	 */
+	public ErrorHandler getErrorHandler()
+	{
+		return this.errors;
 	}
 
 	/**

@@ -12,24 +12,39 @@ import java.util.concurrent.TimeoutException;
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
-/** hands out the channels essays are sent to iws on: each one calls the scoring server in-process. */
+import vue.exam.core.resource.ResourceContainer;
+
+/**
+ * hands out the channels essays are sent to iws on: each one calls the scoring server in-process, or, where the
+ * settings of the essay scoring (System.IWS) say that scoring is offline, never delivers a request.
+ */
 public class CommunicationChannelFactory {
 	private static final Category LOG = Logger.getLogger(CommunicationChannelFactory.class);
 
+	private final ResourceContainer settings;
 	private final IntellimetricServer server;
 
-	public CommunicationChannelFactory() {
-		this(new IntellimetricServer());
+	/** @param settings the resources holding the settings of the essay scoring */
+	public CommunicationChannelFactory(final ResourceContainer settings) {
+		this(settings, new IntellimetricServer());
 	}
 
-	/** @param server the scoring server the channels call */
-	public CommunicationChannelFactory(final IntellimetricServer server) {
+	/**
+	 * @param settings the resources holding the settings of the essay scoring
+	 * @param server the scoring server the channels call
+	 */
+	public CommunicationChannelFactory(final ResourceContainer settings, final IntellimetricServer server) {
+		Validator.notNull("settings", settings);
 		Validator.notNull("server", server);
+		this.settings = settings;
 		this.server = server;
 	}
 
-	/** @return a new channel to the scoring server */
+	/** @return a new channel to the scoring server, or an offline channel where scoring is offline */
 	public CommunicationChannel makeChannel() {
+		if (Boolean.parseBoolean(settings.getPropertyResource("System.IWS", "offline"))) {
+			return new OfflineChannel();
+		}
 		return new ServerChannel(server);
 	}
 

@@ -25,22 +25,23 @@ import vue.exam.driver.info.Delivery;
 import vue.exam.driver.info.DeliveryType;
 
 /**
- * An essay the IntelliMetric channel cannot score: the holistic score is 0 and carries the reason as its
- * EVALCODE, and the condition the action stands for is not met.
+ * An essay the IntelliMetric channel cannot score (scoring is offline, or the essay is blank): the holistic score
+ * is 0 and carries the reason as its EVALCODE, and the condition the action stands for is not met.
  */
 public class IWSResponseActionTest {
 
-	/** @return resources giving the action two tries of at most 10 s */
-	private static ResourceContainer resources() {
+	/** @return resources giving the action two tries of at most 10 s, scoring offline or not */
+	private static ResourceContainer resources(String offline) {
 		return (ResourceContainer) Proxy.newProxyInstance(ResourceContainer.class.getClassLoader(),
-				new Class<?>[] { ResourceContainer.class }, (p, method, args) -> "maxAttempts".equals(args[1]) ? "2" : "10000");
+				new Class<?>[] { ResourceContainer.class }, (p, method, args) -> "maxAttempts".equals(args[1]) ? "2"
+						: "offline".equals(args[1]) ? offline : "10000");
 	}
 
 	/** @return the EVALCODE of the holistic score of the essay scored through the channels of the factory */
 	private static String scoreCode(CommunicationChannelFactory channels, String essay) {
 		IWSResponseAction action = new IWSResponseAction(new Delivery("", DeliveryType.values()[0],
 				DeliveryConstants.DEFAULT_MODE, 1, Boolean.FALSE, null, null, null, true, ""), channels,
-				resources(), new IWSRequestFactory());
+				resources("false"), new IWSRequestFactory());
 		ContentNode node = new ContentNode(NodeType.IWS_RESPONSE_ACTION, "IWS");
 		node.setAttribute(AttributeKey.RESPONSE_NAME, "ESSAY");
 		node.setAttribute(AttributeKey.VARIABLE_NAME, "SCORE");
@@ -60,13 +61,9 @@ public class IWSResponseActionTest {
 	}
 
 	@Test
-	public void anUnreachableChannelOrABlankEssayScoresZeroWithTheReason() {
-		assertEquals("CONNECTIVITY_ERROR", scoreCode(new CommunicationChannelFactory() {
-			@Override
-			public CommunicationChannel makeChannel() {
-				return new OfflineChannel();
-			}
-		}, "The Earth goes round the Sun."));
-		assertEquals("BLANK", scoreCode(new CommunicationChannelFactory(), " "));
+	public void anOfflineChannelOrABlankEssayScoresZeroWithTheReason() {
+		assertEquals("CONNECTIVITY_ERROR", scoreCode(new CommunicationChannelFactory(resources("true")),
+				"The Earth goes round the Sun."));
+		assertEquals("BLANK", scoreCode(new CommunicationChannelFactory(resources("false")), " "));
 	}
 }
