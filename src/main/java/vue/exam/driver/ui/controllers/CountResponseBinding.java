@@ -14,7 +14,7 @@ public class CountResponseBinding implements ResponseBinding {
 
 	static {
 		// decodes the XOR-masked string constant
-		String string = "";
+		String string = "UO`\003O`Nv\003PdS\u007fLLrE|"; // "Too many responses"
 		final char[] data = string.toCharArray();
 		for (int i = 0, mod = 0, from = 0, len = data.length; len > from; i++) {
 			final char c = data[from];

@@ -14,7 +14,7 @@ public class DelayRule implements ResponseBinding {
   Integer delay;
   private String label = LABEL;
   public static int flag = 0;
-  private static final String LABEL = decode("");
+  private static final String LABEL = decode("\012(u\u007fd6>c|+,\"i/h4\"uj+,\"aj\u007f0(t"); // "Responses too close together"
 
   // XOR-decodes a stored string constant
   private static String decode(String encoded) {

@@ -16,7 +16,7 @@ public class VarianceRule implements ResponseBinding {
   private String label = LABEL;
   /** 作答间隔除以该值后再计算方差 */
   private BigDecimal tolerance = new BigDecimal("1000");
-  private static final String LABEL = decode("");
+  private static final String LABEL = decode("\011}r8I5kd;\006/wnhT>\u007ft$G)"); // "Responses too regular"
 
   // XOR-decodes a stored string constant
   private static String decode(String encoded) {

@@ -3,7 +3,10 @@ package vue.exam.driver.ui.controllers;
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 import com.vue.util.Validator;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
@@ -18,6 +21,7 @@ import vue.exam.driver.control.items.ResponseEntry;
 import vue.exam.driver.control.items.VideoResponse;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.history.HistoryRecorder;
+import vue.exam.driver.persistence.UpdateCheatingDetected;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.VideoResponseComponent;
 import vue.exam.driver.ui.controller.UserInterfaceController;
@@ -29,15 +33,24 @@ import vue.exam.driver.ui.inputs.VideoResponseInput;
 /**
  * Controller of a video response item: the candidate marks frames of a video in a video response component
  * ({@link AttributeKey#INPUT_COMPONENT_INDEX}); the marked frames (a {@link VideoResponseInput}) are the
- * response. The component's player plays back the correct responses when the item has correct conditions.
+ * response. The component's player plays back the correct responses when the item has correct conditions. The
+ * cheating detection rules of the item ({@link AttributeKey#RESPONSE_BINDINGS}: too many, too close or too regular
+ * marks) are checked on each input, and cheating they find is journaled.
  */
 public final class VideoResponseController extends BaseResponseController<VideoResponse>
 {
+	private static final Logger LOG = Logger.getLogger(VideoResponseController.class);
+
 	private final int componentIndex;
 
 	private final ResponseViewFactory viewFactory;
 
 	private final ErrorHandler errors;
+
+	private final PersistenceStore store;
+
+	/** The cheating detection rules of the item's response, checked on each input. */
+	private final List<ResponseBinding> bindings = new ArrayList<ResponseBinding>();
 
 	private ResponseRuleSet rules;
 
@@ -73,6 +86,14 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 		this.componentIndex = input.intValue();
 		this.viewFactory = viewFactory;
 		this.errors = errors;
+		this.store = store;
+		final ContentNode[] rules = (ContentNode[]) node.getAttribute(AttributeKey.RESPONSE_BINDINGS);
+		for (ContentNode rule : rules == null ? new ContentNode[0] : rules)
+		{
+			final ResponseBinding binding = (ResponseBinding) beanFactory.create(rule);
+			binding.loadFromNode(rule);
+			this.bindings.add(binding);
+		}
 	}
 
 	/**
@@ -130,6 +151,14 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 			return false;
 		}
 		submitResponse(this.componentIndex, event.getInput());
+		for (ResponseBinding binding : this.bindings)
+		{
+			if (!getModel().isCheatingDetected() && binding.exceedsCount(getModel()))
+			{
+				LOG.warn(getModel().getId() + ": " + binding.getText());
+				this.store.execute(new UpdateCheatingDetected(getId(), true));
+			}
+		}
 		return true;
 	}
 
