@@ -46,9 +46,9 @@ public final class ExamStateMachineConfigurator implements StateMachineConfigura
 		
 		///////////////////////////////////////////////////////////////////
 		// DRIVER IDLE STATE
-		// 	Timing is enabled on entry.
+		// 	Timing is enabled on entry; a step that ends in it (a move shows the new item) clears the busy flag.
 		//
-		fsm.addState(DriverState.IDLE, StateAction.NONE, arr(
+		fsm.addState(DriverState.IDLE, arr(actionFactory.createAction(ActionID.SET_SYSTEM_BUSY_ACTION, false)), arr(
 				actionFactory.createAction(ActionID.ENABLE_TIMING_ACTION, true)), 
 				// Exit actions mark the system busy and save the content responses
 				// before the next step is processed.

@@ -3,11 +3,14 @@ package vue.exam.driver.ui.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -19,6 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.DeliveryStates;
+import vue.exam.driver.ui.components.ContentComponent;
+import vue.exam.driver.ui.components.HotSpotComponent;
 
 /**
  * The frame's Next and Previous buttons move the driver, built as main builds it, through the sample exam.
@@ -53,6 +58,39 @@ public class NavigationActionsTest {
 		assertFalse(driver.isFailed());
 	}
 
+	@Test
+	public void aHotSpotTakesClicksAfterNextAndAfterPrevious() throws Exception {
+		// the delivery keeps Q7, Q15 (hot spots) and Q2, in this order with the seed 2
+		File mask = folder.newFile("hotspots.mask");
+		Files.write(mask.toPath(), "SELECTED\tQ1 Q3 Q4 Q5 Q6 Q8 Q9 Q10 Q11 Q12 Q14 Q16 Q17".replace(" ", "\nSELECTED\t").getBytes("UTF-8"));
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "h.state"), "-result=" + new File(folder.getRoot(), "h.result"),
+				"-seed=2", "-mask=" + mask, "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		String first = current(driver);
+		click("next");
+		String second = awaitOther(driver, first);
+		assertTrue("a click after Next reaches " + second, clickHotSpot(driver));
+		click("previous");
+		assertEquals(first, awaitOther(driver, second));
+		assertTrue("a click after Previous reaches " + first, clickHotSpot(driver));
+	}
+
+	/** Clicks the left planet of the hot spot image shown and tells whether the click reached the item's response. */
+	private static boolean clickHotSpot(DeliveryController driver) throws Exception {
+		for (ContentComponent component : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
+			if (component instanceof HotSpotComponent) {
+				final Component image = ((Container) component.getComponent()).getComponent(0);
+				SwingUtilities.invokeAndWait(() -> image.dispatchEvent(
+						new MouseEvent(image, MouseEvent.MOUSE_CLICKED, 0, 0, 60, 60, 1, false, MouseEvent.BUTTON1)));
+			}
+		}
+		return driver.getSequencer().getCurrentItem().hasAnyResponse();
+	}
+
 	private static String current(DeliveryController driver) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -62,9 +100,10 @@ public class NavigationActionsTest {
 		return driver.getSequencer().getCurrentItem().getName();
 	}
 
-	/** Waits until the navigation thread has shown another item than the one given. */
+	/** Waits until the navigation thread has shown another item than the one given and the move has ended. */
 	private static String awaitOther(DeliveryController driver, String item) throws Exception {
-		for (int i = 0; i < 200 && (item.equals(current(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
+		for (int i = 0; i < 200 && (item.equals(current(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE
+				|| driver.isSystemBusy()); i++) {
 			Thread.sleep(50);
 		}
 		return current(driver);
@@ -74,7 +113,10 @@ public class NavigationActionsTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
-				for (Frame frame : Frame.getFrames()) {
+				// the newest frame first: the frames of a class's earlier tests stay open
+				Frame[] frames = Frame.getFrames();
+				for (int i = frames.length - 1; i >= 0; i--) {
+					Frame frame = frames[i];
 					AbstractButton button = find(frame, name);
 					if (button != null && frame.isVisible()) {
 						button.doClick();
