@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
@@ -23,7 +24,7 @@ import vue.exam.driver.ui.ExamContext;
 
 /**
  * The zoom accommodation: the content component that fired the trigger is shown {@value #FACTOR} times larger in a
- * window just below it, framed in the highlight colour, until the action is cleared, the window is clicked or the
+ * window just below it (kept within the screen), framed in the highlight colour, until the action is cleared, the window is clicked or the
  * component leaves the screen (the candidate moves to another item). It is
  * the bean of the action node type {@code ZOOM_ACTION}; it needs no URI.
  */
@@ -69,8 +70,12 @@ public final class ZoomAction implements AccommodationAction {
 		});
 		window.getContentPane().add(view);
 		window.pack();
+		// within the screen: no larger than it, moved left or up where it would run off its edge
+		final Rectangle screen = source.getGraphicsConfiguration().getBounds();
+		window.setSize(Math.min(window.getWidth(), screen.width), Math.min(window.getHeight(), screen.height));
 		final Point at = source.getLocationOnScreen();
-		window.setLocation(at.x, at.y + source.getHeight());
+		window.setLocation(Math.max(screen.x, Math.min(at.x, screen.x + screen.width - window.getWidth())),
+				Math.max(screen.y, Math.min(at.y + source.getHeight(), screen.y + screen.height - window.getHeight())));
 		window.setVisible(true);
 		final JWindow shown = window;
 		source.addHierarchyListener(new HierarchyListener() {
