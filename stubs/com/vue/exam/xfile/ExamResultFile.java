@@ -30,15 +30,17 @@ public class ExamResultFile extends ExchangeFile {
 			META_SECTION, RESPONSES_SECTION, RESPONSE_FILES_SECTION, RESPONSE_DIAGNOSTIC_INFO_SECTION,
 			ITEM_HISTORY_SECTION, EVENTS_SECTION, JOURNAL_SECTION, TIME_ADJUSTMENT_DATA_SECTION, REVIEW_SECTION };
 
-	/** Fields of the responses table, one record per response model. */
-	public static final String[] RESPONSE_FIELDS = { "EntryID", "ItemKey", "Response", "Count", "Answered",
-			"Correct", "NumericCode", "EntryFlag", "EntryStatus", "Variable", "Time" };
+	/** Fields of the responses table, one record per response model: the item's entry, the response's result
+	 * type, response, count of choices, answer (when given), correct, input state code, whether the correct
+	 * conditions are met, whether it has a response, its variable and the item's time. */
+	public static final String[] RESPONSE_FIELDS = { "EntryID", "ResultType", "Response", "Count", "Answer",
+			"Correct", "InputState", "CorrectConditionsMet", "HasResponse", "Variable", "Time" };
 
 	/** Fields of the table of files that responses saved. */
 	public static final String[] RESPONSE_FILES_FIELDS = { "ID", "Name", "Size", "Path" };
 
-	/** Fields of the table of response diagnostics. */
-	public static final String[] RESPONSE_DIAGNOSTIC_INFO_FIELDS = { "EntryID", "ItemKey", "Value" };
+	/** Fields of the table of response diagnostics: the response, the diagnostic's name and its value. */
+	public static final String[] RESPONSE_DIAGNOSTIC_INFO_FIELDS = { "ResponseID", "Name", "Value" };
 
 	/** Fields of the table of history events. */
 	public static final String[] EVENTS_FIELDS = { "TimeStamp", "ComponentType", "ComponentName", "Trigger",

@@ -55,7 +55,8 @@ public class DeliveryResultTest {
 		driver.setWaitForShutdown(false);
 		driver.setBreakTime(1);
 		driver.start();
-		// the sixteen items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
+		// the sixteen items come in a random order: Q1 is answered A and marked for review, Q2 A and C (their correct
+		// answers); Q14 is only marked for review
 		for (int i = 0; i < 16; i++) {
 			Item item = driver.getSequencer().getCurrentItem();
 			List<Component> boxes = new ArrayList<Component>();
@@ -66,6 +67,9 @@ public class DeliveryResultTest {
 			}
 			if (item.getName().equals("Q1")) {
 				click(boxes.get(0));
+				click(boxes.get(3));
+			} else if (item.getName().equals("Q14")) {
+				click(boxes.get(3));
 			} else if (item.getName().equals("Q2")) {
 				click(boxes.get(0));
 				click(boxes.get(2));
@@ -85,12 +89,17 @@ public class DeliveryResultTest {
 		ExamResultFile file = new ExamResultFileLoader().load(result);
 		ExchangeFileRecord q1 = file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q1 response");
 		assertEquals("A", q1.getField("Response"));
+		assertEquals("A", q1.getField("Answer"));
+		assertEquals("single", q1.getField("ResultType"));
 		assertEquals("1", q1.getField("Correct"));
 		assertEquals("1", file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q2 response").getField("Correct"));
 		assertEquals("correct", file.getSection("Items").getRecord("Q1").getField("Result"));
 		assertEquals("correct", file.getSection("Items").getRecord("Q2").getField("Result"));
 		assertEquals("unanswered", file.getSection("Items").getRecord("Q5").getField("Result"));
-		// the rules' SCORE of each scored item, evaluated when the delivery is complete
+		// the review mark marks the item and is no answer
+		assertEquals("1", file.getSection("Items").getRecord("Q14").getField("Marked"));
+		assertEquals("unanswered", file.getSection("Items").getRecord("Q14").getField("Result"));
+		// the rules' SCORE of each scored item, evaluated when the delivery is complete (Q1's, marked, too)
 		assertEquals("1", file.getSection("Items").getRecord("Q1").getField("Score"));
 		assertEquals("1", file.getSection("Items").getRecord("Q2").getField("Score"));
 		assertEquals("0", file.getSection("Items").getRecord("Q5").getField("Score"));

@@ -12,8 +12,9 @@ import vue.exam.driver.result.ItemResultType;
 import vue.exam.driver.ui.controllers.ResponseView;
 
 /**
- * The model of a flag control on an item page: the candidate flags the item
- * for review. Flagging marks the item's journal entry.
+ * The model of a flag control on an item page: the candidate marks the item
+ * for review. The mark is the item's journal entry's: the response itself is
+ * neither flagged (a flagged response withholds the item's score) nor an answer.
  */
 public final class ControlItem extends AbstractResponseModel
 {
@@ -31,11 +32,23 @@ public final class ControlItem extends AbstractResponseModel
 	@Override
 	public void setFlagged(boolean flagged)
 	{
-		super.setFlagged(flagged);
 		ItemJournalEntry entry = getJournalEntry();
 		if (entry != null) {
 			entry.setMarkedForReview(flagged);
 		}
+	}
+
+	/** @return true when the item is marked for review */
+	public boolean isMarked()
+	{
+		return getJournalEntry() != null && getJournalEntry().isMarkedForReview();
+	}
+
+	/** The mark is not an answer. */
+	@Override
+	public boolean hasResponse()
+	{
+		return false;
 	}
 
 	@Override
@@ -60,7 +73,7 @@ public final class ControlItem extends AbstractResponseModel
 	public List<String> getResponseValues()
 	{
 		List<String> values = new ArrayList<String>(1);
-		if (isFlagged()) {
+		if (isMarked()) {
 			values.add(FLAGGED);
 		}
 		return values;
@@ -82,7 +95,7 @@ public final class ControlItem extends AbstractResponseModel
 	@Override
 	public String getCandidateResponse()
 	{
-		return Boolean.toString(isFlagged());
+		return Boolean.toString(isMarked());
 	}
 
 	@Override

@@ -123,7 +123,7 @@ implements MouseListener {
     protected void setUpComponents(ContentComponent[] components) {
         toggle = (ToggleButtonComponent)components[componentIndex];
         toggle.addListener(this);
-        toggle.setInputDescriptor(new BooleanInput(getModel().isFlagged()));
+        toggle.setInputDescriptor(new BooleanInput(getModel().isMarked()));
         toggle.setEnabled(isEditable());
         
         
