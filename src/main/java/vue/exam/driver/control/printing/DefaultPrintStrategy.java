@@ -24,8 +24,12 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
+import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.dispatch.Visitor;
+import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.ui.components.ComponentFactory;
 import vue.exam.driver.ui.components.ExamPage;
 
@@ -33,8 +37,10 @@ import vue.exam.driver.ui.components.ExamPage;
  * Prints content on the default printer: each item (with the header before and the footer after)
  * becomes an exam page laid out in an off-screen window at the printable width, with the printer's
  * font metrics; the pages are then printed one after the other, each cut into sheets of the printable
- * height. Where the machine has no print service the sheets go to a {@link FilePrintService} on the
- * directory of the system property {@code vue.exam.print.dir} (by default the temporary directory).
+ * height. An item delivered shows the candidate's responses: the response models of its journal entry
+ * show them through their views on the printed page. Where the machine has no print service the sheets
+ * go to a {@link FilePrintService} on the directory of the system property {@code vue.exam.print.dir}
+ * (by default the temporary directory).
  */
 public final class DefaultPrintStrategy implements PageLayout {
 
@@ -58,6 +64,8 @@ public final class DefaultPrintStrategy implements PageLayout {
             new FilePrintService(new File(System.getProperty("vue.exam.print.dir", System.getProperty("java.io.tmpdir"))));
     private int pageIndex;
     private int numberOfPages;
+    /** The delivery's sequencer, whose journal holds the responses of the items printed; may be null. */
+    private Sequencer sequencer;
 
     /**
      * @param pageFactory creates the exam page of a content node
@@ -74,6 +82,13 @@ public final class DefaultPrintStrategy implements PageLayout {
         this.job = PrinterJob.getPrinterJob();
         this.pageFormat = job.defaultPage();
         this.pageHeight = pageFormat.getImageableHeight();
+    }
+
+    /**
+     * @param sequencer the delivery's sequencer, whose journal holds the responses of the items printed
+     */
+    public void setSequencer(Sequencer sequencer) {
+        this.sequencer = sequencer;
     }
 
     /**
@@ -96,11 +111,17 @@ public final class DefaultPrintStrategy implements PageLayout {
     public void layoutPages(ContentNode[] items, ContentNode header, ContentNode footer) {
         Validator.notEmpty("items", items);
         List<ExamPage> created = new ArrayList<ExamPage>(items.length + 2);
+        List<Runnable> responses = new ArrayList<Runnable>();
         if (header != null) {
             created.add(pageFactory.createPage(header));
         }
         for (ContentNode item : items) {
-            created.add(pageFactory.createPage(item));
+            ExamPage page = pageFactory.createPage(item);
+            created.add(page);
+            ItemJournalEntry entry = sequencer == null ? null : sequencer.getJournal().findItem(item.getName());
+            if (entry != null) {
+                responses.add(new ResponseShower(page, entry));
+            }
         }
         if (footer != null) {
             created.add(pageFactory.createPage(footer));
@@ -118,6 +139,9 @@ public final class DefaultPrintStrategy implements PageLayout {
         }
         JWindow[] windows = new JWindow[pages.length];
         try {
+            for (Runnable shower : responses) {
+                SwingUtilities.invokeAndWait(shower);
+            }
             for (int i = 0; i < pages.length; i++) {
                 SwingUtilities.invokeAndWait(new PageWindowShower(this, pages[i], windows, i, printGraphics[0]));
             }
@@ -208,6 +232,32 @@ public final class DefaultPrintStrategy implements PageLayout {
             }
         }
         visitor.leave(component);
+    }
+
+    /**
+     * Shows the responses of an item's journal entry on its printed page: as the delivered item does, each
+     * response model creates its view over the item's response node and the view shows the model's response
+     * on the page's components.
+     */
+    static final class ResponseShower implements Runnable {
+
+        private final ExamPage page;
+        private final ItemJournalEntry entry;
+
+        ResponseShower(ExamPage page, ItemJournalEntry entry) {
+            this.page = page;
+            this.entry = entry;
+        }
+
+        @Override
+        public void run() {
+            page.initialize();
+            ContentNode[] nodes = (ContentNode[]) page.getContentNode().getAttribute(AttributeKey.ITEMS);
+            ResponseModel[] models = entry.getResponseModels();
+            for (int i = 0; nodes != null && i < models.length && i < nodes.length; i++) {
+                models[i].createController(i, nodes[i]).setComponents(page.getContentComponents());
+            }
+        }
     }
 
     /**

@@ -10,18 +10,15 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stands in for the printer where the machine has no print service: each print job's sheets are drawn
  * one below the other, at the page format's size (72 dots an inch), into the image file
- * {@code print-N.png} (N counting the jobs) of a directory.
+ * {@code print-N.png} of a directory, N going on from the files already there.
  */
 public final class FilePrintService {
-
-    private static final AtomicInteger jobs = new AtomicInteger();
 
     private final File directory;
 
@@ -71,7 +68,14 @@ public final class FilePrintService {
             g.drawImage(sheets[i], 0, i * height, null);
         }
         g.dispose();
-        File file = new File(directory, "print-" + jobs.incrementAndGet() + ".png");
+        int last = 0;
+        String[] names = directory.list();
+        for (String name : names == null ? new String[0] : names) {
+            if (name.matches("print-\\d+\\.png")) {
+                last = Math.max(last, Integer.parseInt(name.substring(6, name.length() - 4)));
+            }
+        }
+        File file = new File(directory, "print-" + (last + 1) + ".png");
         try {
             ImageIO.write(paper, "png", file);
         } catch (IOException e) {
