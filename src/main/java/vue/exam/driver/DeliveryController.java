@@ -303,15 +303,12 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 	}
 
 	private boolean process(Event event) {
-		if (DeliveryStates.ACTIVE.equals(getDeliveryState()) && isBreakDue(event)) {
-			return deliveryStateMachine.processEvent(event);
-		}
-		SequencerStack sequencer = getSequencer();
+		final SequencerStack sequencer = getSequencer();
 		if (sequencer == null) {
 			LOG.warn("No sequencer for " + event.getName());
 			return false;
 		}
-		MoveSequencer move;
+		final MoveSequencer move;
 		if (event instanceof NavigateNextEvent || event instanceof ReviewSelectionEvent) {
 			move = new MoveSequencer(MoveSequencer.Direction.NEXT, -1);
 		} else if (event instanceof RetreatEvent) {
@@ -325,6 +322,17 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		} else {
 			LOG.warn("The driver does not process " + event.getName());
 			return false;
+		}
+		// the section break scheduler asks the sequencer where the move goes
+		sequencer.setNavigation(() -> move.getDirection() == MoveSequencer.Direction.NEXT ? sequencer.peekNext().getContext()
+				: move.getDirection() == MoveSequencer.Direction.PREVIOUS ? sequencer.peekPrevious().getContext()
+				: sequencer.getJournal().getEntry(move.getEntryIndex()).getContext());
+		try {
+			if (DeliveryStates.ACTIVE.equals(getDeliveryState()) && isBreakDue(event)) {
+				return deliveryStateMachine.processEvent(event);
+			}
+		} finally {
+			sequencer.setNavigation(null);
 		}
 		if (resumed && event instanceof NavigateNextEvent) {
 			// the first advance of a resumed delivery shows the step where the candidate was

@@ -22,11 +22,12 @@ import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.persistence.LoadExam;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.state.event.RetreatEvent;
 
 /**
  * The sample exam delivered as {@link StandaloneDeliveryInitializer#main} builds it, in the order of the seed 1
- * (Part 2, the first section, then Q1 of the exam's own sequence): the break after the first section, and a
- * section whose time runs out.
+ * (Part 2, the first section, then Q1 of the exam's own sequence): the break after the first section (Next from
+ * its last item, not Previous), and a section whose time runs out.
  */
 public class SectionTimingTest {
 
@@ -63,6 +64,14 @@ public class SectionTimingTest {
 			driver.processEvent(new AdvanceEvent());
 		}
 		Item last = driver.getSequencer().getCurrentItem();
+		// Previous from the part's last item stays in the part: no break
+		driver.processEvent(new RetreatEvent());
+		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
+		assertNotEquals(last.getName(), driver.getSequencer().getCurrentItem().getName());
+		driver.processEvent(new AdvanceEvent());
+		assertEquals(last.getName(), driver.getSequencer().getCurrentItem().getName());
+		last = driver.getSequencer().getCurrentItem();
+		// Next from it leaves the part: the break
 		driver.processEvent(new AdvanceEvent());
 		assertEquals(DeliveryStates.PAUSED, driver.getDeliveryState());
 		assertEquals(last, driver.getSequencer().getCurrentItem());
@@ -79,7 +88,7 @@ public class SectionTimingTest {
 		// Part 2 lasts two seconds
 		File exam = folder.newFile("timed.xml");
 		String content = new String(Files.readAllBytes(Paths.get("examples/sample-exam.xml")), StandardCharsets.UTF_8);
-		Files.write(exam.toPath(), content.replace("<attribute key=\"DURATION\" type=\"long\">90000</attribute>",
+		Files.write(exam.toPath(), content.replace("<attribute key=\"DURATION\" type=\"long\">900000</attribute>",
 				"<attribute key=\"DURATION\" type=\"long\">2000</attribute>")
 				.getBytes(StandardCharsets.UTF_8));
 		DeliveryController driver = start(exam);

@@ -233,7 +233,7 @@ public final class SectionBreakScheduler implements BreakDriver {
         }
 
         final ProviderContext allowedDirection = filterBySection(dispatchAndResolve(sequencer.getCurrentContext()));
-        final ProviderContext nextDirection = dispatchAndResolve(sequencer.peekNext().getContext());
+        final ProviderContext nextDirection = dispatchAndResolve(sequencer.getNavigation().getNextContext());
 
         if (allowedDirection == null && nextDirection == null) {
             return false;

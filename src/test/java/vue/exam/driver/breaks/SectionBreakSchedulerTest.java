@@ -13,9 +13,8 @@ import vue.exam.core.content.NodeType;
 import vue.exam.core.state.Event;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.ProviderContext;
-import vue.exam.driver.control.sequencing.ActionRequest;
+import vue.exam.driver.control.sequencing.Navigation;
 import vue.exam.driver.control.sequencing.Sequencer;
-import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.SectionBreakEvent;
@@ -32,7 +31,7 @@ public class SectionBreakSchedulerTest {
 		return context;
 	}
 
-	/** A sequencer showing an item of the current section; the next entry is an item of the next section. */
+	/** A sequencer showing an item of the current section; the move in progress goes to an item of the next section. */
 	private static Sequencer sequencer(final ProviderContext current, final ProviderContext next) {
 		final Item item = (Item) Proxy.newProxyInstance(Item.class.getClassLoader(), new Class<?>[] { Item.class },
 				(proxy, method, args) -> method.getName().equals("toString") ? "item" : null);
@@ -41,7 +40,7 @@ public class SectionBreakSchedulerTest {
 					switch (method.getName()) {
 					case "getCurrentItem": return item;
 					case "getCurrentContext": return current;
-					case "peekNext": return new ActionRequest(next, SequencerAction.SHOW_ITEM);
+					case "getNavigation": return (Navigation) () -> next;
 					default: throw new UnsupportedOperationException(method.getName());
 					}
 				});

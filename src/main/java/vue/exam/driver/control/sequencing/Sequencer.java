@@ -48,6 +48,9 @@ public interface Sequencer
     /** @return the previous step, without moving. */
     ActionRequest peekPrevious();
 
+    /** @return the navigation in progress (none set: the move to the next step). */
+    Navigation getNavigation();
+
     /** Moves to the journaled step at the index. */
     void jumpTo(int index);
 

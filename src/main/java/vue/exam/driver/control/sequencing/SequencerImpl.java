@@ -392,6 +392,12 @@ public final class SequencerImpl implements Sequencer {
     }
 
     @Override
+    public Navigation getNavigation() {
+
+        return () -> peekNext().getContext();
+    }
+
+    @Override
     public ActionRequest peekPrevious() {
 
         this.checkStarted();

@@ -12,4 +12,7 @@ public interface SequencerStack extends Sequencer
     boolean hasNested();
 
     void push();
+
+    /** Sets the navigation in progress, null when the move is made. */
+    void setNavigation(Navigation navigation);
 }

@@ -28,6 +28,8 @@ public final class SequencerStackImpl implements SequencerStack
 
     private Sequencer currentSequencer = null;
 
+    private Navigation navigation = null;
+
     private final PersistenceStore persistence;
     private final DeliveryRecorder driver;
 
@@ -295,6 +297,22 @@ public final class SequencerStackImpl implements SequencerStack
         } else {
             throw new IllegalStateException(MESSAGES[1]);
         }
+    }
+
+    @Override
+    public Navigation getNavigation()
+    {
+        if (currentSequencer != null) {
+            return navigation != null ? navigation : currentSequencer.getNavigation();
+        } else {
+            throw new IllegalStateException(MESSAGES[1]);
+        }
+    }
+
+    @Override
+    public void setNavigation(Navigation navigation)
+    {
+        this.navigation = navigation;
     }
 
     @Override

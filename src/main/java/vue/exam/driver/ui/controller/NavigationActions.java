@@ -27,7 +27,9 @@ import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.core.state.StateMachine;
 import vue.exam.driver.DeliveryController;
+import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.sequencing.EntryQuery;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
@@ -258,6 +260,7 @@ public class NavigationActions implements ActionListener {
 	 */
 	private int showNavigator() {
 		final EntryQuery journal = sequencer.getJournal();
+		final ProviderContext part = partOf(sequencer.getCurrentContext());
 		final int[] choice = {-1};
 		final Runnable show = new Runnable() {
 			@Override
@@ -266,6 +269,9 @@ public class NavigationActions implements ActionListener {
 				final JPanel rows = new JPanel(new GridLayout(0, 1, 2, 2));
 				int ordinal = 0;
 				for (final ItemJournalEntry entry : journal.getItemEntries()) {
+					if (!part.equals(partOf(entry.getContext()))) {
+						continue;
+					}
 					final int index = journal.indexOfEntry(entry);
 					final String marks = text(entry.getCompleteStatus().name().toLowerCase())
 							+ (entry.isMarkedForReview() ? ", " + text("flagged") : "");
@@ -291,6 +297,14 @@ public class NavigationActions implements ActionListener {
 			throw new IllegalStateException(e.getCause());
 		}
 		return choice[0];
+	}
+
+	/** @return the part of a context: its section, or the assessment */
+	private static ProviderContext partOf(ProviderContext context) {
+		while (context.getParent() != null && !NodeType.SECTION.equals(context.getContentNode().getType())) {
+			context = context.getParent();
+		}
+		return context;
 	}
 
 	private static JButton choice(final JDialog dialog, final int[] choice, final int value, final String label) {
