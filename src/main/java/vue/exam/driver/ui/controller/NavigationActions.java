@@ -3,12 +3,13 @@ package vue.exam.driver.ui.controller;
 import com.vue.util.Validator;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +34,7 @@ import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.sectioncontrol.SectionControl;
 import vue.exam.driver.control.sequencing.EntryQuery;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
+import vue.exam.driver.control.sequencing.ReviewRequest;
 import vue.exam.driver.control.sequencing.Sequencer;
 import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.state.event.UnscheduledBreakEvent;
@@ -44,16 +46,20 @@ import vue.exam.driver.ui.dialog.MessageDialogFactory;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.AvailableButtons;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.IconStyle;
 import vue.exam.driver.ui.frame.DeliveryFrame;
+import vue.exam.driver.ui.frame.ReviewSelectionListenerFactory;
+import vue.exam.driver.ui.generation.TemplateComponentFactory;
+import vue.exam.driver.ui.generation.TemplateType;
 
 /**
  * The candidate's moves through the exam. The frame's buttons give their action command as an event to
  * the navigation state machine ({@link #actionPerformed}); the machine's user interface actions
  * ({@link #getHandlers()}) check the move: the response validation, the item and the section exit
  * confirmations. An action that lets the move go on gives the machine the event again, one that stops it
- * gives it {@link #CANCEL}; the information dialog then tells why. The navigator (the Review button) lists
- * the items with their marks: choosing one jumps to it, and the exam is ended from there.
+ * gives it {@link #CANCEL}; the information dialog then tells why. The navigator (the Review button) shows the
+ * review screen, the items of the current part with their marks: choosing one jumps to it, and the exam is ended
+ * from there.
  */
-public class NavigationActions implements ActionListener {
+public class NavigationActions implements ActionListener, ReviewSelectionListenerFactory {
 
 	/** The event that stops a move. */
 	public static final String CANCEL = "cancel";
@@ -73,6 +79,8 @@ public class NavigationActions implements ActionListener {
 	private volatile AnswerActions answers;
 	private volatile ContentView accommodations;
 	private JDialog navigator;
+	private volatile UserInterfaceController uiController;
+	private volatile TemplateComponentFactory templates;
 
 	/** Processes the commands off the event dispatch thread: the moves lay out the page and wait for it. */
 	private final ExecutorService commands = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -110,6 +118,20 @@ public class NavigationActions implements ActionListener {
 	 */
 	public void setDriver(final DeliveryController driver) {
 		this.driver = driver;
+	}
+
+	/**
+	 * @param templates renders the review screen (template {@link TemplateType#NAVIGATOR})
+	 */
+	public void setTemplates(final TemplateComponentFactory templates) {
+		this.templates = templates;
+	}
+
+	/**
+	 * @param uiController made busy by a click on a review screen's row, until its jump is made
+	 */
+	public void setUiController(final UserInterfaceController uiController) {
+		this.uiController = uiController;
 	}
 
 	/**
@@ -224,12 +246,7 @@ public class NavigationActions implements ActionListener {
 		handlers.put(ActionID.DISPLAY_NAVIGATOR_DIALOG_ACTION, new StateAction() {
 			@Override
 			public void execute(final Event event) {
-				final int choice = showNavigator();
-				if (choice >= 0) {
-					navigation.processEvent(new DefaultJumpEvent(choice));
-				} else if (choice == END && confirm(text("endTitle"), text("endConfirmation"))) {
-					driver.endAssessment();
-				}
+				showNavigator();
 			}
 		});
 		handlers.put(ActionID.HIDE_NAVIGATOR_DIALOG_ACTION, new StateAction() {
@@ -256,47 +273,52 @@ public class NavigationActions implements ActionListener {
 	private static final int END = -2;
 
 	/**
-	 * Shows the navigator until the candidate chooses: the journal index of an item, {@link #END}, or -1.
+	 * Shows the navigator, the review screen of the current part; its rows jump to their items, its buttons close it
+	 * or end the exam.
 	 */
-	private int showNavigator() {
+	private void showNavigator() {
 		final EntryQuery journal = sequencer.getJournal();
 		final ProviderContext part = partOf(sequencer.getCurrentContext());
-		final int[] choice = {-1};
-		final Runnable show = new Runnable() {
+		// the review screen's model: the part, a row for each of its items with its marks
+		final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		int answered = 0;
+		for (final ItemJournalEntry entry : journal.getItemEntries()) {
+			if (part.equals(partOf(entry.getContext()))) {
+				final Map<String, Object> item = new HashMap<String, Object>();
+				item.put("index", String.valueOf(journal.indexOfEntry(entry)));
+				item.put("name", items.size() + 1 + ". " + entry.getItemId());
+				item.put("marks", text(entry.getCompleteStatus().name().toLowerCase())
+						+ (entry.isMarkedForReview() ? ", " + text("flagged") : "")
+						+ (entry.hasComment() ? ", " + text("commented") : ""));
+				item.put("flagged", entry.isMarkedForReview());
+				answered += entry.getCompleteStatus() == ItemJournalEntry.CompleteStatus.COMPLETE ? 1 : 0;
+				items.add(item);
+			}
+		}
+		final Map<String, Object> section = new HashMap<String, Object>();
+		section.put("title", part.getName());
+		section.put("status", answered + " / " + items.size() + " " + text("complete").toLowerCase());
+		section.put("items", items);
+		final Map<String, Object> model = new HashMap<String, Object>();
+		model.put("title", text("reviewTitle"));
+		model.put("sections", Collections.singletonList(section));
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				final JDialog dialog = new JDialog(frame.getFrame(), text("reviewTitle"), true);
-				final JPanel rows = new JPanel(new GridLayout(0, 1, 2, 2));
-				int ordinal = 0;
-				for (final ItemJournalEntry entry : journal.getItemEntries()) {
-					if (!part.equals(partOf(entry.getContext()))) {
-						continue;
-					}
-					final int index = journal.indexOfEntry(entry);
-					final String marks = text(entry.getCompleteStatus().name().toLowerCase())
-							+ (entry.isMarkedForReview() ? ", " + text("flagged") : "");
-					rows.add(choice(dialog, choice, index, ++ordinal + ". " + entry.getItemId() + " - " + marks));
-				}
+				// not modal: the navigation goes on while it shows, and a jump hides it
+				final JDialog dialog = new JDialog(frame.getFrame(), text("reviewTitle"), false);
+				final Container screen = templates.createComponent(TemplateType.NAVIGATOR, model);
 				final JPanel buttons = new JPanel();
-				buttons.add(choice(dialog, choice, -1, text("close")));
-				buttons.add(choice(dialog, choice, END, text("endExam")));
-				dialog.getContentPane().add(rows, BorderLayout.CENTER);
+				buttons.add(choice(dialog, -1, text("close")));
+				buttons.add(choice(dialog, END, text("endExam")));
+				dialog.getContentPane().add(screen, BorderLayout.CENTER);
 				dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 				dialog.pack();
 				dialog.setLocationRelativeTo(dialog.getOwner());
 				navigator = dialog;
 				dialog.setVisible(true);
-				navigator = null;
 			}
-		};
-		try {
-			SwingUtilities.invokeAndWait(show);
-		} catch (final InterruptedException e) {
-			Thread.currentThread().interrupt();
-		} catch (final InvocationTargetException e) {
-			throw new IllegalStateException(e.getCause());
-		}
-		return choice[0];
+		});
 	}
 
 	/** @return the part of a context: its section, or the assessment */
@@ -307,17 +329,51 @@ public class NavigationActions implements ActionListener {
 		return context;
 	}
 
-	private static JButton choice(final JDialog dialog, final int[] choice, final int value, final String label) {
+	private JButton choice(final JDialog dialog, final int value, final String label) {
 		final JButton button = new JButton(label);
 		button.setHorizontalAlignment(SwingConstants.LEADING);
 		button.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				choice[0] = value;
 				dialog.dispose();
+				commands.execute(new Runnable() {
+					@Override
+					public void run() {
+						if (value == END && confirm(text("endTitle"), text("endConfirmation"))) {
+							driver.endAssessment();
+						}
+					}
+				});
 			}
 		});
 		return button;
+	}
+
+	/** The toggle of a review screen's row chooses its item, as its link does. */
+	@Override
+	public ActionListener makeReviewSelectionListener(final ReviewRequest request) {
+		return makeHyperLinkListener();
+	}
+
+	/** A review screen's link: a jump to the item of the journal index that is its action command (it hides the navigator). */
+	@Override
+	public ActionListener makeHyperLinkListener() {
+		return new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				final int index = Integer.parseInt(e.getActionCommand());
+				commands.execute(new Runnable() {
+					@Override
+					public void run() {
+						navigation.processEvent(new DefaultJumpEvent(index));
+						// the row's click made the user interface busy
+						if (uiController != null) {
+							uiController.setEnabled(false);
+						}
+					}
+				});
+			}
+		};
 	}
 
 	private void hideNavigator() {

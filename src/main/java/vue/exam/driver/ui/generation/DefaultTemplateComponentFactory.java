@@ -27,6 +27,7 @@ import vue.exam.driver.ui.dialog.OptionDialogButton;
 import vue.exam.driver.ui.dialog.OptionDialogPanel;
 import vue.exam.driver.ui.dialog.WindowCloseButton;
 import vue.exam.driver.ui.generation.swix.MappingSwingEngine;
+import vue.exam.driver.ui.frame.component.proto.CollapsiblePanel;
 import vue.exam.driver.ui.generation.swix.TagFactory;
 
 /**
@@ -103,6 +104,7 @@ public class DefaultTemplateComponentFactory implements TemplateComponentFactory
         engine.getTaglib().registerTag("optionDialogPanel", OptionDialogPanel.class);
         engine.getTaglib().registerTag("windowCloseButton", WindowCloseButton.class);
         engine.getTaglib().registerTag("optionButton", OptionDialogButton.class);
+        engine.getTaglib().registerTag("collapsiblePanel", CollapsiblePanel.class);
         for (final TagFactory factory : tagFactories) {
             engine.getTaglib().registerTag(factory.getTagName(), factory);
         }
