@@ -324,8 +324,8 @@ public final class EssayResponse
       decode(unmask("")), decode(unmask("")), decode(unmask("")), decode(unmask(""))
     };
     defaultValidator = new DefaultInputValidator();
-    referencePattern = Pattern.compile(decode(unmask("")));
-    namePattern = Pattern.compile(decode(unmask("")));
+    referencePattern = Pattern.compile(decode(unmask("\016s\0328\021uqh]"))); // "&([^;]*);"
+    namePattern = Pattern.compile(decode(unmask("\013d\035\021\001"))); // "#?\w+"
   }
   
   // Single-character constants carry an extra mask on their only character.

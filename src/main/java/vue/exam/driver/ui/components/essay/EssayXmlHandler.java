@@ -57,17 +57,17 @@ public class EssayXmlHandler extends DefaultHandler {
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("\016\021")), // 0: "\r\n"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("#")), // 1: "\n"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("ko>7\020,42*F-t8 \005pz2hLfz>2Xfhe)Kn~97K`~9")), // 2: "http://xml.org/sax/features/namespaces"
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("lv#3\007{v&jNfx&&Xbo#(D")), // 3: "omit-xml-declaration"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("z~9")), // 4: "yes"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?4")), // 5: "</"
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("nz>/")), // 6: "math"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("ai")), // 7: "br"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars(">9")), // 13: "=\""
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("^%@")), // 14: "]>\n"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&~$3\007nv&\"Rwi+| ")), // 15: "%ent-mmlextra;\n"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("&c\"3Go697O`r++\021\011")), // 16: "%xhtml-special;\n"
@@ -97,7 +97,7 @@ public class EssayXmlHandler extends DefaultHandler {
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?4/4Ybbt")), // 40: "</essay>"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("?y8y")), // 41: "<br>"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("!6eh}0XehoMO\003\023cFHj\024Sny%+Y#}%5\012[S\036\012f,4\017\011\010#9")), // 42: "\"-//W3C//ENTITIES Symbols for XHTML//EN\" \""
-			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
+			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("bu$(^bo#(D.c'+")), // 43: "annotation-xml"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("")),
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("fh9&S.o/?^-c9#")), // 45: "essay-text.xsd"
 			EssayXmlHandler.unmask(EssayXmlHandler.prepareChars("fh9&S-c9#")), // 46: "essay.xsd"
@@ -297,7 +297,7 @@ public class EssayXmlHandler extends DefaultHandler {
 
 			String attName = attributes.getQName(i);
 			String attValue = attributes.getValue(i);
-			buffer.append(" " + attName + strings[13] + attValue + "");
+			buffer.append(" " + attName + strings[13] + attValue + "\"");
 		}
 
 		buffer.append('>');
@@ -371,15 +371,15 @@ public class EssayXmlHandler extends DefaultHandler {
 
 			} else {
 
-				if ("".equals(name)) {
+				if ("u".equals(name)) {
 
 					StyleConstants.setUnderline(attributeSet, true);
 
-				} else if ("".equals(name)) {
+				} else if ("b".equals(name)) {
 
 					StyleConstants.setBold(attributeSet, true);
 
-				} else if ("".equals(name)) {
+				} else if ("i".equals(name)) {
 
 					StyleConstants.setItalic(attributeSet, true);
 				}

@@ -30,11 +30,18 @@ final class Utils {
 	 */
 	static String createPearsonMathML(final String presentationMarkup, final String contentMarkup) {
 		return '<' + MATH_ELEMENT + " xmlns=\"http://www.w3.org/1998/Math/MathML\">"
-				+ '<' + ANNOTATION_ELEMENT + " encoding=\"MathML-Content\">" + nullToEmpty(contentMarkup)
-				+ "</" + ANNOTATION_ELEMENT + '>'
-				+ '<' + ANNOTATION_ELEMENT + " encoding=\"MathML-Presentation\">" + nullToEmpty(presentationMarkup)
-				+ "</" + ANNOTATION_ELEMENT + '>'
+				+ annotation("MathML-Content", contentMarkup) + annotation("MathML-Presentation", presentationMarkup)
 				+ "</" + MATH_ELEMENT + '>';
+	}
+
+	/**
+	 * A form of a formula as its annotation element. A form read back from an essay (see
+	 * {@link EssayXmlHandler}) already is one; a typed formula loses its own math element.
+	 */
+	private static String annotation(final String encoding, final String markup) {
+		final String form = nullToEmpty(markup).trim().replaceAll("^<" + MATH_ELEMENT + "\\b[^>]*>|</" + MATH_ELEMENT + ">$", "");
+		return form.startsWith('<' + ANNOTATION_ELEMENT) ? form
+				: '<' + ANNOTATION_ELEMENT + " encoding=\"" + encoding + "\">" + form + "</" + ANNOTATION_ELEMENT + '>';
 	}
 
 	/**
