@@ -12,8 +12,8 @@
       <button name="correctAnswer" text="Correct answer" actionCommand="correctAnswer"/>
       <button name="solution" text="Solution" actionCommand="solution"/>
     </panel>
-    <!-- the candidate's tools -->
-    <panel name="tools" constraints="BorderLayout.EAST">
+    <!-- the candidate's tools, on a row of their own below the answer actions so that every tool shows -->
+    <panel name="tools" constraints="BorderLayout.SOUTH">
       <applicationBar/>
       <zoomFactorComboBox/>
       <colorSchemeComboBox/>
