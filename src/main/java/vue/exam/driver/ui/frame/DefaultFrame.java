@@ -15,6 +15,8 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -35,6 +37,8 @@ import vue.exam.driver.accessibility.actions.FocusTestDriverAction;
 import vue.exam.driver.accessibility.actions.ShortcutAction;
 import vue.exam.driver.accessibility.actions.UnavailableAction;
 import vue.exam.driver.ui.Condition;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+import vue.exam.driver.ui.controller.LookAndFeelListener;
 import vue.exam.driver.ui.frame.component.FocusableComponent;
 import vue.exam.driver.ui.frame.component.PointSelectionListener;
 import vue.exam.driver.ui.generation.TemplateChangeListener;
@@ -48,7 +52,7 @@ import vue.exam.driver.ui.generation.TemplateType;
  * the template changes the content is rendered again and the current item laid out in it.
  * The window cannot be closed by the candidate; it goes away through {@link #release()}.
  */
-public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChangeListener {
+public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChangeListener, LookAndFeelListener {
 
     static final long serialVersionUID = -4706420961470785164L;
 
@@ -59,6 +63,8 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
     private final TemplateComponentFactory componentFactory;
 
     private ActionListener commandListener;
+
+    private LookAndFeelController lookAndFeelController;
 
     /**
      * Renders the current template into a new frame covering the default screen. The frame is
@@ -94,6 +100,35 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
     public void setCommandListener(final ActionListener commandListener) {
         this.commandListener = commandListener;
         addCommandListener(getContentPane());
+    }
+
+    /**
+     * Colours the frame's panels in the look and feel's colours, now and whenever they change.
+     */
+    public void setLookAndFeelController(final LookAndFeelController lookAndFeelController) {
+        this.lookAndFeelController = lookAndFeelController;
+        lookAndFeelController.addLookAndFeelListener(this);
+        lookAndFeelChanged(lookAndFeelController);
+    }
+
+    /**
+     * The panels of the frame's template and their labels take the colours; the page container colours its page.
+     */
+    @Override
+    public void lookAndFeelChanged(final LookAndFeelController controller) {
+        setColors(getContentPane(), controller);
+        repaint();
+    }
+
+    private static void setColors(final Container panel, final LookAndFeelController controller) {
+        panel.setBackground(controller.getBackgroundColor());
+        for (final Component child : panel.getComponents()) {
+            if (child.getClass() == JPanel.class) {
+                setColors((Container) child, controller);
+            } else if (child.getClass() == JLabel.class) {
+                child.setForeground(controller.getForegroundColor());
+            }
+        }
     }
 
     private void addCommandListener(final Component component) {
@@ -145,6 +180,9 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         if (content != null) {
             contentPane.add(content);
             addCommandListener(content);
+        }
+        if (lookAndFeelController != null) {
+            lookAndFeelChanged(lookAndFeelController);
         }
         contentPane.validate();
         contentPane.repaint();
@@ -247,6 +285,9 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
     @Override
     public void release() {
         templateSource.setListener(null);
+        if (lookAndFeelController != null) {
+            lookAndFeelController.removeLookAndFeelListener(this);
+        }
         for (final FramePanel panel : findFramePanels(getContentPane())) {
             panel.release();
         }

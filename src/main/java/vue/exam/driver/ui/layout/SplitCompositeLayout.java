@@ -115,6 +115,7 @@ public class SplitCompositeLayout implements ItemLayoutFactory {
         splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftToRight ? itemPane : exhibitView,
                 leftToRight ? exhibitView : itemPane);
         splitPane.setResizeWeight(getProportion());
+        splitPane.setOpaque(false);
         final double proportion = leftToRight ? getProportion() : 1d - getProportion();
         SwingUtilities.invokeLater(new DividerLocationTask(splitPane, proportion));
         return new SplitCompositePart(this, itemPage, itemPane, exhibits, exhibitPanes, tabs, splitPane);
@@ -124,6 +125,9 @@ public class SplitCompositeLayout implements ItemLayoutFactory {
         final JScrollPane pane = new JScrollPane(page.getViewComponent());
         pane.setName(page.getPageName());
         pane.setBorder(null);
+        // the page container's background, in the look and feel's colours, shows through the panes
+        pane.setOpaque(false);
+        pane.getViewport().setOpaque(false);
         scrollPanes.add(pane);
         return pane;
     }

@@ -35,6 +35,7 @@ final class TimeRemainingUpdateTask implements Runnable {
                 : LookAndFeelController.ColorCategory.FOREGROUND);
         if (foreground != null) {
             button.setForeground(foreground);
+            button.setBackground(lookAndFeelController.getBackgroundColor());
         }
         button.setText(text);
         button.setVisible(true);
