@@ -6,13 +6,15 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 
 /**
  * Decides, following a {@link FocusIndicatorPolicy}, whether a component takes the keyboard focus and
- * paints a dotted focus indicator around it while it has the focus.
+ * paints a dotted focus indicator around it while it has the focus (repainting it when the focus comes and goes).
  */
 public class FocusBorderStrategy {
 
@@ -28,6 +30,17 @@ public class FocusBorderStrategy {
             throw new IllegalArgumentException("component must not be null");
         }
         this.component = component;
+        component.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent e) {
+                component.repaint();
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                component.repaint();
+            }
+        });
     }
 
     public void setPolicy(FocusIndicatorPolicy policy) {
@@ -51,7 +64,8 @@ public class FocusBorderStrategy {
 
     /**
      * Whether the component may take the keyboard focus: always for {@link FocusIndicatorPolicy#SHOW_DEFAULT},
-     * only when an assistive technology is configured for {@link FocusIndicatorPolicy#SHOW_WHEN_ACCESSIBLE}.
+     * only when an assistive technology is configured or the driver's accessibility switch
+     * ({@code vue.exam.accessibility}) is on for {@link FocusIndicatorPolicy#SHOW_WHEN_ACCESSIBLE}.
      */
     public boolean isFocusable() {
         return policy == FocusIndicatorPolicy.SHOW_DEFAULT || isAccessibilityActive();
@@ -79,6 +93,6 @@ public class FocusBorderStrategy {
 
     static boolean isAccessibilityActive() {
         String technologies = System.getProperty("javax.accessibility.assistive_technologies");
-        return technologies != null && !technologies.trim().isEmpty();
+        return technologies != null && !technologies.trim().isEmpty() || Boolean.getBoolean("vue.exam.accessibility");
     }
 }

@@ -56,9 +56,14 @@ public final class UIComponentFactory {
         return button;
     }
 
-    /** A single-selection table over the model. */
+    /** A single-selection table over the model; its cells are not edited in place (the caller edits through its own dialogs). */
     public static JTable buildTable(TableModel model) {
-        JTable table = new JTable(model);
+        JTable table = new JTable(model) {
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
         return table;

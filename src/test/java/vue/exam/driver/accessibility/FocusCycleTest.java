@@ -1,25 +1,44 @@
 package vue.exam.driver.accessibility;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FocusTraversalPolicy;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.ui.frame.PageContainer;
 import vue.exam.driver.ui.frame.component.FocusableComponent;
 
 /**
  * The focus cycles through the frame components in their list order, both ways, skipping the disabled and hidden
- * ones.
+ * ones; in the driver's frame the cycle starts at the item's page and goes through every control that can take the
+ * focus.
  */
 public class FocusCycleTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static FocusableComponent focusable(final JComponent component) {
 		return new FocusableComponent() {
@@ -81,5 +100,47 @@ public class FocusCycleTest {
 
 		assertSame(inserted, policy.getComponentAfter(null, a));
 		assertSame(c, policy.getComponentAfter(null, inserted));
+	}
+
+	@Test
+	public void tabGoesFromThePageThroughEveryControlOfTheFrameAndBack() throws Exception {
+		System.setProperty("vue.exam.accessibility", "true");
+		try {
+			var initializer = new StandaloneDeliveryInitializer(new String[] {
+					"-state=" + new File(folder.getRoot(), "f.state"), "-result=" + new File(folder.getRoot(), "f.result"),
+					"examples/sample-exam.xml" }) {
+				JFrame frame() {
+					return (JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName());
+				}
+			};
+			DeliveryController driver = initializer.makeSystem();
+			initializer.initDriverFrame();
+			driver.setWaitForShutdown(false);
+			driver.start();
+			SwingUtilities.invokeAndWait(() -> { });
+			JFrame frame = initializer.frame();
+			FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
+			Component page = policy.getFirstComponent(frame);
+			assertTrue(page instanceof PageContainer);
+
+			// from the page Tab goes to the frame's first control; each stop (the page's controls by the page's own
+			// policy) can take the focus, so Tab does not stop short, and the cycle comes back to that control
+			Component first = policy.getComponentAfter(frame, page);
+			List<Component> stops = new ArrayList<Component>();
+			Component stop = first;
+			do {
+				Container root = stop.getFocusCycleRootAncestor();
+				stop = root.getFocusTraversalPolicy().getComponentAfter(root, stop);
+				assertTrue(stop + " cannot take the focus", stop.isFocusable());
+				stops.add(stop);
+			} while (stop != first && stops.size() < 100);
+			assertSame(first, stop);
+			// the zoom and colour boxes and the item's controls on the page are among the stops
+			assertEquals(2, stops.stream().filter(c -> c instanceof JComboBox).count());
+			assertTrue(stops.stream().anyMatch(c -> page != c && ((Container) page).isAncestorOf(c)));
+			frame.dispose();
+		} finally {
+			System.clearProperty("vue.exam.accessibility");
+		}
 	}
 }

@@ -9,15 +9,18 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
@@ -155,13 +158,14 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
 
     /**
      * With accessibility on (the system property of {@link FocusCycleConfigurer}), the focus cycles through the
-     * frame's focusable components (the page container, then the buttons, in tree order) and the shortcut keys
-     * move the focus: Ctrl+Q to the item's page, Ctrl+I to the first enabled button, Ctrl+E to the last component.
+     * frame's focusable components (the page container, then the controls that can take the focus, in tree order)
+     * and the shortcut keys move the focus: Ctrl+Q to the item's page, Ctrl+I to the first enabled button, Ctrl+E to the last component.
      * Announcements reach the screen reader through an {@link AccessibilityAnnouncer}.
      */
     private void configureAccessibility(final Container content) {
         final List<FocusableComponent> focusables = new ArrayList<FocusableComponent>();
         collectFocusables(content, focusables);
+        focusables.sort(Comparator.comparing(focusable -> !(focusable instanceof PageContainer)));
         if (focusables.size() < 2) {
             return;
         }
@@ -191,8 +195,11 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
     private static void collectFocusables(final Component component, final List<FocusableComponent> focusables) {
         if (component instanceof FocusableComponent) {
             focusables.add((FocusableComponent) component);
-        } else if (component instanceof AbstractButton) {
-            focusables.add(new FocusableButton((AbstractButton) component));
+        } else if (component instanceof AbstractButton || component instanceof JComboBox
+                || component instanceof JTextComponent) {
+            if (component.isFocusable()) {
+                focusables.add(new FocusableButton((JComponent) component));
+            }
         } else if (component instanceof Container) {
             for (final Component child : ((Container) component).getComponents()) {
                 collectFocusables(child, focusables);
@@ -200,12 +207,12 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         }
     }
 
-    /** A button of the frame in the focus cycle. */
+    /** A control of the frame (button, combo box or text field) in the focus cycle. */
     private static final class FocusableButton implements FocusableComponent {
 
-        private final AbstractButton button;
+        private final JComponent button;
 
-        FocusableButton(final AbstractButton button) {
+        FocusableButton(final JComponent button) {
             this.button = button;
         }
 

@@ -1,5 +1,6 @@
 package vue.exam.driver.ui.frame;
 
+import com.vue.core.ui.component.FocusBorderStrategy;
 import com.vue.core.ui.component.JScrollPaneExtended;
 import com.vue.core.ui.util.UserInterfaceUtilities;
 import com.vue.exam.delivery.log.records.irt.InterimSEMRecord;
@@ -109,6 +110,8 @@ public final class PageContainer extends JPanel
   private final Sequencer sequencer;
   /** The current item. */
   private Item activeItem;
+  /** Paints the page's focus mark while the page has the keyboard focus. */
+  private final FocusBorderStrategy focusBorder = new FocusBorderStrategy(this);
 
   /** Provides a map of item name to reviewType at the time an item is entered. */
   private final Map<String, String> itemNameToReviewType;
@@ -173,6 +176,7 @@ public final class PageContainer extends JPanel
     this.itemNameToReviewType = new HashMap<String, String>();
 
     setBorder(BorderFactory.createEtchedBorder());
+    focusBorder.applyFocusColor(lookAndFeelController.getColor(LookAndFeelController.ColorCategory.FOCUS));
     contentPanel = new ContentPanel(lookAndFeelController.getBackgroundColor());
     deliveryController.addStartupListener(new StartupListener() {
 
@@ -216,6 +220,13 @@ public final class PageContainer extends JPanel
       retVal = (Color) layout.getAttribute(AttributeKey.BACKGROUND_COLOR);
     }
     return retVal == null ? lookAndFeelController.getBackgroundColor() : retVal;
+  }
+
+  @Override
+  protected void paintBorder(Graphics graphics)
+  {
+    super.paintBorder(graphics);
+    focusBorder.paintFocusIndicator(graphics);
   }
 
   @Override
