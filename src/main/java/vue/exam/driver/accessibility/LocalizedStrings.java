@@ -17,7 +17,7 @@ public class LocalizedStrings{
   }
 
   static {
-    resourceKey = decode("");
+    resourceKey = decode("\002\\N\003\031<\013h\004\031#lS\003\031#C\\\024\031\177fR\031\0104]I?\031=U"); // "System.UserInterface.ContextHelp"
   }
 
   private static String decode(String text) {

@@ -1,39 +1,65 @@
 package vue.exam.driver.accessibility;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JLabel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
 
 import vue.exam.driver.accessibility.actions.FocusTestDriverAction;
 import vue.exam.driver.accessibility.actions.ShortcutAction;
 import vue.exam.driver.accessibility.actions.UnavailableAction;
 import vue.exam.driver.ui.frame.component.FocusableComponent;
+import vue.exam.driver.ui.frame.PageContainer;
 import vue.exam.driver.ui.frame.component.PointSelectionListener;
+import vue.exam.driver.ui.frame.component.TimeRemainingLabel;
 
 /**
  * The shortcut keys are bound to the frame only with the accessibility switch on; in a modal window a shortcut
- * is unavailable; the test driver shortcut finds the first enabled control between the first and last component.
+ * is unavailable; the test driver shortcut finds the first enabled control between the first and last component;
+ * in the driver's frame the keys move the focus to the time remaining, the responses and between the windows, and
+ * Ctrl+H announces the focused control's context help.
  */
 public class ShortcutKeyTest {
 
 	private static final String SWITCH = "vue.exam.accessibility";
 
 	private final JFrame frame = new JFrame();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void release() {
@@ -97,5 +123,89 @@ public class ShortcutKeyTest {
 		assertSame(enabled, configurer.findFirstEnabled());
 		assertTrue(frame.isFocusCycleRoot());
 		assertNull(configurer(new JPanel(), disabled, last).findFirstEnabled());
+	}
+
+	@Test
+	public void theKeysOfTheDriversFrameMoveTheFocus() throws Exception {
+		System.setProperty(SWITCH, "true");
+		// the seed 1 begins with Q4: a timed essay with an exhibit window
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] { "-seed=1",
+				"-state=" + new File(folder.getRoot(), "k.state"), "-result=" + new File(folder.getRoot(), "k.result"),
+				"examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		awaitFocus(c -> c instanceof PageContainer);
+		Window driverFrame = SwingUtilities.getWindowAncestor(focusOwner());
+
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_T);
+		awaitFocus(c -> c instanceof TimeRemainingLabel.TimeRemainingButton);
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_T);
+		awaitFocus(c -> c instanceof PageContainer);
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_R);
+		awaitFocus(c -> c instanceof JTextComponent);
+		// the essay's context help reaches the screen reader as the description of the announcer's label
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_H);
+		JLabel announcer = null;
+		for (int i = 0; i < 100 && announcer == null; i++) {
+			Thread.sleep(50);
+			for (Component c : ((JFrame) driverFrame).getLayeredPane().getComponents()) {
+				if (c instanceof JLabel && c.getAccessibleContext().getAccessibleDescription() != null) {
+					announcer = (JLabel) c;
+				}
+			}
+		}
+		assertEquals("Essay answer. Type your answer; the buttons above edit it.",
+				announcer.getAccessibleContext().getAccessibleDescription());
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_Q);
+		awaitFocus(c -> c instanceof PageContainer);
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_R);
+		awaitFocus(c -> c instanceof JTextComponent);
+
+		// F8 from the exhibit window to the frame and back
+		SwingUtilities.invokeAndWait(() -> exhibits((Container) driverFrame).doClick());
+		awaitFocus(c -> SwingUtilities.getWindowAncestor(c) != driverFrame);
+		press(KeyEvent.VK_TAB);
+		press(KeyEvent.VK_F8);
+		awaitFocus(c -> SwingUtilities.getWindowAncestor(c) == driverFrame);
+		press(KeyEvent.VK_F8);
+		awaitFocus(c -> SwingUtilities.getWindowAncestor(c) != driverFrame);
+		driverFrame.dispose();
+	}
+
+	private static AbstractButton exhibits(Container container) {
+		for (Component c : container.getComponents()) {
+			AbstractButton found = c instanceof AbstractButton && "Exhibits".equals(((AbstractButton) c).getText())
+					? (AbstractButton) c : c instanceof Container ? exhibits((Container) c) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static Component focusOwner() {
+		return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+	}
+
+	/** Presses the keys together (the last with the others held) and releases them. */
+	private static void press(int... keys) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		for (int key : keys) {
+			robot.keyPress(key);
+		}
+		for (int i = keys.length - 1; i >= 0; i--) {
+			robot.keyRelease(keys[i]);
+		}
+		robot.waitForIdle();
+	}
+
+	private static void awaitFocus(Predicate<Component> where) throws Exception {
+		for (int i = 0; i < 100 && (focusOwner() == null || !where.test(focusOwner())); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the focus is on " + focusOwner(), focusOwner() != null && where.test(focusOwner()));
 	}
 }

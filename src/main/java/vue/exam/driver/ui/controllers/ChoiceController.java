@@ -353,4 +353,12 @@ public final class ChoiceController extends BaseResponseController<FilteredListR
 	public boolean hasValue() {
 		return selectionTable != null && selectionTable.getComponent().hasFocus();
 	}
+
+	/** The focus request of {@link #clear()}: the selection table takes the focus. */
+	@Override
+	protected void onRefresh() {
+		if (selectionTable != null) {
+			selectionTable.getComponent().requestFocus();
+		}
+	}
 }

@@ -48,7 +48,7 @@ public final class DropDownItemController extends BaseResponseController<DropDow
     private static final String[] strings;
 
     static {
-        contextHelpKey = decode("");
+        contextHelpKey = decode("Hd/\034\036Ca."); // "dropDown"
         String[] decoded = new String[14];
         for (int i = 0; i < decoded.length; i++) {
             decoded[i] = decode("");

@@ -4,6 +4,7 @@ import com.vue.util.Validator;
 
 import java.util.Collection;
 
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -109,7 +110,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	
 	static {
 		defaultAnswer = decode("", 0);
-		contextHelpKey = decode("", 0);
+		contextHelpKey = decode("je&\005%", 0); // "essay"
 		messages2 = new String[] {
 			decode("", 0),
 			decode("", 0),
@@ -309,6 +310,8 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 	public void setContextHelpKey( final Object key )
 	{
 		textArea.getTextPane().putClientProperty(messages2[12], key);
+		// Ctrl+H (the context help) is not the text pane's delete-previous key
+		textArea.getTextPane().getInputMap().put(KeyStroke.getKeyStroke("ctrl H"), "none");
 	}
 	
 	@Override

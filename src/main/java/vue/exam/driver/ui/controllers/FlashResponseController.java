@@ -175,6 +175,15 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 		return this.component != null && this.component.getComponent().hasFocus();
 	}
 
+	/** The focus request of {@link #clear()}: the response component takes the focus. */
+	@Override
+	protected void onRefresh()
+	{
+		if (this.component != null) {
+			this.component.getComponent().requestFocus();
+		}
+	}
+
 	/**
 	 * Only the player sets the response: an empty value is ignored, any other is logged as an error.
 	 */

@@ -182,9 +182,12 @@ public final class MultipleChoiceController extends BaseResponseController<Multi
 		return true;
 	}
 
+	/** The focus request of {@link #clear()}: the first choice takes the focus. */
 	@Override
 	protected void onRefresh() {
-		syncToggles();
+		if (!toggles.isEmpty()) {
+			focusComponent(toggles.values().iterator().next().getComponent());
+		}
 	}
 
 	/**

@@ -232,6 +232,15 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 		return this.component != null && this.component.getComponent().hasFocus();
 	}
 
+	/** The focus request of {@link #clear()}: the response component takes the focus. */
+	@Override
+	protected void onRefresh()
+	{
+		if (this.component != null) {
+			this.component.getComponent().requestFocus();
+		}
+	}
+
 	/**
 	 * Sets the response as the model writes it.
 	 */

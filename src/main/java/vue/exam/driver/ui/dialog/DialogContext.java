@@ -60,6 +60,11 @@ public class DialogContext {
 
     private boolean cancellable;
 
+    /** Moves the focus between the frame and the dialogs open over it (F8, Shift+F8). */
+    private final FocusManager focusManager = new FocusManager();
+
+    private boolean frameInFocusCycle;
+
     /** A registered host and its dialog, once shown. */
     private static final class Entry {
         final DialogHost host;
@@ -175,6 +180,12 @@ public class DialogContext {
         synchronized (dialogs) {
             dialogs.get(key).dialog = dialog;
         }
+        final JFrame owner = getFrame();
+        if (owner != null && !frameInFocusCycle) {
+            focusManager.register(owner, owner.getRootPane());
+            frameInFocusCycle = true;
+        }
+        focusManager.register(dialog, dialog.getRootPane());
         runOnEdt(new DialogShower(dialog, dialog.getComponentOrientation().isLeftToRight(), null));
         SwingUtilities.invokeLater(new DialogFocusTask(this, dialog));
         return dialog;
@@ -207,6 +218,7 @@ public class DialogContext {
             entry = dialogs.remove(key);
         }
         if (entry != null && entry.dialog != null) {
+            focusManager.unregister(entry.dialog, entry.dialog.getRootPane());
             runOnEdt(new DialogDisposer(key, entry.dialog, null));
         }
     }
@@ -226,6 +238,7 @@ public class DialogContext {
             closeDialog(host.getTitle());
         } else if (entry.dialog != null) {
             final JDialog dialog = entry.dialog;
+            focusManager.unregister(dialog, dialog.getRootPane());
             runOnEdt(new Runnable() {
                 @Override
                 public void run() {
@@ -250,6 +263,7 @@ public class DialogContext {
             }
             final JDialog dialog = entry.dialog;
             if (dialog != null) {
+                focusManager.unregister(dialog, dialog.getRootPane());
                 runOnEdt(dispose ? new DialogDisposer(host.getTitle(), dialog, null) : new Runnable() {
                     @Override
                     public void run() {

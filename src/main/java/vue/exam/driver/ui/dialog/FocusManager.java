@@ -95,6 +95,10 @@ public final class FocusManager {
 			}
 		}
 		window.toFront();
+		// the window's control takes the focus where bringing the window to the front does not give it
+		if (window.getMostRecentFocusOwner() != null) {
+			window.getMostRecentFocusOwner().requestFocus();
+		}
 	}
 
 	final void focusNext(@Nonnull final Window window) {
@@ -255,8 +259,8 @@ public final class FocusManager {
 	}
 
 	static {
-		previousActionName = decode("");
-		nextActionName = decode("");
+		previousActionName = decode(";5\017\027B\015(\011\024X2/\0375X3>\003\025"); // "focusPreviousWindow"
+		nextActionName = decode(";5\017\027B\023?\024\026f44\010\015F"); // "focusNextWindow"
 		final String[] strArray = new String[5];
 		strArray[0] = decode("");
 		strArray[1] = decode("");

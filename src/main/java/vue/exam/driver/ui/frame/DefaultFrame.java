@@ -99,6 +99,18 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         addCommandListener(getContentPane());
     }
 
+    /**
+     * Binds further shortcut actions to the frame's root pane, with accessibility on (the time remaining, the
+     * item's responses, the context help); the bindings stay across renderings.
+     *
+     * @param actions the actions, each bound to its key
+     */
+    public void setShortcutActions(final List<ShortcutAction> actions) {
+        final ShortcutKeyRegistrar registrar = new ShortcutKeyRegistrar(actions, actions.get(0), new InputMapBinder(),
+                new DefaultShortcutKeyBinder(new UnavailableAction()));
+        registrar.addAllShortcutKeys(this, registrar.createBinder(Dialog.ModalityType.MODELESS));
+    }
+
     private void addCommandListener(final Component component) {
         if (component instanceof AbstractButton && commandListener != null) {
             ((AbstractButton) component).addActionListener(commandListener);

@@ -11,6 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import vue.exam.core.content.AttributeKey;
@@ -115,6 +116,8 @@ public class SplitCompositeLayout implements ItemLayoutFactory {
         splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftToRight ? itemPane : exhibitView,
                 leftToRight ? exhibitView : itemPane);
         splitPane.setResizeWeight(getProportion());
+        // F8 moves the focus between the frame and the windows over it (FocusManager), not to the divider
+        splitPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("F8"), "none");
         final double proportion = leftToRight ? getProportion() : 1d - getProportion();
         SwingUtilities.invokeLater(new DividerLocationTask(splitPane, proportion));
         return new SplitCompositePart(this, itemPage, itemPane, exhibits, exhibitPanes, tabs, splitPane);

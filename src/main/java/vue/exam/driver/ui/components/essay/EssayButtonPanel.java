@@ -177,7 +177,17 @@ public class EssayButtonPanel extends JPanel implements MouseListener,
    static {
       UI_BUTTONS = decode("", 44, 37, 16, 29, 74);
       String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
+            // the buttons' context help keys (texts in System.UserInterface.ContextHelp)
+            "\\Dci/", // "paste"
+            "YKtr", // "undo"
+            "YKtx8@L~x", // "underline"
+            "^@tr", // "redo"
+            "OJ`d", // "copy"
+            "NJ|y", // "bold"
+            "",
+            "EQqq#O", // "italic"
+            "OPd", // "cut"
+            "ITe|>EJ~X.EQ\177o", // "equationEditor"
             "YKtr", // "undo"
             "\\Dci/", // "paste"
             "OPd", // "cut"
