@@ -13,8 +13,8 @@ import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
 /**
- * Waits for the stop file, a job beside the delivery: when the file appears it is taken (deleted) and the
- * break driver is enabled.
+ * Waits for the stop file, a job beside the delivery: when the file appears the break driver is enabled and the
+ * file is taken (deleted).
  */
 public class AdminStopCommand implements Runnable {
 
@@ -40,7 +40,7 @@ public class AdminStopCommand implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (!stopFile.delete()) {
+			while (!stopFile.exists()) {
 				Thread.sleep(period);
 			}
 		} catch (InterruptedException e) {
@@ -48,5 +48,6 @@ public class AdminStopCommand implements Runnable {
 		}
 		LOG.info("The administration stops the delivery (" + stopFile + ")");
 		driver.enable();
+		stopFile.delete();
 	}
 }
