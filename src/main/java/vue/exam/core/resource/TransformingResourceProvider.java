@@ -4,37 +4,26 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
-import vue.exam.core.resource.model.BorderResource;
 import vue.exam.core.resource.model.ButtonResource;
-import vue.exam.core.resource.model.ColorResource;
-import vue.exam.core.resource.model.DimensionResource;
-import vue.exam.core.resource.model.FontResource;
-import vue.exam.core.resource.model.InputEventsResource;
 import vue.exam.core.resource.model.ResourceData;
-import vue.exam.core.resource.model.WebProvider;
-import vue.exam.core.resource.model.WindowResource;
 
 /**
  * Completes the buttons of a base layer: a state image the base leaves out is made from the button's image
  * (rollover and selected images are the image itself, the disabled image is a greyed copy). It serves
- * buttons only; everything else, and buttons the base lacks, come from its delegate, if any.
+ * buttons only; everything else, and buttons the base lacks, come from its delegate, if any (as from a chain
+ * without layers).
  */
-public class TransformingResourceProvider implements ResourceProvider
+public class TransformingResourceProvider extends ChainedResourceProvider
 {
 	private static final Category LOG = Logger.getLogger(TransformingResourceProvider.class);
 
 	private final ResourceProvider base;
-	private ResourceProvider delegate;
 
 	public TransformingResourceProvider(ResourceProvider base)
 	{
@@ -51,7 +40,7 @@ public class TransformingResourceProvider implements ResourceProvider
 		ButtonResource button = base.getButtonResource(category, name);
 		if (button == null || button.getImageData() == null)
 		{
-			return button != null || delegate == null ? button : delegate.getButtonResource(category, name);
+			return button != null ? button : super.getButtonResource(category, name);
 		}
 		ResourceData image = button.getImageData();
 		ResourceData rollover = orElse(button.getRolloverImageData(), image);
@@ -102,101 +91,5 @@ public class TransformingResourceProvider implements ResourceProvider
 			LOG.warn("Cannot grey an image: " + e.getMessage());
 			return null;
 		}
-	}
-
-	@Override
-	public BorderResource getBorderResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getBorderResource(category, name);
-	}
-
-	@Override
-	public ColorResource getColorResource(String category, String name, boolean lightMode)
-	{
-		return delegate == null ? null : delegate.getColorResource(category, name, lightMode);
-	}
-
-	@Override
-	public DimensionResource getDimensionResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getDimensionResource(category, name);
-	}
-
-	@Override
-	public FontResource getFontResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getFontResource(category, name);
-	}
-
-	@Override
-	public ResourceData getImageResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getImageResource(category, name);
-	}
-
-	@Override
-	public ResourceData getImageResourceByURI(String uri)
-	{
-		return delegate == null ? null : delegate.getImageResourceByURI(uri);
-	}
-
-	@Override
-	public InputEventsResource getInputEvents(String category, String name)
-	{
-		return delegate == null ? null : delegate.getInputEvents(category, name);
-	}
-
-	@Override
-	public Message getMessageResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getMessageResource(category, name);
-	}
-
-	@Override
-	public List<String> getOrderedPropertyListResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getOrderedPropertyListResource(category, name);
-	}
-
-	@Override
-	public String getPropertyResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getPropertyResource(category, name);
-	}
-
-	@Override
-	public InputStream getResourceAsStream(String name)
-	{
-		return delegate == null ? null : delegate.getResourceAsStream(name);
-	}
-
-	@Override
-	public <T> Map<String, T> getResources(String category, Class<T> type)
-	{
-		return delegate == null ? new TreeMap<String, T>() : delegate.getResources(category, type);
-	}
-
-	@Override
-	public WebProvider getWebMaterialProvider(String category, String name)
-	{
-		return delegate == null ? null : delegate.getWebMaterialProvider(category, name);
-	}
-
-	@Override
-	public WindowResource getWindowResource(String category, String name)
-	{
-		return delegate == null ? null : delegate.getWindowResource(category, name);
-	}
-
-	@Override
-	public ResourceProvider getDelegate()
-	{
-		return delegate;
-	}
-
-	@Override
-	public void setDelegate(ResourceProvider delegate)
-	{
-		this.delegate = delegate;
 	}
 }

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,7 +72,7 @@ import vue.exam.core.resource.model.WindowResource;
  * without drawing it. A frame icon missing in a size takes the icon of another size. A resource this layer
  * lacks is looked up in the delegate.
  */
-public class XMLResourceProvider implements ResourceProvider
+public class XMLResourceProvider extends ChainedResourceProvider
 {
 	private static final Category LOG = Logger.getLogger(XMLResourceProvider.class);
 
@@ -82,7 +81,6 @@ public class XMLResourceProvider implements ResourceProvider
 	private final Map<String, Map<String, Map<String, Object>>> resources = new HashMap<>();
 	private final Map<String, ResourceData> imagesByURI = new HashMap<>();
 	private final Map<String, String> files = new HashMap<>();
-	private ResourceProvider delegate;
 
 	/**
 	 * Reads the resources; the stream is not closed.
@@ -201,11 +199,11 @@ public class XMLResourceProvider implements ResourceProvider
 
 	private WindowResource window(Element e)
 	{
-		FrameDecoration decoration = null;
+		FrameDecoration<ResourceData> decoration = null;
 		Element decorationElement = child(e, "decoration");
 		if (decorationElement != null)
 		{
-			decoration = new FrameDecoration(attr(decorationElement, "title"));
+			decoration = new FrameDecoration<>(attr(decorationElement, "title"));
 			Map<FrameDecoration.IconSize, ResourceData> icons = new HashMap<>();
 			for (Element icon : children(decorationElement))
 			{
@@ -218,7 +216,7 @@ public class XMLResourceProvider implements ResourceProvider
 			ResourceData any = icons.values().iterator().next();
 			for (FrameDecoration.IconSize size : FrameDecoration.IconSize.values())
 			{
-				decoration.setImage(size, icons.containsKey(size) ? icons.get(size) : any);
+				decoration.addImage(size, icons.containsKey(size) ? icons.get(size) : any);
 			}
 		}
 		Element size = child(e, "size");
@@ -443,14 +441,14 @@ public class XMLResourceProvider implements ResourceProvider
 	public BorderResource getBorderResource(String category, String name)
 	{
 		Object found = find("border", category, name);
-		return found != null || delegate == null ? (BorderResource) found : delegate.getBorderResource(category, name);
+		return found != null ? (BorderResource) found : super.getBorderResource(category, name);
 	}
 
 	@Override
 	public ButtonResource getButtonResource(String category, String name)
 	{
 		Object found = find("button", category, name);
-		return found != null || delegate == null ? (ButtonResource) found : delegate.getButtonResource(category, name);
+		return found != null ? (ButtonResource) found : super.getButtonResource(category, name);
 	}
 
 	@Override
@@ -459,7 +457,7 @@ public class XMLResourceProvider implements ResourceProvider
 		ColorResource[] found = (ColorResource[]) find("color", category, name);
 		if (found == null)
 		{
-			return delegate == null ? null : delegate.getColorResource(category, name, lightMode);
+			return super.getColorResource(category, name, lightMode);
 		}
 		return lightMode ? found[1] : found[0];
 	}
@@ -468,43 +466,42 @@ public class XMLResourceProvider implements ResourceProvider
 	public DimensionResource getDimensionResource(String category, String name)
 	{
 		Object found = find("dimension", category, name);
-		return found != null || delegate == null ? (DimensionResource) found
-			: delegate.getDimensionResource(category, name);
+		return found != null ? (DimensionResource) found : super.getDimensionResource(category, name);
 	}
 
 	@Override
 	public FontResource getFontResource(String category, String name)
 	{
 		Object found = find("font", category, name);
-		return found != null || delegate == null ? (FontResource) found : delegate.getFontResource(category, name);
+		return found != null ? (FontResource) found : super.getFontResource(category, name);
 	}
 
 	@Override
 	public ResourceData getImageResource(String category, String name)
 	{
 		Object found = find("image", category, name);
-		return found != null || delegate == null ? (ResourceData) found : delegate.getImageResource(category, name);
+		return found != null ? (ResourceData) found : super.getImageResource(category, name);
 	}
 
 	@Override
 	public ResourceData getImageResourceByURI(String uri)
 	{
 		ResourceData found = imagesByURI.get(uri);
-		return found != null || delegate == null ? found : delegate.getImageResourceByURI(uri);
+		return found != null ? found : super.getImageResourceByURI(uri);
 	}
 
 	@Override
 	public InputEventsResource getInputEvents(String category, String name)
 	{
 		Object found = find("events", category, name);
-		return found != null || delegate == null ? (InputEventsResource) found : delegate.getInputEvents(category, name);
+		return found != null ? (InputEventsResource) found : super.getInputEvents(category, name);
 	}
 
 	@Override
 	public Message getMessageResource(String category, String name)
 	{
 		Object found = find("message", category, name);
-		return found != null || delegate == null ? (Message) found : delegate.getMessageResource(category, name);
+		return found != null ? (Message) found : super.getMessageResource(category, name);
 	}
 
 	@Override
@@ -512,15 +509,14 @@ public class XMLResourceProvider implements ResourceProvider
 	public List<String> getOrderedPropertyListResource(String category, String name)
 	{
 		Object found = find("list", category, name);
-		return found != null || delegate == null ? (List<String>) found
-			: delegate.getOrderedPropertyListResource(category, name);
+		return found != null ? (List<String>) found : super.getOrderedPropertyListResource(category, name);
 	}
 
 	@Override
 	public String getPropertyResource(String category, String name)
 	{
 		Object found = find("property", category, name);
-		return found != null || delegate == null ? (String) found : delegate.getPropertyResource(category, name);
+		return found != null ? (String) found : super.getPropertyResource(category, name);
 	}
 
 	@Override
@@ -529,7 +525,7 @@ public class XMLResourceProvider implements ResourceProvider
 		String src = files.get(name);
 		if (src == null)
 		{
-			return delegate == null ? null : delegate.getResourceAsStream(name);
+			return super.getResourceAsStream(name);
 		}
 		return openClassPathResource(src);
 	}
@@ -538,11 +534,7 @@ public class XMLResourceProvider implements ResourceProvider
 	@SuppressWarnings("unchecked")
 	public <T> Map<String, T> getResources(String category, Class<T> type)
 	{
-		Map<String, T> map = new TreeMap<>();
-		if (delegate != null)
-		{
-			map.putAll(delegate.getResources(category, type));
-		}
+		Map<String, T> map = super.getResources(category, type);
 		boolean colors = Color.class.equals(type) || ColorResource.class.equals(type);
 		for (Map<String, Map<String, Object>> byCategory : resources.values())
 		{
@@ -571,26 +563,13 @@ public class XMLResourceProvider implements ResourceProvider
 	public WebProvider getWebMaterialProvider(String category, String name)
 	{
 		Object found = find("web", category, name);
-		return found != null || delegate == null ? (WebProvider) found
-			: delegate.getWebMaterialProvider(category, name);
+		return found != null ? (WebProvider) found : super.getWebMaterialProvider(category, name);
 	}
 
 	@Override
 	public WindowResource getWindowResource(String category, String name)
 	{
 		Object found = find("window", category, name);
-		return found != null || delegate == null ? (WindowResource) found : delegate.getWindowResource(category, name);
-	}
-
-	@Override
-	public ResourceProvider getDelegate()
-	{
-		return delegate;
-	}
-
-	@Override
-	public void setDelegate(ResourceProvider delegate)
-	{
-		this.delegate = delegate;
+		return found != null ? (WindowResource) found : super.getWindowResource(category, name);
 	}
 }

@@ -1,14 +1,19 @@
 package vue.exam.core.resource.model;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The decoration of a native window frame: its title and its icon in each size.
+ * The decoration of a native window frame: its title and its icon in each size, as resource data
+ * or, in {@link vue.exam.core.resource.NativeFrameDecoration}, as images.
+ *
+ * @param <T> what an icon is held as
  */
-public final class FrameDecoration
+public class FrameDecoration<T>
 {
-	/** The sizes of a frame icon. */
+	/** The sizes of a frame icon, named as in the resources. */
 	public enum IconSize
 	{
 		SMALL("16"), MEDIUM("32"), LARGE("48");
@@ -42,7 +47,7 @@ public final class FrameDecoration
 	}
 
 	private final String title;
-	private final Map<IconSize, ResourceData> images = new EnumMap<>(IconSize.class);
+	private final Map<IconSize, T> images = new EnumMap<>(IconSize.class);
 
 	public FrameDecoration(String title)
 	{
@@ -54,7 +59,7 @@ public final class FrameDecoration
 		return title;
 	}
 
-	public void setImage(IconSize size, ResourceData image)
+	public void addImage(IconSize size, T image)
 	{
 		images.put(size, image);
 	}
@@ -62,8 +67,16 @@ public final class FrameDecoration
 	/**
 	 * @return the icon of the size, or null
 	 */
-	public ResourceData getImage(IconSize size)
+	public T getImage(IconSize size)
 	{
 		return images.get(size);
+	}
+
+	/**
+	 * @return the icons, smallest first (as a frame's icon images)
+	 */
+	public List<T> getImages()
+	{
+		return new ArrayList<>(images.values());
 	}
 }

@@ -14,11 +14,11 @@ public final class WindowResource
 	private final DimensionResource size;
 	private final DimensionResource minimumSize;
 	private final DimensionResource maximumSize;
-	private final FrameDecoration frameDecoration;
+	private final FrameDecoration<ResourceData> frameDecoration;
 
 	public WindowResource(String title, ResourceData icon, Integer halign, Integer valign, Boolean sizedToContent,
 		Boolean sizeAdjustable, DimensionResource size, DimensionResource minimumSize, DimensionResource maximumSize,
-		FrameDecoration frameDecoration)
+		FrameDecoration<ResourceData> frameDecoration)
 	{
 		this.title = title;
 		this.icon = icon;
@@ -77,7 +77,7 @@ public final class WindowResource
 		return maximumSize;
 	}
 
-	public FrameDecoration getFrameDecoration()
+	public FrameDecoration<ResourceData> getFrameDecoration()
 	{
 		return frameDecoration;
 	}
