@@ -10,10 +10,10 @@ import vue.exam.driver.ui.accommodation.Trigger;
 /**
  * Runs the click accommodation of a content component when it is clicked.
  */
-final class ClickListener extends MouseAdapter {
+class ClickListener extends MouseAdapter {
 
 	private final ContentView view;
-	private final Component component;
+	final Component component;
 	private final String id;
 	private final Collection<String> classNames;
 
@@ -27,6 +27,13 @@ final class ClickListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(final MouseEvent event) {
-		view.showPage(new ExamContext(Trigger.CLICK, component, id, classNames));
+		show(Trigger.CLICK);
+	}
+
+	/**
+	 * Runs the component's accommodation of the trigger.
+	 */
+	void show(final Trigger trigger) {
+		view.showPage(new ExamContext(trigger, component, id, classNames));
 	}
 }

@@ -9,25 +9,17 @@ import vue.exam.driver.ui.accommodation.Trigger;
  * Runs the display accommodation of a content component when the layout is refreshed with the
  * component on the screen.
  */
-final class DisplayListener implements Refreshable {
-
-	private final ContentView view;
-	private final Component component;
-	private final String id;
-	private final Collection<String> classNames;
+final class DisplayListener extends ClickListener implements Refreshable {
 
 	DisplayListener(final ContentView view, final Component component, final String id,
 			final Collection<String> classNames) {
-		this.view = view;
-		this.component = component;
-		this.id = id;
-		this.classNames = classNames;
+		super(view, component, id, classNames);
 	}
 
 	@Override
 	public void refresh() {
 		if (component.isShowing()) {
-			view.showPage(new ExamContext(Trigger.DISPLAY, component, id, classNames));
+			show(Trigger.DISPLAY);
 		}
 	}
 }

@@ -8,16 +8,23 @@ import vue.exam.driver.control.providers.EvaluationInput;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 /**
- * The number of items answered in an adaptive ACT section.
+ * The number of items answered in an adaptive ACT section (or, under another name, in its journal).
  */
-final class CountEvaluator implements EvaluationTask {
+class CountEvaluator implements EvaluationTask {
 
     private final JournalSource journal;
 
+    private final String name;
+
     CountEvaluator(final ACTAdaptiveSectionEvaluator owner, final JournalSource journal) {
+        this(journal, ACTAdaptiveSectionEvaluator.KEY_FIFTH);
         Validator.notNull("owner", owner); //$NON-NLS-1$
+    }
+
+    CountEvaluator(final JournalSource journal, final String name) {
         Validator.notNull("journal", journal); //$NON-NLS-1$
         this.journal = journal;
+        this.name = name;
     }
 
     @Override
@@ -33,6 +40,6 @@ final class CountEvaluator implements EvaluationTask {
 
     @Override
     public String getName() {
-        return ACTAdaptiveSectionEvaluator.KEY_FIFTH;
+        return name;
     }
 }

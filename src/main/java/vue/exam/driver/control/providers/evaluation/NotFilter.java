@@ -1,28 +1,18 @@
 package vue.exam.driver.control.providers.evaluation;
 
-import com.vue.util.Validator;
-
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 
 /**
  * Matches the entries that no filter of the group matches.
  */
-final class NotFilter implements ResultFilter {
-
-    private final ResultFilter[] filters;
+final class NotFilter extends OrFilter {
 
     NotFilter(final ResultFilter[] filters, final EmptyEvaluationStub token) {
-        Validator.notNull("filters", filters); //$NON-NLS-1$
-        this.filters = filters.clone();
+        super(filters, token);
     }
 
     @Override
     public boolean matches(final ItemJournalEntry entry) {
-        for (final ResultFilter filter : filters) {
-            if (filter.matches(entry)) {
-                return false;
-            }
-        }
-        return true;
+        return !super.matches(entry);
     }
 }

@@ -7,7 +7,7 @@ import vue.exam.driver.control.sequencing.ItemJournalEntry;
 /**
  * Matches the entries that a filter of the group matches.
  */
-final class OrFilter implements ResultFilter {
+class OrFilter implements ResultFilter {
 
     private final ResultFilter[] filters;
 

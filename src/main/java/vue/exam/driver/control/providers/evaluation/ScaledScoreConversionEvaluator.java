@@ -11,23 +11,35 @@ import vue.exam.driver.control.providers.EvaluationInput;
 
 /**
  * The scaled score of an adaptive ACT section: the score of the highest theta step of the conversion table at or below the section theta (the lowest step below the table).
+ * With another owner, the theta it evaluates under a key is converted so to the score of another name.
  */
-final class ScaledScoreConversionEvaluator implements EvaluationTask {
+class ScaledScoreConversionEvaluator implements EvaluationTask {
 
-    private final ACTAdaptiveSectionEvaluator owner;
+    private final BaseEvaluationEngine owner;
+
+    private final String thetaKey;
+
+    private final String name;
 
     private final TreeMap<Double, Integer> conversion;
 
     ScaledScoreConversionEvaluator(final ACTAdaptiveSectionEvaluator owner, final Map<Double, Integer> conversion) {
+        this(owner, ACTAdaptiveSectionEvaluator.KEY_SECOND, ACTAdaptiveSectionEvaluator.KEY_THIRD, conversion);
+    }
+
+    ScaledScoreConversionEvaluator(final BaseEvaluationEngine owner, final String thetaKey, final String name,
+            final Map<Double, Integer> conversion) {
         Validator.notNull("owner", owner); //$NON-NLS-1$
         Validator.notEmpty("conversion", conversion); //$NON-NLS-1$
         this.owner = owner;
+        this.thetaKey = thetaKey;
+        this.name = name;
         this.conversion = new TreeMap<Double, Integer>(conversion);
     }
 
     @Override
     public Variable evaluate(final EvaluationInput input) {
-        final double theta = Double.parseDouble(owner.evaluate(ACTAdaptiveSectionEvaluator.KEY_SECOND, input).valueAsString());
+        final double theta = Double.parseDouble(owner.evaluate(thetaKey, input).valueAsString());
         Map.Entry<Double, Integer> step = conversion.floorEntry(Double.valueOf(theta));
         if (step == null) {
             step = conversion.firstEntry();
@@ -37,6 +49,6 @@ final class ScaledScoreConversionEvaluator implements EvaluationTask {
 
     @Override
     public String getName() {
-        return ACTAdaptiveSectionEvaluator.KEY_THIRD;
+        return name;
     }
 }

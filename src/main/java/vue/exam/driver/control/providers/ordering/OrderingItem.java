@@ -8,22 +8,24 @@ import vue.exam.driver.control.sequencing.IRTStatisticsRecord;
 
 /**
  * An {@link OrderedItem} of a content area or of the item positions of a case study ordering, with
- * the item's IRT statistics.
+ * the item's IRT statistics; without them, the candidate a case study group picked ({@link SelectedItem}).
  */
-final class OrderingItem implements OrderedItem {
+class OrderingItem implements OrderedItem {
 
     private final RankedCandidate candidate;
-    private final IRTStatisticsRecord statistics;
 
     /**
      * @param candidate the candidate
      * @param statistics the IRT statistics of the item
      */
     OrderingItem(RankedCandidate candidate, IRTStatisticsRecord statistics) {
-        Validator.notNull("candidate", candidate);
+        this(candidate);
         Validator.notNull("statistics", statistics);
+    }
+
+    OrderingItem(RankedCandidate candidate) {
+        Validator.notNull("candidate", candidate);
         this.candidate = candidate;
-        this.statistics = statistics;
     }
 
     @Override
@@ -43,6 +45,6 @@ final class OrderingItem implements OrderedItem {
 
     @Override
     public String toString() {
-        return "OrderingItem[" + candidate + ']';
+        return getClass().getSimpleName() + "[" + candidate + ']';
     }
 }
