@@ -1,10 +1,6 @@
 package vue.exam.driver.control.evaluators;
 
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
-import com.vue.util.Validator;
-
-import java.util.Collections;
-import java.util.List;
 
 import vue.exam.core.script.api.ImmutableResponseOperatorImpl;
 import vue.exam.core.script.api.ResponseOperatorType;
@@ -14,32 +10,19 @@ import vue.exam.driver.control.items.ResponseModel;
  * An operator that holds when cheating was detected on a response (for
  * example text pasted into an essay).
  */
-public final class CheatingDetectionOperator implements ResponseOperator {
-
-	private final ResponseModel model;
+public final class CheatingDetectionOperator extends ModelResponseOperator {
 
 	/**
 	 * @param model
 	 *            The response checked
 	 */
 	public CheatingDetectionOperator(final ResponseModel model) {
-		Validator.notNull("model", model); //$NON-NLS-1$
-		this.model = model;
+		super(model);
 	}
 
 	@Override
 	public boolean evaluate(final EvaluationPoint currentStage) {
 		return model.isCheatingDetected();
-	}
-
-	@Override
-	public boolean isPerformActionsAllowed(final boolean outcomeOfEvaluation, final EvaluationPoint currentStage) {
-		return outcomeOfEvaluation;
-	}
-
-	@Override
-	public List<String> getCorrectResponses(final ResponseModel context) {
-		return Collections.emptyList();
 	}
 
 	@Override

@@ -15,9 +15,7 @@ import vue.exam.driver.control.items.ResponseModel;
  * several values (e.g. the keys chosen in a multiple response item), when one
  * of them equals it.
  */
-public final class EqualityOperator implements ResponseOperator {
-
-	private final ResponseModel model;
+public final class EqualityOperator extends ModelResponseOperator {
 
 	private final String value;
 
@@ -37,9 +35,8 @@ public final class EqualityOperator implements ResponseOperator {
 	 */
 	public EqualityOperator(final ResponseModel model, final String value, final boolean caseSensitive,
 			final WhiteSpace whiteSpace) {
-		Validator.notNull("model", model); //$NON-NLS-1$
+		super(model);
 		Validator.notNull("value", value); //$NON-NLS-1$
-		this.model = model;
 		this.value = value;
 		this.caseSensitive = caseSensitive;
 		this.whiteSpace = whiteSpace == null ? WhiteSpace.PRESERVE : whiteSpace;
@@ -59,11 +56,6 @@ public final class EqualityOperator implements ResponseOperator {
 			}
 		}
 		return false;
-	}
-
-	@Override
-	public boolean isPerformActionsAllowed(final boolean outcomeOfEvaluation, final EvaluationPoint currentStage) {
-		return outcomeOfEvaluation;
 	}
 
 	/**

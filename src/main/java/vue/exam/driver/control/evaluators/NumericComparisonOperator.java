@@ -3,7 +3,6 @@ package vue.exam.driver.control.evaluators;
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 import com.vue.util.Validator;
 
-import java.util.Collections;
 import java.util.List;
 
 import vue.exam.core.script.api.ImmutableResponseOperatorImpl;
@@ -14,9 +13,7 @@ import vue.exam.driver.control.items.ResponseModel;
  * An operator that compares a numeric response with a value. An unanswered
  * response, or one that is not a number, does not hold.
  */
-abstract class NumericComparisonOperator implements ResponseOperator {
-
-	private final ResponseModel model;
+abstract class NumericComparisonOperator extends ModelResponseOperator {
 
 	private final String value;
 
@@ -31,9 +28,8 @@ abstract class NumericComparisonOperator implements ResponseOperator {
 	 *             If the value is not a number
 	 */
 	NumericComparisonOperator(final ResponseModel model, final String value) {
-		Validator.notNull("model", model); //$NON-NLS-1$
+		super(model);
 		Validator.notNull("value", value); //$NON-NLS-1$
-		this.model = model;
 		this.value = value;
 		this.limit = Double.parseDouble(value.trim());
 	}
@@ -49,17 +45,6 @@ abstract class NumericComparisonOperator implements ResponseOperator {
 		} catch (final NumberFormatException notANumber) {
 			return false;
 		}
-	}
-
-	@Override
-	public boolean isPerformActionsAllowed(final boolean outcomeOfEvaluation, final EvaluationPoint currentStage) {
-		return outcomeOfEvaluation;
-	}
-
-	/** @return An empty list: no single response is named as correct */
-	@Override
-	public List<String> getCorrectResponses(final ResponseModel context) {
-		return Collections.emptyList();
 	}
 
 	@Override

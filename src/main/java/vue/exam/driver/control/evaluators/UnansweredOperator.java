@@ -1,10 +1,6 @@
 package vue.exam.driver.control.evaluators;
 
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
-import com.vue.util.Validator;
-
-import java.util.Collections;
-import java.util.List;
 
 import vue.exam.core.script.api.ImmutableResponseOperatorImpl;
 import vue.exam.core.script.api.ResponseOperatorType;
@@ -14,32 +10,19 @@ import vue.exam.driver.control.sequencing.InputState;
 /**
  * An operator that holds when the candidate has given no response.
  */
-public final class UnansweredOperator implements ResponseOperator {
-
-	private final ResponseModel model;
+public final class UnansweredOperator extends ModelResponseOperator {
 
 	/**
 	 * @param model
 	 *            The response checked
 	 */
 	public UnansweredOperator(final ResponseModel model) {
-		Validator.notNull("model", model); //$NON-NLS-1$
-		this.model = model;
+		super(model);
 	}
 
 	@Override
 	public boolean evaluate(final EvaluationPoint currentStage) {
 		return InputState.SKIPPED.equals(model.getInputState());
-	}
-
-	@Override
-	public boolean isPerformActionsAllowed(final boolean outcomeOfEvaluation, final EvaluationPoint currentStage) {
-		return outcomeOfEvaluation;
-	}
-
-	@Override
-	public List<String> getCorrectResponses(final ResponseModel context) {
-		return Collections.emptyList();
 	}
 
 	@Override
