@@ -10,7 +10,17 @@ public interface FocusBorderedComponent {
 
     void setFocusBorderStrategy(FocusBorderStrategy strategy);
 
-    void setFocusIndicatorColor(Color color);
+    /** Gives the focus indicator of the strategy, if any, the colour. */
+    default void setFocusIndicatorColor(Color color) {
+        if (getFocusBorderStrategy() != null) {
+            getFocusBorderStrategy().applyFocusColor(color);
+        }
+    }
 
-    void setFocusIndicatorPolicy(FocusIndicatorPolicy policy);
+    /** Gives the strategy, if any, the policy. */
+    default void setFocusIndicatorPolicy(FocusIndicatorPolicy policy) {
+        if (getFocusBorderStrategy() != null) {
+            getFocusBorderStrategy().setPolicy(policy);
+        }
+    }
 }

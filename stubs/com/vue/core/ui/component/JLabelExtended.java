@@ -1,7 +1,6 @@
 /* Stand-in for the vendor's com.vue.core.ui.component.JLabelExtended: a JLabel with anti-aliasing, an optional underline and a focus indicator. */
 package com.vue.core.ui.component;
 
-import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -39,20 +38,6 @@ public class JLabelExtended extends JLabel implements FocusBorderedComponent {
     public void setFocusBorderStrategy(FocusBorderStrategy strategy) {
         this.focusBorderStrategy = strategy;
         repaint();
-    }
-
-    @Override
-    public void setFocusIndicatorColor(Color color) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.applyFocusColor(color);
-        }
-    }
-
-    @Override
-    public void setFocusIndicatorPolicy(FocusIndicatorPolicy policy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(policy);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 /* Stand-in for the vendor's com.vue.core.ui.component.JTextPaneExtended: a JTextPane with anti-aliasing, printer font metrics and a focus indicator. */
 package com.vue.core.ui.component;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -49,20 +48,6 @@ public class JTextPaneExtended extends JTextPane implements FocusBorderedCompone
     public void setFocusBorderStrategy(FocusBorderStrategy strategy) {
         this.focusBorderStrategy = strategy;
         repaint();
-    }
-
-    @Override
-    public void setFocusIndicatorColor(Color color) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.applyFocusColor(color);
-        }
-    }
-
-    @Override
-    public void setFocusIndicatorPolicy(FocusIndicatorPolicy policy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(policy);
-        }
     }
 
     @Override

@@ -1,27 +1,12 @@
 /* Stand-in for BFO's (faceless) PDF viewer feature org.faceless.pdf2.viewer2.feature.ZoomFit: a toggle that fits the whole page into the view. */
 package org.faceless.pdf2.viewer2.feature;
 
-import org.faceless.pdf2.viewer2.DocumentPanel;
 import org.faceless.pdf2.viewer2.DocumentViewport;
-import org.faceless.pdf2.viewer2.ToggleViewerWidget;
 
 /** While selected, the zoom fits the whole page into the view. */
-public class ZoomFit extends ToggleViewerWidget {
+public class ZoomFit extends FittingZoom {
 
     public ZoomFit() {
-        super("ZoomFit");
-    }
-
-    @Override
-    protected void selectionChanged(boolean selected) {
-        DocumentPanel panel = getViewer() == null ? null : getViewer().getActiveDocumentPanel();
-        if (panel == null) {
-            return;
-        }
-        DocumentViewport viewport = panel.getViewport();
-        viewport.setZoomMode(selected ? DocumentViewport.ZOOM_FIT : DocumentViewport.ZOOM_NONE);
-        if (selected) {
-            panel.setZoom(viewport.getTargetZoom(DocumentViewport.ZOOM_FIT, panel.getPage()));
-        }
+        super("ZoomFit", DocumentViewport.ZOOM_FIT);
     }
 }
