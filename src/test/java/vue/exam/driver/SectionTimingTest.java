@@ -18,6 +18,7 @@ import vue.exam.core.persistence.TransactionLog2;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.timing.TimingProvider;
 import vue.exam.driver.control.providers.timing.TimingRecord;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.persistence.LoadExam;
 import vue.exam.driver.state.DeliveryStates;
@@ -36,13 +37,8 @@ public class SectionTimingTest {
 	private DeliveryController start(File exam) throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
 		new TransactionLog2(state).append(new LoadExam(1), System.currentTimeMillis());
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), exam.getPath() });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.setBreakTime(1);
-		driver.start();
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), exam.getPath() }), 1);
 		assertNotEquals("Q1", driver.getSequencer().getCurrentItem().getName());
 		return driver;
 	}

@@ -57,13 +57,9 @@ public class ComponentsDeliveryTest {
 	public static void deliver() throws Exception {
 		File files = folder.newFolder();
 		File resultFile = new File(files, "exam.result");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(files, "exam.state"), "-result=" + resultFile, "-seed=1",
-				"-profile=examples/profiles/candidates.xml;sample", "examples/components-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start("-state=" + new File(files, "exam.state"),
+				"-result=" + resultFile, "-seed=1",
+				"-profile=examples/profiles/candidates.xml;sample", "examples/components-exam.xml");
 		for (Item item = driver.getSequencer().getCurrentItem(); items.size() < 4; item = driver.getSequencer().getCurrentItem()) {
 			items.put(item.getName(), item.getComponent().getContentComponents());
 			controllers.put(item.getName(), new Object[] { item.getControllers()[0], item.getResponseModels()[0] });

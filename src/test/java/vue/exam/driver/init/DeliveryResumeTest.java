@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,17 +34,8 @@ public class DeliveryResumeTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private DeliveryController start(File state) throws Exception {
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
+		DeliveryController driver = DriverStart.start("-state=" + state,
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
 		assertFalse(driver.isFailed());
 		return driver;
 	}

@@ -42,13 +42,8 @@ public class OrderingDeliveryTest {
 
 	private List<String> deliver(String exam, int option) throws Exception {
 		File files = folder.newFolder();
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(files, "exam.state"), "-result=" + new File(files, "exam.result"), "-seed=1",
-				exam });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start("-state=" + new File(files, "exam.state"),
+				"-result=" + new File(files, "exam.result"), "-seed=1", exam);
 		List<String> names = new ArrayList<String>();
 		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 8; item = driver.getSequencer().getCurrentItem()) {
 			names.add(item.getName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.Collections;
 
-import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
 import org.junit.Rule;
@@ -54,15 +53,7 @@ public class ProfileZoomTest {
 		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
 				"-profile=examples/profiles/candidates.xml;sample", "-state=" + new File(folder.getRoot(), "z.state"),
 				"-result=" + new File(folder.getRoot(), "z.result"), "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
+		DeliveryController driver = DriverStart.start(initializer, -1);
 
 		LookAndFeelController lookAndFeel = (LookAndFeelController) initializer.context.getBean("lookAndFeelController");
 		assertEquals("sample", lookAndFeel.getZoomFactor().getDisplayName());

@@ -56,13 +56,8 @@ public class SelectionDeliveryTest {
 				"-result=" + new File(files, "exam.result"), "-seed=" + seed));
 		args.addAll(Arrays.asList(mask));
 		args.add("examples/adaptive-exam.xml");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(args.toArray(new String[0]));
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
 		// the break after the first part lasts a second
-		driver.setBreakTime(1);
-		driver.start();
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(args.toArray(new String[0])), 1);
 		List<String> names = new ArrayList<String>();
 		for (Item item = driver.getSequencer().getCurrentItem(); item != null && names.size() < 12; item = driver.getSequencer().getCurrentItem()) {
 			names.add(item.getName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,17 +31,8 @@ public class StandaloneDeliveryInitializerTest {
 	@Test
 	public void startsOnTheFirstItemOfTheSampleExam() throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
+		DeliveryController driver = DriverStart.start("-state=" + state,
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
 
 		assertFalse(driver.isFailed());
 		assertEquals("Sample Exam", driver.getExam().getExamTitle());
@@ -60,12 +50,8 @@ public class StandaloneDeliveryInitializerTest {
 	public void theAdministrationsStopEndsTheDeliveryAtTheNextMoveWithoutAResult() throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
 		File result = new File(folder.getRoot(), "sample.result");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + state, "-result=" + result, "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start("-state=" + state, "-result=" + result,
+				"examples/sample-exam.xml");
 		File stop = new File(folder.getRoot(), "sample.stop");
 		assertTrue(stop.createNewFile());
 		for (int i = 0; i < 50 && (stop.exists() || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
@@ -48,13 +49,8 @@ public class DeliveryResultTest {
 	@Test
 	public void endingTheExamWritesTheResponsesAndTheirScoring() throws Exception {
 		File result = new File(folder.getRoot(), "sample.result");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(folder.getRoot(), "sample.state"), "-result=" + result, "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.setBreakTime(1);
-		driver.start();
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "sample.state"), "-result=" + result, "examples/sample-exam.xml" }), 1);
 		// the sixteen items come in a random order: Q1 is answered A, Q2 A and C (their correct answers)
 		for (int i = 0; i < 16; i++) {
 			Item item = driver.getSequencer().getCurrentItem();

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.event.AdvanceEvent;
 
@@ -36,13 +37,8 @@ public class VideoResponseDeliveryTest {
 
 	/** @return the video of Q11, once its player is made */
 	private VideoResponseComponent startOnTheVideo() throws Exception {
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(folder.getRoot(), "sample.state"),
-				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
-		driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		driver = DriverStart.start("-state=" + new File(folder.getRoot(), "sample.state"),
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
 		while (!driver.getSequencer().getCurrentItem().getName().equals("Q11")) {
 			driver.processEvent(new AdvanceEvent());
 		}

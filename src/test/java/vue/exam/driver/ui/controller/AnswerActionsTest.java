@@ -16,6 +16,7 @@ import vue.exam.core.state.StateMachine;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.items.ResponseModel;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
@@ -46,11 +47,7 @@ public class AnswerActionsTest {
 	public void theCorrectResponseIsShownOnlyWhereTheItemMakesItAvailable() throws Exception {
 		Initializer initializer = new Initializer(new String[] { "-state=" + new File(folder.getRoot(), "s.state"),
 				"-result=" + new File(folder.getRoot(), "s.result"), "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.setBreakTime(1);
-		driver.start();
+		DeliveryController driver = DriverStart.start(initializer, 1);
 		StateMachine navigation = initializer.navigation();
 		boolean q1 = false;
 		for (int i = 0; i < 16; i++) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.DeliveryStates;
 
@@ -30,15 +31,10 @@ public class NavigationActionsTest {
 
 	@Test
 	public void nextAndPreviousMoveBetweenTheItemsOfAPart() throws Exception {
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(folder.getRoot(), "s.state"), "-result=" + new File(folder.getRoot(), "s.result"),
-				"examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
 		// the break after the first part lasts a second
-		driver.setBreakTime(1);
-		driver.start();
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "s.state"), "-result=" + new File(folder.getRoot(), "s.result"),
+				"examples/sample-exam.xml" }), 1);
 		String first = current(driver);
 
 		click("next");

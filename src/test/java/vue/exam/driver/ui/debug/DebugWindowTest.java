@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
-import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.init.DriverStart;
 
 /**
  * The debug window opens on the item shown only when the exam's view mode is not the candidate's.
@@ -34,11 +34,7 @@ public class DebugWindowTest {
 		// the view mode of the exam and of its parts
 		Files.write(exam.toPath(), sample.replace("<attribute key=\"RECORD_OUTCOME\" type=\"boolean\">true</attribute>",
 				"<attribute key=\"VIEW_MODE\">" + viewMode + "</attribute>").getBytes(StandardCharsets.UTF_8));
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] { exam.getPath() });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start(exam.getPath());
 		List<Dialog> shown = new ArrayList<Dialog>();
 		for (int i = 0; i < 20 && shown.isEmpty(); i++) {
 			Thread.sleep(500);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.result.ExamResultFileLoader;
 import vue.exam.driver.state.event.AdvanceEvent;
@@ -51,12 +52,8 @@ public class EssayScoringTest {
 	@Test
 	public void theEssayCarriesTheChannelsScore() throws Exception {
 		File result = new File(folder.getRoot(), "sample.result");
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(folder.getRoot(), "sample.state"), "-result=" + result, "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start("-state=" + new File(folder.getRoot(), "sample.state"),
+				"-result=" + result, "examples/sample-exam.xml");
 		while (!driver.getSequencer().getCurrentItem().getName().equals("Q4")) {
 			driver.processEvent(new AdvanceEvent());
 		}
