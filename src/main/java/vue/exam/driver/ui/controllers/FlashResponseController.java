@@ -6,7 +6,6 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
-import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.driver.control.evaluators.ResponseRuleSet;
 import vue.exam.driver.control.items.FlashResponseModel;
@@ -21,17 +20,13 @@ import vue.exam.driver.ui.inputs.InputEvent;
  * the response; its state is read and journalled as an {@link ExternalItemInput} whenever the player reports an
  * input and whenever the registry asks the controllers to submit their input.
  */
-public final class FlashResponseController extends BaseResponseController<FlashResponseModel>
+public final class FlashResponseController extends PlayerResponseController<FlashResponseModel, FlashItemInputComponent>
 {
 	private static final Logger LOG = Logger.getLogger(FlashResponseController.class);
-
-	private final int componentIndex;
 
 	private final ListenerRegistry registry;
 
 	private final ControllerListener stateSaver;
-
-	private FlashItemInputComponent component;
 
 	/**
 	 * @param index index of the controller within its item
@@ -43,15 +38,8 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 	public FlashResponseController(final int index, final ContentNode node, final FlashResponseModel model,
 		final PersistenceStore store, final ListenerRegistry registry)
 	{
-		super(index, model, store);
-		Validator.notNull("node", node);
+		super(index, node, model, store);
 		Validator.notNull("registry", registry);
-		final Integer input = (Integer) node.getAttribute(AttributeKey.INPUT_COMPONENT_INDEX);
-		if (input == null)
-		{
-			throw new IllegalStateException("Missing attribute " + AttributeKey.INPUT_COMPONENT_INDEX);
-		}
-		this.componentIndex = input.intValue();
 		this.registry = registry;
 		this.stateSaver = new ItemStateSaver(model);
 	}
@@ -74,15 +62,6 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 		this.component.addListener(this);
 		this.component.setEnabled(isEditable());
 		this.registry.addListener(this.stateSaver);
-	}
-
-	@Override
-	protected void onEditableChanged(final boolean editable)
-	{
-		if (this.component != null)
-		{
-			this.component.setEnabled(editable);
-		}
 	}
 
 	/**
@@ -109,15 +88,7 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 	@Override
 	public void setInput(final int index, final InputDescriptor input)
 	{
-		if (index != this.componentIndex)
-		{
-			throw new IllegalArgumentException("Expected the component " + this.componentIndex + ", not " + index);
-		}
-		if (!(input instanceof ExternalItemInput))
-		{
-			throw new IllegalArgumentException("Expected a " + ExternalItemInput.class.getName() + ", not " + input);
-		}
-		getModel().setItemInput((ExternalItemInput) input);
+		getModel().setItemInput(checkInput(index, input, ExternalItemInput.class));
 	}
 
 	/**
@@ -127,11 +98,7 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 	public void show()
 	{
 		this.registry.removeListener(this.stateSaver);
-		if (this.component != null)
-		{
-			this.component.removeListener(this);
-			this.component = null;
-		}
+		super.show();
 	}
 
 	/** The player scores itself: no rules are applied. */
@@ -149,30 +116,6 @@ public final class FlashResponseController extends BaseResponseController<FlashR
 	@Override
 	public void setRules(final ResponseRuleSet ruleSet)
 	{
-	}
-
-	@Override
-	public void setMode(final ViewMode mode, final ResponseRuleSet ruleSet)
-	{
-		if (this.component != null)
-		{
-			this.component.setViewMode(mode);
-		}
-	}
-
-	/**
-	 * @return the candidate's response as the player reports it
-	 */
-	@Override
-	public String getContent()
-	{
-		return getModel().getCandidateResponse();
-	}
-
-	@Override
-	public boolean hasValue()
-	{
-		return this.component != null && this.component.getComponent().hasFocus();
 	}
 
 	/**

@@ -10,7 +10,6 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
-import vue.exam.core.content.ViewMode;
 import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.core.script.api.ImmutableResponseOperator;
 import vue.exam.core.script.api.ResponseOperatorType;
@@ -37,11 +36,9 @@ import vue.exam.driver.ui.inputs.VideoResponseInput;
  * cheating detection rules of the item ({@link AttributeKey#RESPONSE_BINDINGS}: too many, too close or too regular
  * marks) are checked on each input, and cheating they find is journaled.
  */
-public final class VideoResponseController extends BaseResponseController<VideoResponse>
+public final class VideoResponseController extends PlayerResponseController<VideoResponse, VideoResponseComponent>
 {
 	private static final Logger LOG = Logger.getLogger(VideoResponseController.class);
-
-	private final int componentIndex;
 
 	private final ResponseViewFactory viewFactory;
 
@@ -53,8 +50,6 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 	private final List<ResponseBinding> bindings = new ArrayList<ResponseBinding>();
 
 	private ResponseRuleSet rules;
-
-	private VideoResponseComponent component;
 
 	/**
 	 * @param index index of the controller within its item
@@ -75,15 +70,8 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 		final SecondaryBeanFactory beanFactory, final HistoryRecorder history, final ErrorHandler errors,
 		final Sequencer sequencer, final DialogHost dialogs, final ResponseViewFactory viewFactory)
 	{
-		super(index, model, store);
-		Validator.notNull("node", node);
+		super(index, node, model, store);
 		Validator.notNull("viewFactory", viewFactory);
-		final Integer input = (Integer) node.getAttribute(AttributeKey.INPUT_COMPONENT_INDEX);
-		if (input == null)
-		{
-			throw new IllegalStateException("Missing attribute " + AttributeKey.INPUT_COMPONENT_INDEX);
-		}
-		this.componentIndex = input.intValue();
 		this.viewFactory = viewFactory;
 		this.errors = errors;
 		this.store = store;
@@ -135,15 +123,6 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 	}
 
 	@Override
-	protected void onEditableChanged(final boolean editable)
-	{
-		if (this.component != null)
-		{
-			this.component.setEnabled(editable);
-		}
-	}
-
-	@Override
 	protected boolean acceptsInput(final InputEvent event)
 	{
 		if (!(event.getInput() instanceof VideoResponseInput))
@@ -168,15 +147,7 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 	@Override
 	public void setInput(final int index, final InputDescriptor input)
 	{
-		if (index != this.componentIndex)
-		{
-			throw new IllegalArgumentException("Expected the component " + this.componentIndex + ", not " + index);
-		}
-		if (!(input instanceof VideoResponseInput))
-		{
-			throw new IllegalArgumentException("Expected a " + VideoResponseInput.class.getName() + ", not " + input);
-		}
-		getModel().loadInput((VideoResponseInput) input);
+		getModel().loadInput(checkInput(index, input, VideoResponseInput.class));
 	}
 
 	/**
@@ -233,43 +204,6 @@ public final class VideoResponseController extends BaseResponseController<VideoR
 			input.addResponse(frame.intValue(), 0L);
 		}
 		submitResponse(this.componentIndex, input);
-	}
-
-	@Override
-	public void setMode(final ViewMode mode, final ResponseRuleSet ruleSet)
-	{
-		if (this.component != null)
-		{
-			this.component.setViewMode(mode);
-		}
-	}
-
-	/**
-	 * Releases the video component.
-	 */
-	@Override
-	public void show()
-	{
-		if (this.component != null)
-		{
-			this.component.removeListener(this);
-			this.component = null;
-		}
-	}
-
-	/**
-	 * @return the candidate's response
-	 */
-	@Override
-	public String getContent()
-	{
-		return getModel().getCandidateResponse();
-	}
-
-	@Override
-	public boolean hasValue()
-	{
-		return this.component != null && this.component.getComponent().hasFocus();
 	}
 
 	/**
