@@ -5,10 +5,24 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
-/** Painting support shared by the extended components. */
-final class ExtendedPainting {
+import javax.swing.JComponent;
 
-    private ExtendedPainting() {
+/**
+ * Painting support shared by the extended components: whether their text is painted anti-aliased (kept as a
+ * client property of the component).
+ */
+interface ExtendedPainting {
+
+    /** The client property that holds whether anti-aliasing is enabled. */
+    String ANTI_ALIASING = "antiAliasingEnabled";
+
+    default boolean isAntiAliasingEnabled() {
+        return Boolean.TRUE.equals(((JComponent) this).getClientProperty(ANTI_ALIASING));
+    }
+
+    default void setAntiAliasingEnabled(boolean enabled) {
+        ((JComponent) this).putClientProperty(ANTI_ALIASING, enabled);
+        ((JComponent) this).repaint();
     }
 
     /** Turns text and shape anti-aliasing on for the graphics when enabled. */

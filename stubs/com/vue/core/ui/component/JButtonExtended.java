@@ -6,9 +6,7 @@ import java.awt.Graphics;
 import javax.swing.JButton;
 
 /** A button that can paint its text anti-aliased. */
-public class JButtonExtended extends JButton {
-
-    private boolean antiAliasingEnabled;
+public class JButtonExtended extends JButton implements ExtendedPainting {
 
     public JButtonExtended() {
         super();
@@ -18,18 +16,9 @@ public class JButtonExtended extends JButton {
         super(text);
     }
 
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
     }
 }

@@ -6,22 +6,11 @@ import java.awt.Graphics;
 import javax.swing.JFormattedTextField;
 
 /** A formatted text field that can paint its text anti-aliased. */
-public class JFormattedTextFieldExtended extends JFormattedTextField {
-
-    private boolean antiAliasingEnabled;
-
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
+public class JFormattedTextFieldExtended extends JFormattedTextField implements ExtendedPainting {
 
     @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
     }
 }

@@ -8,20 +8,10 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 
 /** A label that can paint its text anti-aliased and underlined, and shows a focus indicator. */
-public class JLabelExtended extends JLabel implements FocusBorderedComponent {
+public class JLabelExtended extends JLabel implements FocusBorderedComponent, ExtendedPainting {
 
-    private boolean antiAliasingEnabled;
     private boolean underlineEnabled;
     private FocusBorderStrategy focusBorderStrategy = new FocusBorderStrategy(this);
-
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
 
     /** Underlines the label's text (as a link under the mouse). */
     public void setUnderlineEnabled(boolean enabled) {
@@ -42,7 +32,7 @@ public class JLabelExtended extends JLabel implements FocusBorderedComponent {
 
     @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
         String text = getText();
         if (underlineEnabled && text != null && !text.isEmpty()) {

@@ -6,22 +6,11 @@ import java.awt.Graphics;
 import javax.swing.JTextArea;
 
 /** A text area that can paint its text anti-aliased. */
-public class JTextAreaExtended extends JTextArea {
-
-    private boolean antiAliasingEnabled;
-
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
+public class JTextAreaExtended extends JTextArea implements ExtendedPainting {
 
     @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
     }
 }

@@ -11,20 +11,10 @@ import javax.swing.JTextPane;
  * A text pane that can paint anti-aliased, shows a focus indicator and, while printing, measures its text
  * with the font metrics of the printer's graphics.
  */
-public class JTextPaneExtended extends JTextPane implements FocusBorderedComponent {
+public class JTextPaneExtended extends JTextPane implements FocusBorderedComponent, ExtendedPainting {
 
-    private boolean antiAliasingEnabled;
     private Graphics metricsGraphics;
     private FocusBorderStrategy focusBorderStrategy = new FocusBorderStrategy(this);
-
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
 
     /** Measures the text with the font metrics of this graphics (null: the screen's). */
     public void setGraphicFontMetrics(Graphics graphics) {
@@ -52,7 +42,7 @@ public class JTextPaneExtended extends JTextPane implements FocusBorderedCompone
 
     @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
         if (focusBorderStrategy != null) {
             focusBorderStrategy.paintFocusIndicator(g);
