@@ -6,16 +6,21 @@ import vue.exam.driver.control.providers.ProviderContext;
 
 /**
  * The journal entry of a step that shows no item: the start or end of a
- * sequence, scoring.
+ * sequence, scoring (or, as a {@link ReviewEvent}, a review).
  */
-final class ActionJournalEntry extends AbstractSectionTimer
+class ActionJournalEntry extends AbstractSectionTimer
 {
     private final ProviderContext context;
     private final SequencerAction action;
 
     ActionJournalEntry(ProviderContext context, SequencerAction action)
     {
-        super(0L);
+        this(context, action, 0L);
+    }
+
+    ActionJournalEntry(ProviderContext context, SequencerAction action, long startTime)
+    {
+        super(startTime);
         Validator.notNull("context", context);
         Validator.notNull("action", action);
         this.context = context;

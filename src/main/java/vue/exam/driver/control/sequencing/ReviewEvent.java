@@ -9,11 +9,9 @@ import vue.exam.driver.control.providers.ProviderContext;
  * The journal entry of a review: the request it was started with and when it
  * started.
  */
-public final class ReviewEvent extends AbstractSectionTimer
+public final class ReviewEvent extends ActionJournalEntry
 {
     private final ReviewRequest request;
-    private final ProviderContext context;
-    private final SequencerAction action;
     private final long startTime;
 
     /**
@@ -24,17 +22,19 @@ public final class ReviewEvent extends AbstractSectionTimer
      */
     public ReviewEvent(ReviewRequest request, ProviderContext context, SequencerAction action, long startTime)
     {
-        super(startTime);
+        super(context, review(action), startTime);
         Validator.notNull("request", request);
-        Validator.notNull("context", context);
+        this.request = request;
+        this.startTime = startTime;
+        setTimingMode(request.getTimingMode());
+    }
+
+    private static SequencerAction review(SequencerAction action)
+    {
         if (action == null || !action.isReview()) {
             throw new IllegalArgumentException("Not a review action: " + action);
         }
-        this.request = request;
-        this.context = context;
-        this.action = action;
-        this.startTime = startTime;
-        setTimingMode(request.getTimingMode());
+        return action;
     }
 
     public ReviewRequest getRequest()
@@ -60,20 +60,8 @@ public final class ReviewEvent extends AbstractSectionTimer
     }
 
     @Override
-    public SequencerAction getAction()
-    {
-        return action;
-    }
-
-    @Override
-    public ProviderContext getContext()
-    {
-        return context;
-    }
-
-    @Override
     public String toString()
     {
-        return action + "[" + request.getReviewType() + ", " + getTotalTime() + "]";
+        return getAction() + "[" + request.getReviewType() + ", " + getTotalTime() + "]";
     }
 }
