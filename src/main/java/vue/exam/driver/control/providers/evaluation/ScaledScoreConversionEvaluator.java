@@ -11,7 +11,7 @@ import vue.exam.driver.control.providers.EvaluationInput;
 
 /**
  * The scaled score of an adaptive ACT section: the score of the highest theta step of the conversion table at or below the section theta (the lowest step below the table).
- * With another owner, the theta it evaluates under a key is converted so to the score of another name.
+ * Under another owner ({@link ScoreConversionEvaluator}), the theta under another key gives the score of another name the same way.
  */
 class ScaledScoreConversionEvaluator implements EvaluationTask {
 
