@@ -1,7 +1,6 @@
 /* Stand-in for the vendor's com.vue.core.ui.component.JLabelExtended: a JLabel with anti-aliasing, an optional underline and a focus indicator. */
 package com.vue.core.ui.component;
 
-import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -9,20 +8,10 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 
 /** A label that can paint its text anti-aliased and underlined, and shows a focus indicator. */
-public class JLabelExtended extends JLabel implements FocusBorderedComponent {
+public class JLabelExtended extends JLabel implements FocusBorderedComponent, ExtendedPainting {
 
-    private boolean antiAliasingEnabled;
     private boolean underlineEnabled;
     private FocusBorderStrategy focusBorderStrategy = new FocusBorderStrategy(this);
-
-    public boolean isAntiAliasingEnabled() {
-        return antiAliasingEnabled;
-    }
-
-    public void setAntiAliasingEnabled(boolean enabled) {
-        this.antiAliasingEnabled = enabled;
-        repaint();
-    }
 
     /** Underlines the label's text (as a link under the mouse). */
     public void setUnderlineEnabled(boolean enabled) {
@@ -42,22 +31,8 @@ public class JLabelExtended extends JLabel implements FocusBorderedComponent {
     }
 
     @Override
-    public void setFocusIndicatorColor(Color color) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.applyFocusColor(color);
-        }
-    }
-
-    @Override
-    public void setFocusIndicatorPolicy(FocusIndicatorPolicy policy) {
-        if (focusBorderStrategy != null) {
-            focusBorderStrategy.setPolicy(policy);
-        }
-    }
-
-    @Override
     protected void paintComponent(Graphics g) {
-        ExtendedPainting.applyAntiAliasing(g, antiAliasingEnabled);
+        ExtendedPainting.applyAntiAliasing(g, isAntiAliasingEnabled());
         super.paintComponent(g);
         String text = getText();
         if (underlineEnabled && text != null && !text.isEmpty()) {
