@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.ui.frame.PageContainer;
 import vue.exam.driver.ui.frame.component.FocusableComponent;
@@ -113,11 +114,7 @@ public class FocusCycleTest {
 					return (JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName());
 				}
 			};
-			DeliveryController driver = initializer.makeSystem();
-			initializer.initDriverFrame();
-			driver.setWaitForShutdown(false);
-			driver.start();
-			SwingUtilities.invokeAndWait(() -> { });
+			DeliveryController driver = DriverStart.start(initializer, -1);
 			JFrame frame = initializer.frame();
 			FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
 			Component page = policy.getFirstComponent(frame);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 
 import vue.exam.driver.accessibility.actions.FocusTestDriverAction;
@@ -132,10 +133,7 @@ public class ShortcutKeyTest {
 		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] { "-seed=1",
 				"-state=" + new File(folder.getRoot(), "k.state"), "-result=" + new File(folder.getRoot(), "k.result"),
 				"examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start(initializer, -1);
 		awaitFocus(c -> c instanceof PageContainer);
 		Window driverFrame = SwingUtilities.getWindowAncestor(focusOwner());
 

@@ -29,6 +29,7 @@ import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.ui.components.ComponentFactory;
 import vue.exam.driver.ui.components.ContentComponent;
@@ -84,10 +85,7 @@ public class PrintToFileTest {
 				beans[0] = context;
 			}
 		};
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start(initializer, -1);
 		// with the seed 3 Q1 comes first: Mercury (its first option) is chosen
 		for (final ContentComponent box : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
 			if (box instanceof ToggleButtonComponent) {

@@ -62,10 +62,7 @@ public class NavigationActionsTest {
 		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
 				"-state=" + new File(folder.getRoot(), "h.state"), "-result=" + new File(folder.getRoot(), "h.result"),
 				"-seed=2", "-mask=" + mask, "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
+		DeliveryController driver = DriverStart.start(initializer, -1);
 		String first = current(driver);
 		click("next");
 		String second = awaitOther(driver, first);
