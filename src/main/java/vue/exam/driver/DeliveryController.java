@@ -20,6 +20,7 @@ import org.apache.log4j.Logger;
 
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.persistence.Transaction;
 import vue.exam.core.persistence.TransactionalSystem;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
@@ -42,8 +43,15 @@ import vue.exam.driver.control.sequencing.SequencerStack;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.init.ShutdownListener;
 import vue.exam.driver.init.StartupListener;
+import vue.exam.driver.persistence.AdvanceSequencer;
+import vue.exam.driver.persistence.BeginReview;
+import vue.exam.driver.persistence.EndSequence;
+import vue.exam.driver.persistence.EndSequenceCheck;
 import vue.exam.driver.persistence.LoadExam;
 import vue.exam.driver.persistence.MoveSequencer;
+import vue.exam.driver.persistence.ReviewAll;
+import vue.exam.driver.persistence.ReviewIncomplete;
+import vue.exam.driver.persistence.ReviewMarked;
 import vue.exam.driver.persistence.WriteReplayResults;
 import vue.exam.driver.state.DeliveryStateConfiguration;
 import vue.exam.driver.state.DeliveryStates;
@@ -309,21 +317,35 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			LOG.warn("No sequencer for " + event.getName());
 			return false;
 		}
-		final MoveSequencer move;
+		MoveSequencer next;
 		if (event instanceof NavigateNextEvent || event instanceof ReviewSelectionEvent) {
-			move = new MoveSequencer(MoveSequencer.Direction.NEXT, -1);
+			next = new MoveSequencer(MoveSequencer.Direction.NEXT, -1);
 		} else if (event instanceof RetreatEvent) {
-			move = new MoveSequencer(MoveSequencer.Direction.PREVIOUS, -1);
+			next = new MoveSequencer(MoveSequencer.Direction.PREVIOUS, -1);
 		} else if (event instanceof BaseJumpEvent) {
 			int index = ((BaseJumpEvent) event).getEntryIndex();
 			if (index < 0) {
 				throw new IllegalArgumentException("A jump without a target entry: " + event);
 			}
-			move = new MoveSequencer(MoveSequencer.Direction.JUMP, index);
+			next = new MoveSequencer(MoveSequencer.Direction.JUMP, index);
 		} else {
 			LOG.warn("The driver does not process " + event.getName());
 			return false;
 		}
+		if (sequencer.hasNested() && !(resumed && event instanceof NavigateNextEvent)) {
+			if (next.getDirection() == MoveSequencer.Direction.NEXT
+					&& sequencer.peekNext().getAction() == SequencerAction.END_SEQUENCE) {
+				// Next on a review sequence's last item ends it and the review: back at the step where the review began
+				transactionalSystem.execute(new EndSequence());
+				transactionalSystem.execute(new EndSequenceCheck());
+				next = new MoveSequencer(MoveSequencer.Direction.JUMP,
+						sequencer.getJournal().indexOfEntry(sequencer.getCurrentEntry()));
+			} else if (next.getDirection() == MoveSequencer.Direction.JUMP) {
+				// a jump to an item of the review screen leaves the review sequence (the index is the delivery's)
+				leaveReview(sequencer);
+			}
+		}
+		final MoveSequencer move = next;
 		// the section break scheduler asks the sequencer where the move goes
 		sequencer.setNavigation(() -> move.getDirection() == MoveSequencer.Direction.NEXT ? sequencer.peekNext().getContext()
 				: move.getDirection() == MoveSequencer.Direction.PREVIOUS ? sequencer.peekPrevious().getContext()
@@ -357,6 +379,34 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 			LOG.debug("Processed " + event.getName() + " for " + deliveryRecorder.getExam().getExamName());
 		}
 		return true;
+	}
+
+	/**
+	 * Starts a review sequence of the review screen ({@link ReviewAll}, {@link ReviewIncomplete}, {@link ReviewMarked}):
+	 * a review sequence in progress is left, the review of the current part begins ({@link BeginReview}) and the
+	 * sequence shows its first item. Journaled, so a restart resumes the sequence; Next on its last item ends it.
+	 *
+	 * @param review the transaction that starts the sequence
+	 */
+	public void review(Transaction review) {
+		Validator.notNull("review", review);
+		synchronized (moves) {
+			final SequencerStack sequencer = getSequencer();
+			leaveReview(sequencer);
+			transactionalSystem.execute(new BeginReview());
+			transactionalSystem.execute(review);
+			enterSection(sequencer);
+			if (dialogManager != null && dialogManager.getFrame() instanceof DeliveryFrame) {
+				((DeliveryFrame) dialogManager.getFrame()).layoutPanels();
+			}
+		}
+	}
+
+	/** Leaves the review sequences in progress, back at the step where the review began. */
+	private void leaveReview(SequencerStack sequencer) {
+		while (sequencer.hasNested()) {
+			transactionalSystem.execute(new AdvanceSequencer());
+		}
 	}
 
 	/**

@@ -12,8 +12,8 @@ import vue.exam.driver.control.sequencing.SequencerAction;
 import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
- * This handler builds a sequence of the journal entries that are not
- * skipped and delivers those entries to the {@link SequencerStack}.
+ * This handler builds a sequence of the journal entries that are
+ * skipped (every response unanswered) and delivers those entries to the {@link SequencerStack}.
  */
 public class IncompleteItemsReviewHandler implements TransactionHandler
 {
@@ -29,14 +29,14 @@ public class IncompleteItemsReviewHandler implements TransactionHandler
    @Override
    public Object apply(final Transaction transaction)
    {
-      // Collect the entries that are not skipped
+      // Collect the entries that are skipped
       final ReviewRequest request = sequencer.getReviewRequest();
       final ItemJournalEntry[] all = sequencer.getJournal().getReviewEntries(request);
       final List<JournalEntry> incomplete =
             new ArrayList<>(all.length);
       for (final ItemJournalEntry entry : all)
       {
-         if (!entry.isAllSkipped())
+         if (entry.isAllSkipped())
          {
             incomplete.add(entry);
          }

@@ -315,7 +315,7 @@ public final class JournalEntryStore implements EntryQuery
 				l_iReviewItems.add(l_iItem);
 				continue;
 			}
-			if (l_iItem.isMarkedForReview())
+			if (l_iItem.isReviewable())
 				l_iReviewItems.add(l_iItem);
 		}
 		return (ItemJournalEntry[]) l_iReviewItems.toArray(new ItemJournalEntry[l_iReviewItems.size()]);

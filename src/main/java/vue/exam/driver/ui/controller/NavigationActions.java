@@ -3,6 +3,7 @@ package vue.exam.driver.ui.controller;
 import com.vue.util.Validator;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,6 +29,9 @@ import vue.exam.core.state.Event;
 import vue.exam.core.state.StateAction;
 import vue.exam.core.state.StateMachine;
 import vue.exam.driver.DeliveryController;
+import vue.exam.driver.persistence.ReviewAll;
+import vue.exam.driver.persistence.ReviewIncomplete;
+import vue.exam.driver.persistence.ReviewMarked;
 import vue.exam.core.content.NodeType;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.ProviderContext;
@@ -47,8 +51,12 @@ import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.AvailableButtons;
 import vue.exam.driver.ui.dialog.MessageDialogFactoryImpl.IconStyle;
 import vue.exam.driver.ui.frame.DeliveryFrame;
 import vue.exam.driver.ui.frame.ReviewSelectionListenerFactory;
+import vue.exam.driver.ui.frame.component.PanelButton;
+import vue.exam.driver.ui.frame.component.ReviewItemsPanelButton;
+import vue.exam.driver.ui.frame.component.ReviewScreenPanelButton;
 import vue.exam.driver.ui.generation.TemplateComponentFactory;
 import vue.exam.driver.ui.generation.TemplateType;
+import vue.exam.driver.ui.generation.templating.model.review.ReviewButtonDisplayPolicy;
 
 /**
  * The candidate's moves through the exam. The frame's buttons give their action command as an event to
@@ -56,8 +64,8 @@ import vue.exam.driver.ui.generation.TemplateType;
  * ({@link #getHandlers()}) check the move: the response validation, the item and the section exit
  * confirmations. An action that lets the move go on gives the machine the event again, one that stops it
  * gives it {@link #CANCEL}; the information dialog then tells why. The navigator (the Review button) shows the
- * review screen, the items of the current part with their marks: choosing one jumps to it, and the exam is ended
- * from there.
+ * review screen, the items of the current part with their marks: choosing one jumps to it, its buttons review all,
+ * the unanswered or the marked items in turn ({@link DeliveryController#review}), and the exam is ended from there.
  */
 public class NavigationActions implements ActionListener, ReviewSelectionListenerFactory {
 
@@ -282,8 +290,14 @@ public class NavigationActions implements ActionListener, ReviewSelectionListene
 		// the review screen's model: the part, a row for each of its items with its marks
 		final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		int answered = 0;
+		// the items each review sequence visits: the part's reviewable items, the unanswered, the marked
+		final Map<String, Integer> groups = new HashMap<String, Integer>();
 		for (final ItemJournalEntry entry : journal.getItemEntries()) {
 			if (part.equals(partOf(entry.getContext()))) {
+				final boolean reviewable = entry.isReviewable();
+				count(groups, "all", reviewable);
+				count(groups, "incomplete", reviewable && entry.isAllSkipped());
+				count(groups, "marked", reviewable && entry.isMarkedForReview());
 				final Map<String, Object> item = new HashMap<String, Object>();
 				item.put("index", String.valueOf(journal.indexOfEntry(entry)));
 				item.put("name", items.size() + 1 + ". " + entry.getItemId());
@@ -302,12 +316,16 @@ public class NavigationActions implements ActionListener, ReviewSelectionListene
 		final Map<String, Object> model = new HashMap<String, Object>();
 		model.put("title", text("reviewTitle"));
 		model.put("sections", Collections.singletonList(section));
+		model.put("reviewAll", text("reviewAll"));
+		model.put("reviewIncomplete", text("reviewIncomplete"));
+		model.put("reviewMarked", text("reviewMarked"));
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				// not modal: the navigation goes on while it shows, and a jump hides it
 				final JDialog dialog = new JDialog(frame.getFrame(), text("reviewTitle"), false);
 				final Container screen = templates.createComponent(TemplateType.NAVIGATOR, model);
+				reviewButtons(dialog, screen, groups);
 				final JPanel buttons = new JPanel();
 				buttons.add(choice(dialog, -1, text("close")));
 				buttons.add(choice(dialog, END, text("endExam")));
@@ -319,6 +337,44 @@ public class NavigationActions implements ActionListener, ReviewSelectionListene
 				dialog.setVisible(true);
 			}
 		});
+	}
+
+	private static void count(final Map<String, Integer> groups, final String group, final boolean member) {
+		groups.put(group, (groups.containsKey(group) ? groups.get(group) : 0) + (member ? 1 : 0));
+	}
+
+	/**
+	 * The review screen's buttons start the review sequence of their group (their action command): a group without
+	 * items cannot be reviewed, and its button is hidden unless its policy or {@code alwaysVisible} shows it.
+	 */
+	private void reviewButtons(final JDialog dialog, final Container container, final Map<String, Integer> groups) {
+		for (final Component component : container.getComponents()) {
+			if (component instanceof PanelButton) {
+				final PanelButton button = (PanelButton) component;
+				final String group = button.getActionCommand();
+				final boolean empty = !groups.containsKey(group) || groups.get(group) == 0;
+				button.getButton().setEnabled(!empty);
+				button.setVisible(!empty || (button instanceof ReviewScreenPanelButton
+						? ((ReviewScreenPanelButton) button).isAlwaysVisible()
+						: !(button instanceof ReviewItemsPanelButton) || ((ReviewItemsPanelButton) button)
+								.getDisplayPolicy() == ReviewButtonDisplayPolicy.NO_ITEMS_REQUIRED));
+				button.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(final ActionEvent e) {
+						dialog.dispose();
+						commands.execute(new Runnable() {
+							@Override
+							public void run() {
+								driver.review("incomplete".equals(group) ? new ReviewIncomplete()
+										: "marked".equals(group) ? new ReviewMarked() : new ReviewAll(""));
+							}
+						});
+					}
+				});
+			} else if (component instanceof Container) {
+				reviewButtons(dialog, (Container) component, groups);
+			}
+		}
 	}
 
 	/** @return the part of a context: its section, or the assessment */

@@ -27,6 +27,8 @@ import vue.exam.driver.ui.dialog.OptionDialogButton;
 import vue.exam.driver.ui.dialog.OptionDialogPanel;
 import vue.exam.driver.ui.dialog.WindowCloseButton;
 import vue.exam.driver.ui.generation.swix.MappingSwingEngine;
+import vue.exam.driver.ui.frame.component.ReviewItemsPanelButton;
+import vue.exam.driver.ui.frame.component.ReviewScreenPanelButton;
 import vue.exam.driver.ui.frame.component.proto.CollapsiblePanel;
 import vue.exam.driver.ui.generation.swix.TagFactory;
 
@@ -35,7 +37,8 @@ import vue.exam.driver.ui.generation.swix.TagFactory;
  * model (under {@link #MODEL}), the name space models and the given resource values, and the
  * SwiXML it produces is rendered with the driver's tags and converters (besides SwiXML's own, the option
  * dialog panel, its buttons and those that close the dialog: {@code optionDialogPanel}, {@code optionButton},
- * {@code windowCloseButton}). The components with an
+ * {@code windowCloseButton}; the review screen's sections and buttons: {@code collapsiblePanel},
+ * {@code reviewItemsPanelButton}, {@code reviewScreenPanelButton}). The components with an
  * {@code id} are then mapped onto the model's fields of the same name.
  */
 public class DefaultTemplateComponentFactory implements TemplateComponentFactory {
@@ -105,6 +108,8 @@ public class DefaultTemplateComponentFactory implements TemplateComponentFactory
         engine.getTaglib().registerTag("windowCloseButton", WindowCloseButton.class);
         engine.getTaglib().registerTag("optionButton", OptionDialogButton.class);
         engine.getTaglib().registerTag("collapsiblePanel", CollapsiblePanel.class);
+        engine.getTaglib().registerTag("reviewItemsPanelButton", ReviewItemsPanelButton.class);
+        engine.getTaglib().registerTag("reviewScreenPanelButton", ReviewScreenPanelButton.class);
         for (final TagFactory factory : tagFactories) {
             engine.getTaglib().registerTag(factory.getTagName(), factory);
         }

@@ -1,0 +1,80 @@
+package vue.exam.driver.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.core.persistence.TransactionLog2;
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.state.event.DefaultJumpEvent;
+import vue.exam.driver.ui.inputs.BooleanInput;
+
+/**
+ * The review screen's Review incomplete, on the driver as {@link StandaloneDeliveryInitializer#main} builds it: the
+ * unanswered items of the part in turn, then back at the item where the review began; a restart in the middle
+ * resumes the sequence.
+ */
+public class ReviewSequenceTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private DeliveryController start(File state) throws Exception {
+		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
+		DeliveryController driver = initializer.makeSystem();
+		initializer.initDriverFrame();
+		driver.setWaitForShutdown(false);
+		driver.start();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(driver.isFailed());
+		return driver;
+	}
+
+	private static String item(DeliveryController driver) {
+		return driver.getSequencer().getCurrentItem().getName();
+	}
+
+	@Test
+	public void reviewIncompleteVisitsTheUnansweredItemsAndResumesAfterARestart() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the seed 8: Q1 (Part 1), then Part 2's Q2, Q11, Q12
+		new TransactionLog2(state).append(new LoadExam(8), System.currentTimeMillis());
+		DeliveryController first = start(state);
+		first.processEvent(new AdvanceEvent());
+		assertEquals("Q2", item(first));
+		first.getTransactionalSystem().execute(new UpdateResponse(0, 1, new BooleanInput(true)));
+		first.processEvent(new AdvanceEvent());
+		first.processEvent(new AdvanceEvent());
+		assertEquals("Q12", item(first));
+		int q2 = first.getSequencer().getJournal().indexOfEntry(first.getSequencer().getJournal().findItem("Q2"));
+		first.processEvent(new DefaultJumpEvent(q2));
+		assertEquals("Q2", item(first));
+
+		// Q2 is answered: the review visits Q11, then Q12; the driver dies on Q11
+		first.review(new ReviewIncomplete());
+		assertEquals("Q11", item(first));
+		first.finish(DeliveryResult.SUSPENDED);
+
+		DeliveryController second = start(state);
+		assertEquals("Q11", item(second));
+		second.processEvent(new AdvanceEvent());
+		assertEquals("Q12", item(second));
+		second.processEvent(new AdvanceEvent());
+		assertEquals("Q2", item(second));
+		assertFalse(second.getSequencer().hasNested());
+		assertTrue(second.getSequencer().getCurrentItem().hasAnyResponse());
+		assertFalse(second.isFailed());
+	}
+}
