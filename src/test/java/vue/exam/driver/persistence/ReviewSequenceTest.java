@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import vue.exam.core.persistence.TransactionLog2;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.DefaultJumpEvent;
@@ -31,13 +30,8 @@ public class ReviewSequenceTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private DeliveryController start(File state) throws Exception {
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + state, "-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" });
-		DeliveryController driver = initializer.makeSystem();
-		initializer.initDriverFrame();
-		driver.setWaitForShutdown(false);
-		driver.start();
-		SwingUtilities.invokeAndWait(() -> { });
+		DeliveryController driver = DriverStart.start("-state=" + state,
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
 		assertFalse(driver.isFailed());
 		return driver;
 	}
