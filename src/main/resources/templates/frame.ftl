@@ -4,6 +4,7 @@
 <panel name="frame" layout="BorderLayout">
   <panel name="header" layout="BorderLayout" constraints="BorderLayout.NORTH">
     <label id="titleLabel" text="${(model.title!"")?xml}" constraints="BorderLayout.NORTH"/>
+    <itemOrdinalLabel constraints="BorderLayout.WEST"/>
     <!-- the bar of the answer actions and the candidate's tools -->
     <panel name="bar" layout="BorderLayout" constraints="BorderLayout.CENTER">
     <!-- answer actions (issue 20): events of the navigation state machine, done when the item's settings allow them -->

@@ -30,8 +30,8 @@ import vue.exam.driver.control.sequencing.Sequencer;
 public class ItemOrdinalLabel implements FrameComponent, ActionListener, FocusableComponent
   {
     private static final Category log = Logger.getLogger(ItemOrdinalLabel.class);
-    private static final CharSequence itemNamePlaceholder  = "";
-    private static final CharSequence ordinalPlaceholder   = "";
+    private static final CharSequence itemNamePlaceholder  = "{total}";
+    private static final CharSequence ordinalPlaceholder   = "{ordinal}";
     private static final FrameComponentTag componentTag = FrameComponentTag.ITEM_ORDINAL_LABEL;
 
     /******************************************************************************************/
@@ -97,10 +97,10 @@ public class ItemOrdinalLabel implements FrameComponent, ActionListener, Focusab
 
     private final ItemOrdinalButton button;
     private boolean enabled;
-    private static final String   itemIDPrefix =              "" ,
+    private static final String   itemIDPrefix =              " (" ,
                                   itemIDSuffix =              ")";
-    private String knownText   = "",
-                   unknownText = "";
+    private String knownText   = "Question {ordinal} of {total}",
+                   unknownText = "Question {ordinal}";
     private final Sequencer sequencer;
     private boolean expanded = true;
 
