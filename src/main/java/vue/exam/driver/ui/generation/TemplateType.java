@@ -25,7 +25,10 @@ public enum TemplateType {
     COMMENT_DIALOG("commentDialog"),
 
     /** The scratch pad dialog: the section's scratch pad with its edit buttons. */
-    SCRATCH_PAD_DIALOG("scratchPadDialog");
+    SCRATCH_PAD_DIALOG("scratchPadDialog"),
+
+    /** The equation editor dialog: the editor with its symbol palette. */
+    EQUATION_EDITOR("equationEditor");
 
     private final String name;
 

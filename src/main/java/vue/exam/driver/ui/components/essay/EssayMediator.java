@@ -26,6 +26,8 @@ import vue.exam.driver.ui.components.EssayTextAreaComponent;
 import vue.exam.driver.ui.components.PanelStyle;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.controllers.EssayToolbarType;
+import vue.exam.driver.ui.generation.TemplateComponentFactory;
+import vue.exam.driver.ui.generation.TemplateType;
 import vue.exam.driver.ui.inputs.InputDescriptor;
 
 /**
@@ -66,6 +68,7 @@ public class EssayMediator {
 	private EssayTextAreaComponent component;
 	private JTextPaneExtended textPane;
 	private MathEditor mathEditor;
+	private TemplateComponentFactory templates;
 	private EssayToolbarType toolbarType;
 	private boolean showCharacterCount;
 	private boolean showWordCount;
@@ -135,6 +138,13 @@ public class EssayMediator {
 
 	public void setMathEditor(final MathEditor mathEditor) {
 		this.mathEditor = mathEditor;
+	}
+
+	/**
+	 * @param templates renders the equation editor dialog: the editor with its symbol palette
+	 */
+	public void setTemplates(final TemplateComponentFactory templates) {
+		this.templates = templates;
 	}
 
 	public EssayDocument getInputDocument() {
@@ -322,7 +332,8 @@ public class EssayMediator {
 		}
 		mathEditorInUse = true;
 		mathEditor.setMathML(formula == null ? "" : formula.getPresentationMathML());
-		final int answer = JOptionPane.showConfirmDialog(textPane, mathEditor, null, JOptionPane.OK_CANCEL_OPTION,
+		final int answer = JOptionPane.showConfirmDialog(textPane,
+				templates.createComponent(TemplateType.EQUATION_EDITOR, null), null, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE);
 		final String mathML = mathEditor.getMathML();
 		mathEditor.reset();
