@@ -384,6 +384,10 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
         logger.info(logMessage(strings2[30]));
         if (selectedLabel!=null) {
             bindModel();
+            // the viewer shows the selected page
+            if (!imageModel.isReady()) {
+                inputRegistry.showDialog(imageModel);
+            }
         }
     }
     

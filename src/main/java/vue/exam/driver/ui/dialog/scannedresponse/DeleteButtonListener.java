@@ -8,7 +8,7 @@ import vue.exam.driver.ui.dialog.DialogButton;
 
 class DeleteButtonListener implements ActionListener {
     final ImageViewerControlPanel owner;
-    private static final String rescanDialogKey = decode("");
+    private static final String rescanDialogKey = decode("\023[i\021/,_m\001/\010"); // "imageViewer"
 
     DeleteButtonListener(ImageViewerControlPanel owner) {
         this.owner = owner;

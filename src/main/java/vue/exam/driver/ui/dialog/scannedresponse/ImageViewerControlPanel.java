@@ -43,17 +43,26 @@ public final class ImageViewerControlPanel extends JPanel {
 
     // Masked resource keys and log texts
     private static final String[] TEXTS = {
-            decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode(""), decode("")
+            decode("x#<2\021y") /* "delete" */,
+            decode("O.? \014r!p#\015yf %\000j/?\"\026<610\000") /* "Showing the previous page" */,
+            decode("O.? \014r!p#\015yf>2\035hf 6\002y") /* "Showing the next page" */,
+            decode("r#(#") /* "next" */,
+            decode("l45!\014s3#") /* "previous" */,
+            decode("x#<2\021y\02610\000") /* "deletePage" */,
+            decode("g610\000a") /* "{page}" */,
+            decode("l'72=s \011") /* "pageXofY" */,
+            decode("g610\000o;") /* "{pages}" */,
+            decode("R)p'\004{#p#\012<092\022") /* "No page to view" */,
+            decode("R)\"#\015") /* "North" */
     };
 
     Color foregroundColor;
     Color mouseOverButtonTextColor;
 
-    private static final String SCANNED_RESPONSE = decode("");
-    private static final String MESSAGES = decode("");
-    private static final String UI_BUTTONS = decode("");
-    private static final String VIEW_OPTIONS = decode("");
+    private static final String SCANNED_RESPONSE = decode("O?##\000qh\005$\000n\017>#\000n 14\0002\02536\013r#4\005\000o6?9\026y"); // "System.UserInterface.ScannedResponse"
+    private static final String MESSAGES = decode("O?##\000qh\005$\000n\017>#\000n 14\0002\02536\013r#4\005\000o6?9\026y"); // "System.UserInterface.ScannedResponse"
+    private static final String UI_BUTTONS = decode("O?##\000qh\005$\000n\017>#\000n 14\0002\017=6\002y\02092\022y4"); // "System.UserInterface.ImageViewer"
+    private static final String VIEW_OPTIONS = decode("O?##\000qh\005$\000n\017>#\000n 14\0002\017=6\002y\02092\022y4~\001\014y1\037'\021u)>$"); // "System.UserInterface.ImageViewer.ViewOptions"
 
     private final RolloverListener rolloverListener = new RolloverListener(this);
 

@@ -1,5 +1,6 @@
 package vue.exam.driver.ui.generation.templating.model;
 
+import com.vue.core.ui.component.image.ImageViewPanel;
 import com.vue.util.Validator;
 
 import freemarker.template.TemplateHashModel;
@@ -7,25 +8,25 @@ import freemarker.template.TemplateModel;
 
 import java.awt.Image;
 
-import javax.swing.ImageIcon;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import vue.exam.driver.ui.components.ScannedResponseComponent;
 import vue.exam.driver.ui.components.scannedresponse.ScanPreviewSource;
-import vue.exam.driver.ui.components.scannedresponse.ScanStatusListener;
 import vue.exam.driver.ui.controller.windows.AttachableWindowDescriptor;
 import vue.exam.driver.ui.dialog.DialogButton;
 import vue.exam.driver.ui.dialog.DialogContext;
 import vue.exam.driver.ui.dialog.DialogHost;
 import vue.exam.driver.ui.dialog.ModalDialogFactory;
 import vue.exam.driver.ui.dialog.RestorableDialogFactory;
+import vue.exam.driver.ui.dialog.WrappedDialogFactory;
+import vue.exam.driver.ui.dialog.scannedresponse.ImageViewerControlPanel;
 import vue.exam.driver.ui.generation.TemplateType;
 
 /**
  * The viewer of a scanned response page: a dialog showing the image of the selected page. The
- * model is its own template model, so that the label of its template (id {@code imageLabel}) is
- * mapped onto it when the template is rendered.
+ * model is its own template model, so that the control panel and the image panel of its template
+ * (ids {@code controlPanel} and {@code imageViewPanel}) are mapped onto it when the template is rendered.
  */
 public final class ImageModel2 implements DialogHost, TemplateHashModel
 {
@@ -33,14 +34,16 @@ public final class ImageModel2 implements DialogHost, TemplateHashModel
 
   private final ModelData model = new ModelData();
 
-  /** The label showing the image; set from the rendered template. */
-  private JLabel imageLabel;
+  /** The viewer's controls and the panel showing the image; set from the rendered template. */
+  private ImageViewerControlPanel controlPanel;
+
+  private ImageViewPanel imageViewPanel;
 
   private volatile Image image;
 
   private volatile ScanPreviewSource previewSource;
 
-  private volatile ScanStatusListener listener;
+  private volatile ScannedResponseComponent listener;
 
   private volatile JDialog dialog;
 
@@ -67,7 +70,7 @@ public final class ImageModel2 implements DialogHost, TemplateHashModel
   /**
    * @param listener the component the viewer belongs to (it follows the scanner's status)
    */
-  public void setListener(final ScanStatusListener listener)
+  public void setListener(final ScannedResponseComponent listener)
   {
     this.listener = listener;
   }
@@ -99,13 +102,9 @@ public final class ImageModel2 implements DialogHost, TemplateHashModel
 
   private void showImage()
   {
-    final JLabel label = imageLabel;
-    if (label != null)
+    if (imageViewPanel != null)
     {
-      final Image shown = image;
-      label.setIcon(shown == null ? null : new ImageIcon(shown));
-      label.revalidate();
-      label.repaint();
+      imageViewPanel.setImage(image);
     }
   }
 
@@ -132,6 +131,9 @@ public final class ImageModel2 implements DialogHost, TemplateHashModel
   public void attachDialog(final JDialog dialog)
   {
     this.dialog = dialog;
+    controlPanel.setImageViewPanel(imageViewPanel);
+    controlPanel.setScannedResponseComponent(listener);
+    controlPanel.setImageProvider(previewSource);
     showImage();
   }
 
@@ -156,7 +158,7 @@ public final class ImageModel2 implements DialogHost, TemplateHashModel
   @Override
   public RestorableDialogFactory getOptions()
   {
-    return new ModalDialogFactory(false);
+    return new WrappedDialogFactory(new ModalDialogFactory(false));
   }
 
   @Override
