@@ -3,7 +3,7 @@
      tabbing container. -->
 <panel name="exhibitDialog" layout="BorderLayout">
   <titleBarPanel layout="BorderLayout" constraints="BorderLayout.NORTH">
-    <label text="${(model.title!"")?xml}" constraints="BorderLayout.CENTER"/>
+    <label text="${(model.title!"")?xml}" icon="Images.exhibit" constraints="BorderLayout.CENTER"/>
     <button name="close" text="Close" constraints="BorderLayout.EAST"/>
   </titleBarPanel>
   <tabbingContainer constraints="BorderLayout.CENTER"/>

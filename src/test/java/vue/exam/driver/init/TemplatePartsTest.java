@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.ComponentOrientation;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -13,6 +14,7 @@ import java.io.File;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.border.MatteBorder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,8 @@ import vue.exam.driver.ui.dialog.equationeditor.MathEditorPanel;
 import vue.exam.driver.ui.generation.TemplateComponentFactory;
 import vue.exam.driver.ui.generation.TemplateType;
 import vue.exam.driver.ui.generation.templating.model.ImageModel2;
+import vue.exam.driver.ui.layout.ToolbarLayout;
+import vue.exam.driver.ui.swing.component.GradientPanel;
 
 /**
  * The delivery's templates render the parts that their tags and converters make.
@@ -93,5 +97,15 @@ public class TemplatePartsTest {
 		Container navigation = label.getParent();
 		((AbstractButton) navigation.getComponent(2)).doClick();
 		assertEquals("Page 2 of 2", label.getText());
+	}
+
+	@Test
+	public void theConvertersApplyTheTemplatesAttributeValues() throws Exception {
+		Container viewer = templates.createComponent(TemplateType.IMAGE_VIEWER,
+				new ImageModel2((DialogContext) initializer.context.getBean("dialogManager"), "imageViewer"));
+		assertEquals(ComponentOrientation.LEFT_TO_RIGHT, viewer.getComponentOrientation());
+		GradientPanel bar = (GradientPanel) viewer.getComponent(2);
+		assertTrue(bar.getLayout() instanceof ToolbarLayout);
+		assertTrue(bar.getBorder() instanceof MatteBorder);
 	}
 }

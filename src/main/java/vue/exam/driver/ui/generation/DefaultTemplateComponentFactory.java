@@ -28,13 +28,14 @@ import vue.exam.driver.ui.dialog.OptionDialogPanel;
 import vue.exam.driver.ui.dialog.WindowCloseButton;
 import vue.exam.driver.ui.generation.swix.MappingSwingEngine;
 import vue.exam.driver.ui.generation.swix.TagFactory;
+import vue.exam.driver.ui.swing.component.GradientPanel;
 
 /**
  * Renders a template into Swing components: the FreeMarker template of the type is filled with the
  * model (under {@link #MODEL}), the name space models and the given resource values, and the
  * SwiXML it produces is rendered with the driver's tags and converters (besides SwiXML's own, the option
  * dialog panel, its buttons and those that close the dialog: {@code optionDialogPanel}, {@code optionButton},
- * {@code windowCloseButton}). The components with an
+ * {@code windowCloseButton}, and the {@code gradientPanel}). The components with an
  * {@code id} are then mapped onto the model's fields of the same name.
  */
 public class DefaultTemplateComponentFactory implements TemplateComponentFactory {
@@ -103,6 +104,7 @@ public class DefaultTemplateComponentFactory implements TemplateComponentFactory
         engine.getTaglib().registerTag("optionDialogPanel", OptionDialogPanel.class);
         engine.getTaglib().registerTag("windowCloseButton", WindowCloseButton.class);
         engine.getTaglib().registerTag("optionButton", OptionDialogButton.class);
+        engine.getTaglib().registerTag("gradientPanel", GradientPanel.class);
         for (final TagFactory factory : tagFactories) {
             engine.getTaglib().registerTag(factory.getTagName(), factory);
         }

@@ -52,7 +52,15 @@ public class BorderConverter implements Converter {
     static {
         //@formatter:off
         final String[] encodedStrings = {
-            "", "", "", "", "", "", "", "", ""
+            "v\0226TOu\0236C" /* "attribute" */,
+            "Y\011bDIe\002'T\0062\025b@IeFgU" /* "No border %s for %s" */,
+            "d\026.ORV\024%SKr\0106U" /* "splitArguments" */,
+            "t\011.IT" /* "color" */,
+            "C\016'\006Ge\0017KCy\0221\006BxF,IR7\013#RE\177F6NC7\026#TGz\0036CTd" /* "The arguments do not match the parameters" */,
+            "T\007,HIcF!IHa\0030R\0062\025bRI7C1" /* "Cannot convert %s to %s" */,
+            "g\0070GKr\022'Trn\026'U" /* "parameterTypes" */,
+            "u\0110BCe" /* "border" */,
+            "d\026.ORV\024%SKr\0106U" /* "splitArguments" */
         };
         //@formatter:on
 
@@ -77,7 +85,7 @@ public class BorderConverter implements Converter {
 
             for (final Method method : methods) {
                 final String name = method.getName();
-                final String prefix = xorDecode(toXorChars(""));
+                final String prefix = xorDecode(toXorChars("t\024'GRr")); // "create"
 
                 // Several methods share a name and differ only in their
                 // arguments, so each key holds a list of candidates.

@@ -20,8 +20,8 @@ public class ComponentOrientationConverter implements Converter {
 
         orientations = new CaseInsensitiveMap();
 
-        orientations.put(xorDecode(toXorChars("")), ComponentOrientation.LEFT_TO_RIGHT);
-        orientations.put(xorDecode(toXorChars("")), ComponentOrientation.RIGHT_TO_LEFT);
+        orientations.put(xorDecode(toXorChars("D@\006}\015Gw\011n1\\")), ComponentOrientation.LEFT_TO_RIGHT); // "leftToRight"
+        orientations.put(xorDecode(toXorChars("ZL\007a-|J,l?\\")), ComponentOrientation.RIGHT_TO_LEFT); // "rightToLeft"
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ComponentOrientationConverter implements Converter {
         final ComponentOrientation orientation = orientations.get(value);
 
         if (orientation == null) {
-            final String errorFormat = xorDecode(toXorChars(""));
+            final String errorFormat = xorDecode(toXorChars("}K\013g6_K@f+A@\016}8\\L\017gy\015VL)6F@@f?\010\000\023")); // "Unknown orientation %s, one of %s"
             throw new IllegalArgumentException(String.format(errorFormat, value, orientations.keySet()));
         }
         return orientation;

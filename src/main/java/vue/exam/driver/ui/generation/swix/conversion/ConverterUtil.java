@@ -19,7 +19,7 @@ public final class ConverterUtil {
     static {
         //@formatter:off
         final String[] encodedStrings = {
-            "", "", "", ""
+            "w\026 \011;t\027 \036" /* "attribute" */, "8H" /* ".*" */, ":" /* "," */, "`\0038\0167" /* "value" */
         };
         //@formatter:on
 

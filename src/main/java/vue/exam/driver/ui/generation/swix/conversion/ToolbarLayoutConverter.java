@@ -16,10 +16,10 @@ import vue.exam.driver.ui.layout.ToolbarLayout;
 public class ToolbarLayoutConverter extends LayoutConverter {
 
     private static final String[] messages = {
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("d#\012='I#\0343:\005o\037+'Pw^<-@g\015r)\005d\037\"hDm\032r<Rl^?)Wd\027<;") /* "A tool bar layout needs a gap and two margins" */,
+            decode("\005+R{") /* " (,)" */,
+            decode("fb\020<'Q#\0147)A#\012:-\005d\037\"hJe^& @#\012='I#\0343:\005o\037+'Pw") /* "Cannot read the gap of the tool bar layout" */,
+            decode("Ql\021>*Dq\02231Jv\012") /* "toolbarlayout" */
     };
 
     @Override
