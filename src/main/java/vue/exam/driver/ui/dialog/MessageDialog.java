@@ -98,6 +98,9 @@ public class MessageDialog extends AthenaDialog {
         final AbstractButton[] options = buttons == null ? new AbstractButton[0] : buttons;
         for (final AbstractButton button : options) {
             button.addActionListener(selector);
+            if (lookAndFeelController != null) {
+                button.addMouseListener(new RolloverForegroundListener(lookAndFeelController));
+            }
             buttonRow.add(button);
             if (button == defaultButton) {
                 getRootPane().setDefaultButton(defaultButton);

@@ -23,7 +23,12 @@ public final class ScrollAdjustmentLogger implements AdjustmentListener
    * Encoded string constants.
    */
 
-  private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode("") };
+  private static final String[] STRINGS = {
+    decode("H\0306%\035w\036 j\025t\014*j\005t[") /* "Scrolled down to " */,
+    decode(";\024\"j") /* " of " */,
+    decode("H\0306%\035w\036 j\020x\011+9\002;\017+j") /* "Scrolled across to " */,
+    decode("+^") /* "0%" */
+  };
 
   /**
    * Have we been enabled yet?

@@ -124,6 +124,10 @@ public class SplitCompositeLayout implements ItemLayoutFactory {
         final JScrollPane pane = new JScrollPane(page.getViewComponent());
         pane.setName(page.getPageName());
         pane.setBorder(null);
+        pane.getVerticalScrollBar().setName(page.getPageName());
+        pane.getHorizontalScrollBar().setName(page.getPageName());
+        pane.getVerticalScrollBar().addAdjustmentListener(new ScrollAdjustmentLogger());
+        pane.getHorizontalScrollBar().addAdjustmentListener(new ScrollAdjustmentLogger());
         scrollPanes.add(pane);
         return pane;
     }

@@ -1,15 +1,18 @@
 package vue.exam.driver.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assume.assumeFalse;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -24,6 +27,7 @@ import org.junit.Test;
 
 import vue.exam.core.resource.Message;
 import vue.exam.core.resource.ResourceContainer;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.generation.TemplateComponentFactory;
 import vue.exam.driver.ui.generation.TemplateType;
 
@@ -58,6 +62,22 @@ public class MessageDialogTest {
 		assertSame(DialogButton.NO, dialog[0].getSelection());
 		assertFalse(dialog[0].isVisible());
 		dialog[0].dispose();
+	}
+
+	@Test
+	public void anOptionShowsTheRolloverColourWhileTheMouseIsOverIt() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		final LookAndFeelController lookAndFeel = (LookAndFeelController) Proxy.newProxyInstance(
+				LookAndFeelController.class.getClassLoader(), new Class<?>[] {LookAndFeelController.class},
+				(proxy, method, args) -> method.getName().equals("getColor") ? Color.RED
+						: method.getName().equals("getForegroundColor") ? Color.BLACK : null);
+		final JButton ok = option(DialogButton.OK);
+		SwingUtilities.invokeAndWait(() -> new MessageDialog(lookAndFeel, null, "Note", "Done.", null,
+				new AbstractButton[] {ok}, ok, null, false, false).dispose());
+		ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+		assertEquals(Color.RED, ok.getForeground());
+		ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
+		assertEquals(Color.BLACK, ok.getForeground());
 	}
 
 	@Test(timeout = 20000)

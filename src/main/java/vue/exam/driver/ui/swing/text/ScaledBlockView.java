@@ -17,10 +17,11 @@ import javax.swing.text.html.BlockView;
  * scale factor stored as a property of the document.
  */
 class ScaledBlockView extends BlockView {
-    private static final String zoomKey;
+    /** The document property holding the scale factor. */
+    static final String zoomKey;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "fJ0}s}F+\177G".toCharArray(); // "zoomFactor"
 
         for (int i = 0; i < chars.length; i++) {
             /*

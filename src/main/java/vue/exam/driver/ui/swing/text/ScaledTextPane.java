@@ -1,19 +1,17 @@
 package vue.exam.driver.ui.swing.text;
 
-import java.awt.Font;
-
 import javax.swing.JEditorPane;
 import javax.swing.JTextPane;
+import javax.swing.text.ViewFactory;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * A text pane showing HTML whose font is scaled by a zoom factor. The unzoomed font is the pane's
- * font when it is created.
+ * A text pane showing HTML scaled by a zoom factor: its root block view ({@link BlockViewFactory}) scales
+ * the text, headings and images alike by the factor kept as a property of the document.
  */
 public class ScaledTextPane extends JTextPane {
 
     static final long serialVersionUID = 1L;
-
-    private final Font baseFont;
 
     private double zoomFactor = 1.0;
 
@@ -22,30 +20,36 @@ public class ScaledTextPane extends JTextPane {
      */
     public ScaledTextPane(final String html) {
         super();
-        setContentType("text/html");
+        setEditorKit(new HTMLEditorKit() {
+            static final long serialVersionUID = 1L;
+
+            @Override
+            public ViewFactory getViewFactory() {
+                return new BlockViewFactory();
+            }
+        });
         putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
-        baseFont = getFont();
         setText(html);
     }
 
     /**
-     * @return the factor the font is scaled by
+     * @return the factor the HTML is scaled by
      */
     public double getZoomFactor() {
         return zoomFactor;
     }
 
     /**
-     * Scales the font: the unzoomed size times the factor.
+     * Scales the HTML by the factor.
      *
      * @param zoomFactor the factor; not greater than 0 is ignored
      */
     public void setZoomFactor(final double zoomFactor) {
-        if (zoomFactor <= 0.0 || baseFont == null) {
+        if (zoomFactor <= 0.0) {
             return;
         }
         this.zoomFactor = zoomFactor;
-        setFont(baseFont.deriveFont((float) (baseFont.getSize2D() * zoomFactor)));
+        getDocument().putProperty(ScaledBlockView.zoomKey, Double.valueOf(zoomFactor));
         revalidate();
         repaint();
     }

@@ -1,0 +1,19 @@
+package vue.exam.driver.ui.swing.text;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * An HTML panel's text, headings included, grows with the zoom: its root block view scales it.
+ */
+public class ScaledTextPaneTest {
+
+	@Test
+	public void theZoomScalesTheWholeHtml() {
+		ScaledTextPane pane = new ScaledTextPane("<html><body><h2>Kepler's laws</h2><p>Orbits are ellipses.</p></body></html>");
+		float height = pane.getUI().getRootView(pane).getView(0).getPreferredSpan(javax.swing.text.View.Y_AXIS);
+		pane.setZoomFactor(2.0);
+		assertEquals(2 * height, pane.getUI().getRootView(pane).getView(0).getPreferredSpan(javax.swing.text.View.Y_AXIS), 0.5);
+	}
+}
