@@ -4,6 +4,7 @@ import com.vue.util.Validator;
 
 import vue.exam.core.content.ContentNode;
 import vue.exam.driver.ui.ContentView;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 
 /**
  * Creates the pages shown by the driver; their content components come from a
@@ -13,6 +14,8 @@ public class ComponentFactory {
 
 	private final ContentComponentFactory components;
 	private ContentView contentView;
+
+	private LookAndFeelController lookAndFeel;
 
 	/**
 	 * @param components creates the content components of the pages
@@ -32,7 +35,15 @@ public class ComponentFactory {
 		Validator.notNull("node", node);
 		final ItemComponentImpl page = new ItemComponentImpl(node, components);
 		page.setContentView(contentView);
+		page.setLookAndFeel(lookAndFeel);
 		return page;
+	}
+
+	/**
+	 * @param lookAndFeel gives the pages the zoom of their components of a given size
+	 */
+	public void setLookAndFeel(final LookAndFeelController lookAndFeel) {
+		this.lookAndFeel = lookAndFeel;
 	}
 
 	/**

@@ -33,6 +33,7 @@ import vue.exam.driver.ui.components.documentsearch.PageSearchHandler;
 import vue.exam.driver.ui.components.documentsearch.SearchResultHandler;
 import vue.exam.driver.ui.components.documentsearch.TableSearchHandler;
 import vue.exam.driver.ui.components.documentsearch.TextSearchHandler;
+import vue.exam.driver.ui.controller.LookAndFeelController;
 import vue.exam.driver.ui.layout.BlockPageLayout;
 import vue.exam.driver.ui.layout.LayoutRegistry;
 
@@ -58,6 +59,7 @@ public class ItemComponentImpl implements ExamPage {
 	private boolean initialized;
 	private boolean released;
 	private ContentView contentView;
+	private LookAndFeelController lookAndFeel;
 	private final LayoutRegistry displayListeners = new BlockPageLayout(null);
 
 	/**
@@ -97,15 +99,15 @@ public class ItemComponentImpl implements ExamPage {
 					rows.add(row);
 				}
 				created.add(component);
-				final JComponent swing = component.getComponent();
-				swing.setAlignmentY(Component.TOP_ALIGNMENT);
+				JComponent swing = component.getComponent();
 				final Object width = componentNode.getAttribute(AttributeKey.WIDTH);
 				final Object height = componentNode.getAttribute(AttributeKey.HEIGHT);
-				if (width instanceof Integer && height instanceof Integer) {
-					// a component of a given size (a video) is shown at that size
-					swing.setPreferredSize(new Dimension((Integer) width, (Integer) height));
+				if (width instanceof Integer && height instanceof Integer && lookAndFeel != null) {
+					// a component of a given size (a video) keeps that size times the zoom and scrolls inside
+					swing = BlockPageLayout.fixedSize(componentNode, swing, lookAndFeel);
 					swing.setMaximumSize(swing.getPreferredSize());
 				}
+				swing.setAlignmentY(Component.TOP_ALIGNMENT);
 				if (component.isFixedWidth()) {
 					// a fixed-width component (a text field of so many columns) is not stretched along its row
 					swing.setMaximumSize(new Dimension(swing.getPreferredSize().width, swing.getMaximumSize().height));
@@ -163,6 +165,13 @@ public class ItemComponentImpl implements ExamPage {
 		final Object block = componentNode.getAttribute(AttributeKey.PAGE_LAYOUT);
 		final Object indexes = block instanceof ContentNode ? ((ContentNode) block).getAttribute(AttributeKey.PAGE_COMPONENT_INDEXES) : null;
 		return indexes instanceof Integer[] && Arrays.asList((Integer[]) indexes).contains(index - 1);
+	}
+
+	/**
+	 * @param lookAndFeel gives the zoom of the components of a given size, may be null
+	 */
+	public void setLookAndFeel(final LookAndFeelController lookAndFeel) {
+		this.lookAndFeel = lookAndFeel;
 	}
 
 	/**

@@ -2,10 +2,12 @@ package vue.exam.driver.ui.layout;
 
 import com.vue.util.Validator;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -114,6 +116,24 @@ public class BlockPageLayout implements LayoutRegistry {
         page.add(filler);
         page.applyComponentOrientation(switchUI ? ComponentOrientation.RIGHT_TO_LEFT : ComponentOrientation.LEFT_TO_RIGHT);
         return page;
+    }
+
+    /**
+     * Shows a component of a given size (the WIDTH and HEIGHT of its node): it keeps that size times the zoom and
+     * scrolls inside ({@link FixedSizeBlockView}).
+     *
+     * @param node the component's node
+     * @param component the component
+     * @param lookAndFeelController gives the zoom
+     * @return the sized view of the component
+     */
+    public static JComponent fixedSize(final ContentNode node, final JComponent component,
+            final LookAndFeelController lookAndFeelController) {
+        final DefaultBlockView view = new DefaultBlockView(Collections.<ComponentVisitor>emptyList(),
+                lookAndFeelController, node.getName());
+        view.setLayout(new BorderLayout());
+        view.add(component);
+        return new FixedSizeBlockView(node, view, lookAndFeelController);
     }
 
     /**

@@ -26,7 +26,7 @@ final class FixedSizeBlockView extends JPanel implements LayoutBlock
 {
 	static final long serialVersionUID = -3974280777063623403L;
 
-	private static final String layoutConstraint = "".intern();
+	private static final String layoutConstraint = "Center".intern();
 	private static final Integer CERTS_SCROLL_BAR_WIDTH = 40;
 
 	private Integer currentHeight;

@@ -8,13 +8,18 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.driver.ui.controller.LookAndFeelController;
+import vue.exam.driver.ui.controller.ZoomFactor;
 
 /**
  * An item's page stretches its components along their rows, except those of a fixed width.
@@ -71,5 +76,39 @@ public class PageRowWidthTest {
 
 		assertEquals(field.getPreferredSize().width, field.getWidth());
 		assertEquals(800, stretched.getWidth());
+	}
+
+	@Test
+	public void aComponentOfAGivenSizeKeepsItTimesTheZoomAndScrollsInside() {
+		final JPanel video = new JPanel();
+		final ContentNode page = new ContentNode(NodeType.PAGE, "page");
+		final ContentNode videoNode = new ContentNode(NodeType.VIDEO_RESPONSE_COMPONENT, "video");
+		videoNode.setAttribute(AttributeKey.WIDTH, 320);
+		videoNode.setAttribute(AttributeKey.HEIGHT, 240);
+		page.setAttribute(AttributeKey.PAGE_COMPONENTS, new ContentNode[] { videoNode });
+		ItemComponentImpl item = new ItemComponentImpl(page, new ContentComponentFactory() {
+			@Override
+			public ContentComponent createComponent(ContentNode node) {
+				return component(video, false);
+			}
+
+			@Override
+			public void clearComponents() {
+			}
+
+			@Override
+			public void addComponent(ContentComponent contentComponent) {
+			}
+		});
+		item.setLookAndFeel((LookAndFeelController) Proxy.newProxyInstance(LookAndFeelController.class.getClassLoader(),
+				new Class<?>[] { LookAndFeelController.class }, (proxy, method, args) -> new ZoomFactor("150%", 1.5)));
+		item.initialize();
+		JComponent view = item.getViewComponent();
+		view.setSize(800, 600);
+		layOut(view);
+
+		JScrollPane pane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, video);
+		assertEquals(480, pane.getWidth());
+		assertEquals(360, pane.getHeight());
 	}
 }
