@@ -15,6 +15,7 @@ import vue.exam.core.content.NodeType;
 import vue.exam.core.resource.Border;
 import vue.exam.core.resource.ResourceContainer;
 import vue.exam.core.state.Event;
+import vue.exam.driver.control.items.HotspotDefinitionImpl;
 
 /**
  * Creates hot spot panels that mark the chosen points with a marker image.
@@ -62,10 +63,19 @@ public class ImageHotSpotPanelFactory extends BaseHotSpotPanelFactory {
         final Border highlight_b = getBorder(BorderName.Highlight);
         final Color hoverColor = getHoverColor();
         
-        final HotSpotArea region = new IconHotSpotPanel(
-          createStyle(region_b, hoverColor, width),
-          createStyle(highlight_b, hoverColor, width)
-        );
+        final HotSpotStyle regionStyle = createStyle(region_b, hoverColor, width);
+        final HotSpotStyle highlightStyle = createStyle(highlight_b, hoverColor, width);
+        final HotSpotArea region;
+        if (contentNode.getAttribute(AttributeKey.RESPONSES) == null) {
+            region = new IconHotSpotPanel(regionStyle, highlightStyle);
+        } else {
+            // the regions the content defines: drawn, the hovered one highlighted, a click taken by its region
+            final HotspotDefinitionImpl regions = new HotspotDefinitionImpl();
+            regions.configure(contentNode);
+            region = new ItemHotSpotPanel(highlightStyle, regionStyle, regions.areas(),
+                    (name, highlight) -> highlight ? highlightStyle : regionStyle, true);
+            region.setGroupItems(regions.areas());
+        }
         region.setBackgroundIcon(backgroundImage);
         region.setIcon(plotterImage);
         

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.event.MouseAdapter;
 import java.awt.image.BufferedImage;
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -13,6 +16,11 @@ import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
+import vue.exam.core.content.AttributeKey;
+import vue.exam.core.content.ContentNode;
+import vue.exam.core.content.NodeType;
+import vue.exam.core.resource.ResourceProviderAdaptor;
+import vue.exam.core.resource.XMLResourceProvider;
 import vue.exam.driver.control.items.HotspotArea;
 
 /**
@@ -48,5 +56,26 @@ public class HotSpotHitTest {
 		// the marker covers 15 units per pixel of the 10x10 icon around the point
 		assertEquals(new Point(1500, 1500), panel.findPoint(new Point(1570, 1430)));
 		assertNull(panel.findPoint(new Point(1580, 1500)));
+	}
+
+	@Test
+	public void aHotSpotWhoseContentDefinesRegionsTakesAClickByItsRegion() throws Exception {
+		final ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "image");
+		final ContentNode image = new ContentNode(NodeType.BLOCK, "planets");
+		image.setAttribute(AttributeKey.IMAGE_URI, "resources/images/hotspot-planets.png");
+		node.setAttribute(AttributeKey.HOT_SPOT_BACKGROUND_IMAGE, image);
+		node.setAttribute(AttributeKey.HOT_SPOT_MARKER_IMAGE, image);
+		final ContentNode region = new ContentNode(NodeType.BLOCK, "A");
+		region.setAttribute(AttributeKey.VALUE, "A");
+		region.setAttribute(AttributeKey.X_COORD, new Integer[] { 0, 1500, 1500, 0 });
+		region.setAttribute(AttributeKey.Y_COORD, new Integer[] { 0, 0, 1500, 1500 });
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] { region });
+		final HotSpotPanel panel = new ImageHotSpotPanelFactory(new ResourceProviderAdaptor(new XMLResourceProvider(
+				new FileInputStream("src/main/resources/resources/en-US.xml"), true)))
+				.createPanel(node, 1.0, new Font("Dialog", Font.PLAIN, 12), new MouseAdapter() { });
+		panel.setMarkerPoints(Collections.singletonList(new Point(750, 750)));
+
+		// far from the marker, but in the region of the chosen point
+		assertEquals(new Point(750, 750), panel.findSelection(new Point(100, 1400)));
 	}
 }
