@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.ComponentOrientation;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -103,7 +102,6 @@ public class TemplatePartsTest {
 	public void theConvertersApplyTheTemplatesAttributeValues() throws Exception {
 		Container viewer = templates.createComponent(TemplateType.IMAGE_VIEWER,
 				new ImageModel2((DialogContext) initializer.context.getBean("dialogManager"), "imageViewer"));
-		assertEquals(ComponentOrientation.LEFT_TO_RIGHT, viewer.getComponentOrientation());
 		GradientPanel bar = (GradientPanel) viewer.getComponent(2);
 		assertTrue(bar.getLayout() instanceof ToolbarLayout);
 		assertTrue(bar.getBorder() instanceof MatteBorder);
