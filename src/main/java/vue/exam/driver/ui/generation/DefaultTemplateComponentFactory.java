@@ -31,6 +31,7 @@ import vue.exam.driver.ui.frame.component.ReviewItemsPanelButton;
 import vue.exam.driver.ui.frame.component.ReviewScreenPanelButton;
 import vue.exam.driver.ui.frame.component.proto.CollapsiblePanel;
 import vue.exam.driver.ui.generation.swix.TagFactory;
+import vue.exam.driver.ui.swing.component.GradientPanel;
 
 /**
  * Renders a template into Swing components: the FreeMarker template of the type is filled with the
@@ -38,8 +39,8 @@ import vue.exam.driver.ui.generation.swix.TagFactory;
  * SwiXML it produces is rendered with the driver's tags and converters (besides SwiXML's own, the option
  * dialog panel, its buttons and those that close the dialog: {@code optionDialogPanel}, {@code optionButton},
  * {@code windowCloseButton}; the review screen's sections and buttons: {@code collapsiblePanel},
- * {@code reviewItemsPanelButton}, {@code reviewScreenPanelButton}). The components with an
- * {@code id} are then mapped onto the model's fields of the same name.
+ * {@code reviewItemsPanelButton}, {@code reviewScreenPanelButton}; and the {@code gradientPanel}). The components
+ * with an {@code id} are then mapped onto the model's fields of the same name.
  */
 public class DefaultTemplateComponentFactory implements TemplateComponentFactory {
 
@@ -110,6 +111,7 @@ public class DefaultTemplateComponentFactory implements TemplateComponentFactory
         engine.getTaglib().registerTag("collapsiblePanel", CollapsiblePanel.class);
         engine.getTaglib().registerTag("reviewItemsPanelButton", ReviewItemsPanelButton.class);
         engine.getTaglib().registerTag("reviewScreenPanelButton", ReviewScreenPanelButton.class);
+        engine.getTaglib().registerTag("gradientPanel", GradientPanel.class);
         for (final TagFactory factory : tagFactories) {
             engine.getTaglib().registerTag(factory.getTagName(), factory);
         }

@@ -131,6 +131,10 @@ public class SplitCompositeLayout implements ItemLayoutFactory {
         // the page container's background, in the look and feel's colours, shows through the panes
         pane.setOpaque(false);
         pane.getViewport().setOpaque(false);
+        pane.getVerticalScrollBar().setName(page.getPageName());
+        pane.getHorizontalScrollBar().setName(page.getPageName());
+        pane.getVerticalScrollBar().addAdjustmentListener(new ScrollAdjustmentLogger());
+        pane.getHorizontalScrollBar().addAdjustmentListener(new ScrollAdjustmentLogger());
         scrollPanes.add(pane);
         return pane;
     }
