@@ -23,7 +23,7 @@
       <button name="scratchPad" text="Scratch pad" actionCommand="scratchPad"/>
       <button name="symbolPickerButton" text="Symbols" actionCommand="symbolPicker"/>
       <button name="break" text="Break" actionCommand="unscheduledBreak"/>
-      <timeRemainingLabel/>
+      <timeRemainingLabel timeRemainingFormat="H:mm:ss"/>
     </panel>
     </panel>
     <!-- the search of the item's and its exhibits' text, where the item allows it -->

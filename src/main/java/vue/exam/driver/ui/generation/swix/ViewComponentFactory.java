@@ -16,14 +16,21 @@ import vue.exam.driver.ui.frame.component.FrameComponent2;
  */
 public class ViewComponentFactory implements Factory {
     private final FrameComponent2 viewSource;
-    private final Factory delegate;
+    private Factory delegate;
 
     public ViewComponentFactory( FrameComponent2 viewSource  ) {
 
         com.vue.util.Validator.notNull( "", viewSource );
 
         this.viewSource = viewSource;
-        this.delegate = new DefaultFactory( viewSource.getView().getClass() );
+    }
+
+    /** The view's setters, found once the templates' converters are registered (at the first rendering). */
+    private Factory delegate() {
+        if ( this.delegate == null ) {
+            this.delegate = new DefaultFactory( this.viewSource.getView().getClass() );
+        }
+        return this.delegate;
     }
 
     public Object newInstance() {
@@ -43,19 +50,19 @@ public class ViewComponentFactory implements Factory {
     }
 
     public Collection getSetters() {
-        return this.delegate.getSetters();
+        return this.delegate().getSetters();
     }
 
     public Method getSetter( Class clazz ) {
-        return this.delegate.getSetter( clazz );
+        return this.delegate().getSetter( clazz );
     }
 
     public Method getSetter( String paramName ) {
-        return this.delegate.getSetter( paramName );
+        return this.delegate().getSetter( paramName );
     }
 
     public Method guessSetter( String propertyName ) {
-        return this.delegate.guessSetter( propertyName );
+        return this.delegate().guessSetter( propertyName );
     }
 
 }
