@@ -7,7 +7,7 @@
     <itemOrdinalLabel constraints="BorderLayout.WEST"/>
     <!-- the bar of the answer actions and the candidate's tools -->
     <panel name="bar" layout="BorderLayout" constraints="BorderLayout.CENTER">
-    <!-- answer actions (issue 20): events of the navigation state machine, done when the item's settings allow them -->
+    <!-- answer actions: events of the navigation state machine, done when the item's settings allow them -->
     <panel name="answer" constraints="BorderLayout.WEST">
       <button name="isCorrect" text="Check" actionCommand="isCorrect"/>
       <button name="correctAnswer" text="Correct answer" actionCommand="correctAnswer"/>
