@@ -41,7 +41,8 @@ public class FocusCycleTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static FocusableComponent focusable(final JComponent component) {
+	/** @return the component as the focus cycle takes it */
+	static FocusableComponent focusable(final JComponent component) {
 		return new FocusableComponent() {
 			@Override
 			public void setMessagePump(MessagePump messagePump) {

@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -26,7 +25,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JLabel;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -68,27 +66,10 @@ public class ShortcutKeyTest {
 		frame.dispose();
 	}
 
-	private static FocusableComponent focusable(final JComponent component) {
-		return new FocusableComponent() {
-			@Override
-			public void setMessagePump(MessagePump messagePump) {
-			}
-
-			@Override
-			public JComponent getFocusComponent() {
-				return component;
-			}
-
-			@Override
-			public void registerKeyStroke(Set<KeyStroke> keyMap) {
-			}
-		};
-	}
-
 	private FocusCycleConfigurer configurer(JComponent... components) {
 		List<FocusableComponent> list = new ArrayList<FocusableComponent>();
 		for (JComponent component : components) {
-			list.add(focusable(component));
+			list.add(FocusCycleTest.focusable(component));
 		}
 		return new FocusCycleConfigurer(new PointSelectionListener(), new ListFocusTraversalPolicy(list), list.get(0),
 				list.get(0), frame, list.get(list.size() - 1), new MessagePump(new AccessibilityAnnouncer(frame)), list);

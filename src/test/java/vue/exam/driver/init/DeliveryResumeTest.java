@@ -33,19 +33,12 @@ public class DeliveryResumeTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private DeliveryController start(File state) throws Exception {
-		DeliveryController driver = DriverStart.start("-state=" + state,
-				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
-		assertFalse(driver.isFailed());
-		return driver;
-	}
-
 	@Test
 	public void stateCutShortResumesAtTheItemWithItsAnswer() throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
 		// the content was ordered by the seed 3: Part 1 and its item Q1 come first
 		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
-		DeliveryController first = start(state);
+		DeliveryController first = DriverStart.onState(state);
 		assertEquals("Q1", first.getSequencer().getCurrentItem().getName());
 		// the candidate chooses A, then B; the driver dies while B is written
 		first.getTransactionalSystem().execute(new UpdateResponse(0, 1, new BooleanInput(true)));
@@ -56,7 +49,7 @@ public class DeliveryResumeTest {
 		file.setLength(answered + 20);
 		file.close();
 
-		Item item = start(state).getSequencer().getCurrentItem();
+		Item item = DriverStart.onState(state).getSequencer().getCurrentItem();
 		assertEquals("Q1", item.getName());
 		assertEquals("A", item.getResponseModels()[0].getResponse());
 		assertTrue(((BooleanInput) ((InputComponent) item.getComponent().getContentComponents()[1]).getInputDescriptor()).getValue());
@@ -67,13 +60,13 @@ public class DeliveryResumeTest {
 	public void itemsSeenBeforeARestartStaySeen() throws Exception {
 		File state = new File(folder.getRoot(), "sample.state");
 		new TransactionLog2(state).append(new LoadExam(3), System.currentTimeMillis());
-		DeliveryController first = start(state);
+		DeliveryController first = DriverStart.onState(state);
 		// Q1, then two items of Part 2 seen and left unanswered
 		first.processEvent(new AdvanceEvent());
 		first.processEvent(new AdvanceEvent());
 		first.finish(DeliveryResult.SUSPENDED);
 
-		ItemJournalEntry[] entries = start(state).getSequencer().getJournal().getItemEntries();
+		ItemJournalEntry[] entries = DriverStart.onState(state).getSequencer().getJournal().getItemEntries();
 		assertEquals(CompleteStatus.INCOMPLETE, entries[1].getCompleteStatus());
 		assertEquals(CompleteStatus.INCOMPLETE, entries[2].getCompleteStatus());
 	}

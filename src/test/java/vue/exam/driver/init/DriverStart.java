@@ -1,5 +1,9 @@
 package vue.exam.driver.init;
 
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+
 import javax.swing.SwingUtilities;
 
 import vue.exam.driver.DeliveryController;
@@ -32,5 +36,16 @@ public final class DriverStart {
 	/** Starts the driver of the command line's arguments, with the exam's break time. */
 	public static DeliveryController start(String... args) throws Exception {
 		return start(new StandaloneDeliveryInitializer(args), -1);
+	}
+
+	/**
+	 * Starts the driver on the sample exam with the state file (a delivery started again on it resumes) and the
+	 * result file beside it, and checks that the start did not fail.
+	 */
+	public static DeliveryController onState(File state) throws Exception {
+		DeliveryController driver = start("-state=" + state, "-result=" + new File(state.getParentFile(), "sample.result"),
+				"examples/sample-exam.xml");
+		assertFalse(driver.isFailed());
+		return driver;
 	}
 }

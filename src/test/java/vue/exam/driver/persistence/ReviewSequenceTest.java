@@ -29,13 +29,6 @@ public class ReviewSequenceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private DeliveryController start(File state) throws Exception {
-		DeliveryController driver = DriverStart.start("-state=" + state,
-				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
-		assertFalse(driver.isFailed());
-		return driver;
-	}
-
 	private static String item(DeliveryController driver) {
 		return driver.getSequencer().getCurrentItem().getName();
 	}
@@ -45,7 +38,7 @@ public class ReviewSequenceTest {
 		File state = new File(folder.getRoot(), "sample.state");
 		// the seed 8: Q1 (Part 1), then Part 2's Q2, Q11, Q12
 		new TransactionLog2(state).append(new LoadExam(8), System.currentTimeMillis());
-		DeliveryController first = start(state);
+		DeliveryController first = DriverStart.onState(state);
 		first.processEvent(new AdvanceEvent());
 		assertEquals("Q2", item(first));
 		first.getTransactionalSystem().execute(new UpdateResponse(0, 1, new BooleanInput(true)));
@@ -61,7 +54,7 @@ public class ReviewSequenceTest {
 		assertEquals("Q11", item(first));
 		first.finish(DeliveryResult.SUSPENDED);
 
-		DeliveryController second = start(state);
+		DeliveryController second = DriverStart.onState(state);
 		assertEquals("Q11", item(second));
 		second.processEvent(new AdvanceEvent());
 		assertEquals("Q12", item(second));
