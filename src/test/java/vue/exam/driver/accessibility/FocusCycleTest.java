@@ -108,7 +108,8 @@ public class FocusCycleTest {
 	public void tabGoesFromThePageThroughEveryControlOfTheFrameAndBack() throws Exception {
 		System.setProperty("vue.exam.accessibility", "true");
 		try {
-			var initializer = new StandaloneDeliveryInitializer(new String[] {
+			// the seed 1 begins with Q4, whose page holds no combo box
+			var initializer = new StandaloneDeliveryInitializer(new String[] { "-seed=1",
 					"-state=" + new File(folder.getRoot(), "f.state"), "-result=" + new File(folder.getRoot(), "f.result"),
 					"examples/sample-exam.xml" }) {
 				JFrame frame() {
