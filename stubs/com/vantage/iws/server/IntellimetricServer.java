@@ -2,7 +2,8 @@
  * real delivery; no registry serves it). Called in-process, it scores an essay from the text itself: five
  * dimension scores from 1 to 6 (focus: length; content: distinct words; organization: paragraphs; language:
  * word length; mechanics: sentences that start with a capital) and the holistic score, their rounded mean.
- * The same essay always gets the same scores. */
+ * An essay sent as HTML is scored by its text: the markup left out, a line break a new line and a blank line or
+ * the end of a paragraph a paragraph break. The same essay always gets the same scores. */
 package com.vantage.iws.server;
 
 import com.vantage.iws.IntellimetricResult;
@@ -11,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class IntellimetricServer {
 
@@ -40,6 +43,8 @@ public class IntellimetricServer {
 		if (promptCode == null || promptCode.trim().isEmpty()) {
 			return new IntellimetricResult(NO_PROMPT, OK, id, 0.0, new double[5]);
 		}
+		text = StringEscapeUtils.unescapeXml(text.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("(?i)</p\\s*>", "\n\n")
+				.replaceAll("<[^>]*>", ""));
 		String[] words = text.trim().isEmpty() ? new String[0] : text.trim().split("[^\\p{L}\\p{N}']+");
 		if (words.length == 0) {
 			return new IntellimetricResult(OK, BLANK, id, 0.0, new double[5]);

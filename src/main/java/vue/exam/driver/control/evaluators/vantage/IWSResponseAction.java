@@ -40,7 +40,12 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
 		OK = decode("ky"); // "OK"
 		CONNECTIVITY_ERROR = decode("g}g\037\022gf`\007\036pkv\024\005v}{"); // "CONNECTIVITY_ERROR"
 		strings = new String[] {
-				decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+				decode("aAZ0.\004\\F%wWWG%wP]\011\030\000w\022\001\"4K@@?0\004]O7;M\\L}wK@\011?8\004S]%2IB]q6JA^4%AV\000}wWQF#2\004\002\023q"), // [0] "Essay not sent to IWS (scoring offline, or no attempt answered), score 0: "
+				decode("\037\022Z28VW\011a"), // [1] "; score 0"
+				decode("mezq3MV\011?8P\022Z28VW\011%?A\022L\"$EK\023q"), // [2] "IWS did not score the essay: "
+				decode("mezq6JA^4%AV\011%?A\022[4&QWZ%"), // [3] "IWS answered the request"
+				decode("mezq$G][43\004FA4wAAZ0.\010\022A>;MA]84\004AJ>%A\022"), // [4] "IWS scored the essay, holistic score "
+				decode("wWG5>JU\011%?A\022L\"$EK\011%8\004{~\002{\004S]%2IB]\"wEF\011<8WF\023q"), // [5] "Sending the essay to IWS, attempts at most: "
 				decode(""), decode(""), decode(""), decode(""), decode("wKZ%2I\034`\006\004"), decode(""), // [10] "System.IWS"
 				decode(""), decode("ISQ\020#PWD!#W"), decode(""), decode("EF]4:TF}8:A]\\%"), decode(""), decode(""), // [13] "maxAttempts", [15] "attemptTimeout"
 				decode(""), decode(""), decode(""), decode("")
@@ -272,7 +277,7 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
     		final IWSRequest request = requestFactory.makeRequest(iwsCommand, promptCode);
     		request.setEssayText(response.getResponse());
     		// attempts
-    		LOG.info(IWSResponseAction.strings[5]);
+    		LOG.info(IWSResponseAction.strings[5] + maxAttempts);
     		{
     			int numAttempts = 0;
     			while ((numAttempts < maxAttempts) && (!sent)) {
@@ -295,13 +300,13 @@ public final class IWSResponseAction implements ResponseAction,ResponseOperator 
     				LOG.info(IWSResponseAction.strings[2]+ flaggedCode + IWSResponseAction.strings[1]);
     				newVariables = makeVariablesOnError(flaggedCode);
     			} else {
-    				LOG.info(IWSResponseAction.strings[4]);
+    				LOG.info(IWSResponseAction.strings[4] + result.getHolisticScore());
     				newVariables = makeVariables(
     						result.getHolisticScore(), result.getDimensionalScores(), OK);
     			}
     			
     		} else {
-    			LOG.info(IWSResponseAction.strings[0]);
+    			LOG.info(IWSResponseAction.strings[0] + CONNECTIVITY_ERROR);
     			newVariables = makeVariablesOnError(CONNECTIVITY_ERROR);
     		}
     		

@@ -24,13 +24,20 @@ import vue.exam.driver.ui.components.ContentComponent;
 
 /**
  * The sample's essay (Q4), delivered by the system as {@link StandaloneDeliveryInitializer#main} builds it, is
- * scored through the IntelliMetric channel when the exam ends: the result holds the channel's holistic score.
+ * scored through the IntelliMetric channel when the exam ends: the result holds the channel's holistic score of its
+ * text.
  */
 public class EssayScoringTest {
 
-	private static final String ESSAY = "The Earth moves round the Sun on an ellipse that is nearly a circle. "
-			+ "It takes a year to go round once.\n\nThe Earth is closest to the Sun in January and farthest in July. "
-			+ "Its speed changes a little along the orbit.";
+	/** four paragraphs: the essay's HTML (Q4 has formatting) scored as markup would count one paragraph and score 4 */
+	private static final String ESSAY = "The Earth travels around the Sun along an elliptical orbit "
+			+ "that is almost circular. One complete revolution takes about three hundred and sixty five days.\n\n"
+			+ "Its distance from the Sun changes slightly during the year. "
+			+ "The planet reaches perihelion in early January and aphelion in early July.\n\n"
+			+ "Because the orbit is nearly circular, these distance changes hardly affect temperatures. "
+			+ "Seasons happen because the axis of rotation is tilted relative to the orbital plane.\n\n"
+			+ "Kepler described such orbits mathematically, showing that planets sweep equal areas in equal times. "
+			+ "Newton later explained them through universal gravitation.";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -66,8 +73,8 @@ public class EssayScoringTest {
 		driver.endAssessment();
 
 		ExchangeFileRecord essay = new ExamResultFileLoader().load(result).getSection("Items").getRecord("Q4");
-		// the stand-in server's holistic score of this essay: the rounded mean of its five dimension scores
-		assertEquals("3.0", essay.getField("Score"));
+		// the stand-in server's holistic score of this essay's text: the rounded mean of its five dimension scores
+		assertEquals("5.0", essay.getField("Score"));
 		assertEquals("correct", essay.getField("Result"));
 	}
 }

@@ -2,14 +2,19 @@ package vue.exam.driver.control.evaluators.vantage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.vue.exam.driver.control.evaluators.EvaluationPoint;
 
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 import vue.exam.core.content.AttributeKey;
@@ -26,7 +31,8 @@ import vue.exam.driver.info.DeliveryType;
 
 /**
  * An essay the IntelliMetric channel cannot score (scoring is offline, or the essay is blank): the holistic score
- * is 0 and carries the reason as its EVALCODE, and the condition the action stands for is not met.
+ * is 0 and carries the reason as its EVALCODE, and the condition the action stands for is not met; the log says
+ * why.
  */
 public class IWSResponseActionTest {
 
@@ -62,8 +68,12 @@ public class IWSResponseActionTest {
 
 	@Test
 	public void anOfflineChannelOrABlankEssayScoresZeroWithTheReason() {
+		StringWriter log = new StringWriter();
+		Logger.getLogger(IWSResponseAction.class).addAppender(new WriterAppender(new SimpleLayout(), log));
 		assertEquals("CONNECTIVITY_ERROR", scoreCode(new CommunicationChannelFactory(resources("true")),
 				"The Earth goes round the Sun."));
+		assertTrue(log.toString(), log.toString().contains("not sent to IWS (scoring offline, or no attempt answered), "
+				+ "score 0: CONNECTIVITY_ERROR"));
 		assertEquals("BLANK", scoreCode(new CommunicationChannelFactory(resources("false")), " "));
 	}
 }
