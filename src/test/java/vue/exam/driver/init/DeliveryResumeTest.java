@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +74,54 @@ public class DeliveryResumeTest {
 		ItemJournalEntry[] entries = DriverStart.onState(state).getSequencer().getJournal().getItemEntries();
 		assertEquals(CompleteStatus.INCOMPLETE, entries[1].getCompleteStatus());
 		assertEquals(CompleteStatus.INCOMPLETE, entries[2].getCompleteStatus());
+	}
+
+	@Test
+	public void aRestartAfterTheExhibitsWereViewedAndLeftResumes() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the seed 1: Q4, an essay with an exhibit window, then Q10
+		new TransactionLog2(state).append(new LoadExam(1), System.currentTimeMillis());
+		DeliveryController first = DriverStart.onState(state);
+		// the exhibit window opened, then Next closes it and moves on
+		click("Exhibits");
+		click("Next");
+		for (int i = 0; i < 100 && ("Q4".equals(first.getSequencer().getCurrentItem().getName()) || first.isSystemBusy()); i++) {
+			Thread.sleep(100);
+		}
+		// the window's events handled too
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("Q10", first.getSequencer().getCurrentItem().getName());
+		first.finish(DeliveryResult.SUSPENDED);
+
+		assertEquals("Q10", DriverStart.onState(state).getSequencer().getCurrentItem().getName());
+	}
+
+	/** Clicks the button of the text in the newest frame shown (the frames of the class's earlier tests stay open). */
+	private static void click(String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Frame[] frames = Frame.getFrames();
+			for (int i = frames.length - 1; i >= 0; i--) {
+				AbstractButton button = find(frames[i], text);
+				if (button != null && frames[i].isVisible()) {
+					button.doClick();
+					return;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		});
+	}
+
+	private static AbstractButton find(Component component, String text) {
+		if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+			return (AbstractButton) component;
+		}
+		for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+			AbstractButton found = find(child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

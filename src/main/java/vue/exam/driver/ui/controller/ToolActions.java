@@ -127,13 +127,36 @@ public class ToolActions {
 		handlers.put(ActionID.HIDE_ALL_DIALOGS_ACTION, new StateAction() {
 			@Override
 			public void execute(final Event event) {
+				final boolean closing = !shown.isEmpty();
 				for (final String title : shown) {
 					dialogs.closeDialog(title);
 				}
 				shown.clear();
+				if (closing && !SwingUtilities.isEventDispatchThread()) {
+					awaitClosed();
+				}
 			}
 		});
 		return handlers;
+	}
+
+	/**
+	 * Waits until the dialogs closed are disposed and their closed events handled: an exhibit dialog journals the
+	 * exhibits viewed when it is closed, which is then before the move that closed it leaves their item.
+	 */
+	private static void awaitClosed() {
+		final Runnable handled = new Runnable() {
+			@Override
+			public void run() {
+			}
+		};
+		try {
+			// the disposals first, then the closed events that they post
+			SwingUtilities.invokeAndWait(handled);
+			SwingUtilities.invokeAndWait(handled);
+		} catch (final Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void showExhibits(final DisplayExhibitEvent event) {
