@@ -64,4 +64,26 @@ public class ReviewSequenceTest {
 		assertTrue(second.getSequencer().getCurrentItem().hasAnyResponse());
 		assertFalse(second.isFailed());
 	}
+
+	@Test
+	public void reviewIncompleteVisitsAMarkedItemWithNoAnswer() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the seed 2: Part 2's Q15, Q16, Q14 first; Q14 is marked for review (its Mark for review box) and not answered
+		new TransactionLog2(state).append(new LoadExam(2), System.currentTimeMillis());
+		DeliveryController driver = DriverStart.onState(state);
+		driver.processEvent(new AdvanceEvent());
+		driver.processEvent(new AdvanceEvent());
+		assertEquals("Q14", item(driver));
+		driver.getTransactionalSystem().execute(new UpdateResponse(1, 8, new BooleanInput(true)));
+		assertTrue(driver.getSequencer().getJournal().findItem("Q14").isMarkedForReview());
+		driver.processEvent(new DefaultJumpEvent(driver.getSequencer().getJournal().indexOfEntry(
+				driver.getSequencer().getJournal().findItem("Q15"))));
+
+		// the mark is no answer: from Q15 the review visits Q16, then Q14
+		driver.review(new ReviewIncomplete());
+		assertEquals("Q15", item(driver));
+		driver.processEvent(new AdvanceEvent());
+		driver.processEvent(new AdvanceEvent());
+		assertEquals("Q14", item(driver));
+	}
 }

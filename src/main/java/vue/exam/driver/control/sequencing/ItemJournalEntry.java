@@ -80,7 +80,7 @@ public interface ItemJournalEntry extends JournalEntry
     /** @return true when the completeness strategy finds the responses complete. */
     boolean isComplete();
 
-    /** @return true when every response model was skipped. */
+    /** @return true when no response model has a response (a mark for review is none). */
     boolean isAllSkipped();
 
     boolean isDefinitionReady();

@@ -468,7 +468,7 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
 
         int count = 0;
         for (ResponseModel model : models) {
-            if (InputState.SKIPPED.equals(model.getInputState())) {
+            if (!model.hasResponse()) {
                 count++;
             }
             if (flag != 0) {
