@@ -88,6 +88,9 @@ public class DeliveryResultTest {
 		assertEquals("A", q1.getField("Answer"));
 		assertEquals("single", q1.getField("ResultType"));
 		assertEquals("1", q1.getField("Correct"));
+		// the item's correct condition holds for its response
+		assertEquals("1", q1.getField("CorrectConditionsMet"));
+		assertEquals("0", file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q5 response").getField("CorrectConditionsMet"));
 		assertEquals("1", file.getSection(ExamResultFile.RESPONSES_SECTION).getRecord("Q2 response").getField("Correct"));
 		assertEquals("correct", file.getSection("Items").getRecord("Q1").getField("Result"));
 		assertEquals("correct", file.getSection("Items").getRecord("Q2").getField("Result"));

@@ -405,6 +405,9 @@ public final class ItemJournalEntryImpl extends AbstractSectionTimer implements 
     public boolean meetsCorrectConditions(ResponseModel model) {
         int flag = SequencerAction.flag;
         List<ResponseCondition> conditions = ruleSet.getCorrectConditions(model);
+        if (conditions.isEmpty()) {
+            conditions = ruleSet.getCorrectConditions();
+        }
         boolean response = false;
         if (conditions.isEmpty()) {
             response = false;
