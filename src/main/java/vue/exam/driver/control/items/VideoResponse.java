@@ -27,6 +27,9 @@ import vue.exam.driver.ui.inputs.VideoResponseInput;
 public class VideoResponse extends AbstractResponseModel {
 	private static final Category LOGGER = Logger.getLogger(VideoResponse.class);
 	private static final String EMPTY = "";
+	/** Separates the marks of a response, and the four parts of a mark. */
+	private static final String MARK_SEPARATOR = decode("3"); // ";"
+	private static final String PART_SEPARATOR = decode("$"); // ","
 	private static final BigDecimal THOUSAND    = new BigDecimal(1000);
 
 	private final VideoResponseFactory controllerFactory;
@@ -157,8 +160,8 @@ public class VideoResponse extends AbstractResponseModel {
 	 */
 	private static List<ResponseEntry> parseResponses(List<Chapter> windows, String input) {
 		List<ResponseEntry> result = new ArrayList<ResponseEntry>();
-		for(String elem : StringUtil.toTokens(input,EMPTY)) {
-			List<String> parts = StringUtil.toTokens(elem,EMPTY);
+		for(String elem : StringUtil.toTokens(input,MARK_SEPARATOR)) {
+			List<String> parts = Arrays.asList(elem.split(PART_SEPARATOR, -1));
 			if(parts.size() != 4) {
 				throw new IllegalStateException(STRINGS[0] + parts.size() + EMPTY);
 			}
@@ -218,13 +221,13 @@ public class VideoResponse extends AbstractResponseModel {
 
 	private void appendResponse(StringBuilder result, ResponseEntry response) {
 		result.append(response.getFrame());
-		result.append(EMPTY);
+		result.append(PART_SEPARATOR);
 		result.append(response.getMinLabel() == null ? response.getMaxLabel() : response.getMinLabel());
-		result.append(EMPTY);
+		result.append(PART_SEPARATOR);
 		result.append(response.getWindowLabel());
-		result.append(EMPTY);
+		result.append(PART_SEPARATOR);
 		result.append(new BigDecimal(response.getResponseTime()).divide(THOUSAND,2,BigDecimal.ROUND_HALF_UP).toPlainString());
-		result.append(EMPTY);
+		result.append(MARK_SEPARATOR);
 	}
 	
 	/**
