@@ -3,9 +3,13 @@ package vue.exam.driver.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +21,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,12 +36,14 @@ import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.ContentComponent;
 import vue.exam.driver.ui.components.ToggleButtonComponent;
+import vue.exam.driver.ui.dialog.MessageDialog;
 
 /**
  * The selection example (examples/adaptive-exam.xml) delivered as {@link StandaloneDeliveryInitializer#main}
  * builds it, every item answered B: a warm-up part (W1-W3) in a random order, an adaptive part delivering three
  * items of the pool A1-A5 (difficulties -2 to 2) by the estimated theta, and a LOFT part whose form is three
  * exposure-controlled items of a pool of six in two content areas (planets P1-P3, stars S1-S3), one or two each.
+ * An adaptive item requires a response: the frame's Next on an unanswered one is refused with a message.
  */
 public class SelectionDeliveryTest {
 
@@ -138,5 +145,67 @@ public class SelectionDeliveryTest {
 			}
 		}
 		assertEquals(form, exposed);
+	}
+
+	@Test
+	public void nextOnAnUnansweredAdaptiveItemIsRefusedWithAMessage() throws Exception {
+		files = folder.newFolder();
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(files, "exam.state"), "-result=" + new File(files, "exam.result"), "-seed=1",
+				"examples/adaptive-exam.xml" }), 1);
+		// the seed 1 delivers the warm-up W3, W2, W1, then the adaptive A3
+		for (int i = 0; i < 3; i++) {
+			Item item = driver.getSequencer().getCurrentItem();
+			driver.processEvent(new AdvanceEvent());
+			for (int wait = 0; wait < 100 && (!shown(driver.getSequencer().getCurrentItem(), item)
+					|| driver.getDeliveryState() != DeliveryStates.ACTIVE); wait++) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("A3", driver.getSequencer().getCurrentItem().getName());
+
+		SwingUtilities.invokeAndWait(() -> {
+			// the newest frame: the frames of the class's earlier tests stay open
+			Frame[] frames = Frame.getFrames();
+			for (int i = frames.length - 1; i >= 0; i--) {
+				if (frames[i].isVisible() && find(frames[i], "next") != null) {
+					((AbstractButton) find(frames[i], "next")).doClick();
+					return;
+				}
+			}
+		});
+		MessageDialog message = null;
+		for (int wait = 0; wait < 100 && message == null; wait++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof MessageDialog && window.isShowing()) {
+					message = (MessageDialog) window;
+				}
+			}
+		}
+		assertNotNull("no message", message);
+		assertEquals("This item needs a response before you leave it.",
+				((JTextComponent) find(message, JTextComponent.class)).getText());
+		final MessageDialog dialog = message;
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(dialog, AbstractButton.class)).doClick());
+		assertEquals("A3", driver.getSequencer().getCurrentItem().getName());
+		assertFalse(driver.isFailed());
+		driver.finish(DeliveryResult.SUSPENDED);
+	}
+
+	/** The first component of the container named so, or of the class. */
+	private static Component find(Component component, Object nameOrClass) {
+		if (nameOrClass.equals(component.getName()) || nameOrClass instanceof Class && ((Class<?>) nameOrClass).isInstance(component)) {
+			return component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				Component found = find(child, nameOrClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -201,7 +201,8 @@ public class NavigationActions implements ActionListener, ReviewSelectionListene
 			@Override
 			public void execute(final Event event) {
 				final Item item = sequencer.getCurrentItem();
-				final boolean missing = item != null && item.isResponseRequired() && !item.isResponseComplete();
+				final boolean missing = item != null && item.isResponseRequired()
+						&& (!item.hasAnyResponse() || !item.isResponseComplete());
 				proceed(event, !missing, "responseRequired");
 			}
 		});
