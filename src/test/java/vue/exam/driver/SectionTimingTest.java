@@ -3,6 +3,7 @@ package vue.exam.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import vue.exam.driver.control.providers.timing.TimingRecord;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.persistence.LoadExam;
+import vue.exam.driver.persistence.ReviewAll;
 import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.RetreatEvent;
@@ -28,7 +30,7 @@ import vue.exam.driver.state.event.RetreatEvent;
 /**
  * The sample exam delivered as {@link StandaloneDeliveryInitializer#main} builds it, in the order of the seed 1
  * (Part 2, the first section, then Q1 of the exam's own sequence): the break after the first section (Next from
- * its last item, not Previous), and a section whose time runs out.
+ * its last item, not Previous), a review whose time counts once, and a section whose time runs out.
  */
 public class SectionTimingTest {
 
@@ -75,6 +77,36 @@ public class SectionTimingTest {
 		awaitQ1(driver);
 		assertEquals(DeliveryStates.ACTIVE, driver.getDeliveryState());
 		assertEquals("Q1", driver.getSequencer().getCurrentItem().getName());
+		assertFalse(driver.isFailed());
+		driver.finish(DeliveryResult.SUSPENDED);
+	}
+
+	@Test
+	public void aReviewCountsItsTimeOnce() throws Exception {
+		DeliveryController driver = start(new File("examples/sample-exam.xml"));
+		// Q4, Q10, Q9, and back at Q10
+		driver.processEvent(new AdvanceEvent());
+		driver.processEvent(new AdvanceEvent());
+		driver.processEvent(new RetreatEvent());
+		TimingProvider part = driver.getSequencer().getTimingProvider();
+		long started = System.currentTimeMillis();
+		long remaining = part.getTimeRemaining();
+
+		// Review all from Q10: four seconds on Q4, then Q10 and Q9; back at Q10, four seconds, then Q9. Neither the
+		// step where the review began (Q10) nor the review's last step (Q9) counts those seconds again
+		driver.review(new ReviewAll(""));
+		Thread.sleep(4000);
+		for (int i = 0; i < 3; i++) {
+			driver.processEvent(new AdvanceEvent());
+		}
+		assertEquals("Q10", driver.getSequencer().getCurrentItem().getName());
+		Thread.sleep(4000);
+		driver.processEvent(new AdvanceEvent());
+		assertEquals("Q9", driver.getSequencer().getCurrentItem().getName());
+		Thread.sleep(1500);
+		// the time taken off Part 2 is the time passed (a second of slack)
+		long taken = remaining - part.getTimeRemaining();
+		assertTrue(taken + " ms taken off", taken < System.currentTimeMillis() - started + 1000);
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
 	}

@@ -15,6 +15,7 @@ import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.DeliveryStates;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.state.event.DefaultJumpEvent;
 import vue.exam.driver.ui.inputs.BooleanInput;
@@ -22,7 +23,7 @@ import vue.exam.driver.ui.inputs.BooleanInput;
 /**
  * The review screen's Review incomplete, on the driver as {@link StandaloneDeliveryInitializer#main} builds it: the
  * unanswered items of the part in turn, then back at the item where the review began; a restart in the middle
- * resumes the sequence.
+ * resumes the sequence. Review all goes through the items that the review screen lists, not those of a part below.
  */
 public class ReviewSequenceTest {
 
@@ -63,5 +64,30 @@ public class ReviewSequenceTest {
 		assertFalse(second.getSequencer().hasNested());
 		assertTrue(second.getSequencer().getCurrentItem().hasAnyResponse());
 		assertFalse(second.isFailed());
+	}
+
+	@Test
+	public void reviewAllOnQ1AfterPart2GoesThroughQ1Only() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the seed 1: Part 2's fifteen items, the break after them (1 ms), then Q1 of the exam's own sequence
+		new TransactionLog2(state).append(new LoadExam(1), System.currentTimeMillis());
+		DeliveryController driver = DriverStart.start(new StandaloneDeliveryInitializer(new String[] { "-state=" + state,
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml" }), 1);
+		for (int i = 0; i < 15; i++) {
+			driver.processEvent(new AdvanceEvent());
+		}
+		for (int i = 0; i < 150 && (!"Q1".equals(item(driver)) || driver.getDeliveryState() != DeliveryStates.ACTIVE); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("Q1", item(driver));
+
+		// the review screen of Q1 lists Q1 alone: Review all shows it, and Next on it ends the review
+		driver.review(new ReviewAll(""));
+		assertEquals("Q1", item(driver));
+		driver.processEvent(new AdvanceEvent());
+		assertEquals("Q1", item(driver));
+		assertFalse(driver.getSequencer().hasNested());
+		assertFalse(driver.isFailed());
+		driver.finish(DeliveryResult.SUSPENDED);
 	}
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import vue.exam.core.content.NodeType;
 import vue.exam.core.content.ReviewType;
 import vue.exam.driver.control.providers.ProviderContext;
 
@@ -305,7 +306,10 @@ public final class JournalEntryStore implements EntryQuery
 		for (JournalEntry l_iEntry : this.entries)
 		{
 			ProviderContext l_iOwner = l_iEntry.getContext();
-			if (!(l_iEntry.getAction() == SequencerAction.SHOW_ITEM && (l_iOwner.equals(l_iProvider) || l_iOwner.isDescendantOf(l_iProvider))))
+			// the items of a part (section) below the target are that part's, as the review screen lists them
+			while (!l_iOwner.equals(l_iProvider) && l_iOwner.getParent() != null && !NodeType.SECTION.equals(l_iOwner.getContentNode().getType()))
+				l_iOwner = l_iOwner.getParent();
+			if (!(l_iEntry.getAction() == SequencerAction.SHOW_ITEM && l_iOwner.equals(l_iProvider)))
 				continue;
 			ItemJournalEntry l_iItem = (ItemJournalEntry) l_iEntry;
 			if (p_iRequest.getReviewType().equals(ReviewType.COMMENT))

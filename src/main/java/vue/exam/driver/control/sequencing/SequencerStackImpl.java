@@ -332,6 +332,7 @@ public final class SequencerStackImpl implements SequencerStack
             if (sequencers.size() == 1) {
                 throw new IllegalStateException(MESSAGES[0]);
             }
+            stopTimers();
             currentSequencer.finishItem();
             sequencers.removeFirst();
             currentSequencer = sequencers.getFirst();
@@ -349,11 +350,29 @@ public final class SequencerStackImpl implements SequencerStack
     @Override
     public void push()
     {
+        stopTimers();
         currentSequencer =
             new SequencerImpl(eligibilityProvider,
                 infoProvider.getSequenceInfo(),
                 timingSource, itemProvider, persistence, hasRestrictedTiming, driver);
         sequencers.addFirst(currentSequencer);
+    }
+
+    /**
+     * Stops the timers still running in the current sequence when a sequence is pushed over it or it is popped, as
+     * a move stops the timer of the step it leaves (the end of a review sequence is reached without such a move):
+     * their time so far counts against the limits of the sequence's contexts, and no more of it.
+     */
+    private void stopTimers()
+    {
+        if (currentSequencer != null && currentSequencer.isStarted()) {
+            for (JournalEntry entry : currentSequencer.getJournal().getEntries()) {
+                if (entry.isRunning()) {
+                    currentSequencer.getTimingProvider().record(entry.tick(persistence.getClock().getTime()));
+                    entry.resume();
+                }
+            }
+        }
     }
 
     @Override
