@@ -782,7 +782,7 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 		double baseFontSize = uiController.getLookAndFeelController().getFont(LookAndFeelController.FontCategory.MESSAGE, 96).getSize();
 		for (Map.Entry<String, Integer> zfPrefs : zoomSettings.entrySet()) {
 			Integer fontSize = zfPrefs.getValue();
-			ZoomFactor zoomFactor = getZoomFactorFromFontSize(zfPrefs.getKey(), fontSize, baseFontSize);
+			ZoomFactor zoomFactor = getZoomFactorFromFontSize(fontSize, baseFontSize);
 			if (branchFlag) {
 				break;
 			}
@@ -791,9 +791,10 @@ public abstract class BaseDeliveryInitializer implements DeliveryInitializer {
 		return factors.toArray(new ZoomFactor[factors.size()]);
 	}
 
-	private static ZoomFactor getZoomFactorFromFontSize(String componentName, int fontSizeAt96DPI, double baseFontSize) {
+	/** The zoom factor of the font size, named by its percentage as the zoom box's other factors are. */
+	private static ZoomFactor getZoomFactorFromFontSize(int fontSizeAt96DPI, double baseFontSize) {
 		double zoomFactor = UserInterfaceUtilities.getDPIAdjustedFontSize(fontSizeAt96DPI, 96) / baseFontSize;
-		return new ZoomFactor(componentName, zoomFactor);
+		return new ZoomFactor(Math.round(zoomFactor * 100) + "%", zoomFactor);
 	}
 
 	private void populateContentMask() {

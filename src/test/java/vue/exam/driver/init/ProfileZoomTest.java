@@ -56,7 +56,8 @@ public class ProfileZoomTest {
 		DeliveryController driver = DriverStart.start(initializer, -1);
 
 		LookAndFeelController lookAndFeel = (LookAndFeelController) initializer.context.getBean("lookAndFeelController");
-		assertEquals("sample", lookAndFeel.getZoomFactor().getDisplayName());
+		// the zoom box names the profile's factor as it names its others: by its percentage
+		assertEquals(Math.round(lookAndFeel.getZoomFactor().getFactor() * 100) + "%", lookAndFeel.getZoomFactor().getDisplayName());
 		// the first page's texts are zoomed by the profile's factor: 24 points where they are 15 without a profile
 		for (ContentComponent component : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
 			if (component instanceof StyledTextComponent) {
