@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import vue.exam.core.resource.TokenResolver;
 import vue.exam.driver.ui.AccommodationAction;
@@ -24,7 +25,8 @@ import vue.exam.driver.ui.ExamContext;
 
 /**
  * The zoom accommodation: the content component that fired the trigger is shown {@value #FACTOR} times larger in a
- * window just below it (kept within the screen), framed in the highlight colour, until the action is cleared, the window is clicked or the
+ * window just below it (kept within the screen, where a text too wide wraps), framed in the highlight colour,
+ * until the action is cleared, the window is clicked or the
  * component leaves the screen (the candidate moves to another item). It is
  * the bean of the action node type {@code ZOOM_ACTION}; it needs no URI.
  */
@@ -69,9 +71,11 @@ public final class ZoomAction implements AccommodationAction {
 			}
 		});
 		window.getContentPane().add(view);
-		window.pack();
-		// within the screen: no larger than it, moved left or up where it would run off its edge
+		// within the screen: a text laid out again to wrap within its width, no larger than it, moved left or up where
+		// it would run off its edge
 		final Rectangle screen = source.getGraphicsConfiguration().getBounds();
+		view.fit(screen.width);
+		window.pack();
 		window.setSize(Math.min(window.getWidth(), screen.width), Math.min(window.getHeight(), screen.height));
 		final Point at = source.getLocationOnScreen();
 		window.setLocation(Math.max(screen.x, Math.min(at.x, screen.x + screen.width - window.getWidth())),
@@ -112,18 +116,33 @@ public final class ZoomAction implements AccommodationAction {
 		private static final long serialVersionUID = 1L;
 
 		private final Component source;
+		/** The size the source is laid out and painted at: its own, or narrower (and higher) to fit a width. */
+		private final Dimension size;
 
 		Magnified(final Component source) {
 			this.source = source;
+			this.size = source.getSize();
 			setOpaque(true);
 			setBackground(Color.WHITE);
+		}
+
+		/** Lays a text source out again at the width that, enlarged, fits the given width: its text wraps. */
+		void fit(final int width) {
+			final Insets insets = getInsets();
+			final int fitting = (int) ((width - insets.left - insets.right) / FACTOR);
+			if (source instanceof JTextComponent && fitting < size.width) {
+				final Dimension own = source.getSize();
+				source.setSize(fitting, own.height);
+				size.setSize(fitting, ((JTextComponent) source).getUI().getPreferredSize((JTextComponent) source).height);
+				source.setSize(own);
+			}
 		}
 
 		@Override
 		public Dimension getPreferredSize() {
 			final Insets insets = getInsets();
-			return new Dimension((int) (source.getWidth() * FACTOR) + insets.left + insets.right,
-					(int) (source.getHeight() * FACTOR) + insets.top + insets.bottom);
+			return new Dimension((int) (size.width * FACTOR) + insets.left + insets.right,
+					(int) (size.height * FACTOR) + insets.top + insets.bottom);
 		}
 
 		@Override
@@ -134,7 +153,10 @@ public final class ZoomAction implements AccommodationAction {
 			final Graphics2D scaled = (Graphics2D) g.create();
 			scaled.translate(insets.left, insets.top);
 			scaled.scale(FACTOR, FACTOR);
+			final Dimension own = source.getSize();
+			source.setSize(size);
 			source.paint(scaled);
+			source.setSize(own);
 			scaled.dispose();
 		}
 	}
