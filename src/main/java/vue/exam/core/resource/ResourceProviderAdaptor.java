@@ -41,11 +41,11 @@ public class ResourceProviderAdaptor implements ResourceContainer
 	static
 	{
 //Button Map Keys
-		iconKey = unmask("");
-		rolloverIconKey = unmask("");
-		selectedIconKey = unmask("");
-		selectedRolloverIconKey = unmask("");
-		disabledIconKey = unmask("");
+		iconKey = unmask("=0F\000"); // "icon"
+		rolloverIconKey = unmask("&<E\002l\"6['`;="); // "rolloverIcon"
+		selectedIconKey = unmask("'6E\013` 6M'`;="); // "selectedIcon"
+		selectedRolloverIconKey = unmask("'6E\013` 6M<l8?F\030f&\032J\001m"); // "selectedRolloverIcon"
+		disabledIconKey = unmask("0:Z\017a86M'`;="); // "disabledIcon"
 	}
 
 	// The key strings are stored masked and restored when the class is loaded.

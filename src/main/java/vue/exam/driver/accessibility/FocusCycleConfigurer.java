@@ -39,6 +39,12 @@ public final class FocusCycleConfigurer {
     firstFocus = firstInForm;
     lastFocus = lastInForm;
     if (isAccessibilityEnabled()) {
+      for (final FocusableComponent comp : allFocusableComponents) {
+        // a container with a policy of its own (the application bar) is left, at its end, by the frame's policy
+        if (comp.getFocusComponent().isFocusTraversalPolicyProvider()) {
+          applyPolicy(policy, comp.getFocusComponent());
+        }
+      }
       configureFrame(policy, frame, firstInForm, lastInForm, listener, directAccessButton);
       attachMessagePump(allFocusableComponents, pump);
     }

@@ -1,6 +1,7 @@
 package vue.exam.driver.accessibility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +9,28 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FocusTraversalPolicy;
+import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import vue.exam.driver.DeliveryController;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
@@ -108,38 +114,110 @@ public class FocusCycleTest {
 	public void tabGoesFromThePageThroughEveryControlOfTheFrameAndBack() throws Exception {
 		System.setProperty("vue.exam.accessibility", "true");
 		try {
-			// the seed 1 begins with Q4, whose page holds no combo box
-			var initializer = new StandaloneDeliveryInitializer(new String[] { "-seed=1",
-					"-state=" + new File(folder.getRoot(), "f.state"), "-result=" + new File(folder.getRoot(), "f.result"),
-					"examples/sample-exam.xml" }) {
-				JFrame frame() {
-					return (JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName());
-				}
-			};
-			DeliveryController driver = DriverStart.start(initializer, -1);
-			JFrame frame = initializer.frame();
-			FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
-			Component page = policy.getFirstComponent(frame);
-			assertTrue(page instanceof PageContainer);
-
-			// from the page Tab goes to the frame's first control; each stop (the page's controls by the page's own
-			// policy) can take the focus, so Tab does not stop short, and the cycle comes back to that control
-			Component first = policy.getComponentAfter(frame, page);
-			List<Component> stops = new ArrayList<Component>();
-			Component stop = first;
-			do {
-				Container root = stop.getFocusCycleRootAncestor();
-				stop = root.getFocusTraversalPolicy().getComponentAfter(root, stop);
-				assertTrue(stop + " cannot take the focus", stop.isFocusable());
-				stops.add(stop);
-			} while (stop != first && stops.size() < 100);
-			assertSame(first, stop);
+			// the seed 1 begins with Q4, whose page holds no combo box, and whose tools include the calculator
+			JFrame frame = start("-seed=1");
+			Component page = frame.getFocusTraversalPolicy().getFirstComponent(frame);
+			List<Component> stops = walk(frame);
 			// the zoom and colour boxes and the item's controls on the page are among the stops
 			assertEquals(2, stops.stream().filter(c -> c instanceof JComboBox).count());
 			assertTrue(stops.stream().anyMatch(c -> page != c && ((Container) page).isAncestorOf(c)));
+			assertTrue(stops.stream().anyMatch(
+					c -> c instanceof AbstractButton && "Calculator".equals(((AbstractButton) c).getText())));
+
+			// Tab and Shift+Tab leave the essay without typing into it
+			JTextComponent essay = (JTextComponent) stops.stream().filter(c -> c instanceof JTextComponent
+					&& ((JTextComponent) c).isEditable() && page != c && ((Container) page).isAncestorOf(c)).findFirst().get();
+			for (int[] keys : new int[][] { { KeyEvent.VK_TAB }, { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB } }) {
+				SwingUtilities.invokeAndWait(() -> essay.requestFocusInWindow());
+				ShortcutKeyTest.awaitFocus(c -> c == essay);
+				ShortcutKeyTest.press(keys);
+				ShortcutKeyTest.awaitFocus(c -> c != essay);
+			}
+			assertFalse(essay.getText().contains("\t"));
 			frame.dispose();
 		} finally {
 			System.clearProperty("vue.exam.accessibility");
 		}
+	}
+
+	@Test
+	public void tabReachesTheMarkForReviewBoxAfterTheChoices() throws Exception {
+		System.setProperty("vue.exam.accessibility", "true");
+		try {
+			// the seed 3 begins with Q1: its choices, then its Mark for review box
+			JFrame frame = start("-seed=3");
+			walk(frame);
+			frame.dispose();
+		} finally {
+			System.clearProperty("vue.exam.accessibility");
+		}
+	}
+
+	/** @return the frame of the driver started on the sample exam, with the options */
+	private JFrame start(String option) throws Exception {
+		var initializer = new StandaloneDeliveryInitializer(new String[] { option,
+				"-state=" + new File(folder.getRoot(), "f.state"), "-result=" + new File(folder.getRoot(), "f.result"),
+				"examples/sample-exam.xml" }) {
+			JFrame frame() {
+				return (JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName());
+			}
+		};
+		DriverStart.start(initializer, -1);
+		return initializer.frame();
+	}
+
+	/**
+	 * Walks the frame's focus cycle from the page: Tab goes to the frame's first control; each stop (the page's controls
+	 * by the page's own policy) can take the focus and shows something, so that Tab does not stop short nor on nothing;
+	 * every control that can take the focus is a stop, and the cycle comes back to that control.
+	 *
+	 * @return the stops
+	 */
+	private static List<Component> walk(JFrame frame) throws Exception {
+		FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
+		Component page = policy.getFirstComponent(frame);
+		assertTrue(page instanceof PageContainer);
+		Component first = policy.getComponentAfter(frame, page);
+		List<Component> stops = new ArrayList<Component>();
+		Component stop = first;
+		do {
+			Container root = stop.getFocusCycleRootAncestor();
+			stop = root.getFocusTraversalPolicy().getComponentAfter(root, stop);
+			assertTrue(stop + " cannot take the focus", stop.isFocusable());
+			assertTrue(stop + " shows nothing", shows(stop));
+			stops.add(stop);
+		} while (stop != first && stops.size() < 100);
+		assertSame(first, stop);
+		for (Component control : controls(frame.getContentPane(), new ArrayList<Component>())) {
+			assertTrue(control + " is no stop", stops.contains(control));
+		}
+		return stops;
+	}
+
+	/** @return whether the component paints anything */
+	private static boolean shows(Component component) throws Exception {
+		BufferedImage image = new BufferedImage(Math.max(1, component.getWidth()), Math.max(1, component.getHeight()),
+				BufferedImage.TYPE_INT_ARGB);
+		SwingUtilities.invokeAndWait(() -> {
+			Graphics2D graphics = image.createGraphics();
+			component.paint(graphics);
+			graphics.dispose();
+		});
+		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+		return Arrays.stream(pixels).anyMatch(pixel -> pixel >>> 24 != 0);
+	}
+
+	/** @return the controls in the container that the candidate can use: shown, enabled (in an enabled panel), focusable */
+	private static List<Component> controls(Container container, List<Component> controls) {
+		for (Component c : container.getComponents()) {
+			if ((c instanceof AbstractButton || c instanceof JComboBox || c instanceof JTextComponent
+					&& ((JTextComponent) c).isEditable()) && c.isShowing() && c.isEnabled() && container.isEnabled()
+					&& c.isFocusable()) {
+				controls.add(c);
+			} else if (c instanceof Container) {
+				controls((Container) c, controls);
+			}
+		}
+		return controls;
 	}
 }

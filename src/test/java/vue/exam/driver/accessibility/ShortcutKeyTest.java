@@ -169,7 +169,7 @@ public class ShortcutKeyTest {
 	}
 
 	/** Presses the keys together (the last with the others held) and releases them. */
-	private static void press(int... keys) throws Exception {
+	static void press(int... keys) throws Exception {
 		Robot robot = new Robot();
 		robot.setAutoDelay(20);
 		for (int key : keys) {
@@ -181,7 +181,7 @@ public class ShortcutKeyTest {
 		robot.waitForIdle();
 	}
 
-	private static void awaitFocus(Predicate<Component> where) throws Exception {
+	static void awaitFocus(Predicate<Component> where) throws Exception {
 		for (int i = 0; i < 100 && (focusOwner() == null || !where.test(focusOwner())); i++) {
 			Thread.sleep(50);
 		}

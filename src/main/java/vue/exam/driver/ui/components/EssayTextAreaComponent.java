@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.KeyboardFocusManager;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -61,7 +62,7 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 
 	// encoded texts, decoded once when the class is loaded
 	private static final String[] STRINGS = { decode(""), decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode(""),
+			decode(""), decode("v,!"), /* "TAB" */ decode(""), decode(""), decode(""),
 			decode(""), decode("D\002\015["), /* "font" */ decode("") };
 
 	public EssayTextAreaComponent(
@@ -101,6 +102,12 @@ public final class EssayTextAreaComponent extends BaseInputComponent implements
 				inputMap.remove(KeyStroke.getKeyStroke(STRINGS[3]));
 				inputMap = inputMap.getParent();
 			}
+			// Tab and Shift+Tab move the focus, as Ctrl+Tab and Ctrl+Shift+Tab do
+			KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+			this.textPane.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,
+					manager.getDefaultFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS));
+			this.textPane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS,
+					manager.getDefaultFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS));
 		}
 	}
 

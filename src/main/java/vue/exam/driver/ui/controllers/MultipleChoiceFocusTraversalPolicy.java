@@ -247,10 +247,12 @@ public class MultipleChoiceFocusTraversalPolicy extends FocusTraversalPolicy {
 		
 		if(!accessibleMode && FocusCycleConfigurer.isAccessibilityEnabled()) {
 			root.setFocusCycleRoot(true);
+			// only as the cycle of the choices: a provider that is no cycle root would pass over the rest of the
+			// root, which holds the whole page (Mark for review)
+			root.setFocusTraversalPolicyProvider(true);
 		}
 		
 		root.setName(strings[4]);
-		root.setFocusTraversalPolicyProvider(true);
 		root.setFocusTraversalPolicy(this);
 		
 		controller.attachPolicy(this);

@@ -208,7 +208,8 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
 
     /**
      * With accessibility on (the system property of {@link FocusCycleConfigurer}), the focus cycles through the
-     * frame's focusable components (the page container, then the controls that can take the focus, in tree order)
+     * frame's focusable components (the page container, then the controls that can take the focus and the bars whose
+     * buttons change with the item, in tree order)
      * and the shortcut keys move the focus: Ctrl+Q to the item's page, Ctrl+I to the first enabled button, Ctrl+E to the last component.
      * Announcements reach the screen reader through an {@link AccessibilityAnnouncer}.
      */
@@ -250,6 +251,8 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
             if (component.isFocusable()) {
                 focusables.add(new FocusableButton((JComponent) component));
             }
+        } else if (component instanceof JComponent && ((Container) component).isFocusTraversalPolicyProvider()) {
+            focusables.add(new FocusableButton((JComponent) component));
         } else if (component instanceof Container) {
             for (final Component child : ((Container) component).getComponents()) {
                 collectFocusables(child, focusables);
@@ -257,7 +260,7 @@ public class DefaultFrame extends JFrame implements DeliveryFrame, TemplateChang
         }
     }
 
-    /** A control of the frame (button, combo box or text field) in the focus cycle. */
+    /** A control of the frame (button, combo box or text field, or a bar of buttons) in the focus cycle. */
     private static final class FocusableButton implements FocusableComponent {
 
         private final JComponent button;

@@ -47,6 +47,8 @@ public class ApplicationBar implements FrameComponent {
         this.lookAndFeel = lookAndFeel;
         view.setName(getTagName());
         view.setOpaque(false);
+        // its buttons change with the item: the bar takes the focus through them by a policy of its own
+        view.setFocusTraversalPolicyProvider(true);
     }
 
     @Override
