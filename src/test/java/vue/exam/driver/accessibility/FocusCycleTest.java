@@ -153,6 +153,29 @@ public class FocusCycleTest {
 		}
 	}
 
+	@Test
+	public void tabAndShiftTabLeaveTheChoicesOfAMultipleResponseItem() throws Exception {
+		System.setProperty("vue.exam.accessibility", "true");
+		try {
+			// the seed 12 begins with Q2: its choices are one stop, Tab leaves them forward and Shift+Tab backward
+			JFrame frame = start("-seed=12");
+			FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
+			Component page = policy.getFirstComponent(frame);
+			Component choice = controls((Container) page, new ArrayList<Component>()).get(0);
+			Component before = policy.getComponentBefore(frame, page), after = policy.getComponentAfter(frame, page);
+			for (Object[] keys : new Object[][] { { new int[] { KeyEvent.VK_TAB }, after },
+					{ new int[] { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB }, before } }) {
+				SwingUtilities.invokeAndWait(() -> choice.requestFocusInWindow());
+				ShortcutKeyTest.awaitFocus(c -> c == choice);
+				ShortcutKeyTest.press((int[]) keys[0]);
+				ShortcutKeyTest.awaitFocus(c -> c == keys[1]);
+			}
+			frame.dispose();
+		} finally {
+			System.clearProperty("vue.exam.accessibility");
+		}
+	}
+
 	/** @return the frame of the driver started on the sample exam, with the options */
 	private JFrame start(String option) throws Exception {
 		var initializer = new StandaloneDeliveryInitializer(new String[] { option,

@@ -34,7 +34,10 @@ public class MultipleChoiceFocusTraversalPolicy extends FocusTraversalPolicy {
 	 * Action names, cycle root name and error messages
 	 */
 	private static final String[] strings = {
-		decode(""), decode(""), decode(""), decode(""),
+		decode("^NF\0109BUC\0318ZUD\013\033IR"), // "exitCycleBackward"
+		decode("^NF\0109BUC\031<TDX\035\010_"), // "exitCycleForward"
+		decode("KDJ\012\023TC\\?\022T_L\031"), // "previousChoice"
+		decode("USW\0109SYF\037\037"), // "nextChoice"
 		decode(""), decode(""), decode(""), decode("")
 	};
 
