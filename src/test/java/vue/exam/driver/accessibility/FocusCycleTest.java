@@ -27,6 +27,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -112,72 +113,63 @@ public class FocusCycleTest {
 
 	@Test
 	public void tabGoesFromThePageThroughEveryControlOfTheFrameAndBack() throws Exception {
-		System.setProperty("vue.exam.accessibility", "true");
-		try {
-			// the seed 1 begins with Q4, whose page holds no combo box, and whose tools include the calculator
-			JFrame frame = start("-seed=1");
-			Component page = frame.getFocusTraversalPolicy().getFirstComponent(frame);
-			List<Component> stops = walk(frame);
-			// the zoom and colour boxes and the item's controls on the page are among the stops
-			assertEquals(2, stops.stream().filter(c -> c instanceof JComboBox).count());
-			assertTrue(stops.stream().anyMatch(c -> page != c && ((Container) page).isAncestorOf(c)));
-			assertTrue(stops.stream().anyMatch(
-					c -> c instanceof AbstractButton && "Calculator".equals(((AbstractButton) c).getText())));
+		// the seed 1 begins with Q4, whose page holds no combo box, and whose tools include the calculator
+		JFrame frame = start("-seed=1");
+		Component page = frame.getFocusTraversalPolicy().getFirstComponent(frame);
+		List<Component> stops = walk(frame);
+		// the zoom and colour boxes and the item's controls on the page are among the stops
+		assertEquals(2, stops.stream().filter(c -> c instanceof JComboBox).count());
+		assertTrue(stops.stream().anyMatch(c -> page != c && ((Container) page).isAncestorOf(c)));
+		assertTrue(stops.stream().anyMatch(
+				c -> c instanceof AbstractButton && "Calculator".equals(((AbstractButton) c).getText())));
 
-			// Tab and Shift+Tab leave the essay without typing into it
-			JTextComponent essay = (JTextComponent) stops.stream().filter(c -> c instanceof JTextComponent
-					&& ((JTextComponent) c).isEditable() && page != c && ((Container) page).isAncestorOf(c)).findFirst().get();
-			for (int[] keys : new int[][] { { KeyEvent.VK_TAB }, { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB } }) {
-				SwingUtilities.invokeAndWait(() -> essay.requestFocusInWindow());
-				ShortcutKeyTest.awaitFocus(c -> c == essay);
-				ShortcutKeyTest.press(keys);
-				ShortcutKeyTest.awaitFocus(c -> c != essay);
-			}
-			assertFalse(essay.getText().contains("\t"));
-			frame.dispose();
-		} finally {
-			System.clearProperty("vue.exam.accessibility");
+		// Tab and Shift+Tab leave the essay without typing into it
+		JTextComponent essay = (JTextComponent) stops.stream().filter(c -> c instanceof JTextComponent
+				&& ((JTextComponent) c).isEditable() && page != c && ((Container) page).isAncestorOf(c)).findFirst().get();
+		for (int[] keys : new int[][] { { KeyEvent.VK_TAB }, { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB } }) {
+			SwingUtilities.invokeAndWait(() -> essay.requestFocusInWindow());
+			ShortcutKeyTest.awaitFocus(c -> c == essay);
+			ShortcutKeyTest.press(keys);
+			ShortcutKeyTest.awaitFocus(c -> c != essay);
 		}
+		assertFalse(essay.getText().contains("\t"));
+		frame.dispose();
 	}
 
 	@Test
 	public void tabReachesTheMarkForReviewBoxAfterTheChoices() throws Exception {
-		System.setProperty("vue.exam.accessibility", "true");
-		try {
-			// the seed 3 begins with Q1: its choices, then its Mark for review box
-			JFrame frame = start("-seed=3");
-			walk(frame);
-			frame.dispose();
-		} finally {
-			System.clearProperty("vue.exam.accessibility");
-		}
+		// the seed 3 begins with Q1: its choices, then its Mark for review box
+		JFrame frame = start("-seed=3");
+		walk(frame);
+		frame.dispose();
 	}
 
 	@Test
 	public void tabAndShiftTabLeaveTheChoicesOfAMultipleResponseItem() throws Exception {
-		System.setProperty("vue.exam.accessibility", "true");
-		try {
-			// the seed 12 begins with Q2: its choices are one stop, Tab leaves them forward and Shift+Tab backward
-			JFrame frame = start("-seed=12");
-			FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
-			Component page = policy.getFirstComponent(frame);
-			Component choice = controls((Container) page, new ArrayList<Component>()).get(0);
-			Component before = policy.getComponentBefore(frame, page), after = policy.getComponentAfter(frame, page);
-			for (Object[] keys : new Object[][] { { new int[] { KeyEvent.VK_TAB }, after },
-					{ new int[] { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB }, before } }) {
-				SwingUtilities.invokeAndWait(() -> choice.requestFocusInWindow());
-				ShortcutKeyTest.awaitFocus(c -> c == choice);
-				ShortcutKeyTest.press((int[]) keys[0]);
-				ShortcutKeyTest.awaitFocus(c -> c == keys[1]);
-			}
-			frame.dispose();
-		} finally {
-			System.clearProperty("vue.exam.accessibility");
+		// the seed 12 begins with Q2: its choices are one stop, Tab leaves them forward and Shift+Tab backward
+		JFrame frame = start("-seed=12");
+		FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
+		Component page = policy.getFirstComponent(frame);
+		Component choice = controls((Container) page, new ArrayList<Component>()).get(0);
+		Component before = policy.getComponentBefore(frame, page), after = policy.getComponentAfter(frame, page);
+		for (Object[] keys : new Object[][] { { new int[] { KeyEvent.VK_TAB }, after },
+				{ new int[] { KeyEvent.VK_SHIFT, KeyEvent.VK_TAB }, before } }) {
+			SwingUtilities.invokeAndWait(() -> choice.requestFocusInWindow());
+			ShortcutKeyTest.awaitFocus(c -> c == choice);
+			ShortcutKeyTest.press((int[]) keys[0]);
+			ShortcutKeyTest.awaitFocus(c -> c == keys[1]);
 		}
+		frame.dispose();
 	}
 
-	/** @return the frame of the driver started on the sample exam, with the options */
+	@After
+	public void switchOff() {
+		System.clearProperty("vue.exam.accessibility");
+	}
+
+	/** @return the frame of the driver started on the sample exam, with the options, with accessibility on */
 	private JFrame start(String option) throws Exception {
+		System.setProperty("vue.exam.accessibility", "true");
 		var initializer = new StandaloneDeliveryInitializer(new String[] { option,
 				"-state=" + new File(folder.getRoot(), "f.state"), "-result=" + new File(folder.getRoot(), "f.result"),
 				"examples/sample-exam.xml" }) {
