@@ -27,7 +27,7 @@
     </panel>
     </panel>
     <!-- the search of the item's and its exhibits' text, where the item allows it -->
-    <documentSearchPanel constraints="BorderLayout.SOUTH"/>
+    <documentSearchPanel constraints="BorderLayout.SOUTH" isItem="true"/>
   </panel>
   <pageContainer constraints="BorderLayout.CENTER"/>
   <panel name="navigation" constraints="BorderLayout.SOUTH">

@@ -19,6 +19,7 @@ import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.appstore.Application;
 import vue.exam.driver.control.providers.appstore.ExternalApplicationButton;
 import vue.exam.driver.control.sequencing.Sequencer;
+import vue.exam.driver.state.DriverState;
 import vue.exam.driver.ui.controller.LookAndFeelController;
 
 /**
@@ -87,10 +88,13 @@ public class ApplicationBar implements FrameComponent {
     }
 
     /**
-     * Shows the buttons of the current item's applications and stops those closed on navigation.
+     * When an item starts, shows the buttons of its applications and stops those closed on navigation.
      */
     @Override
     public void updateAvailability(final StateMachine was, final StateMachine is) {
+        if (!DriverState.ITEM_STARTED.equals(is.getCurrentState())) {
+            return;
+        }
         final Item item = sequencer.hasCurrentEntry() ? sequencer.getCurrentItem() : null;
         final SortedSet<Application> offered = item == null ? new TreeSet<Application>() : item.getApplications();
         for (final Application application : applications) {

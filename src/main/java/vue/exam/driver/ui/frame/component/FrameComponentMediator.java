@@ -9,7 +9,10 @@ import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.ObjectFactory;
 
+import vue.exam.core.state.Event;
+import vue.exam.core.state.ExamState;
 import vue.exam.core.state.StateMachine;
+import vue.exam.driver.state.DriverState;
 import vue.exam.driver.ui.components.ComponentAction;
 import vue.exam.driver.ui.debug.DebugRefresher;
 
@@ -18,12 +21,16 @@ import vue.exam.driver.ui.debug.DebugRefresher;
  * ...) with the page container: each time a new item is presented the page container calls
  * {@link #refresh()}, and every connected component updates its availability. As the host of the
  * page components it refreshes them too after an action of a component (a material button pressed).
+ * To the components it is the state machine of the current item: {@link DriverState#ITEM_STARTED} while they
+ * refresh for a new item, {@link DriverState#IN_PROGRESS} after; events go on to the navigation state machine.
  */
-public class FrameComponentMediator implements ComponentHost {
+public class FrameComponentMediator implements ComponentHost, StateMachine {
 
     private static final Category LOG = Logger.getLogger(FrameComponentMediator.class);
 
     private final StateMachine stateMachine;
+
+    private volatile ExamState itemState = DriverState.IN_PROGRESS;
 
     private final List<FrameComponent> components = new CopyOnWriteArrayList<FrameComponent>();
 
@@ -31,7 +38,7 @@ public class FrameComponentMediator implements ComponentHost {
     private ObjectFactory<DebugRefresher> debugRefresher;
 
     /**
-     * @param stateMachine the delivery state machine, handed to the components on refresh
+     * @param stateMachine the navigation state machine, which processes the events
      */
     public FrameComponentMediator(final StateMachine stateMachine) {
         Validator.notNull("stateMachine", stateMachine);
@@ -53,7 +60,17 @@ public class FrameComponentMediator implements ComponentHost {
     @Override
     public void performAction(final ComponentAction action) {
         Validator.notNull("action", action);
-        refresh();
+        refreshComponents();
+    }
+
+    @Override
+    public ExamState getCurrentState() {
+        return itemState;
+    }
+
+    @Override
+    public boolean processEvent(final Event event) {
+        return stateMachine.processEvent(event);
     }
 
     /**
@@ -65,18 +82,27 @@ public class FrameComponentMediator implements ComponentHost {
     }
 
     /**
-     * Lets every connected component update its availability for the current state, and the debug window show
+     * Lets every connected component update its availability for the new item, and the debug window show
      * the state of the delivery.
      */
     public void refresh() {
         if (debugRefresher != null) {
             debugRefresher.getObject().refresh(true);
         }
+        itemState = DriverState.ITEM_STARTED;
+        try {
+            refreshComponents();
+        } finally {
+            itemState = DriverState.IN_PROGRESS;
+        }
+    }
+
+    private void refreshComponents() {
         for (final FrameComponent component : components) {
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Refreshing frame component " + component.getComponentName());
             }
-            component.updateAvailability(stateMachine, stateMachine);
+            component.updateAvailability(this, this);
         }
     }
 }

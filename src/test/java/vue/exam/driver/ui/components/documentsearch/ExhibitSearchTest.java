@@ -1,20 +1,74 @@
 package vue.exam.driver.ui.components.documentsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.Test;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.DeliveryResult;
+import vue.exam.driver.control.items.Item;
+import vue.exam.driver.init.BeanType;
+import vue.exam.driver.init.DriverStart;
+import vue.exam.driver.init.StandaloneDeliveryInitializer;
+import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.documentsearch.DocumentSearchController.SearchStatus;
 
 /**
  * The search of the frame's search panel goes through the item's page, then its exhibits' pages: each match in
  * turn, then the end of the text; a search kept to the item's page does not find what only an exhibit holds.
+ * The panel shows only on an item that allows Find.
  */
 public class ExhibitSearchTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void theFindRowShowsOnlyOnAnItemThatAllowsFind() throws Exception {
+		// the seed 1 begins with Q4, which allows Find, then Q10, which does not
+		var initializer = new StandaloneDeliveryInitializer(new String[] { "-seed=1",
+				"-state=" + new File(folder.getRoot(), "s.state"), "-result=" + new File(folder.getRoot(), "s.result"),
+				"examples/sample-exam.xml" }) {
+			Component panel() {
+				return find(((JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName())).getContentPane());
+			}
+		};
+		DeliveryController driver = DriverStart.start(initializer, -1);
+		Component panel = initializer.panel();
+		assertTrue(panel.isVisible());
+		Item first = driver.getSequencer().getCurrentItem();
+		driver.processEvent(new AdvanceEvent());
+		for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == first; wait++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(panel.isVisible());
+		driver.finish(DeliveryResult.SUSPENDED);
+	}
+
+	private static Component find(Container container) {
+		for (Component c : container.getComponents()) {
+			Component found = c instanceof DocumentSearchPanel ? c : c instanceof Container ? find((Container) c) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 
 	@Test
 	public void matchesInTheExhibitsAreFoundInTurnUnlessTheSearchIsKeptToTheItem() {
