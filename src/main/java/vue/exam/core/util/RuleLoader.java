@@ -34,16 +34,16 @@ public final class RuleLoader {
     private Map<String, HashSet<CorrectionRule>> rulesByKey = new HashMap<String, HashSet<CorrectionRule>>();
 
     private static final String[] strings = {
-            decode("")
-            , decode("")
-            , decode("")
-            , decode("")
+            decode("oQi\024{X\020u\037uH\020s\022q\014Br\026q\014Vn\026q\014") // "Cannot read the rule file "
+            , decode("\014YtZfI@k\033wIT'\030m\014") // " is replaced by "
+            , decode("xXbZfY\\bZ") // "The rule "
+            , decode("hEw\026}OQs\0374^Ek\0374J_uZ`DU'\010q_@h\024gI\020") // "Duplicate rule for the response "
             , decode("OCq") // "csv"
-            , decode("")
-            , decode("")
+            , decode("xXbZfY\\bZrE\\bZ") // "The rule file "
+            , decode("xXbZfY\\bZrE\\b]g\014U\177\016qBCn\025z\014") // "The rule file's extension "
             , decode("XHs") // "txt"
-            , decode("")
-            , decode("")
+            , decode("\014Th\037g\014^h\0164IHn\011`") // " does not exist"
+            , decode("\014YtZzIYs\022q^\020s\002`\014^h\0104OCq") // " is neither txt nor csv"
     };
 
     /**

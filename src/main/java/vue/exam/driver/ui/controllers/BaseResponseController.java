@@ -322,11 +322,11 @@ public abstract class BaseResponseController<T extends ResponseModel> implements
 	            "",
 	            "",
 	            "",
-	            "",
-	            "",
-	            "",
-	            "",
-	            ""
+	            "\020\021-\006T", // " for "
+	            "d\037'T\027_\0050\021\027D\036-\032TB\002.\021SCW4\025\030E\022b", // "The correction rule's value "
+	            "D\037'T\035D\022/S\007\020\024-\006\006U\0246T\006U\0042\033\032C\022", // "the item's correct response"
+	            "Q\031b\035\032S\0300\006\021S\003b\006\021C\007-\032\007U", // "an incorrect response"
+	            "\020\0361T\006U\007.\025\027U\023b\026\015\020" // " is replaced by "
 
 	    });
 	 
