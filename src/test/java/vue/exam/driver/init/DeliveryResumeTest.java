@@ -21,6 +21,8 @@ import vue.exam.core.persistence.TransactionLog2;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.providers.timing.TimingProvider;
+import vue.exam.driver.control.providers.timing.TimingRecord;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.ItemJournalEntry.CompleteStatus;
 import vue.exam.driver.persistence.LoadExam;
@@ -95,6 +97,26 @@ public class DeliveryResumeTest {
 		first.finish(DeliveryResult.SUSPENDED);
 
 		assertEquals("Q10", DriverStart.onState(state).getSequencer().getCurrentItem().getName());
+	}
+
+	@Test
+	public void aRestartOnAnEndedExamKeepsThePartsTimes() throws Exception {
+		File state = new File(folder.getRoot(), "sample.state");
+		// the seed 1: the timed Part 2 comes first; a move, then the exam ended
+		new TransactionLog2(state).append(new LoadExam(1), System.currentTimeMillis());
+		DeliveryController first = DriverStart.onState(state);
+		first.processEvent(new AdvanceEvent());
+		first.endAssessment();
+		TimingRecord part = partTimes(first);
+		Thread.sleep(50);
+
+		TimingRecord again = partTimes(DriverStart.onState(state));
+		assertEquals(part.getStartTime(), again.getStartTime());
+		assertEquals(part.getEndTime(), again.getEndTime());
+	}
+
+	private static TimingRecord partTimes(DeliveryController driver) {
+		return driver.getAssessment().getRootContext().getProvider(TimingProvider.class).getTimingRecords().get(0);
 	}
 
 	/** Clicks the button of the text in the newest frame shown (the frames of the class's earlier tests stay open). */

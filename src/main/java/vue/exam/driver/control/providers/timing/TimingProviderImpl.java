@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import vue.exam.core.content.AttributeKey;
+import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.driver.control.providers.BaseServiceProvider;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ProviderRegistry;
@@ -27,6 +28,7 @@ import vue.exam.driver.control.sequencing.SequencerStack;
 public final class TimingProviderImpl extends BaseServiceProvider implements TimingProvider {
 
     private final ProviderRegistry registry;
+    private final PersistenceStore.Clock clock;
     private final Map<TimingMode, Long> spent = new EnumMap<TimingMode, Long>(TimingMode.class);
     /** The time limit, or null for an untimed context. */
     private Long limit;
@@ -40,11 +42,14 @@ public final class TimingProviderImpl extends BaseServiceProvider implements Tim
 
     /**
      * @param registry the runtime exam: its exam-wide timing settings and its sequencer
+     * @param clock the time of a recording: a replayed transaction's is the time it was journaled at
      */
-    public TimingProviderImpl(ProviderRegistry registry) {
+    public TimingProviderImpl(ProviderRegistry registry, PersistenceStore.Clock clock) {
         super(TimingProvider.class);
         Validator.notNull("registry", registry);
+        Validator.notNull("clock", clock);
         this.registry = registry;
+        this.clock = clock;
         for (TimingMode mode : TimingMode.values()) {
             spent.put(mode, 0L);
         }
@@ -125,7 +130,7 @@ public final class TimingProviderImpl extends BaseServiceProvider implements Tim
         boolean expiring = false;
         synchronized (this) {
             spent.put(mode, spent.get(mode) + elapsedTime);
-            lastRecorded = System.currentTimeMillis();
+            lastRecorded = clock.getTime();
             if (firstRecorded < 0) {
                 firstRecorded = lastRecorded;
             }

@@ -35,7 +35,7 @@ public class TimingAdjustmentTest {
         ContentNode node = new ContentNode(type, type.name());
         node.setAttribute(AttributeKey.DURATION, Long.valueOf(duration));
         ProviderContext context = new ProviderContext(node);
-        TimingProviderImpl timing = new TimingProviderImpl(settings);
+        TimingProviderImpl timing = new TimingProviderImpl(settings, System::currentTimeMillis);
         context.addProvider(timing);
         if (parent != null) {
             context.setParent(parent);

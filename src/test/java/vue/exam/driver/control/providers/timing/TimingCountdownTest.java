@@ -29,7 +29,7 @@ public class TimingCountdownTest {
 
     private static ProviderContext attach(ProviderContext parent, ContentNode node) {
         ProviderContext context = new ProviderContext(node);
-        TimingProviderImpl timing = new TimingProviderImpl(SETTINGS);
+        TimingProviderImpl timing = new TimingProviderImpl(SETTINGS, System::currentTimeMillis);
         context.addProvider(timing);
         if (parent != null) {
             context.setParent(parent);
