@@ -40,6 +40,7 @@ import vue.exam.driver.breaks.SectionBreakRule;
 import vue.exam.driver.breaks.SectionBreakTrigger;
 import vue.exam.driver.info.ExamInfo;
 import vue.exam.driver.info.ExamReviewType;
+import vue.exam.util.TempFileUtil;
 
 /**
  * Initializes a delivery of one exam repository file from the command line that Test Drive
@@ -242,12 +243,12 @@ public class StandaloneDeliveryInitializer extends BaseDeliveryInitializer {
 	}
 
 	/**
-	 * The installation of the base, with the system's temporary directory for the driver's temporary files.
+	 * The installation of the base, with the driver's temporary folder (made when missing) for its temporary files.
 	 */
 	@Override
 	protected BeanDefinition defineInstallation() {
 		BeanDefinition definition = super.defineInstallation();
-		definition.getConstructorArgumentValues().addIndexedArgumentValue(7, new File(System.getProperty("java.io.tmpdir")));
+		definition.getConstructorArgumentValues().addIndexedArgumentValue(7, TempFileUtil.getTempFileDirectory());
 		return definition;
 	}
 
