@@ -2,6 +2,8 @@ package vue.exam.driver.init;
 
 import static org.junit.Assert.assertFalse;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
@@ -47,5 +49,21 @@ public final class DriverStart {
 				"examples/sample-exam.xml");
 		assertFalse(driver.isFailed());
 		return driver;
+	}
+
+	/** The first component of the container named so, or of the class. */
+	public static Component find(Component component, Object nameOrClass) {
+		if (nameOrClass.equals(component.getName()) || nameOrClass instanceof Class && ((Class<?>) nameOrClass).isInstance(component)) {
+			return component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				Component found = find(child, nameOrClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

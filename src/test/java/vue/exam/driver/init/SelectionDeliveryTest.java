@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -168,8 +167,8 @@ public class SelectionDeliveryTest {
 			// the newest frame: the frames of the class's earlier tests stay open
 			Frame[] frames = Frame.getFrames();
 			for (int i = frames.length - 1; i >= 0; i--) {
-				if (frames[i].isVisible() && find(frames[i], "next") != null) {
-					((AbstractButton) find(frames[i], "next")).doClick();
+				if (frames[i].isVisible() && DriverStart.find(frames[i], "next") != null) {
+					((AbstractButton) DriverStart.find(frames[i], "next")).doClick();
 					return;
 				}
 			}
@@ -185,27 +184,11 @@ public class SelectionDeliveryTest {
 		}
 		assertNotNull("no message", message);
 		assertEquals("This item needs a response before you leave it.",
-				((JTextComponent) find(message, JTextComponent.class)).getText());
+				((JTextComponent) DriverStart.find(message, JTextComponent.class)).getText());
 		final MessageDialog dialog = message;
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(dialog, AbstractButton.class)).doClick());
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) DriverStart.find(dialog, AbstractButton.class)).doClick());
 		assertEquals("A3", driver.getSequencer().getCurrentItem().getName());
 		assertFalse(driver.isFailed());
 		driver.finish(DeliveryResult.SUSPENDED);
-	}
-
-	/** The first component of the container named so, or of the class. */
-	private static Component find(Component component, Object nameOrClass) {
-		if (nameOrClass.equals(component.getName()) || nameOrClass instanceof Class && ((Class<?>) nameOrClass).isInstance(component)) {
-			return component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				Component found = find(child, nameOrClass);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -2,8 +2,6 @@ package vue.exam.driver.control.items;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JTable;
@@ -57,14 +55,14 @@ public class SpreadsheetResponseStateTest
 	public void aSheetTypedInByOneDriverIsNotShownByAnotherWithItsOwnTemporaryFolder() throws Exception
 	{
 		DeliveryController first = startOnQ9("first");
-		final JTable sheet = table(first.getSequencer().getCurrentItem().getComponent().getViewComponent());
+		final JTable sheet = (JTable) DriverStart.find(first.getSequencer().getCurrentItem().getComponent().getViewComponent(), JTable.class);
 		SwingUtilities.invokeAndWait(() -> sheet.setValueAt("5", 3, 1));
 		// leaving Q9 keeps its sheet
 		first.processEvent(new AdvanceEvent());
 		first.finish(DeliveryResult.SUSPENDED);
 
 		DeliveryController second = startOnQ9("second");
-		assertEquals("", table(second.getSequencer().getCurrentItem().getComponent().getViewComponent()).getValueAt(3, 1));
+		assertEquals("", ((JTable) DriverStart.find(second.getSequencer().getCurrentItem().getComponent().getViewComponent(), JTable.class)).getValueAt(3, 1));
 	}
 
 	/** Starts the driver on the sample exam with its own temporary folder and files, and goes to Q9. */
@@ -78,16 +76,5 @@ public class SpreadsheetResponseStateTest
 			driver.processEvent(new AdvanceEvent());
 		}
 		return driver;
-	}
-
-	private static JTable table(Container container)
-	{
-		for (Component child : container.getComponents()) {
-			JTable table = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
-			if (table != null) {
-				return table;
-			}
-		}
-		return null;
 	}
 }

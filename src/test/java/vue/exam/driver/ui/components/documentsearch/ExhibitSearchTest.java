@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
-import vue.exam.driver.control.items.Item;
 import vue.exam.driver.init.BeanType;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
@@ -44,30 +42,16 @@ public class ExhibitSearchTest {
 				"-state=" + new File(folder.getRoot(), "s.state"), "-result=" + new File(folder.getRoot(), "s.result"),
 				"examples/sample-exam.xml" }) {
 			Component panel() {
-				return find(((JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName())).getContentPane());
+				return DriverStart.find((JFrame) context.getBean(BeanType.DELIVERY_FRAME.getName()), DocumentSearchPanel.class);
 			}
 		};
 		DeliveryController driver = DriverStart.start(initializer, -1);
 		Component panel = initializer.panel();
 		assertTrue(panel.isVisible());
-		Item first = driver.getSequencer().getCurrentItem();
 		driver.processEvent(new AdvanceEvent());
-		for (int wait = 0; wait < 100 && driver.getSequencer().getCurrentItem() == first; wait++) {
-			Thread.sleep(100);
-		}
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(panel.isVisible());
 		driver.finish(DeliveryResult.SUSPENDED);
-	}
-
-	private static Component find(Container container) {
-		for (Component c : container.getComponents()) {
-			Component found = c instanceof DocumentSearchPanel ? c : c instanceof Container ? find((Container) c) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
