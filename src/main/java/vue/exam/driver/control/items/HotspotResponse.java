@@ -71,13 +71,13 @@ public final class HotspotResponse extends AbstractResponseModel {
         int i = 0;
         while (i < this.points.size()) {
             if (i > 0) {
-                builder.append("");
+                builder.append(";");
             }
             final PointEntry pointEntry = this.points.get(i);
             builder.append(pointEntry.getAreaName());
-            builder.append("");
+            builder.append(",");
             builder.append(pointEntry.getPoint().x);
-            builder.append("");
+            builder.append(",");
             builder.append(pointEntry.getPoint().y);
             ++i;
             if (lenient) {
@@ -219,7 +219,7 @@ public final class HotspotResponse extends AbstractResponseModel {
         int i = 0;
         while (i < this.points.size()) {
             if (i > 0) {
-                builder.append("");
+                builder.append(";");
             }
             builder.append(this.points.get(i).getAreaName());
             ++i;
@@ -260,7 +260,7 @@ public final class HotspotResponse extends AbstractResponseModel {
     @Override
     public boolean isValidResponse(final String s) {
         final boolean lenient = AbstractResponseModel.lenient;
-        final List<String> list = StringUtil.toTokens(s, "");
+        final List<String> list = StringUtil.toTokens(s, ";");
         for (final String areaId : list) {
             final boolean equals = this.defaultArea.getName().equals(areaId);
             if (lenient) {
@@ -284,10 +284,10 @@ public final class HotspotResponse extends AbstractResponseModel {
     @Override
     public void setResponse(final String s) {
         final boolean lenient = AbstractResponseModel.lenient;
-        final List<String> list = StringUtil.toTokens(s, "");
+        final List<String> list = StringUtil.toTokens(s, ";");
         this.clearPoints();
         for (final String token : list) {
-            final List<String> tokens = StringUtil.toTokens(token, "");
+            final List<String> tokens = StringUtil.toTokens(token, ",");
             if (tokens.size() != 3) {
                 throw new IllegalArgumentException(HotspotResponse.strings[6] + s);
             }
@@ -359,13 +359,13 @@ public final class HotspotResponse extends AbstractResponseModel {
         final StringBuilder sb = new StringBuilder();
         final Iterator<Integer> iterator = set.iterator();
         while (iterator.hasNext()) {
-            sb.append(this.areas.get(iterator.next()).getName()).append("");
+            sb.append(this.areas.get(iterator.next()).getName()).append(";");
             if (lenient) {
                 break;
             }
         }
         final String string = sb.toString();
-        if (string.endsWith("")) {
+        if (string.endsWith(";")) {
             return string.substring(0, string.length() - 1);
         }
         return string;

@@ -53,7 +53,10 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 	
 	private static final String[] strings;
 	static {
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+		String[] encoded = { "uJ'\026\012GCq\022\012CN\"S" /* 0: "Several areas " */, "rG4S\031TJ0S" /* 1: "The area " */,
+			"\006F\"S\026I[q\022\026\006N#\026\031\006@7S" /* 2: " is not an area of " */,
+			"\035\017?\034XV@8\035\014\006F\"S\025G]:\026\034\006I>\001XO[" /* 3: "; no point is marked for it" */,
+			"\006I>\001XRG4S\013OA6\037\035\006_>\032\026R\017>\025X" /* 4: " for the single point of " */, "", "", "", "", "", "", "", "", "",
 			"\177@$S\033GA?\034\014\006B0\001\023\006B>\001\035\006_>\032\026R\\q\034\026\006[9\032\013\006F%\026\025\010" }; // 14: "You cannot mark more points on this item."
 		strings = new String[encoded.length];
 		for(int n = 0; n < encoded.length; n++) {
@@ -371,7 +374,7 @@ public final class PointSetController extends BaseResponseController<HotspotResp
 	public void setValue(String value) {
 		points.clear();
 		submitResponse(inputIndex, new PointSetInput());
-		String[] areas = value.split(""); //$NON-NLS-1$
+		String[] areas = value.split(";"); //$NON-NLS-1$
 		List<String> areaIDs = Arrays.asList(areas);
 		HotspotResponse model = getModel();
 		if(!model.allowsMultiple() && areaIDs.size() > 1) {

@@ -75,4 +75,23 @@ public class HotspotAreasTest {
 		response.setPoints(Arrays.asList(a, b));
 		assertEquals(Arrays.asList("A", "B"), response.getResponseValues());
 	}
+
+	@Test
+	public void aWrittenResponseIsReadBackPointForPoint() {
+		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "point set");
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
+				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
+				area("B", new Integer[] { 3000, 5100, 5100, 3000 }, new Integer[] { 375, 375, 1875, 1875 }) });
+		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		HotspotResponse written = response(node);
+		written.setPoints(Arrays.asList(new Point(4000, 1035), new Point(1350, 1035)));
+
+		assertEquals("A,1350,1035;B,4000,1035", written.getResponse());
+		assertEquals("A;B", written.getCandidateResponse());
+		HotspotResponse read = response(node);
+		read.setResponse(written.getResponse());
+		assertEquals(Arrays.asList(new Point(1350, 1035), new Point(4000, 1035)), read.getPoints());
+		assertTrue(read.isValidResponse(read.getCandidateResponse()));
+		assertFalse(read.isValidResponse("A;C"));
+	}
 }
