@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -17,7 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.core.FileCipher;
 import vue.exam.core.persistence.TransactionLog2;
+import vue.exam.core.resource.ResourceContainer;
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.DeliveryResult;
 import vue.exam.driver.control.items.Item;
@@ -29,6 +34,7 @@ import vue.exam.driver.persistence.LoadExam;
 import vue.exam.driver.persistence.UpdateResponse;
 import vue.exam.driver.state.event.AdvanceEvent;
 import vue.exam.driver.ui.components.InputComponent;
+import vue.exam.driver.ui.controllers.ScannedResponseController;
 import vue.exam.driver.ui.inputs.BooleanInput;
 
 /**
@@ -113,6 +119,21 @@ public class DeliveryResumeTest {
 		TimingRecord again = partTimes(DriverStart.onState(state));
 		assertEquals(part.getStartTime(), again.getStartTime());
 		assertEquals(part.getEndTime(), again.getEndTime());
+	}
+
+	@Test
+	public void aScannedPageRestoredByARestartHasTheThumbnailTheTrayShows() throws Exception {
+		// after a restart Q10's page is in the result directory alone, and is imported into the temporary folder
+		File results = folder.newFolder("results"), temp = folder.newFolder("temp");
+		ImageIO.write(new BufferedImage(124, 175, BufferedImage.TYPE_INT_RGB), "png", new File(results, "Q10_page-1.png"));
+		FileCipher plain = (FileCipher) Proxy.newProxyInstance(FileCipher.class.getClassLoader(), new Class<?>[] { FileCipher.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? "isReady".equals(method.getName()) : null);
+		ResourceContainer resources = (ResourceContainer) Proxy.newProxyInstance(ResourceContainer.class.getClassLoader(),
+				new Class<?>[] { ResourceContainer.class }, (proxy, method, args) -> null);
+
+		ScannedResponseController.ensureImported(temp, "Q10_page-1.png", results, plain, resources);
+		// the name ScannedResponseComponent loads the page's thumbnail by
+		assertTrue(new File(temp, "Q10_page-1_thumb.png").isFile());
 	}
 
 	private static TimingRecord partTimes(DeliveryController driver) {

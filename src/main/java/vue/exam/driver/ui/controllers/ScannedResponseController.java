@@ -37,7 +37,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	// encoded message texts, decoded once when the class is loaded
 	private static final String[] STRINGS = {
 			decode(""), decode(""), decode(""), decode(" ^R") /* "png" */, decode("~@[\016") /* ".png" */, decode("\014\032") /* "\\*" */, decode(""), decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+			decode(""), decode("\017D]\034\\2") /* "_thumb" */, decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
 	};
 
 	private final static Logger log4 = Logger.getLogger(ScannedResponseController.class);
@@ -282,7 +282,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 				ratio);
 
 		String tempImageName = tempImageFile.getName();
-		int lastIndex = tempImageName.lastIndexOf(EMPTY);
+		int lastIndex = tempImageName.lastIndexOf('.');
 		tempImageName = tempImageName.substring(0, lastIndex);
 
 		ImageIO.write(scaledImage, format,

@@ -1,7 +1,7 @@
 /*
  * Stands in for the scanner device (the vendor's TWAIN scanner driver, not available here): a
- * virtual scanner under the names it is created with that "scans" blank white pages, written as
- * PNG files into the scan result directory, taking the time a device takes to feed a page.
+ * virtual scanner under the names it is created with that "scans" blank white pages (their edge grey),
+ * written as PNG files into the scan result directory, taking the time a device takes to feed a page.
  */
 package vue.exam.driver.ui.components.scannedresponse;
 
@@ -90,8 +90,12 @@ public class Scanner {
 		final BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		final Graphics2D graphics = page.createGraphics();
 		try {
-			graphics.setColor(Color.WHITE);
+			// a blank white sheet within its grey edge, as a scan shows it
+			final int edge = width / 50;
+			graphics.setColor(Color.LIGHT_GRAY);
 			graphics.fillRect(0, 0, width, height);
+			graphics.setColor(Color.WHITE);
+			graphics.fillRect(edge, edge, width - 2 * edge, height - 2 * edge);
 		} finally {
 			graphics.dispose();
 		}
