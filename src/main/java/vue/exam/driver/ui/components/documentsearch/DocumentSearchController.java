@@ -9,6 +9,8 @@ import java.util.List;
 import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 
+import vue.exam.driver.ui.controller.LookAndFeelController;
+
 /**
  * Searches the texts of the pages shown for the current item. The pages register their search
  * handlers with {@link #addText(SearchResultHandler)}; a search highlights the next match in the
@@ -39,6 +41,7 @@ public class DocumentSearchController
 
    private final List<SearchResultHandler> texts = new ArrayList<SearchResultHandler> ();
    private final Color highlightColor;
+   private LookAndFeelController lookAndFeel;
    private int current = -1;
    private boolean found;
    private String lastPattern;
@@ -50,6 +53,15 @@ public class DocumentSearchController
    {
       Validator.notNull ("highlightColor", highlightColor);
       this.highlightColor = highlightColor;
+   }
+
+   /**
+    * @param lookAndFeel the look and feel whose colour scheme, where it is not the default one, gives
+    *        the highlighted match its colour, as it gives the item's highlights theirs
+    */
+   public void setLookAndFeel (LookAndFeelController lookAndFeel)
+   {
+      this.lookAndFeel = lookAndFeel;
    }
 
    /**
@@ -105,6 +117,8 @@ public class DocumentSearchController
       {
          return SearchStatus.NO_HITS;
       }
+      final Color color = lookAndFeel == null || lookAndFeel.getColorScheme ().isDefault () ? highlightColor
+            : lookAndFeel.getColor (LookAndFeelController.ColorCategory.HIGHLIGHT_BACKGROUND);
       final boolean forward = DocumentSearchInfo.SearchDirection.FORWARD.equals (searchInfo.getSearchDirection ());
       if (searchInfo.isNewSearch () || !pattern.equals (lastPattern) || current < 0 || current >= searched.size ())
       {
@@ -115,7 +129,7 @@ public class DocumentSearchController
       }
       while (current >= 0 && current < searched.size ())
       {
-         if (searched.get (current).highlightMatch (searchInfo, highlightColor))
+         if (searched.get (current).highlightMatch (searchInfo, color))
          {
             found = true;
             return SearchStatus.OK;
