@@ -30,6 +30,16 @@ public class HotspotAreasTest {
 		return area;
 	}
 
+	/** A multiple response over the areas A and B side by side. */
+	private static ContentNode pointSet() {
+		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "point set");
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
+				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
+				area("B", new Integer[] { 3000, 5100, 5100, 3000 }, new Integer[] { 375, 375, 1875, 1875 }) });
+		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		return node;
+	}
+
 	private static HotspotResponse response(ContentNode node) {
 		return new HotspotResponse(node, new ResponseModelFactory<HotspotResponse>() {
 			public ResponseModel createResponseModel(ContentNode n) {
@@ -61,11 +71,7 @@ public class HotspotAreasTest {
 
 	@Test
 	public void aPointSetTakesNoMorePointsThanItsMaximum() {
-		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "point set");
-		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
-				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
-				area("B", new Integer[] { 3000, 5100, 5100, 3000 }, new Integer[] { 375, 375, 1875, 1875 }) });
-		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		ContentNode node = pointSet();
 		node.setAttribute(AttributeKey.MAX_RESPONSES, Integer.valueOf(2));
 		HotspotResponse response = response(node);
 
@@ -78,11 +84,7 @@ public class HotspotAreasTest {
 
 	@Test
 	public void aWrittenResponseIsReadBackPointForPoint() {
-		ContentNode node = new ContentNode(NodeType.HOT_SPOT_COMPONENT, "point set");
-		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] {
-				area("A", new Integer[] { 300, 2400, 2400, 300 }, new Integer[] { 375, 375, 1875, 1875 }),
-				area("B", new Integer[] { 3000, 5100, 5100, 3000 }, new Integer[] { 375, 375, 1875, 1875 }) });
-		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		ContentNode node = pointSet();
 		HotspotResponse written = response(node);
 		written.setPoints(Arrays.asList(new Point(4000, 1035), new Point(1350, 1035)));
 
