@@ -24,8 +24,8 @@ public class SimulatorMainTest {
 	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
 	private File project(String logs, String script) throws Exception {
-		Files.write(folder.newFile("rules.txt").toPath(), "# item, response, type, value\nQ3\tQ3 response\tincorrect\tJupiter\n"
-				.getBytes(StandardCharsets.UTF_8));
+		Files.write(folder.newFile("rules.txt").toPath(), ("# item, response, type, value\nQ3\tQ3 response\tincorrect\tJupiter\n"
+				+ "Q10\tQ10 response\tincorrect\tp1.png*p2.png\n").getBytes(StandardCharsets.UTF_8));
 		File file = folder.newFile("test.simulation");
 		Files.write(file.toPath(), ("<simulation-project failFast='true' output='out'><name>test</name>"
 				+ "<summary><result>DB</result></summary>"
@@ -56,6 +56,8 @@ public class SimulatorMainTest {
 		for (int run = 1; run <= 2; run++) {
 			String result = read(new File(folder.getRoot(), "out/rules/rules-Sample-" + run + ".xf"));
 			assertTrue(result, result.contains("\"Q3 response\",\"Q3\",\"freeform\",\"Jupiter\""));
+			// a scanned response's page names, joined by '*'
+			assertTrue(result, result.contains("\"Q10 response\",\"Q10\",\"scanned\",\"p1.png*p2.png\""));
 			assertTrue(new File(folder.getRoot(), "logs/rules-Sample-" + run + ".log").length() > 0);
 		}
 		String summary = read(new File(folder.getRoot(), "out/summary.xf"));

@@ -292,7 +292,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	@Override
 	public void setValue(String response) {
 		
-		final String[] split = response.split(EMPTY);
+		final String[] split = response.split(STRINGS[5]);
 		
 		getModel().setResponses(Arrays.asList(split));
 		
