@@ -578,16 +578,18 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     final void updateThumbnailHeight(final boolean isScrollBarVisible) {
         // scroll bar height that will be added to the panel height
         int scrollHeight=(int) scrollPane.getHorizontalScrollBar().getPreferredSize().getHeight();
+        // the scroll pane's border is within its height too
+        int borderHeight=scrollPane.getInsets().top+scrollPane.getInsets().bottom;
         if (isScrollBarVisible) {
             // include the scroll bar height when it is visible
-            thumbnailAreaHeight=paperSize.getThumbnailHeight()+scrollHeight+10;
+            thumbnailAreaHeight=paperSize.getThumbnailHeight()+scrollHeight+borderHeight+10;
             scrollArea.remove(trayPanel);
             if (!BaseInputComponent.strictMode) {
                 return;
             }
         }
         // spacing around the thumbnails when the scroll bar is not visible
-        thumbnailAreaHeight=paperSize.getThumbnailHeight()+10;
+        thumbnailAreaHeight=paperSize.getThumbnailHeight()+borderHeight+10;
         scrollArea.add(trayPanel, strings2[20]);
     }
     

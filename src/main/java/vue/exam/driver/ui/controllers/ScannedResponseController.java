@@ -116,6 +116,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 	protected void onEditableChanged(boolean focus)
 	{
 		component.setEditable(focus);
+		component.setEnabled(focus);
 	}
 
 	@Override
@@ -132,6 +133,7 @@ public final class ScannedResponseController extends BaseResponseController<Scan
 		final String value = response.getCandidateResponse();
 		component.setInputDescriptor(new StringInput(value));
 		component.setEditable(isEditable());
+		component.setEnabled(isEditable());
 	}
 
 	@Override

@@ -13,8 +13,8 @@ public enum PaperSize {
 	/** Millimetres per inch. */
 	private static final double MM_PER_INCH = 25.4;
 
-	/** Height in pixels of the thumbnail of a scanned page. */
-	private static final int THUMBNAIL_HEIGHT = 120;
+	/** Width in pixels of the thumbnail of a scanned page, as ImageHelper.scaleBufferedImage makes it. */
+	private static final int THUMBNAIL_WIDTH = 100;
 
 	private final int widthMM;
 	private final int heightMM;
@@ -60,9 +60,9 @@ public enum PaperSize {
 	}
 
 	/**
-	 * @return the height of the thumbnail of a page
+	 * @return the height of the thumbnail of a page: the paper's proportions at the thumbnail's width
 	 */
 	public int getThumbnailHeight() {
-		return THUMBNAIL_HEIGHT;
+		return THUMBNAIL_WIDTH * heightMM / widthMM;
 	}
 }
