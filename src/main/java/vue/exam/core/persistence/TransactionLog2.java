@@ -83,6 +83,7 @@ public class TransactionLog2 implements TransactionLog {
 			return;
 		}
 		byte[] data = serialize(transaction);
+		long start = file.length();
 		try {
 			if (out == null) {
 				File parent = file.getAbsoluteFile().getParentFile();
@@ -99,6 +100,10 @@ public class TransactionLog2 implements TransactionLog {
 			fileOut.getFD().sync();
 			count++;
 		} catch (IOException e) {
+			if (out != null) {
+				closeStream();
+				truncate(file, start);
+			}
 			throw new IllegalStateException("Cannot write the transaction log " + file, e);
 		}
 	}
