@@ -5,6 +5,7 @@ import com.vue.util.Validator;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import vue.exam.core.content.ExamStore;
 import vue.exam.core.content.ExamStoreException;
@@ -121,7 +124,13 @@ public final class RepositoryFactory {
 			}
 		}
 		try {
-			return new SAXBuilder().build(new ByteArrayInputStream(data), file.toURI().toString());
+			SAXBuilder builder = new SAXBuilder();
+			builder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			return builder.build(new ByteArrayInputStream(data), file.toURI().toString());
 		} catch (JDOMException e) {
 			throw new ExamStoreException("The repository " + file + " is not well-formed: " + e.getMessage(), e);
 		} catch (IOException e) {
