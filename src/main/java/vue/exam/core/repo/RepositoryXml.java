@@ -146,7 +146,7 @@ final class RepositoryXml {
 				}
 				return new ItemCrossReference(references);
 			}
-			return readScalar(type, type.equals("string") ? element.getText() : element.getTextTrim(), element);
+			return readScalar(type, type.equals("string") || type.equals("char") ? element.getText() : element.getTextTrim(), element);
 		} catch (ExamStoreException e) {
 			throw e;
 		} catch (RuntimeException e) {

@@ -628,7 +628,7 @@ final class XmlExamStore implements ExamStore {
 			}
 			OutputStream out = new FileOutputStream(target);
 			try {
-				new XMLOutputter(Format.getPrettyFormat()).output(document, out);
+				new XMLOutputter(Format.getPrettyFormat().setTextMode(Format.TextMode.PRESERVE)).output(document, out);
 			} finally {
 				out.close();
 			}
