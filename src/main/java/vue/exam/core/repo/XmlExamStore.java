@@ -373,7 +373,8 @@ final class XmlExamStore implements ExamStore {
 			if (target == null) {
 				throw new UnsatisfiedReferenceException("The reference " + current + " names no content of the store");
 			}
-			current = readContent(target, validatePrereqs, traverseReferences);
+			ContentNode stored = index.get(target);
+			current = stored != null && stored.getType() == NodeType.REFERENCE ? stored : readContent(target, validatePrereqs, traverseReferences);
 		}
 		return current;
 	}
