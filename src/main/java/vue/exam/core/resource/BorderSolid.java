@@ -52,7 +52,7 @@ public final class BorderSolid extends BorderLine
 		int width = zoom(thickness);
 		if (Border.LineStyle.DASHED.equals(lineStyle))
 		{
-			return BorderFactory.createDashedBorder(color, width, 3 * width, 2 * width, false);
+			return BorderFactory.createDashedBorder(color, width, 3, 2, false);
 		}
 		return new LineBorder(color, width);
 	}
