@@ -77,7 +77,7 @@ public class TransformingResourceProvider extends ChainedResourceProvider
 					int red = (argb >> 16) & 0xff;
 					int green = (argb >> 8) & 0xff;
 					int blue = argb & 0xff;
-					int grey = (int) ((0.30 * red + 0.59 * green + 0.11 * blue) / 3);
+					int grey = (int) (0.30 * red + 0.59 * green + 0.11 * blue);
 					grey = 255 - (255 - grey) / 2;
 					result.setRGB(x, y, (argb & 0xff000000) | (grey << 16) | (grey << 8) | grey);
 				}
