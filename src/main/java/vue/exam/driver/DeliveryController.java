@@ -246,6 +246,8 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		} catch (RuntimeException e) {
 			failed = true;
 			LOG.error("The results could not be written", e);
+			deliveryResult = DeliveryResult.EXCEPTION_OCCURRED;
+			result = deliveryResult;
 		} finally {
 			if (transactionalSystem != null) {
 				transactionalSystem.close();
