@@ -60,7 +60,10 @@ public class DefaultApplication implements Application {
             command.add(descriptor.getArgument());
         }
         try {
-            process = new ProcessBuilder(command).start();
+            process = new ProcessBuilder(command)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD)
+                    .start();
             LOG.info("started " + command + " as process " + process.pid());
         } catch (IOException e) {
             throw new IllegalStateException("cannot run " + command, e);
@@ -71,6 +74,13 @@ public class DefaultApplication implements Application {
     public synchronized void stop() {
         if (isAlive()) {
             process.destroy();
+        }
+        if (process != null) {
+            try {
+                process.getOutputStream().close();
+            } catch (IOException e) {
+                LOG.debug("cannot close the input of process " + process.pid(), e);
+            }
         }
         process = null;
     }
