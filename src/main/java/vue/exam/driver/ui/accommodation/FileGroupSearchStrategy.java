@@ -38,7 +38,7 @@ public final class FileGroupSearchStrategy implements SearchStrategy {
 		if (colon > 0) {
 			final String path = value.substring(colon + 1);
 			for (final String directory : registry.getGroup(value.substring(0, colon))) {
-				final File base = directory.contains(":/") ? new File(URI.create(directory)) : new File(directory);
+				final File base = directory.regionMatches(true, 0, "file:", 0, 5) ? new File(URI.create(directory)) : new File(directory);
 				final File file = new File(base, path);
 				if (file.isFile()) {
 					return file.toURI().toString();
