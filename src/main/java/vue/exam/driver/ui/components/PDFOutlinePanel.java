@@ -123,7 +123,8 @@ class PDFOutlinePanel extends SidePanelFactory {
 		@Override
 		public void valueChanged(final TreeSelectionEvent event) {
 			final Object selected = event.getPath().getLastPathComponent();
-			if (!(selected instanceof DefaultMutableTreeNode) || documentPanel == null || documentPanel.getPDF() == null) {
+			if (!event.isAddedPath() || !(selected instanceof DefaultMutableTreeNode) || documentPanel == null
+					|| documentPanel.getPDF() == null) {
 				return;
 			}
 			final Object entry = ((DefaultMutableTreeNode) selected).getUserObject();
