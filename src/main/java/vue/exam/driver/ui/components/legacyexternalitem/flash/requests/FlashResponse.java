@@ -116,7 +116,7 @@ final class FlashResponse {
 	float getAttributeAsFloat(final String attributeName) {
 		String valueText = attributes.get(attributeName);
 		float value = 0.0f;
-		try { value = Float.valueOf(valueText); }
+		try { value = Float.valueOf(valueText == null ? "" : valueText); }
 		catch (NumberFormatException e) { handleNumberFormatException(attributeName, valueText, e); }
 		return value;
 	}
