@@ -162,12 +162,26 @@ public class ExamStoreTest {
 		ExamStore store = open(EXAM);
 		ContentNode item = new ContentNode(NodeType.ITEM, "Q2");
 		item.setAttribute(AttributeKey.SCORED, Boolean.TRUE);
+		item.setAttribute(AttributeKey.HOT_KEY, Character.valueOf(' '));
 		store.writeContent(item);
 		store.validateReferences(false);
 		store.close();
 		ExamStore reopened = RepositoryFactory.openExamStore(new File(folder.getRoot(), "exam.xml"));
 		ContentNode read = reopened.readContent(reopened.getContentKey(NodeType.ITEM, "Q2"), true);
 		assertEquals(Boolean.TRUE, read.getAttribute(AttributeKey.SCORED));
+		assertEquals(Character.valueOf(' '), read.getAttribute(AttributeKey.HOT_KEY));
 		reopened.validateReferences(false);
+	}
+
+	@Test
+	public void referencesThatLeadBackToThemselvesAreRefused() throws Exception {
+		ExamStore store = open("<repository name='loop'><reference type='ITEM' name='Q1' key='a' target='b'/>"
+				+ "<reference type='ITEM' name='Q2' key='b' target='a'/></repository>");
+		try {
+			store.readContent(new ContentKey("a"), false);
+			fail("a cycle of references is read");
+		} catch (ExamStoreException expected) {
+			// the references lead to no content
+		}
 	}
 }

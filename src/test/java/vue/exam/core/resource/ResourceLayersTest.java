@@ -10,6 +10,7 @@ import com.vue.core.ui.screen.ScreenDimension;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class ResourceLayersTest {
 	@Test
 	public void aButtonWithoutStateImagesIsCompletedFromItsImage() {
 		XMLResourceProvider base = xml("<button name='next' text='Next' mnemonic='N' image='resources/images/blank16.png'/>"
-				+ "<property name='p'>v</property>", true);
+				+ "<button name='white' image='resources/images/backdrop.png'/><property name='p'>v</property>", true);
 		ChainedResourceProvider exam = new ChainedResourceProvider();
 		exam.add(new TransformingResourceProvider(base), 100);
 		exam.add(base, 200);
@@ -90,6 +91,10 @@ public class ResourceLayersTest {
 		assertNotNull(button.getDisabledImage());
 		assertNull(new ResourceProviderAdaptor(base).getButtonResource("c", "next").getDisabledImage());
 		assertEquals("v", resources.getPropertyResource("c", "p"));
+		// greying keeps a white pixel white
+		BufferedImage disabled = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		disabled.getGraphics().drawImage(resources.getButtonResource("c", "white").getDisabledImage().getImage(), 0, 0, null);
+		assertEquals(0xFFFFFF, disabled.getRGB(0, 0) & 0xFFFFFF);
 	}
 
 	@Test
