@@ -141,7 +141,7 @@ public final class DurationEvent {
 		// Store the trigger.
 		trigger = (Long) definition.getAttribute(AttributeKey.DURATION_TRIGGER);
 		// Extract the actions.
-		ContentNode[] actionNodes = (ContentNode[])(ContentNode[]) definition.getAttribute(AttributeKey.DURATION_ACTIONS);
+		ContentNode[] actionNodes = (ContentNode[]) definition.getAttribute(AttributeKey.DURATION_ACTIONS);
 		for (ContentNode node : actionNodes) {
 			Object actionObject = beanFactory.create(node.getType().toString());
 			ControlAction action = (ControlAction) actionObject;

@@ -50,7 +50,7 @@ public final class MessageAction implements ControlAction {
 	public void configure(ContentNode definition) {
 		Validator.notNull(strings[0], definition);
 		// First rubric is our node.
-		ContentNode rubrics[] = (ContentNode[])(ContentNode[]) definition.getAttribute(AttributeKey.RUBRICS);
+		ContentNode rubrics[] = (ContentNode[]) definition.getAttribute(AttributeKey.RUBRICS);
 		rubric = rubrics[0];
 		// Get width.
 		width = (Integer) definition.getAttribute(AttributeKey.WIDTH);

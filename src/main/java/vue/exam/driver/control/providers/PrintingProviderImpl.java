@@ -230,7 +230,7 @@ public class PrintingProviderImpl extends BaseServiceProvider implements Printin
      */
     private static List<String> getItemNames(final ContentNode printContent) {
         final List<String> itemNames = new LinkedList<String>();
-        for (final ContentNode child : (List<ContentNode>) (List) printContent.getChildren()) {
+        for (final ContentNode child : printContent.getChildren()) {
             if (NodeType.ITEM.equals(child.getContentType())) {
                 itemNames.add(child.getContentName());
             }

@@ -55,7 +55,7 @@ final class FilterConditionParser
       throw new IllegalArgumentException(STRINGS[11]);
     if (!outcomes.getType().equals(NodeType.OBJECTS_CONDITION))
       throw new IllegalArgumentException(STRINGS[14] + outcomes.getType());
-    ContentNode[] conditions = (ContentNode[])(ContentNode[])outcomes.getAttribute(AttributeKey.FILTER_CONDITIONS);
+    ContentNode[] conditions = (ContentNode[])outcomes.getAttribute(AttributeKey.FILTER_CONDITIONS);
     if (conditions == null)
       throw new IllegalArgumentException(STRINGS[12] + AttributeKey.FILTER_CONDITIONS);
     if (conditions.length > 1)
@@ -65,7 +65,7 @@ final class FilterConditionParser
   
   private ResultFilter parseGroup(ContentNode group)
   {
-    ContentNode[] conditions = (ContentNode[])(ContentNode[])group.getAttribute(AttributeKey.FILTER_CONDITIONS);
+    ContentNode[] conditions = (ContentNode[])group.getAttribute(AttributeKey.FILTER_CONDITIONS);
     
     ResultFilter[] filters = new ResultFilter[conditions.length];
     for (int i = 0; i < filters.length; i++)
@@ -81,8 +81,8 @@ final class FilterConditionParser
   
   private static ResultFilter parseItemState(ContentNode node)
   {
-    String operator = (String)(String)node.getAttribute(AttributeKey.OPERATOR);
-    String state = (String)(String)node.getAttribute(AttributeKey.ITEM_STATE);
+    String operator = (String)node.getAttribute(AttributeKey.OPERATOR);
+    String state = (String)node.getAttribute(AttributeKey.ITEM_STATE);
     if (STRINGS[16].equalsIgnoreCase(state))
       return new ComponentAction(operator, (EmptyEvaluationStub)null);
     if (STRINGS[17].equalsIgnoreCase(state))
@@ -94,9 +94,9 @@ final class FilterConditionParser
   
   private static ResultFilter parseMetadata(ContentNode node)
   {
-    String operator = (String)(String)node.getAttribute(AttributeKey.OPERATOR);
-    String key = (String)(String)node.getAttribute(AttributeKey.METADATA_KEY);
-    String value = (String)(String)node.getAttribute(AttributeKey.METADATA_VALUE);
+    String operator = (String)node.getAttribute(AttributeKey.OPERATOR);
+    String key = (String)node.getAttribute(AttributeKey.METADATA_KEY);
+    String value = (String)node.getAttribute(AttributeKey.METADATA_VALUE);
     if (STRINGS[4].equalsIgnoreCase(operator))
       return new MetadataEqualsFilter(key, value, (EmptyEvaluationStub)null);
     if (STRINGS[9].equalsIgnoreCase(operator))
