@@ -7,7 +7,7 @@ import vue.exam.driver.ui.components.scannedresponse.ImageLabel;
 
 class ImageFocusListener implements FocusListener {
 
-    final ScannedResponseComponent this$0;
+    final ScannedResponseComponent component;
 
     private static final String[] lookupStrings = {
             decode(""), decode("")
@@ -41,25 +41,25 @@ class ImageFocusListener implements FocusListener {
     }
 
     ImageFocusListener(ScannedResponseComponent component) {
-        this.this$0 = component;
+        this.component = component;
     }
 
     @Override
     public void focusGained(FocusEvent event) {
         ScannedResponseComponent.logger.info(ScannedResponseComponent.logMessage(lookupStrings[0]));
         ImageLabel source = (ImageLabel) event.getSource();
-        if (this.this$0.selectedLabel != null) {
-            this.this$0.selectedLabel.setFocusGained(false);
+        if (this.component.selectedLabel != null) {
+            this.component.selectedLabel.setFocusGained(false);
         }
 
-        this.this$0.selectedLabel = source;
-        this.this$0.selectedLabel.setFocusGained(true);
+        this.component.selectedLabel = source;
+        this.component.selectedLabel.setFocusGained(true);
     }
 
     @Override
     public void focusLost(FocusEvent event) {
         ScannedResponseComponent.logger.info(ScannedResponseComponent.logMessage(lookupStrings[1]));
-        this.this$0.selectedLabel.setFocusGained(false);
+        this.component.selectedLabel.setFocusGained(false);
     }
 
     ImageFocusListener(ScannedResponseComponent component, InputTarget marker) {

@@ -6,19 +6,19 @@ import java.awt.event.AdjustmentListener;
 
 class ScrollEdgeListener implements AdjustmentListener {
 
-    final PDFComponent this$0;
+    final PDFComponent component;
     private boolean verticalReachedEnd = false;
     private boolean horizontalReachedEnd = false;
 
     ScrollEdgeListener(PDFComponent component) {
-        this.this$0 = component;
+        this.component = component;
     }
 
     @Override
     public void adjustmentValueChanged(AdjustmentEvent event) {
         Adjustable adjustable = event.getAdjustable();
-        if(adjustable == this.this$0.getVerticalScrollbar()) {
-            if(!this.isAtEnd(this.this$0.getVerticalScrollbar())) {
+        if(adjustable == this.component.getVerticalScrollbar()) {
+            if(!this.isAtEnd(this.component.getVerticalScrollbar())) {
                 return;
             }
 
@@ -28,7 +28,7 @@ class ScrollEdgeListener implements AdjustmentListener {
             }
         }
 
-        if(this.isAtEnd(this.this$0.getHorizontalScrollbar())) {
+        if(this.isAtEnd(this.component.getHorizontalScrollbar())) {
             this.horizontalReachedEnd = true;
         }
 
@@ -45,7 +45,7 @@ class ScrollEdgeListener implements AdjustmentListener {
 
     private boolean horizontalScrollDone() {
         boolean done = true;
-        if(!this.horizontalReachedEnd && this.isScrollable(this.this$0.getHorizontalScrollbar())) {
+        if(!this.horizontalReachedEnd && this.isScrollable(this.component.getHorizontalScrollbar())) {
             done = false;
         }
 
@@ -54,7 +54,7 @@ class ScrollEdgeListener implements AdjustmentListener {
 
     private boolean verticalScrollDone() {
         boolean done = true;
-        if(!this.verticalReachedEnd && this.isScrollable(this.this$0.getVerticalScrollbar())) {
+        if(!this.verticalReachedEnd && this.isScrollable(this.component.getVerticalScrollbar())) {
             done = false;
         }
 

@@ -7,18 +7,18 @@ import java.awt.event.ActionListener;
  * set the backward indicator and search.
  */
 class BackwardSearchListener implements ActionListener {
-    final DocumentSearchPanel this$0;
+    final DocumentSearchPanel panel;
 
-    BackwardSearchListener(final DocumentSearchPanel this$0) { this.this$0 = this$0; }
+    BackwardSearchListener(final DocumentSearchPanel panel) { this.panel = panel; }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
         DocumentSearchPanel.LOG.info( String.format(  strings[0], 
                 strings[1], 
-                this$0.searchPatternField.getText() ) );
-        this$0.searchInfo.setSearchDirection(DocumentSearchInfo.SearchDirection.BACKWARD);
-        this$0.notifySearch();
+                panel.searchPatternField.getText() ) );
+        panel.searchInfo.setSearchDirection(DocumentSearchInfo.SearchDirection.BACKWARD);
+        panel.notifySearch();
     }
 
 

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * when this listener is invoked the panel will request focus.
  */
 class FocusPanelListener implements ActionListener {
-    final DocumentSearchPanel this$0;
+    final DocumentSearchPanel panel;
 
-    FocusPanelListener(final DocumentSearchPanel this$0) { this.this$0 = this$0; }
+    FocusPanelListener(final DocumentSearchPanel panel) { this.panel = panel; }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this$0.takeFocus();
+        panel.takeFocus();
     }
 
 }

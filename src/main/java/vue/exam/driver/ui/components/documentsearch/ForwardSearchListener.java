@@ -7,18 +7,18 @@ import java.awt.event.ActionListener;
  * set the forward indicator and search.
  */
 class ForwardSearchListener implements ActionListener {
-    final DocumentSearchPanel this$0;
+    final DocumentSearchPanel panel;
 
-    ForwardSearchListener(final DocumentSearchPanel this$0) { this.this$0 = this$0; }
+    ForwardSearchListener(final DocumentSearchPanel panel) { this.panel = panel; }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
         DocumentSearchPanel.LOG.info( String.format( strings[0], 
                 strings[1], 
-                this$0.searchPatternField.getText() ) );
-        this$0.searchInfo.setSearchDirection(DocumentSearchInfo.SearchDirection.FORWARD);
-        this$0.notifySearch();
+                panel.searchPatternField.getText() ) );
+        panel.searchInfo.setSearchDirection(DocumentSearchInfo.SearchDirection.FORWARD);
+        panel.notifySearch();
     }
 
     private static final String[] strings;
