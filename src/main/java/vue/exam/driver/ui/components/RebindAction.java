@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 /**
  * Triggers rebinding of the scanned response.
  */
-class ScannedResponseComponentClosure3 extends AbstractAction {
+class RebindAction extends AbstractAction {
     private static final long serialVersionUID = 4964612208877819894L;
     
     final ScannedResponseComponent owner;
@@ -16,7 +16,7 @@ class ScannedResponseComponentClosure3 extends AbstractAction {
      * @param ownerComponent the component that displays the scanned image
      * @param text the action name
      */
-    ScannedResponseComponentClosure3(ScannedResponseComponent ownerComponent, String text) {
+    RebindAction(ScannedResponseComponent ownerComponent, String text) {
         super(text);
         this.owner = ownerComponent;
     }

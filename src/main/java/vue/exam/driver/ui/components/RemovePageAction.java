@@ -9,7 +9,7 @@ import vue.exam.driver.ui.dialog.DialogButton;
 /**
  * Removes the selected page from the scanned response once the user confirms.
  */
-class ScannedResponseComponentClosure2 extends AbstractAction {
+class RemovePageAction extends AbstractAction {
     private static final long serialVersionUID = 6465758404778166843L;
     
     final ScannedResponseComponent owner;
@@ -18,7 +18,7 @@ class ScannedResponseComponentClosure2 extends AbstractAction {
      * @param ownerComponent
      *            the component that displays the scanned page.
      */
-    ScannedResponseComponentClosure2(ScannedResponseComponent ownerComponent, String buttonText) {
+    RemovePageAction(ScannedResponseComponent ownerComponent, String buttonText) {
     	super(buttonText);
     	this.owner = ownerComponent;
     }
@@ -28,7 +28,7 @@ class ScannedResponseComponentClosure2 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-    	 ScannedResponseComponent.logger.debug(ScannedResponseComponent.access$300(lookupKey));
+    	 ScannedResponseComponent.logger.debug(ScannedResponseComponent.logMessage(lookupKey));
     	 if (owner.createLimitButton() == DialogButton.YES) {
 	    	owner.removeSelectedPage();
     	 }

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 /**
  * Triggers scanning of a page.
  */
-class ScannedResponseComponentClosure extends AbstractAction {
+class ScanPageAction extends AbstractAction {
     private static final long serialVersionUID = -3756346182175991490L;
     
     final ScannedResponseComponent owner;
@@ -16,7 +16,7 @@ class ScannedResponseComponentClosure extends AbstractAction {
      * @param ownerComponent the component that displays the scanned image
      * @param text the action name
      */
-    ScannedResponseComponentClosure(ScannedResponseComponent ownerComponent, String text) {
+    ScanPageAction(ScannedResponseComponent ownerComponent, String text) {
         super(text);
         this.owner = ownerComponent;
     }

@@ -185,9 +185,9 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     
   
     private void registerActions() {
-        actions.put(strings2[19], new ScannedResponseComponentClosure(this, strings2[19]));
-        actions.put(strings2[18], new ScannedResponseComponentClosure2(this, strings2[18]));
-        actions.put(strings2[17], new ScannedResponseComponentClosure3(this, strings2[17]));
+        actions.put(strings2[19], new ScanPageAction(this, strings2[19]));
+        actions.put(strings2[18], new RemovePageAction(this, strings2[18]));
+        actions.put(strings2[17], new RebindAction(this, strings2[17]));
     }
     
     private void updateColors() {
@@ -217,7 +217,7 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     }
     
     private JScrollPane createScrollPane(JPanel panel) {
-        JScrollPane pane=new ScannedResponseComponentClosure4(this, panel);
+        JScrollPane pane=new ThumbnailScrollPane(this, panel);
         pane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
         pane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         // keep the scroll bars out of the focus cycle
@@ -656,14 +656,6 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
         StringInput input=new StringInput(files.toString());
         InputEvent event=new InputEvent(this, input);
         dispatchInputEvent(event);
-    }
-    
-    static String access$300(String message) {
-        return logMessage(message);
-    }
-    
-    static void access$1000(ScannedResponseComponent component, ImageLabel label) {
-        component.selectLabel(label);
     }
     
     private final static String[] strings2;

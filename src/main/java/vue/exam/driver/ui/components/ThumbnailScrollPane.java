@@ -8,10 +8,10 @@ import javax.swing.JScrollPane;
 /**
  * Scroll pane whose height is fixed to the owner's thumbnail area height.
  */
-class ScannedResponseComponentClosure4 extends JScrollPane {
+class ThumbnailScrollPane extends JScrollPane {
 	final ScannedResponseComponent owner;
 
-	ScannedResponseComponentClosure4(ScannedResponseComponent ownerComponent,
+	ThumbnailScrollPane(ScannedResponseComponent ownerComponent,
 			Component viewportView) {
 		super(viewportView);
 		this.owner = ownerComponent;
