@@ -482,7 +482,7 @@ public class DeliveryController implements ErrorHandler, TimeRemainingListener {
 		EndBreakEvent endEvent = breakState.createEndEvent();
 		breakState.setElapsed(System.currentTimeMillis() - breakStart);
 		if (uiController != null) {
-			uiController.setEnabled(true);
+			uiController.setEnabled(false);
 		}
 		return endEvent;
 	}

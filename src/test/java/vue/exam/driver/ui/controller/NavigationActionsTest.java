@@ -56,13 +56,7 @@ public class NavigationActionsTest {
 
 	@Test
 	public void aHotSpotTakesClicksAfterNextAndAfterPrevious() throws Exception {
-		// the delivery keeps Q7, Q15 (hot spots) and Q2, in this order with the seed 2
-		File mask = folder.newFile("hotspots.mask");
-		Files.write(mask.toPath(), "SELECTED\tQ1 Q3 Q4 Q5 Q6 Q8 Q9 Q10 Q11 Q12 Q14 Q16 Q17".replace(" ", "\nSELECTED\t").getBytes("UTF-8"));
-		StandaloneDeliveryInitializer initializer = new StandaloneDeliveryInitializer(new String[] {
-				"-state=" + new File(folder.getRoot(), "h.state"), "-result=" + new File(folder.getRoot(), "h.result"),
-				"-seed=2", "-mask=" + mask, "examples/sample-exam.xml" });
-		DeliveryController driver = DriverStart.start(initializer, -1);
+		DeliveryController driver = startOnHotSpots(-1);
 		String first = current(driver);
 		click("next");
 		String second = awaitOther(driver, first);
@@ -70,6 +64,29 @@ public class NavigationActionsTest {
 		click("previous");
 		assertEquals(first, awaitOther(driver, second));
 		assertTrue("a click after Previous reaches " + first, clickHotSpot(driver));
+	}
+
+	@Test
+	public void aHotSpotTakesClicksAfterABreak() throws Exception {
+		DeliveryController driver = startOnHotSpots(1);
+		// Q7's part allows a break: its screen shows for a second, then Q7 again
+		click("break");
+		for (int i = 0; i < 40 && driver.getDeliveryState() == DeliveryStates.ACTIVE; i++) {
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 200 && (driver.getDeliveryState() != DeliveryStates.ACTIVE || driver.isSystemBusy()); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("a click after the break reaches Q7", clickHotSpot(driver));
+	}
+
+	/** Starts the delivery of Q7, Q15 (hot spots) and Q2, in this order with the seed 2, on Q7. */
+	private DeliveryController startOnHotSpots(long breakTime) throws Exception {
+		File mask = folder.newFile("hotspots.mask");
+		Files.write(mask.toPath(), "SELECTED\tQ1 Q3 Q4 Q5 Q6 Q8 Q9 Q10 Q11 Q12 Q14 Q16 Q17".replace(" ", "\nSELECTED\t").getBytes("UTF-8"));
+		return DriverStart.start(new StandaloneDeliveryInitializer(new String[] {
+				"-state=" + new File(folder.getRoot(), "h.state"), "-result=" + new File(folder.getRoot(), "h.result"),
+				"-seed=2", "-mask=" + mask, "examples/sample-exam.xml" }), breakTime);
 	}
 
 	/** Clicks the left planet of the hot spot image shown and tells whether the click reached the item's response. */
