@@ -102,7 +102,8 @@ public final class MapProfile implements Profile
     
     @Override
     public Map<Enum<?>, String> getValues(final ProfileSection profileSection) {
-        return Collections.unmodifiableMap(this.sections.get(profileSection));
+        final Map<Enum<?>, String> values = this.sections.get(profileSection);
+        return values == null ? null : Collections.unmodifiableMap(values);
     }
     
     @Override

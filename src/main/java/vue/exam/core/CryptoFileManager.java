@@ -36,7 +36,7 @@ public class CryptoFileManager implements FileCipher {
 		unmask(""), unmask(""), unmask(""), unmask(""),
 		unmask(""), unmask(""), unmask(""), unmask(""),
 		unmask(""), unmask(""), unmask(""), unmask(""),
-		unmask(""), unmask(""), unmask(""), unmask("")
+		unmask(""), unmask(""), unmask(""), unmask("!R\010DE5C\016Rc") // [15] "decrypted_"
 	};
 	
 	private static final Logger LOG = Logger.getLogger(CryptoFileManager.class);
@@ -183,7 +183,17 @@ public class CryptoFileManager implements FileCipher {
     byte[] decrypBytes = null;
 		File tempFile = new File(inFile.getParent(), TEXTS[15] + inFile.getName());
 		try {
-			engine.decrypt(inFile.getAbsolutePath(), tempFile.getAbsolutePath(), password);
+			final ComJniException[] failure = new ComJniException[1];
+			runOnComThread(() -> {
+				try {
+					engine.decrypt(inFile.getAbsolutePath(), tempFile.getAbsolutePath(), password);
+				} catch (ComJniException e) {
+					failure[0] = e;
+				}
+			});
+			if (failure[0] != null) {
+				throw failure[0];
+			}
 			decrypBytes = new byte[(int) tempFile.length()];
 			dis = new DataInputStream(new FileInputStream(tempFile));
 			dis.readFully(decrypBytes);

@@ -1,8 +1,11 @@
 package vue.exam.simulator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.core.util.RuleLoader;
 import vue.exam.simulator.model.SimulationDefinition;
 import vue.exam.simulator.model.SimulationProject;
 
@@ -35,6 +39,16 @@ public class SimulationRunTest {
 			project.addDefinition(definition);
 		}
 		return project;
+	}
+
+	@Test
+	public void aRuleFileRowOfAnItemAloneNamesNoRule() throws Exception {
+		File file = folder.newFile("rules.txt");
+		Files.write(file.toPath(), "Q1\nQ1\tQ1 response\tcorrect\tA\n".getBytes(StandardCharsets.UTF_8));
+		RuleLoader rules = new RuleLoader();
+		rules.loadFile(file, true);
+		assertEquals("A", rules.findRule("Q1", "Q1 response").getExtra());
+		assertNull(rules.findRule("Q1", "Q1 flag"));
 	}
 
 	@Test

@@ -51,10 +51,12 @@ public class ZoomableCompoundBorder implements ZoomableBorder {
    * Lazily create the swing border when it is first requested
    */
   private void makeBorder() {
-    // Can have no outer border
+    // Can have no outer border, or no inner one
     if (outer == null) {
       jBorder = inner.getBorder();
 
+    } else if (inner == null) {
+      jBorder = outer.getBorder();
     } else {
       jBorder = new CompoundBorder(outer.getBorder(), inner.getBorder());
     }

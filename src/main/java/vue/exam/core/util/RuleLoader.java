@@ -223,7 +223,7 @@ public final class RuleLoader {
         if (rulesByKey.containsKey(key)) {
             // Look up rule by name
             for (final CorrectionRule correctionRule : rulesByKey.get(key)) {
-                if (correctionRule.getName().equals(name)) {
+                if (correctionRule.getName() != null && correctionRule.getName().equals(name)) {
                     return correctionRule;
                 }
             }

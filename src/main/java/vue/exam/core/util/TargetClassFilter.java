@@ -11,7 +11,7 @@ class TargetClassFilter implements ClassFilter {
 	}
 	
 	public boolean matches(Class<?> clazz) {
-		return clazz.isAssignableFrom(pointcut.targetClass);	
+		return pointcut.targetClass.isAssignableFrom(clazz);	
 	}
 
 }

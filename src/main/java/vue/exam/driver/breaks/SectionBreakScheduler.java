@@ -137,8 +137,13 @@ public final class SectionBreakScheduler implements BreakDriver {
             throw new IllegalStateException(STRINGS[2]);
         }
 
-        // first attempt to schedule an "at end" event
-        Event returnEvent = findBreakEvent(allowedSections.size(), SectionBreakTrigger.AT_END, true);
+        // first attempt to schedule an "at end" event, when the move leaves the current section
+        final ProviderContext allowedDirection = filterBySection(dispatchAndResolve(sequencer.getCurrentContext()));
+        Event returnEvent = null;
+        if (allowedDirection != null
+                && !allowedDirection.equals(dispatchAndResolve(sequencer.getNavigation().getNextContext()))) {
+            returnEvent = findBreakEvent(allowedSections.size(), SectionBreakTrigger.AT_END, true);
+        }
         if (returnEvent != null) {
             logger.info(STRINGS[1]);
             return applyBreak(event, returnEvent);

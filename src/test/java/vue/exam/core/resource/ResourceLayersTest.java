@@ -111,6 +111,10 @@ public class ResourceLayersTest {
 		border = new ZoomableCompoundBorder(resources.getBorderResource("c", "b"));
 		border.setIsPainted(false);
 		assertEquals(new Insets(3, 3, 3, 3), border.getBorder().getBorderInsets(null));
+		// an outer line alone
+		resources = new ResourceProviderAdaptor(xml("<border name='o'><outer style='line' color='#000000' thickness='1'/></border>", true));
+		border = new ZoomableCompoundBorder(resources.getBorderResource("c", "o"));
+		assertEquals(new Insets(1, 1, 1, 1), border.getBorder().getBorderInsets(null));
 	}
 
 	@Test

@@ -74,6 +74,21 @@ public class SectionBreakSchedulerTest {
 	}
 
 	@Test
+	public void aBreakDueAtTheStartOfTheNextSectionIsTakenBeforeOneDueAtTheEndOfAnother() {
+		ProviderContext second = context("Section 2", NodeType.SECTION, null);
+		ProviderContext third = context("Section 3", NodeType.SECTION, null);
+		SectionBreakScheduler scheduler = new SectionBreakScheduler(
+				sequencer(context("Item 2", NodeType.ITEM, second), context("Item 3", NodeType.ITEM, third)),
+				new SectionBreakRule("endOfFirst", 1, SectionBreakTrigger.AT_END),
+				new SectionBreakRule("startOfNext", 2, SectionBreakTrigger.AT_START));
+		scheduler.addSection("Section 1");
+
+		Event advance = advanceFromReady();
+		assertTrue(scheduler.canHandle(advance));
+		assertEquals("startOfNext", scheduler.handle(advance).getName());
+	}
+
+	@Test
 	public void noBreakWhileTheSectionGoesOn() {
 		ProviderContext first = context("Section 1", NodeType.SECTION, null);
 		SectionBreakScheduler scheduler = new SectionBreakScheduler(

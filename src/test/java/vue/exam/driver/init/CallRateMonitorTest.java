@@ -1,5 +1,6 @@
 package vue.exam.driver.init;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,10 +12,13 @@ import org.apache.log4j.WriterAppender;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.aop.ClassFilter;
+import org.springframework.aop.PointcutAdvisor;
 
 import vue.exam.core.state.Event;
 import vue.exam.core.state.ProgrammableStateMachine;
 import vue.exam.core.util.ThreadDumpHandler;
+import vue.exam.driver.state.ProgrammableStateMachineImpl;
 
 /**
  * The call-rate monitor of the driver's bean file trips on a state machine's runaway event processing.
@@ -40,5 +44,9 @@ public class CallRateMonitorTest {
 
 		assertTrue(log.toString(), log.toString().contains("The call rate of processEvent tripped; the threads:"));
 		assertTrue(log.toString(), log.toString().contains(CallRateMonitorTest.class.getName() + ".runawayEventProcessingLogsTheThreads"));
+		// the monitor watches the state machines alone
+		ClassFilter watched = ((PointcutAdvisor) initializer.context.getBean("callRateMonitor")).getPointcut().getClassFilter();
+		assertTrue(watched.matches(ProgrammableStateMachineImpl.class));
+		assertFalse(watched.matches(Object.class));
 	}
 }

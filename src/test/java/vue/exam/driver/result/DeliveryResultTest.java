@@ -21,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 import vue.exam.driver.DeliveryController;
 import vue.exam.driver.control.items.Item;
+import vue.exam.driver.control.providers.ServiceProviderFilter;
+import vue.exam.driver.control.providers.evaluation.EvaluationProvider;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.DeliveryStates;
@@ -78,6 +80,11 @@ public class DeliveryResultTest {
 					Thread.sleep(100);
 				}
 			}
+		}
+		// a sub-variable that no evaluation defines is not there
+		for (EvaluationProvider scores : driver.getSequencer().getCurrentContext().getProviders(EvaluationProvider.class,
+				ServiceProviderFilter.ACCEPT_ALL)) {
+			assertFalse(scores.hasVariable("total.none"));
 		}
 		driver.endAssessment();
 

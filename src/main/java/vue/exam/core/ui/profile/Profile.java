@@ -80,7 +80,7 @@ public interface Profile {
     String getName();
 
     /**
-     * @return the values of the fields of the section, by field
+     * @return the values of the fields of the section, by field, or null for a section never set
      */
     Map<Enum<?>, String> getValues(ProfileSection section);
 

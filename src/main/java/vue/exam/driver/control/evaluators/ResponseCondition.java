@@ -159,7 +159,8 @@ public final class ResponseCondition {
 		final ContentNode[] operatorNode = (ContentNode[]) configurationData
 				.getAttribute(AttributeKey.OPERATORS);
 
-		if (operatorNode[0].getAttribute(AttributeKey.OPERATORS) == null) {
+		if (operatorNode[0].getAttribute(AttributeKey.OPERATORS) == null
+				&& !ResponseOperatorFactory.COMPARISON_OPERATORS.contains(operatorNode[0].getType())) {
 			if (actions.get(0) instanceof ResponseOperator) {
 				if (actions.size() == 1) {
 					operator = (ResponseOperator) actions.get(0);
@@ -169,7 +170,7 @@ public final class ResponseCondition {
 				throw new IllegalStateException(msgBundle[1]);
 			}
 
-			// Without nested operators the condition always holds
+			// Without nested operators (and not a comparison) the condition always holds
 			operator = new TrueOperator();
 			return;
 		}

@@ -22,7 +22,7 @@ public final class ResponseOperatorFactory
 	/**
 	 * The element types that are considered to be comparison operators
 	 */
-	private static final Collection<NodeType> COMPARISON_OPERATORS ;
+	static final Collection<NodeType> COMPARISON_OPERATORS ;
 
 	private static final String[] messages;
 	static {

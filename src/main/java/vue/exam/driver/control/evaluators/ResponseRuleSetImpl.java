@@ -385,7 +385,7 @@ implements ResponseRuleSet {
     @Override
     public CorrectState correctConditionsMetForResponse(String respItem) {
         List<ResponseCondition> conditions = this.getCorrectConditions();
-        if (conditions.isEmpty()) {
+        if (conditions.isEmpty() && this.getResponseCorrectConditions(respItem).isEmpty()) {
             return CorrectState.CORRECT_CONDITIONS_NA;
         }
         EvaluationPoint ep = EvaluationPoint.getEvaluationPoint();

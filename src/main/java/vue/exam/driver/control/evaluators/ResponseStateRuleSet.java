@@ -99,7 +99,8 @@ public final class ResponseStateRuleSet {
     }
     
     /**
-     * Evaluates each condition in order and performs the actions it returns.
+     * Evaluates each condition in order and performs the actions it returns, up to a condition that holds and
+     * does not continue.
      */
     public void evaluate() {
         
@@ -110,8 +111,12 @@ public final class ResponseStateRuleSet {
             /**
              * Execute the actions in the rule's action list.
              */
-            performActionList(rule.evaluate());
+            final List<ResponseStateAction> actions = rule.evaluate();
+            performActionList(actions);
             
+            if (!actions.isEmpty() && !rule.willContinue()) {
+                break;
+            }
             if (controlFlag != 0) {
                 break;
             }

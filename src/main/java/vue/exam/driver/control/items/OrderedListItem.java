@@ -262,8 +262,8 @@ public final class OrderedListItem extends AbstractResponseModel
   @Override
   public void setCandidateResponse(@Nullable String initialResponse)
   {
-    selected.removeAll(Arrays.asList(StringUtils.split(initialResponse, ',')));
-    setOrderedValues(Arrays.asList(StringUtils.split(initialResponse, ',')));
+    selected.removeAll(splitChars(initialResponse));
+    setOrderedValues(splitChars(initialResponse));
   }
 
   public String shuffledResponseString()

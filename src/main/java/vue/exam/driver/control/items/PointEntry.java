@@ -16,6 +16,9 @@ public final class PointEntry implements Comparable<PointEntry> {
         if (null == this.area) {
             return (null == pointEntry.area) ? 0 : -1;
         }
+        if (null == pointEntry.area) {
+            return 1;
+        }
         if (this.area.getName().equals(pointEntry.area.getName())) {
             if (this.point.x == pointEntry.point.x) {
                 return Integer.valueOf(this.point.y).compareTo(pointEntry.point.y);

@@ -33,7 +33,7 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
       this.responses = new ArrayList();
       this.minResponses = (Integer)content.getAttribute(AttributeKey.MIN_RESPONSES);
       if (content.getAttribute(AttributeKey.SPREADSHEET_RESPONSES) != null) {
-         this.maxResponses = this.minResponses;
+         this.maxResponses = ((String[]) content.getAttribute(AttributeKey.SPREADSHEET_RESPONSES)).length;
       } else {
          this.maxResponses = this.minResponses;
       }

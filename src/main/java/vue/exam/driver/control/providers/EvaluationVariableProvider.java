@@ -407,8 +407,14 @@ public final class EvaluationVariableProvider implements ConditionContext, Journ
             final EvaluationBinding binding = findBindingFor(name);
             result = binding != null;
         } else {
-            // Qualified name - use general method.
-            result = resolveVariable(name, null) != null;
+            // Qualified name - use general method; a name that is not bound fails to resolve.
+            boolean resolved;
+            try {
+                resolved = resolveVariable(name, null) != null;
+            } catch (IllegalArgumentException e) {
+                resolved = false;
+            }
+            result = resolved;
         }
         return result;
     }

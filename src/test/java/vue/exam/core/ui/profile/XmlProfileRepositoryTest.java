@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import vue.exam.CompositeProfile;
+import vue.exam.MapProfile;
 import vue.exam.core.ui.profile.Profile.ProfileSection;
 import vue.exam.core.ui.profile.Profile.UserField;
 
@@ -24,6 +26,16 @@ public class XmlProfileRepositoryTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void aCompositeTakesASectionThatOnlyOneProfileSets() {
+		Profile loaded = XmlProfileRepository.loadProfile("ann", null);
+		Map<Enum<?>, String> user = new LinkedHashMap<>(loaded.getValues(ProfileSection.USER));
+		user.put(UserField.FIRST_NAME, "Ann");
+		loaded.setValues(ProfileSection.USER, user);
+		assertEquals("Ann", new CompositeProfile(new MapProfile("empty"), loaded).getValues(ProfileSection.USER)
+				.get(UserField.FIRST_NAME));
+	}
 
 	@Test
 	public void aProfileIsSavedRenamedAndReadBack() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.vue.exam.core.factory.SecondaryBeanFactory;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,8 +20,10 @@ import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.BooleanOperation;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.content.ResponseStateActionType;
 import vue.exam.driver.control.items.ResponseModel;
 import vue.exam.driver.control.sequencing.InputState;
+import vue.exam.driver.ui.controllers.ResponseView;
 
 /**
  * Scores an item through {@link ResponseRuleSetImpl}: the conditions compare the response with the
@@ -77,14 +80,18 @@ public class ResponseRulesTest {
 
 	/** Key B is correct (score 1), a number above 100 scores 2, no answer scores -1; the default is 0. */
 	private static ResponseRuleSet rules(ResponseModel model) {
-		ContentNode score = node(NodeType.TEXT, AttributeKey.VARIABLE_NAME, "SCORE", AttributeKey.VARIABLE_TYPE,
-				VariableType.INTEGER, AttributeKey.VARIABLE_DEFAULT_VALUE, "0");
 		ContentNode above = node(NodeType.GREATER_THAN_OPERATOR, AttributeKey.RESPONSE_NAME, "RESPONSE",
 				AttributeKey.VALUE, "100");
 		ContentNode unanswered = node(NodeType.UNANSWERED_OPERATOR, AttributeKey.RESPONSE_NAME, "RESPONSE");
+		return rules(model, condition("correct", "1", equality("b")), condition("high", "2", above),
+				condition("none", "-1", unanswered));
+	}
+
+	private static ResponseRuleSet rules(ResponseModel model, ContentNode... conditions) {
+		ContentNode score = node(NodeType.TEXT, AttributeKey.VARIABLE_NAME, "SCORE", AttributeKey.VARIABLE_TYPE,
+				VariableType.INTEGER, AttributeKey.VARIABLE_DEFAULT_VALUE, "0");
 		ContentNode ruleSet = node(NodeType.RESPONSE_RULE_SET, AttributeKey.VARIABLES, new ContentNode[] { score },
-				AttributeKey.RESPONSE_CONDITIONS, new ContentNode[] { condition("correct", "1", equality("b")),
-						condition("high", "2", above), condition("none", "-1", unanswered) });
+				AttributeKey.RESPONSE_CONDITIONS, conditions);
 		DefaultListableBeanFactory beans = new DefaultListableBeanFactory();
 		RootBeanDefinition action = new RootBeanDefinition(SetVariableAction.class);
 		action.setScope(BeanDefinition.SCOPE_PROTOTYPE);
@@ -115,6 +122,39 @@ public class ResponseRulesTest {
 		assertEquals("0", score(rules));
 		assertFalse(rules.correctConditionsMet());
 		assertEquals(CorrectState.CORRECT_CONDITIONS_NOT_MET, rules.correctConditionsMetForResponse("RESPONSE"));
+	}
+
+	@Test
+	public void aComparisonOfTheResponseAloneDecidesTheCondition() {
+		ContentNode set = node(NodeType.SET_VARIABLE_ACTION, AttributeKey.VARIABLE_NAME, "SCORE", AttributeKey.VALUE, "1");
+		ContentNode correct = node(NodeType.RESPONSE_CONDITION, AttributeKey.CONTINUE, Boolean.TRUE, AttributeKey.TITLE,
+				"correct", AttributeKey.RESPONSE_NAME, "RESPONSE", AttributeKey.RESPONSE_ACTIONS, new ContentNode[] { set },
+				AttributeKey.OPERATORS, new ContentNode[] { equality("b") });
+		assertEquals("0", score(rules(response("C"), correct)));
+		assertEquals(CorrectState.CORRECT_CONDITIONS_MET, rules(response("b"), correct).correctConditionsMetForResponse("RESPONSE"));
+	}
+
+	@Test
+	public void aStateConditionThatHoldsAndDoesNotContinueEndsTheRuleSet() {
+		final List<Object> readOnly = new ArrayList<>();
+		ResponseView view = (ResponseView) Proxy.newProxyInstance(ResponseView.class.getClassLoader(),
+				new Class<?>[] { ResponseView.class }, (proxy, method, args) -> {
+					if (method.getName().equals("setReadOnly")) {
+						readOnly.add(args[0]);
+					}
+					return method.getName().equals("getTitle") ? "RESPONSE" : null;
+				});
+		ResponseStateActionType[] types = { ResponseStateActionType.DISABLE, ResponseStateActionType.ENABLE };
+		ContentNode[] conditions = new ContentNode[types.length];
+		for (int i = 0; i < types.length; i++) {
+			ContentNode action = node(NodeType.RESPONSE_STATE_ACTION, AttributeKey.RESPONSE_NAME, "RESPONSE",
+					AttributeKey.STATE_ACTION_TYPE, types[i]);
+			conditions[i] = node(NodeType.RESPONSE_STATE_CONDITION, AttributeKey.OPERATORS,
+					new ContentNode[] { equality("b") }, AttributeKey.RESPONSE_STATE_ACTIONS, new ContentNode[] { action });
+		}
+		new ResponseStateRuleSet(node(NodeType.RESPONSE_STATE_RULE_SET, AttributeKey.RESPONSE_STATE_CONDITIONS, conditions),
+				new ResponseModel[] { response("b") }, new ResponseView[] { view }).evaluate();
+		assertEquals(Arrays.asList(Boolean.TRUE), readOnly);
 	}
 
 	@Test

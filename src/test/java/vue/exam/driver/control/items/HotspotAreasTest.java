@@ -70,6 +70,14 @@ public class HotspotAreasTest {
 	}
 
 	@Test
+	public void aPointOutsideEveryAreaSortsBeforeOneInAnArea() {
+		PointEntry inA = new PointEntry(new HotspotArea("A"), new Point(1, 1));
+		PointEntry outside = new PointEntry(null, new Point(2, 2));
+		assertEquals(1, inA.compareTo(outside));
+		assertEquals(-1, outside.compareTo(inA));
+	}
+
+	@Test
 	public void aPointSetTakesNoMorePointsThanItsMaximum() {
 		ContentNode node = pointSet();
 		node.setAttribute(AttributeKey.MAX_RESPONSES, Integer.valueOf(2));

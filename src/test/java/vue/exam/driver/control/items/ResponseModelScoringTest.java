@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -15,7 +16,7 @@ import vue.exam.driver.control.sequencing.InputState;
 
 /**
  * Scores a drop-down response (a response model of the first commit) against
- * its correct response.
+ * its correct response; an ordered list reads its initial response as it writes one.
  */
 public class ResponseModelScoringTest
 {
@@ -64,6 +65,28 @@ public class ResponseModelScoringTest
 		response.setCandidateResponse("A");
 
 		assertFalse(response.isCorrect());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anOrderedListTakesItsInitialResponseTokenByToken()
+	{
+		ContentNode[] tokens = new ContentNode[3];
+		for (int i = 0; i < tokens.length; i++) {
+			tokens[i] = new ContentNode(NodeType.BLOCK, "ABC".substring(i, i + 1));
+			tokens[i].setAttribute(AttributeKey.TOKEN_IDENT, tokens[i].getName());
+		}
+		ContentNode well = new ContentNode(NodeType.BLOCK, "source");
+		well.setAttribute(AttributeKey.TOKENS, tokens);
+		ContentNode node = new ContentNode(NodeType.ORDERED_LIST_ITEM, "RESPONSE");
+		node.setAttribute(AttributeKey.SOURCE_WELL, well);
+		node.setAttribute(AttributeKey.INITIAL_RESPONSE, "BCA");
+		OrderedListItem list = new OrderedListItem(node, (ResponseModelFactory<OrderedListItem>) Proxy.newProxyInstance(
+				ResponseModelFactory.class.getClassLoader(), new Class<?>[] { ResponseModelFactory.class },
+				(proxy, method, args) -> null));
+
+		assertEquals(Arrays.asList("B", "C", "A"), list.getOrderedValues());
+		assertEquals("BCA", list.getCandidateResponse());
 	}
 
 	/** A drop-down response offering the given options. */

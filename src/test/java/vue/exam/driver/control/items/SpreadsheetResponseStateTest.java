@@ -41,7 +41,9 @@ public class SpreadsheetResponseStateTest
 	{
 		ContentNode node = new ContentNode(NodeType.SPREADSHEET_RESPONSE_ITEM, "RESPONSE");
 		node.setAttribute(AttributeKey.MIN_RESPONSES, 2);
+		node.setAttribute(AttributeKey.SPREADSHEET_RESPONSES, new String[] { "B4", "C4", "D4" });
 		ResponseModel response = new DropDownItemFactory(null).createResponseModel(node);
+		assertEquals("one response a named cell at most", 3, response.getMaxResponses());
 
 		assertEquals(InputState.SKIPPED, response.getInputState());
 		response.setCandidateResponse("B4=3");

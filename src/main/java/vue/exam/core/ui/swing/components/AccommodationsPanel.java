@@ -499,7 +499,7 @@ public class AccommodationsPanel extends JPanel
 
 		public TimeLimitAdjustmentModel()
 		{
-			this(MINIMUM);
+			this(DEFAULT);
 		}
 
 		public TimeLimitAdjustmentModel(int minutes)

@@ -377,6 +377,7 @@ public final class EligibilityRegistryImpl implements EligibilityRegistry
 		List<EligibilityNode> keep = new ArrayList<EligibilityNode>(Arrays.asList(parent.getChildren()));
 		if (!keep.remove(unwanted))
 			throw new RuntimeException(STRINGS[12] + childNode.getContentName() + STRINGS[11] + parentNode.getContentName());
+		parent.setChildren(keep.toArray(new EligibilityNode[keep.size()]));
 	}
 
 	@Override

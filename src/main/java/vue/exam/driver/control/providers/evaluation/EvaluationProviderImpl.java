@@ -333,7 +333,16 @@ public final class EvaluationProviderImpl extends BaseServiceProvider implements
         boolean result;
         if (name.contains(DOT))
         {
-            final Variable var = findProvider(name.substring(0, name.indexOf(DOT))) == null ? null : getVariable(name);
+            Variable var;
+            try
+            {
+                var = findProvider(name.substring(0, name.indexOf(DOT))) == null ? null : getVariable(name);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // a sub-variable that is not defined
+                var = null;
+            }
             result = var != null;
         }
         else

@@ -563,6 +563,10 @@ public final class PosteriorEstimator {
         // at least 61 steps, more if the tolerance is finer
         int steps = 61;
         double boundsSpan = upperBound - lowerBound;
+        if (boundsSpan == 0) {
+            // a single point: the grid has nowhere to step
+            return lowerBound;
+        }
         if ((boundsSpan / tolerance) > steps) {
             steps = (int) Math.ceil(boundsSpan / tolerance);
         }

@@ -45,6 +45,7 @@ public class ProfileTokensExampleTest {
 			}
 		};
 		AccommodationsPanel panel = example.getPanel();
+		assertEquals("no time limit adjustment at first", 0, panel.getTimeLimitAdjustment());
 		AbstractButton[] buttons = new AbstractButton[3];
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i] = (AbstractButton) ((JToolBar) panel.getComponent(panel.getComponentCount() - 1)).getComponent(i);

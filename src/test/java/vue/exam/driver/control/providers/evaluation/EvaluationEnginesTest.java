@@ -1,8 +1,12 @@
 package vue.exam.driver.control.providers.evaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.vue.exam.core.factory.SecondaryBeanFactory;
 
 import java.lang.reflect.Proxy;
+import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -21,12 +25,14 @@ import vue.exam.driver.control.evaluators.IntegerVariable;
 import vue.exam.driver.control.evaluators.Variable;
 import vue.exam.driver.control.evaluators.VariableType;
 import vue.exam.driver.control.providers.ControlProvider;
+import vue.exam.driver.control.providers.EvaluationVariableProvider;
 import vue.exam.driver.control.providers.MetadataStore;
 import vue.exam.driver.control.providers.ProviderContext;
 import vue.exam.driver.control.providers.ServiceProviderFilter;
 import vue.exam.driver.control.sequencing.IRTStatisticsRecord;
 import vue.exam.driver.control.sequencing.ItemJournalEntry;
 import vue.exam.driver.control.sequencing.ItemJournalStatus;
+import vue.exam.driver.control.sequencing.SequencerStack;
 
 /**
  * The evaluation engines compute their outcomes from a small made-up journal: a sum of item scores, a
@@ -193,5 +199,26 @@ public class EvaluationEnginesTest {
 		assertEquals(0.642208, Double.parseDouble(irt.evaluate(IRTEvaluator.ERROR_VARIABLE, null).valueAsString()),
 				1e-5);
 		assertEquals("0.0", irt.evaluate(IRTEvaluator.INITIAL_THETA_VARIABLE, null).valueAsString());
+	}
+
+	/** Newton's steps end outside bounds that are equal, so the estimate falls back to a grid of one point. */
+	@Test(timeout = 10000)
+	public void anEstimateBetweenEqualBoundsIsThatBound() {
+		PosteriorEstimator estimator = new PosteriorEstimator(new Estimate(0.0, 1.0), 0.5, 0.5, 20, 0.001, false,
+				MaximumLikelihoodPreviousEstimateMode.values()[0], false, false, 81, RoundingMode.HALF_UP, 6);
+		Estimate estimate = estimator.estimateClipped(new boolean[] { true }, new double[] { 1.0 }, new double[] { 0.0 },
+				new double[] { 0.0 });
+		assertEquals(0.5, estimate.getTheta(), 0);
+		assertEquals(true, estimate.isFallback());
+	}
+
+	@Test
+	public void aReportingGroupDefinesNoVariableThatNoEvaluationBinds() {
+		ContentNode group = new ContentNode(NodeType.TEXT, "group");
+		EvaluationVariableProvider provider = new EvaluationVariableProvider((SequencerStack) Proxy.newProxyInstance(
+				SequencerStack.class.getClassLoader(), new Class<?>[] { SequencerStack.class }, (proxy, method, args) -> null),
+				new SecondaryBeanFactory());
+		provider.setNode(group).setContext(new ProviderContext(group)).initialize();
+		assertFalse(provider.isDefined("SCORE"));
 	}
 }

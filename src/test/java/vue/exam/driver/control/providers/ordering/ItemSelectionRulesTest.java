@@ -29,6 +29,7 @@ import vue.exam.driver.control.providers.eligibility.ContentMask;
 import vue.exam.driver.control.providers.eligibility.ContentMaskEntry;
 import vue.exam.driver.control.providers.eligibility.ContentMaskSerializer;
 import vue.exam.driver.control.providers.eligibility.Eligibility;
+import vue.exam.driver.control.providers.eligibility.EligibilityRegistryImpl;
 import vue.exam.driver.control.providers.eligibility.Exclusion;
 import vue.exam.driver.control.providers.eligibility.filter.ContentFilter;
 import vue.exam.driver.control.providers.eligibility.filter.RankedCandidate;
@@ -120,6 +121,15 @@ public class ItemSelectionRulesTest {
             ordering.finish();
         }
         return names;
+    }
+
+    @Test
+    public void aDetachedItemLeavesItsSectionsEligibility() {
+        ContentNode root = exam(5, null);
+        EligibilityRegistryImpl registry = new EligibilityRegistryImpl(root, emptyStore());
+        ContentNode section = root.getChildren().get(0);
+        registry.detachChild(section, section.getChildren().get(0));
+        assertEquals(4, registry.getNode(section.getContentKey()).getChildren().length);
     }
 
     @Test
