@@ -404,6 +404,7 @@ final class ExamResultWriter implements ResultBuilder
                if (itemGroupByContext.containsKey(parentContext))
                {
                   child.markNested();
+                  itemGroupByContext.get(parentContext).addChild(child);
                   parentContext = null;  // cause the loop to end
                }
                else if (parentContext.getParent() == null)

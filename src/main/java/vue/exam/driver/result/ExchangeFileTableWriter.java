@@ -129,12 +129,12 @@ public class ExchangeFileTableWriter implements TableWriter {
 
     @Override
 	public List<String> getColumns() {
-        return Collections.unmodifiableList(columns);
+        return columns == null ? Collections.<String>emptyList() : Collections.unmodifiableList(columns);
     }
 
     @Override
 	public int getColumnCount() {
-        return columns.size();
+        return columns == null ? 0 : columns.size();
     }
 
     @Override

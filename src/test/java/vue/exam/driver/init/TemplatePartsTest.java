@@ -62,8 +62,8 @@ public class TemplatePartsTest {
 		int page = 1;
 		final Image image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 		public Image getThumbnail() { return image; }
-		public int getPageNumber() { return 2; }
-		public int getPageCount() { return page; }
+		public int getPageNumber() { return page; }
+		public int getPageCount() { return 2; }
 		public boolean isSelected() { return page > 1; }
 		public boolean isValid() { return page < 2; }
 		public boolean isScanned() { return true; }

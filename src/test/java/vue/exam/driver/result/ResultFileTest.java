@@ -49,6 +49,8 @@ public class ResultFileTest {
 		records.put("Language", "en-US");
 		records.put("Attempts", 2);
 		config.writeRecords(records);
+		assertEquals(0, config.getColumnCount());
+		assertTrue(config.getColumns().isEmpty());
 		file.putSection(config.getSection());
 		return file;
 	}

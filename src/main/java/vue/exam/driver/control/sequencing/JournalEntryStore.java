@@ -31,7 +31,7 @@ public final class JournalEntryStore implements EntryQuery
 		for (ItemJournalEntry l_iEntry : l_aiEntries)
 		{
 			boolean l_bBlank = StringUtil.isEmpty(l_iEntry.getResponse());
-			if (l_bBlank)
+			if (!l_bBlank)
 				continue;
 			l_iCount++;
 		}

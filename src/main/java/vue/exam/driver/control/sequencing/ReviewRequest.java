@@ -71,7 +71,7 @@ public final class ReviewRequest
     @Override
     public int hashCode()
     {
-        return 37*(37*17+this.target.hashCode())+(this.label == null ? 0 : this.label.hashCode());
+        return 37*17+this.target.hashCode();
     }
 
 

@@ -179,6 +179,7 @@ public final class SequencerImpl implements Sequencer {
                 skipCursor = SequenceCursor.stepForward(skipCursor);
                 action = skipCursor.requireEntry();
             }
+            newCursor = skipCursor;
         }
         cursor = newCursor;
         action = cursor.resolve();   

@@ -201,7 +201,7 @@ public final class FontSizeCalculator {
             }
             int fontSize = StyleConstants.getFontSize(attrs);
             if (fontSize == 0) {
-                StyleConstants.getFontSize(attrs.getResolveParent());
+                fontSize = StyleConstants.getFontSize(attrs.getResolveParent());
             }
             if (fontSize > 0) {
                 result = Math.max(result, lookupFontWeight(new FontDescriptor(fontFamily.toLowerCase(Locale.ENGLISH), variant, fontSize)));

@@ -283,12 +283,12 @@ public final class ScannedResponseComponent extends BaseInputComponent implement
     
     @Override
     public int getPageNumber() {
-        return thumbnails.size();
+        return (thumbnails.indexOf(selectedLabel)+1);
     }
     
     @Override
     public int getPageCount() {
-        return (thumbnails.indexOf(selectedLabel)+1);
+        return thumbnails.size();
     }
     
     @Override

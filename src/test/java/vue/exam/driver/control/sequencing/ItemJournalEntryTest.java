@@ -64,7 +64,7 @@ public class ItemJournalEntryTest
         assertEquals(CompleteStatus.COMPLETE, entry.getCompleteStatus());
         assertFalse(entry.isAllSkipped());
         assertEquals(1, journal.countCompleteEntries(section));
-        assertEquals(1, journal.countBlankEntries(section));
+        assertEquals(0, journal.countBlankEntries(section));
         assertEquals(entry, journal.findItem("ITEM1"));
     }
 
@@ -76,6 +76,12 @@ public class ItemJournalEntryTest
 
         assertEquals(CompleteStatus.SEEN, tutorial.getCompleteStatus());
         assertFalse(tutorial.isAllSkipped());
+    }
+
+    @Test
+    public void anItemWithoutObjectiveReferencesHasNoObjectives()
+    {
+        assertTrue(LazyItemJournalEntry.buildObjectives(new ContentNode(NodeType.ITEM, "item1")).isEmpty());
     }
 
     @Test
@@ -105,7 +111,7 @@ public class ItemJournalEntryTest
 
         assertEquals(1, journal.countFlaggedEntries(section));
         assertTrue(entry.hasComment());
-        assertEquals(0, journal.countBlankEntries(section));
+        assertEquals(1, journal.countBlankEntries(section));
     }
 
     private ItemJournalEntryImpl entry(String name, ResponseModel... models)

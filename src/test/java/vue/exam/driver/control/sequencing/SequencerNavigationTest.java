@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import vue.exam.core.content.ContentKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.core.content.ReviewType;
 import vue.exam.core.persistence.PersistenceStore;
 import vue.exam.driver.control.items.Item;
 import vue.exam.driver.control.providers.ProviderContext;
@@ -37,6 +39,11 @@ public class SequencerNavigationTest
     @Before
     public void startSection()
     {
+        start(false);
+    }
+
+    private void start(boolean autoAdvance)
+    {
         section = new ProviderContext(new ContentNode(NodeType.SECTION, "section"));
         section.addProvider(fake(SectionControl.class));
         section.addProvider(fake(SelectionProvider.class));
@@ -46,7 +53,7 @@ public class SequencerNavigationTest
         sequencer = new SequencerImpl(new ContentMask(new ContentMaskSerializer()), 0, entries, entry -> {
             restored.add(entry);
             return fake(Item.class);
-        }, fake(PersistenceStore.class), false, null);
+        }, fake(PersistenceStore.class), autoAdvance, null);
         sequencer.attachContext(section, new ItemList(section, "item1", "item2"));
     }
 
@@ -94,6 +101,25 @@ public class SequencerNavigationTest
         } catch (NoSuchElementException expected) {
             // nothing before the first step
         }
+    }
+
+    @Test
+    public void autoAdvancePassesOverTheStartOfTheSequence()
+    {
+        start(true);
+        assertEquals(SequencerAction.SHOW_ITEM, sequencer.moveNext().getAction());
+        assertEquals("item1", currentItem());
+        assertEquals(2, sequencer.getJournal().getEntries().length);
+        assertEquals(SequencerAction.SHOW_ITEM, sequencer.moveNext().getAction());
+        assertEquals("item2", currentItem());
+    }
+
+    @Test
+    public void reviewRequestsOfOneTargetAreOneKey()
+    {
+        assertEquals(1, new HashSet<ReviewRequest>(Arrays.asList(
+                new ReviewRequest(section, ReviewType.PRESCORE, "review", false, 0),
+                new ReviewRequest(section, ReviewType.PRESCORE, "review again", false, 0))).size());
     }
 
     @Test(expected = IllegalStateException.class)

@@ -27,7 +27,8 @@ import vue.exam.util.TempFileUtil;
 
 /**
  * The sample's scanned response (Q10), delivered by the system as {@link StandaloneDeliveryInitializer#main} builds
- * it: its status line tells that the scanner is ready, and its tray shows an A4 page's thumbnail whole.
+ * it: its status line tells that the scanner is ready, and its tray shows an A4 page's thumbnail whole; the preview
+ * of the first of two pages is page 1 of 2.
  */
 public class ScannedResponseDeliveryTest {
 
@@ -62,5 +63,14 @@ public class ScannedResponseDeliveryTest {
 		JViewport tray = ((JScrollPane) DriverStart.find(component.getComponent(), JScrollPane.class)).getViewport();
 		assertTrue(tray.getExtentSize() + " shows " + tray.getView().getPreferredSize(),
 				tray.getExtentSize().height >= tray.getView().getPreferredSize().height);
+
+		ImageIO.write(page, "png", new File(directory, "Q10_test2.png"));
+		ImageIO.write(page, "png", new File(directory, "Q10_test2_thumb.png"));
+		SwingUtilities.invokeAndWait(() -> {
+			component.setInputDescriptor(new StringInput("Q10_test2.png"));
+			component.getFullImage();
+		});
+		assertEquals(1, component.getPageNumber());
+		assertEquals(2, component.getPageCount());
 	}
 }

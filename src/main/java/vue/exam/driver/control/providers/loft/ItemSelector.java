@@ -115,7 +115,7 @@ public class ItemSelector implements LoftSession {
     @Override
     public LoftSession setSelectionNumber(final int selectionNumber) {
 
-        this.selectionNumber += selectionNumber;
+        this.selectionNumber = selectionNumber;
         return this;
     }
 

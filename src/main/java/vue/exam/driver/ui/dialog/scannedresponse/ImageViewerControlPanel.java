@@ -49,9 +49,9 @@ public final class ImageViewerControlPanel extends JPanel {
             decode("r#(#") /* "next" */,
             decode("l45!\014s3#") /* "previous" */,
             decode("x#<2\021y\02610\000") /* "deletePage" */,
-            decode("g610\000a") /* "{page}" */,
-            decode("l'72=s \011") /* "pageXofY" */,
             decode("g610\000o;") /* "{pages}" */,
+            decode("l'72=s \011") /* "pageXofY" */,
+            decode("g610\000a") /* "{page}" */,
             decode("R)p'\004{#p#\012<092\022") /* "No page to view" */,
             decode("R)\"#\015") /* "North" */
     };

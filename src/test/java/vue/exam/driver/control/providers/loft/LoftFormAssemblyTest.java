@@ -67,7 +67,8 @@ public class LoftFormAssemblyTest {
     }
 
     /** Items I1..I6: I1-I3 in area A, I4-I6 in area B; I1 and I2 are enemies, so are I4 and I5. */
-    private static List<String> assemble(long seed, int formSize) throws Exception {
+    /** Each selection number is set in turn, as a caller correcting it would. */
+    private static List<String> assemble(long seed, int... selectionNumbers) throws Exception {
         ContentNode section = new ContentNode(NodeType.SECTION, "S", new ContentKey("S"), "bank");
         List<ContentNode> metadata = new ArrayList<ContentNode>();
         for (int i = 1; i <= 6; i++) {
@@ -90,7 +91,11 @@ public class LoftFormAssemblyTest {
         filter.configure(context).start();
 
         ItemSelector selector = new ItemSelector(new Random(), seed, AREAS_KEY, proxy(ResourceContainer.class));
-        selector.addItems(context, section.getChildren()).setSelectionNumber(formSize).setLoftSettings(CONSTRAINTS);
+        LoftSession session = selector.addItems(context, section.getChildren());
+        for (int number : selectionNumbers) {
+            session.setSelectionNumber(number);
+        }
+        session.setLoftSettings(CONSTRAINTS);
         List<String> names = new ArrayList<String>();
         for (ContentNode node : selector.getItems(context)) {
             names.add(node.getName());
@@ -117,5 +122,10 @@ public class LoftFormAssemblyTest {
     public void sameSeedGivesTheSameForm() throws Exception {
         assertEquals(assemble(11L, 3), assemble(11L, 3));
         assertTrue(assemble(5L, 3).size() == 3);
+    }
+
+    @Test
+    public void aSelectionNumberSetAgainReplacesTheFirst() throws Exception {
+        assertEquals(3, assemble(7L, 2, 3).size());
     }
 }
