@@ -66,8 +66,10 @@ public class LoftFormAssemblyTest {
         return (String) field.get(null);
     }
 
-    /** Items I1..I6: I1-I3 in area A, I4-I6 in area B; I1 and I2 are enemies, so are I4 and I5. */
-    /** Each selection number is set in turn, as a caller correcting it would. */
+    /**
+     * Items I1..I6: I1-I3 in area A, I4-I6 in area B; I1 and I2 are enemies, so are I4 and I5. Each selection number
+     * is set in turn, as a caller correcting it would.
+     */
     private static List<String> assemble(long seed, int... selectionNumbers) throws Exception {
         ContentNode section = new ContentNode(NodeType.SECTION, "S", new ContentKey("S"), "bank");
         List<ContentNode> metadata = new ArrayList<ContentNode>();
