@@ -99,6 +99,18 @@ public class TemplatePartsTest {
 	}
 
 	@Test
+	public void theViewerOfNoPageIsBuilt() throws Exception {
+		ImageModel2 viewer = new ImageModel2((DialogContext) initializer.context.getBean("dialogManager"), "imageViewer");
+		Pages none = new Pages();
+		none.page = 0;
+		viewer.setPreviewSource(none);
+		Container root = templates.createComponent(TemplateType.IMAGE_VIEWER, viewer);
+		viewer.attachDialog(new JDialog());
+
+		assertEquals("Page 0 of 2", pageLabel(root).getText());
+	}
+
+	@Test
 	public void theConvertersApplyTheTemplatesAttributeValues() throws Exception {
 		Container viewer = templates.createComponent(TemplateType.IMAGE_VIEWER,
 				new ImageModel2((DialogContext) initializer.context.getBean("dialogManager"), "imageViewer"));

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import vue.exam.driver.ui.inputs.BooleanInput;
  * The review screen's Review incomplete, on the driver as {@link StandaloneDeliveryInitializer#main} builds it: the
  * unanswered items of the part in turn, then back at the item where the review began; a restart in the middle
  * resumes the sequence. Review all goes through the items that the review screen lists, not those of a part below.
+ * A click on an item's Mark for review text marks it, as its box does.
  */
 public class ReviewSequenceTest {
 
@@ -86,6 +91,19 @@ public class ReviewSequenceTest {
 		driver.processEvent(new AdvanceEvent());
 		driver.processEvent(new AdvanceEvent());
 		assertEquals("Q14", item(driver));
+	}
+
+	@Test
+	public void aClickOnTheMarkForReviewTextMarksTheItem() throws Exception {
+		DeliveryController driver = DriverStart.start("-state=" + new File(folder.getRoot(), "sample.state"),
+				"-result=" + new File(folder.getRoot(), "sample.result"), "-seed=3", "examples/sample-exam.xml");
+		// the seed 3 begins with Q1, whose text Mark for review (its page component 8) toggles its box
+		assertEquals("Q1", item(driver));
+		final Component text = driver.getSequencer().getCurrentItem().getComponent().getContentComponents()[8].getComponent();
+		SwingUtilities.invokeAndWait(() -> text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+
+		assertTrue(driver.getSequencer().getJournal().findItem("Q1").isMarkedForReview());
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class ZoomFactor implements Serializable {
      * Returns a hash code from the display name and the specified factor.
      * @return hask code for this Object.
      */
-    public int hashCode(double factor) {
+    public int hashCode() {
         int hash = 13;
         hash = 37 * hash + displayName.hashCode();
         hash = 37 * hash + (int)Double.doubleToLongBits(factor);

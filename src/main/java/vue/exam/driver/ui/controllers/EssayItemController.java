@@ -343,6 +343,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
     public void applyRules(final ResponseRuleSet rules, final boolean applyWhenUnused )
     {
 		final EssayResponse model = getModel();
+		final String fallback = model.getResponse();
 		
 		model.setResponse( "" );
 		
@@ -371,13 +372,14 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		}
 		
 		// no rule matched, so use the model's fallback text
-		setValue( model.getResponse() );
+		setValue( fallback );
     }
 	
 	@Override
     public void clearRules( final ResponseRuleSet rules, final boolean applyWhenUnused )
     {
 		final EssayResponse model = getModel();
+		final String fallback = model.getResponse();
 		
 		model.setResponse( "" );
 		
@@ -404,7 +406,7 @@ public final class EssayItemController extends BaseResponseController<EssayRespo
 		}
 		
 		// no rule matched, so use the model's fallback text
-		setValue( model.getResponse() + EMPTY );
+		setValue( fallback + EMPTY );
     }
 	
 	@Override

@@ -97,7 +97,7 @@ implements MouseListener {
         try {
             Object source = e.getSource();
             for (ContentComponent component: pageComponents) {
-                if (component.equals(source)) {
+                if (component.getComponent().equals(source)) {
                     toggle.getComponent().requestFocus();
                     toggle.setInputDescriptor(new BooleanInput(
                         !((BooleanInput)toggle.getInputDescriptor()).getValue()));

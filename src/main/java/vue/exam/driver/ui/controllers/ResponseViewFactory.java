@@ -91,7 +91,7 @@ public class ResponseViewFactory {
 				ImmutableResponseOperator operator = condition.getResponseOperator();
 				
 				if(operator.getResponseOperatorType().isComparisonOperator()) {
-					
+					correctPlaybackItems.put(operator.getComparisonTarget(), correctAnswer);
 				} else {
 					
 					List<ImmutableResponseOperator> subordinates = operator.getSubordinates();

@@ -245,8 +245,8 @@ class CharacterButtonPanel extends JPanel implements Scrollable
    private void setPreferredSizeOfPrototypeButton()
    {
       double changeFactor = getButtonChangeFactor();
-      setPrototypeButtonSize(new Dimension((int) Math.round(changeFactor * prototypeButtonSize.getWidth()),
-            (int) Math.round(changeFactor * prototypeButtonSize.getHeight())));
+      setPrototypeButtonSize(new Dimension((int) Math.round(changeFactor * SYMBOL_BUTTON_WIDTH),
+            (int) Math.round(changeFactor * SYMBOL_BUTTON_HEIGHT)));
    }
 
    private double getButtonChangeFactor()

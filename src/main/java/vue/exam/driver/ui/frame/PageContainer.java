@@ -490,10 +490,12 @@ public final class PageContainer extends JPanel
     }
     // Apply deferred feedback.
     Item sequencerItem = sequencer.getCurrentItem();
-    for (Iterator<ChoiceOption> i = deferredFeedbackDescriptors.iterator(); i.hasNext();) {
-      sequencerItem.apply(i.next());
+    if (sequencerItem != null) {
+      for (Iterator<ChoiceOption> i = deferredFeedbackDescriptors.iterator(); i.hasNext();) {
+        sequencerItem.apply(i.next());
+      }
+      deferredFeedbackDescriptors.clear();
     }
-    deferredFeedbackDescriptors.clear();
   }
 
   void recordItemExit()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
@@ -20,7 +21,10 @@ import vue.exam.driver.DeliveryController;
 import vue.exam.driver.init.DriverStart;
 import vue.exam.driver.init.StandaloneDeliveryInitializer;
 import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.ui.components.scannedresponse.PaperSize;
+import vue.exam.driver.ui.components.scannedresponse.ScanServiceImpl;
 import vue.exam.driver.ui.components.scannedresponse.ScannedResponseStatusPanel;
+import vue.exam.driver.ui.components.scannedresponse.Scanner;
 import vue.exam.driver.ui.inputs.StringInput;
 import vue.exam.driver.ui.swing.text.ImageHelper;
 import vue.exam.util.TempFileUtil;
@@ -28,12 +32,20 @@ import vue.exam.util.TempFileUtil;
 /**
  * The sample's scanned response (Q10), delivered by the system as {@link StandaloneDeliveryInitializer#main} builds
  * it: its status line tells that the scanner is ready, and its tray shows an A4 page's thumbnail whole; the preview
- * of the first of two pages is page 1 of 2.
+ * of the first of two pages is page 1 of 2. The scan service puts a page where it was told to.
  */
 public class ScannedResponseDeliveryTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void aScannedPageLandsInTheServicesOutputDirectory() throws Exception {
+		ScanServiceImpl service = new ScanServiceImpl(Collections.singletonList("Virtual Scanner"), new Scanner());
+		service.setOutputDirectory(folder.getRoot());
+
+		assertEquals(folder.getRoot(), service.scanPage(10, PaperSize.A5).getParentFile());
+	}
 
 	@Test
 	public void theScannerIsReadyAndTheTrayShowsAWholeThumbnail() throws Exception {

@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -30,6 +32,12 @@ public class LookAndFeelZoomTest {
 				+ "</category></resources>";
 		return new DefaultLookAndFeelController(new ResourceProviderAdaptor(
 				new XMLResourceProvider(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), true)));
+	}
+
+	@Test
+	public void equalZoomFactorsAreOneKey() {
+		assertEquals(1, new HashSet<ZoomFactor>(Arrays.asList(new ZoomFactor("150%", 1.5),
+				new ZoomFactor("150%", 1.5))).size());
 	}
 
 	@Test

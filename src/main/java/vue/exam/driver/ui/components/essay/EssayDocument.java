@@ -271,9 +271,11 @@ public class EssayDocument extends DefaultStyledDocument implements CaretListene
 
 		inCompoundEdit.getAndSet(true);
 
-		EssayHtmlUtils.insertHtml(htmlSrc, this, where);
-
-		inCompoundEdit.getAndSet(false);
+		try {
+			EssayHtmlUtils.insertHtml(htmlSrc, this, where);
+		} finally {
+			inCompoundEdit.getAndSet(false);
+		}
 
 		if (!editEventQueue.isEmpty()) {
 			final CompoundEdit ce = new CompoundEdit();

@@ -408,7 +408,7 @@ public class EssayXmlHandler extends DefaultHandler {
 				EssayDocument essayDocument = (EssayDocument) document;
 
 				int insertOffset = offset;
-				String text = "";
+				String text = EssayDocument.MATH_ML_REPLACEMENT_CHARACTER;
 				essayDocument.insertMathML(insertOffset, mathmlContents[1], mathmlContents[0]);
 
 				offset += text.length();

@@ -98,5 +98,5 @@ public class FlashPlayerControl extends ShockwaveFlash implements
     */
     public static Guid classId
     = new Guid(-763569298, (short) -20883, (short) 4559,
-            new char[]{});
+            new char[]{0x96, 0xb8, 0x44, 0x45, 0x53, 0x54, 0x00, 0x00});
 }

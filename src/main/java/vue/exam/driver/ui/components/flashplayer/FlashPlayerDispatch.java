@@ -14,7 +14,7 @@ public interface FlashPlayerDispatch
      * The guid of the FlashPlayerDispatch interface.
      */
     static final Guid dispatchId = new Guid(-763569300, (short) -20883, (short) 4559,
-            new char[]{});
+            new char[]{0x96, 0xb8, 0x44, 0x45, 0x53, 0x54, 0x00, 0x00});
 
     int getReadyState() throws
         ComJniException;

@@ -10,7 +10,7 @@ public interface FlashPlayerEventListener {
      * The guid of this event interface.
      */
     static final Guid listenerId = new Guid(-763569299, (short) -20883, (short) 4559,
-            new char[]{});
+            new char[]{0x96, 0xb8, 0x44, 0x45, 0x53, 0x54, 0x00, 0x00});
 
     /**
      * Handler for Flash event onReadyStateChange.

@@ -69,7 +69,7 @@ final class KeyStrokeDecorator {
          public void actionPerformed(ActionEvent argEvent) {
             OrderedListManager active = KeyStrokeDecorator.activeManager(argSource, argTarget);
             OrderedListManager inactive = KeyStrokeDecorator.inactiveManager(argSource, argTarget);
-            OrderedListToken token = (OrderedListToken)inactive.findTokenAt(active.getHighlighted().getLocation());
+            OrderedListToken token = active.getHighlighted() == null ? null : (OrderedListToken)inactive.findTokenAt(active.getHighlighted().getLocation());
             if(token == null) {
                if(inactive.selectFirst()) {
                   active.clearHighlight();
@@ -159,13 +159,13 @@ final class KeyStrokeDecorator {
    }
 
    static {
-      SHIFT_LEFT_KEY = decode("");
-      LEFT_KEY = decode("");
-      RIGHT_KEY = decode("");
-      DOWN_KEY = decode("");
-      SHIFT_DOWN_KEY = decode("");
-      SHIFT_UP_KEY = decode("");
-      UP_KEY = decode("");
-      SHIFT_RIGHT_KEY = decode("");
+      SHIFT_LEFT_KEY = decode("=\033Veq\002\026Yw") /* "shiftLeft" */;
+      LEFT_KEY = decode("\"\026Yw") /* "left" */;
+      RIGHT_KEY = decode("<\032Xkq") /* "right" */;
+      DOWN_KEY = decode("*\034Hm") /* "down" */;
+      SHIFT_DOWN_KEY = decode("=\033Veq\012\034Hm") /* "shiftDown" */;
+      SHIFT_UP_KEY = decode("=\033Veq\033\003") /* "shiftUp" */;
+      UP_KEY = decode(";\003") /* "up" */;
+      SHIFT_RIGHT_KEY = decode("=\033Veq\034\032Xkq") /* "shiftRight" */;
    }
 }

@@ -25,6 +25,7 @@ class ScrollToHighlightTask implements Runnable {
 				if (visible.getLocation().getY() > token.getBounds().getY()) {
 					this.well.getViewport().setViewPosition(token.getLocation());
 				} else {
+					focus.translate(-visible.x, -visible.y);
 					this.well.getViewport().scrollRectToVisible(focus);
 				}
 			}

@@ -193,5 +193,6 @@ public final class ScanServiceImpl implements ScanService {
 	@Override
 	public void setOutputDirectory(final File outputDirectory) {
 		this.outputDirectory = outputDirectory;
+		scanner.setScanResultDirectory(outputDirectory);
 	}
 }

@@ -92,7 +92,7 @@ public class WebResponseFileCleaner {
 		File[] filesToDelete = listSecondaryFiles();
 
 		int numDeleted = deleteRecursively(filesToDelete);
-		logger.debug(numDeleted + strings[7] + this.secondaryDir.getAbsolutePath() + getLabel() + "");
+		logger.debug(numDeleted + strings[7] + new File(CacheSettings.getSecondaryDirPath()).getAbsolutePath() + getLabel() + "");
 		return numDeleted;
 	}
 
@@ -112,7 +112,7 @@ public class WebResponseFileCleaner {
 	public int purgeTertiaryCount() throws IOException {
 		File[] filesToDelete = listTertiaryFiles();
 		int numDeleted = deleteRecursively(filesToDelete);
-		logger.debug(numDeleted + strings[13] + tertiaryDir.getAbsolutePath() + getLabel() + "");
+		logger.debug(numDeleted + strings[13] + new File(CacheSettings.getTertiaryDirPath()).getAbsolutePath() + getLabel() + "");
 		return numDeleted;
 	}
 
@@ -184,7 +184,7 @@ public class WebResponseFileCleaner {
 			}
 		}
 
-		logger.debug(filesToPurgeFromCache.length + strings[0] + primaryDir.getAbsolutePath() + getLabel() + "");
+		logger.debug(filesToPurgeFromCache.length + strings[0] + new File(CacheSettings.getPrimaryDirPath()).getAbsolutePath() + getLabel() + "");
 	}
 
 	public File[] listMatchingFiles(String fullSourceName) throws MalformedURLException {

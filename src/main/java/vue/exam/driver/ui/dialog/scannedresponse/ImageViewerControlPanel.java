@@ -360,7 +360,9 @@ public final class ImageViewerControlPanel extends JPanel {
         previousImageButton.setEnabled(imageProvider.isSelected());
         if(imageProvider.getPageNumber() <= 0) {
             LOG.debug(TEXTS[9]);
-            deleteButton.setEnabled(false);
+            if (deleteButton != null) {
+                deleteButton.setEnabled(false);
+            }
             viewOptionsComboBox.setEnabled(false);
         }
     }

@@ -86,7 +86,7 @@ public final class JTableColumnHeader extends JTable implements MousePositionLis
 		Validator.notNull(S.DECODED_STRINGS[1], column);
 		
 		final NavigatorEntry name =
-			NavigatorEntry.fromString(getModel().getColumnName(column));
+			NavigatorEntry.fromString(getColumnName(column));
 		
 		return this.renderers.get(name);
 	}

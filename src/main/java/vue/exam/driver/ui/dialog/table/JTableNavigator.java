@@ -85,7 +85,7 @@ public final class JTableNavigator extends JTable implements MousePositionListen
 		Validator.notNull(S.DECODED_STRINGS[0], column);
 		
 		final NavigatorEntry name =
-			NavigatorEntry.fromString(getModel().getColumnName(column));
+			NavigatorEntry.fromString(getColumnName(column));
 		
 		return this.renderers.get(name);
 	}

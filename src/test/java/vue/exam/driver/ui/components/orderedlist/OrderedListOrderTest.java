@@ -1,24 +1,43 @@
 package vue.exam.driver.ui.components.orderedlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.vue.exam.module.core.content.RuntimeConfiguration;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import vue.exam.core.content.AttributeKey;
 import vue.exam.core.content.ContentNode;
 import vue.exam.core.content.NodeType;
+import vue.exam.driver.DeliveryController;
+import vue.exam.driver.init.DriverStart;
+import vue.exam.driver.state.event.AdvanceEvent;
+import vue.exam.driver.ui.components.ContentComponent;
 
 /**
  * The candidate reorders a list: the highlighted entry moves up and down within the list, and an
- * entry put back into the source list returns to its place by sequence.
+ * entry put back into the source list returns to its place by sequence. On the sample's Q6, the right arrow before
+ * any entry is highlighted highlights the first entry of the source list.
  */
 public class OrderedListOrderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static OrderedListToken token(final String ident, final int sequence) {
 		final ContentNode node = new ContentNode(NodeType.TEXT, ident);
@@ -64,5 +83,31 @@ public class OrderedListOrderTest {
 		source.returnTokenToPosition(token("b", 2));
 
 		assertEquals(Arrays.asList("a", "b", "c"), source.getTokenIdents());
+	}
+
+	@Test
+	public void theRightArrowBeforeAnyHighlightHighlightsTheFirstEntry() throws Exception {
+		final DeliveryController driver = DriverStart.start("-state=" + new File(folder.getRoot(), "sample.state"),
+				"-result=" + new File(folder.getRoot(), "sample.result"), "examples/sample-exam.xml");
+		while (!driver.getSequencer().getCurrentItem().getName().equals("Q6")) {
+			driver.processEvent(new AdvanceEvent());
+		}
+		OrderedListComponent list = null;
+		for (ContentComponent component : driver.getSequencer().getCurrentItem().getComponent().getContentComponents()) {
+			if (component instanceof OrderedListComponent) {
+				list = (OrderedListComponent) component;
+			}
+		}
+		JComponent layer = null;
+		for (Component child : ((Container) list.getComponent()).getComponents()) {
+			if (child instanceof OrderedListDragLayer) {
+				layer = (JComponent) child;
+			}
+		}
+		final Action right = layer.getActionMap().get(layer.getInputMap().get(KeyStroke.getKeyStroke(39, 0)));
+
+		SwingUtilities.invokeAndWait(() -> right.actionPerformed(null));
+
+		assertNotNull(list.sourceManager.getHighlighted());
 	}
 }

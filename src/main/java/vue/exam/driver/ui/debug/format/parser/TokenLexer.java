@@ -1444,6 +1444,7 @@ public class TokenLexer implements TokenSource2 {
     }
 
     static final long[] emptyBits = {
+       0x0L, 0x0L, 0xffffffffffffffffL, 0xffffffffffffffffL
     };
 
 

@@ -409,7 +409,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, FocusBor
      *            the collapsed <code>Icon</code> to be used (may be null).
      */
     public void setCollapsedIcon(final Icon icon) {
-        this.headerButton.setIcon(icon);
+        this.headerButton.setSelectedIcon(icon);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, FocusBor
      *            the collapsed <code>Icon</code> to be used (may be null).
      */
     public void setCollapsedRollOverIcon(final Icon icon) {
-        this.headerButton.setRolloverIcon(icon);
+        this.headerButton.setRolloverSelectedIcon(icon);
     }
 
     /**
@@ -429,7 +429,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, FocusBor
      *            the expanded <code>Icon</code> to be used (may be null).
      */
     public void setExpandedIcon(final Icon icon) {
-        this.headerButton.setSelectedIcon(icon);
+        this.headerButton.setIcon(icon);
     }
 
     /**
@@ -439,7 +439,7 @@ public class CollapsiblePanel extends JPanel implements ActionListener, FocusBor
      *            the expanded <code>Icon</code> to be used (may be null).
      */
     public void setExpandedRollOverIcon(final Icon icon) {
-        this.headerButton.setRolloverSelectedIcon(icon);
+        this.headerButton.setRolloverIcon(icon);
     }
 
     /**

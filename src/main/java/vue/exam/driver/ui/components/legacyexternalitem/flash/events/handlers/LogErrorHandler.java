@@ -32,7 +32,7 @@ final class LogErrorHandler extends BaseEventHandler {
         }
         int lineNumber = -1;
         try {
-            lineNumber = Integer.valueOf(XMLUtil.extractAttribute(map, "linNumber"));
+            lineNumber = Integer.valueOf(XMLUtil.extractAttribute(map, "lineNumber"));
         } catch (NumberFormatException e) {
             LOG.error("Error in LogErrorHandler. Illegal Line Number. Expected Integer, Found: " + XMLUtil.extractAttribute(map, "lineNumber"));
         }
