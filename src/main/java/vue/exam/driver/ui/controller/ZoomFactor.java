@@ -85,7 +85,7 @@ public class ZoomFactor implements Serializable {
     }
 
     /**
-     * Returns a hash code from the display name and the specified factor.
+     * Returns a hash code from the display name and the zoom factor.
      * @return hask code for this Object.
      */
     public int hashCode() {
