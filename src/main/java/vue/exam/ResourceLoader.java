@@ -1,9 +1,7 @@
 package vue.exam;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import javax.swing.ImageIcon;
 
@@ -78,8 +76,7 @@ public final class ResourceLoader
          ClassLoader loader = ClassLoader.getSystemClassLoader();
          String file = (toUnmasked(toMaskedChars("\177_\010q7\177Y\036mmy_\010j&\177S\015{luW\027"))); // "resources/testdrive.xml"
          URL url = loader.getResource(file);
-         File res = new File(URLDecoder.decode(url.getPath(),messages[4]));
-         FileInputStream is = new FileInputStream(res);
+         InputStream is = url.openStream();
          resources = new ResourceProviderAdaptor(new XMLResourceProvider(is,false));
       }
       catch(Exception e)

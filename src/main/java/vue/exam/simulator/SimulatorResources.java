@@ -1,9 +1,6 @@
 package vue.exam.simulator;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import javax.swing.ImageIcon;
 
@@ -57,10 +54,8 @@ public final class SimulatorResources {
 
             final String res = decode(prepare("_0\036\032w_6\010\006-^<\000\000nL!\002\007,U8\001")); // "resources/simulator.xml"
             final URL url = classLoader.getResource(res);
-            final File resourceFile = new File(URLDecoder
-                    .decode(url.getPath(), strings[5]));
             resources = new ResourceProviderAdaptor(
-                                new XMLResourceProvider(new FileInputStream(resourceFile),
+                                new XMLResourceProvider(url.openStream(),
                                                         false));
         } catch (Exception e) {
             throw new RuntimeException(strings[4], e);

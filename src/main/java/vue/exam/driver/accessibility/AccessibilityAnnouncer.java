@@ -25,7 +25,7 @@ public final class AccessibilityAnnouncer implements MessageSink{
 
   @Override
   public void receive(@Nonnull final String message){
-    if (StringUtils.isNotEmpty(message)) {
+    if (StringUtils.isNotEmpty(message) && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != null) {
       final Component previousOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 
       final JLayeredPane pane =

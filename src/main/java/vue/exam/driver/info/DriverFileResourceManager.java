@@ -133,7 +133,7 @@ public final class DriverFileResourceManager implements FileResourceManager {
 
         for (String path : paths) {
             File[] result = new File(baseDirectory, path).listFiles(filter);
-            if (result != null) {
+            if (result != null && result.length > 0) {
                 return  result;
             }
         }

@@ -158,6 +158,7 @@ public class ResponseFileExporter implements ResultTableSource {
                             log.error(TEXT[5] + p);
                             try {
                                 archiver.restore(p, archiveFolder, archiveSuffix, fileHelper);
+                                name = fileHelper.lookupPath(file);
                             } catch (Exception e) {
                                 log.error(TEXT[13] + p
                                       + TEXT[9]

@@ -200,6 +200,7 @@ public class ExamStartAction extends BackgroundAction {
             }
         } catch (Exception exc) {
             log.error(exc);
+            Application.getInstance().getMainFrame().setVisible(true);
         }
     }
     

@@ -3,7 +3,11 @@ package vue.exam.driver.accessibility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -67,5 +71,16 @@ public class AnnouncementTest {
 		new FocusRequestTask(null, label, "ignored", null).run();
 
 		assertNull(label.getAccessibleContext().getAccessibleDescription());
+	}
+
+	@Test
+	public void theDriversAnnouncerTakesAMessageWhileNoWindowHasTheFocus() throws Exception {
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
+		for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != null; i++) {
+			Thread.sleep(100);
+		}
+		new AccessibilityAnnouncer(new JFrame()).receive("10 minutes remaining");
 	}
 }

@@ -70,5 +70,15 @@ public class ExamStartActionTest {
 				"-state=" + base + "state", "-title=Demo", "-profile=" + profile + ";sample", path), Files.readAllLines(arguments.toPath()));
 		assertFalse(marks[0].isVisible());
 		assertTrue(marks[4].isVisible());
+
+		// a java.home without a java: the launch fails, and Test Drive's window comes back
+		System.setProperty("java.home", folder.newFolder("nojre").getPath());
+		try {
+			action.perform();
+		} finally {
+			System.setProperty("java.home", javaHome);
+		}
+		assertTrue(Application.getInstance().getMainFrame().isVisible());
+		Application.getInstance().getMainFrame().dispose();
 	}
 }

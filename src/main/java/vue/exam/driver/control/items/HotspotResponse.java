@@ -52,11 +52,11 @@ public final class HotspotResponse extends AbstractResponseModel {
         this.minCount = item.minCount();
         this.resultType = item.resultType();
         this.inputValidator = item.createInputValidator(this);
+        this.allowDuplicates = allowDuplicates;
         final String potentialResponse = item.initialResponse();
         if (!StringUtil.isEmpty(potentialResponse)) {
             this.setResponse(potentialResponse);
         }
-        this.allowDuplicates = allowDuplicates;
     }
 
     private void clearPoints() {

@@ -133,8 +133,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
     responseValues = new ArrayList<String>(
       unshuffledResponsesArray.length);
 
-    ContentNode[] nl =
-      (shuffled ? responsesArray : unshuffledResponsesArray);
+    ContentNode[] nl = unshuffledResponsesArray;
 
     for(ContentNode ptor : nl)
     {
@@ -152,7 +151,7 @@ public final class MultipleChoiceItem extends AbstractResponseModel
       responseValues.add(value);
     }
 
-    for(ContentNode ptor : unshuffledResponsesArray)
+    for(ContentNode ptor : (shuffled ? responsesArray : unshuffledResponsesArray))
     {
       ots.add((String)ptor.getAttribute(AttributeKey.VALUE));
     }

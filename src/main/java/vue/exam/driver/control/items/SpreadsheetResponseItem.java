@@ -93,11 +93,10 @@ public final class SpreadsheetResponseItem extends AbstractResponseModel {
 
       while (response.hasNext()) {
          String paramValue = (String)response.next();
-         if (sb.length() > 0) {
+         sb.append(paramValue);
+         if (response.hasNext()) {
             sb.append('*');
          }
-
-         sb.append(paramValue);
       }
 
       return sb.toString();

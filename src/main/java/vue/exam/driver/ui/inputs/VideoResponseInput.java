@@ -131,6 +131,13 @@ public class VideoResponseInput implements InputDescriptor, Serializable
 	@Override
     public String getInputAsString()
 	{
-		return this.toString();
+		final StringBuilder text = new StringBuilder();
+
+		for (final ResponseEntry entry : responses)
+		{
+			text.append(entry.frameNumber).append(',').append(entry.responseTimeMs).append(';');
+		}
+
+		return text.toString();
 	}
 }

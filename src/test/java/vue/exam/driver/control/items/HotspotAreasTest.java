@@ -69,6 +69,13 @@ public class HotspotAreasTest {
 		assertFalse(response.isValidInput(new PointSetInput(new Point(1, 1))));
 	}
 
+	@Test(expected = IllegalArgumentException.class)
+	public void anInitialResponseNamingAnotherAreaIsRefused() {
+		ContentNode node = pointSet();
+		node.setAttribute(AttributeKey.INITIAL_RESPONSE, "B,1350,1035");
+		response(node);
+	}
+
 	@Test
 	public void aPointOutsideEveryAreaSortsBeforeOneInAnArea() {
 		PointEntry inA = new PointEntry(new HotspotArea("A"), new Point(1, 1));

@@ -51,6 +51,9 @@ public class SpreadsheetResponseStateTest
 		response.setCandidateResponse("B4=3*C4=5");
 		assertEquals(InputState.COMPLETE, response.getInputState());
 		assertEquals("B4=3*C4=5", response.getCandidateResponse());
+		// an empty first cell keeps its place
+		response.setCandidateResponse("*C4=5");
+		assertEquals("*C4=5", response.getCandidateResponse());
 	}
 
 	@Test

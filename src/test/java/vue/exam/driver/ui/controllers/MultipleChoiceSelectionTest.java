@@ -177,4 +177,25 @@ public class MultipleChoiceSelectionTest {
 		assertTrue(model.isSelected("B"));
 		assertTrue(shown(1));
 	}
+
+	@Test
+	public void aShuffledItemListsTheChoicesAsShownAndKeepsTheirOriginalOrder() {
+		ContentNode node = new ContentNode(NodeType.MULTIPLE_CHOICE_ITEM, "mc");
+		ContentNode[] original = new ContentNode[3];
+		for (int i = 0; i < original.length; i++) {
+			original[i] = new ContentNode(NodeType.RADIO_BUTTON, "choice" + i);
+			original[i].setAttribute(AttributeKey.VALUE, String.valueOf((char) ('A' + i)));
+		}
+		node.setAttribute(AttributeKey.RESPONSES, new ContentNode[] { original[2], original[0], original[1] });
+		node.setAttribute(AttributeKey.RESPONSES_IN_ORIGINAL_ORDER, original);
+		node.setAttribute(AttributeKey.SHUFFLE, Boolean.TRUE);
+		node.setAttribute(AttributeKey.IS_MULTIPLE_RESPONSE, Boolean.TRUE);
+		node.setAttribute(AttributeKey.MIN_RESPONSES, Integer.valueOf(1));
+		MultipleChoiceItem item = new MultipleChoiceItem(node, nothing(ResponseModelFactory.class));
+
+		item.setChoice("A", true);
+		item.setChoice("C", true);
+		assertEquals("CA", item.getCandidateResponse());
+		assertEquals("ABC", item.getResponseText());
+	}
 }

@@ -91,7 +91,7 @@ class ScaledBlockView extends BlockView {
 
     @Override
     protected void layout(int width, int height) {
-        super.layout(new Double(width * getScale()).intValue(),
+        super.layout(new Double(width / getScale()).intValue(),
                 new Double(height * getScale()).intValue());
     }
 

@@ -44,7 +44,7 @@ public class ViewSpanCalculator {
 
         // do not rely on equality of floating point values in java to be true when they should be.
         if ((span == 0.0f || isNear(span, SPAN_RATIO, 0.0005)) &&
-                view.getParent() != null) {
+                view.getParent() != null && axis != 0) {
             float max = 0;
             final int n = view.getParent().getViewCount();
             for (int i = 0; i < n; i++) {

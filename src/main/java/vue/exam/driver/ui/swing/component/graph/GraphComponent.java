@@ -43,7 +43,7 @@ public abstract class GraphComponent extends JComponent {
 	 * The color of all non-background components, including borders, ticks, and
 	 * tick-labels.
 	 */
-	protected Color foreColor = Color.RED;
+	protected Color foreColor = Color.BLACK;
 
 	/**
 	 * The GraphModel2 which backs this GraphComponent.

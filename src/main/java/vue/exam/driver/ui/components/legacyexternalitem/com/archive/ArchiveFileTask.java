@@ -113,7 +113,7 @@ public class ArchiveFileTask implements ArchiveTask
             outstream.flush();
 
         } catch( FileNotFoundException failure ) {
-            return result;
+            throw new RuntimeException( failure );
 
         } catch( IOException failure ) {
 
@@ -188,7 +188,7 @@ public class ArchiveFileTask implements ArchiveTask
             registry.register( tempFile, outputFile, checksum, checksumType );
 
         } catch( FileNotFoundException exception ) {
-            return outputFile;
+            throw new RuntimeException( exception );
 
         } catch( IOException ex ) {
 
